@@ -1,0 +1,69 @@
+package app.dialog;
+
+import android.content.Context;
+
+import de.zentedor.tools.ui.ViewUtils;
+
+import common.StringUtils;
+
+import res.Attrs;
+
+import web.Links;
+
+public final class ThemedDialogHelper extends Links.Opener
+{
+
+
+    private ThemedDialogHelper()
+    {
+    }
+
+
+    private static ThemedDialogHelper instance;
+
+
+    /**
+     * Creates the shared instance on the first call and returns that same instance on every later
+     * call.
+     */
+    public static final ThemedDialogHelper getInstance()
+    {
+        ThemedDialogHelper innerInstance;
+
+
+        if ((innerInstance = instance) == null)
+        {
+            innerInstance = (instance = new ThemedDialogHelper());
+        }
+
+        return innerInstance;
+    }
+
+
+    public static final void showIfValid(final Context context, final String title)
+    {
+        // Titles that StringUtils.hasText rejects open nothing, so callers may pass null or blank
+        // titles.
+        if (StringUtils.hasText(title))
+        {
+            ThemedDialogHelper.getInstance().open(context, title);
+        }
+    }
+
+
+    @Override
+    public final void configure(final Context context, final m.a_2.a_3 builder)
+    {
+        final int color;
+
+        // One resolved theme colour is applied to both colour settings of the builder.
+        color = ViewUtils.resolveColor(context, Attrs.themeColor);
+
+        builder.e(true) //
+                .a() //
+                .g(color) //
+                .d(color);
+    }
+
+
+}

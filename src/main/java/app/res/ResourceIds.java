@@ -1,0 +1,14 @@
+package app.res;
+
+public final class ResourceIds
+{
+	/**
+	 * Assigned in the static block below.
+	 */
+	public static final int ACTIVITY_LAYOUT;
+
+	static
+	{
+		ACTIVITY_LAYOUT = 0x7f0c004a;
+	}
+}

@@ -1,0 +1,251 @@
+package app.screen;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
+import de.zentedor.tools.ui.Tags;
+import de.zentedor.tools.ui.ViewLoading;
+import de.zentedor.tools.ui.ViewUtils;
+
+import java.util.List;
+
+import app.R;
+import app.activity.Pages;
+import app.chart.ChartDescription;
+import app.chart.ChartLegend;
+import app.common.Texts;
+import app.load.ResultLoader;
+import app.model.Connection;
+import app.page.DataPage;
+import app.util.Bundle2;
+
+/**
+ * Base for chart pages. It hosts one child content fragment inside a UiSubpageLayout and keeps the
+ * latest result delivered by ResultLoader.
+ */
+public abstract class ChartSubpageFragment<
+	Builder extends ChartSubpageFragment.ArgsBuilder<Builder, ?>,
+	ResultData,
+	FragmentType extends DataPage.Content<?, ?, ResultData, ?>>
+	extends PageFragment<Builder>
+	implements ResultLoader.Listener<ResultData> {
+
+	private static final String titleKey = Tags.forClass(ChartSubpageFragment.class);
+	/**
+	 * The "f" suffix keeps this key distinct from titleKey.
+	 */
+	private static final String fragmentKey = titleKey + "f";
+
+	/**
+	 * Package-private, so only classes in this package can subclass it.
+	 */
+	ChartSubpageFragment() {
+	}
+
+	abstract FragmentType createFragment(Builder builder);
+	abstract int getTitleResId();
+
+	/**
+	 * Hook that runs before the child fragment is looked up or created.
+	 */
+	protected void bindViews(Bundle2 savedInstanceState, Builder args) {
+	}
+
+	@Override
+	protected final void onViewCreated(Bundle2 savedInstanceState, Builder args) {
+		super.onViewCreated(savedInstanceState, args);
+
+		bindViews(savedInstanceState, args);
+
+		FragmentType fragment = null;
+		// On restore, the child stored under fragmentKey is reused so that a second one is not
+		// added. A new child is created only when none was found.
+		if (savedInstanceState != null)
+			fragment = (FragmentType)savedInstanceState.getObject(fragmentKey);
+
+		if (fragment == null)
+			fragment = addChild(fragmentKey, createFragment(args));
+
+		// The layout must contain a UiSubpageLayout, because view is used without a null check.
+		// The title view is optional.
+		UiSubpageLayout view = findViewOfType(UiSubpageLayout.class);
+		TextView title = (TextView) findOptionalView(getTitleResId());
+
+		if (title != null)
+			ViewUtils.setText(title, args.connection.getDisplayName(this));
+
+		// Subclasses adjust the layout before the content is attached.
+		configureLayout(fragment, view);
+		view.setContent(fragment, new ViewLoading.ViewLoadingCallback<>(this));
+	}
+
+	protected void configureLayout(FragmentType fragment, UiSubpageLayout layout) {
+	}
+
+	/**
+	 * Stays null until the first result arrives.
+	 */
+	private ResultData resultData;
+
+	final ResultData getResultData() {
+		return this.resultData;
+	}
+
+	@Override
+	public void setResultData(ResultData value) {
+		this.resultData = value;
+	}
+
+	/**
+	 * Shared chart setup. It does nothing for a null chart and removes the description, which
+	 * styleBarChart can later replace.
+	 */
+	static final void applyBaseChartStyle(com.github.mikephil.charting.charts.b_2<?> chart) {
+		if (chart == null)
+			return;
+
+		chart.setNoDataText(Texts.getString(chart.getContext(), R.string.chart_loading));
+		chart.setPinchZoom(true);
+		chart.setDoubleTapToZoomEnabled(false);
+		chart.setTouchEnabled(true);
+
+		s0.i_2 x = chart.getXAxis();
+		x.a0(s0.i_2.a_2.BOTTOM);
+		x.Z(-90.0f);
+		x.Q(1.0f);
+		x.Y(true);
+
+		s0.j_2 y = chart.getAxisLeft();
+		y.P(true);
+
+		s0.a_2 y2 = chart.getAxisRight();
+		y2.N(false);
+		y2.O(false);
+		y2.P(false);
+
+		chart.getLegend().g(false);
+
+		chart.setDescription(null);
+	}
+
+	static final void resetViewport(com.github.mikephil.charting.charts.b_2<?> chart) {
+		// Setting the scale back to 1 on both axes keeps an earlier pinch zoom from carrying over
+		// to new data.
+		chart.getViewPortHandler().p().setScale(1, 1);
+		chart.b0();
+	}
+
+	static final void setLineData(com.github.mikephil.charting.charts.e_2 chart, List<t0.j_2> entries) {
+		Context context = chart.getContext();
+
+		// Null entries clear the chart data and switch it to the no-data text.
+		if (entries != null) {
+			t0.l_2 set = new t0.l_2(entries, null);
+
+			set.T0(true);
+			set.U0(false);
+			set.L0(false);
+			set.H0(ViewUtils.getColor(context, R.color.chart_line));
+
+			t0.k_2 lineData = new t0.k_2(set);
+
+			chart.setData(lineData);
+		}
+		else {
+			chart.setNoDataText(Texts.getString(context, R.string.chart_no_data));
+			chart.setData(null);
+		}
+	}
+
+	/**
+	 * Builds a new description, registers it with the chart and returns it, so the caller can set
+	 * its text.
+	 */
+	static final ChartDescription styleBarChart(com.github.mikephil.charting.charts.b_2<?> chart) {
+		Context context = chart.getContext();
+
+		ChartDescription style = new ChartDescription();
+
+		chart.F(style, true);
+
+		style
+			.setOffset(ViewUtils.getDimension(context, R.dimen.chart_margin))
+			.setTextSize(ViewUtils.getDimension(context, R.dimen.chart_text_size))
+			.setTextAlign(Paint.Align.RIGHT);
+
+		return style;
+	}
+
+	static final ChartLegend styleLineChart(com.github.mikephil.charting.charts.b_2<?> chart) {
+		Context context = chart.getContext();
+		ChartLegend style = new ChartLegend();
+
+		chart.G(style, true);
+
+		style.setWordWrap(true)
+			.setVerticalAlignment(s0.e_2.f_2.TOP)
+			.setTextSize(ViewUtils.getDimension(context, R.dimen.chart_text_size))
+			.setOffset(ViewUtils.getDimension(context, R.dimen.chart_margin));
+
+		return style;
+	}
+
+	/**
+	 * Base marker view. Subclasses read referenceData, which setReferenceData replaces.
+	 */
+	abstract static class ChartHeaderView<ReferenceData> extends s0.h_2 {
+
+		protected ChartHeaderView(Context context) {
+			super(context, R.layout.chart_marker);
+			this.titleView = (TextView)findViewById(R.id.marker_title);
+			this.subtitleView = (TextView)findViewById(R.id.marker_text);
+			this.container = findViewById(R.id.marker_container);
+		}
+
+		private final TextView titleView;
+		private final TextView subtitleView;
+		private final View container;
+
+		protected ReferenceData referenceData = null;
+
+		@Override
+		public void b(t0.j_2 point, v0.c_2 highlight) {
+			super.b(point, highlight);
+		}
+
+		final void setTexts(CharSequence title, CharSequence subtitle) {
+			ViewUtils.setText(titleView, title);
+			ViewUtils.setText(subtitleView, subtitle);
+			// The container is hidden only when both texts are null.
+			ViewUtils.setVisible(container, title != null || subtitle != null);
+		}
+
+		public final void setReferenceData(ReferenceData referenceData) {
+			this.referenceData = referenceData;
+			com.github.mikephil.charting.charts.c_2 chart = getChartView();
+
+			if (chart != null)
+				chart.p(null, true);
+		}
+	}
+
+	public static abstract class ArgsBuilder<Derivative extends ArgsBuilder<Derivative, ConnectionType>, ConnectionType extends Connection>
+		extends PageFragment.Args<Derivative, ConnectionType> {
+
+		ArgsBuilder(Parcel source) {
+			super(source);
+		}
+
+		ArgsBuilder(ConnectionType connection) {
+			super(connection);
+		}
+
+		public final void show(Context context) {
+			Pages.open(this, context);
+		}
+	}
+}

@@ -1,0 +1,292 @@
+package app.screen;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import app.action.ConnectedDeviceModel;
+import app.action.DeviceModel;
+import app.action.Model;
+
+import app.activity.ActivityResultData;
+import app.activity.ResultExtras;
+import app.activity.Starter;
+
+import app.core.Bundle2;
+import app.core.DeviceUtils;
+import app.core.ParcelUtil;
+import app.core.StateBundle;
+
+import app.model.Connection;
+import app.model.LocalConnection;
+
+import app.res.Ids;
+import app.res.Layouts;
+import app.res.Strings;
+
+import app.session.SessionAccess;
+
+import app.ui.PickerActivity;
+import app.ui.PickerActivity.PickerState;
+import app.ui.SyncActivity;
+import app.ui.WifiConfigActivity;
+
+import app.util.StringUtils;
+
+import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.ItemDialog;
+import de.zentedor.tools.ui.ViewUtils;
+
+public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.DetailArgs, ConnectedDeviceModel<?>> implements OnClickListener {
+	private static final int stateKey = Ids.extra_state;
+
+	private TextView actionButton;
+
+	private TextView subtitleView;
+
+	private TextView summaryView;
+
+	private DetailState state;
+
+	private boolean editable = false;
+
+	@Override
+	protected final boolean handleResult(int sender, int request, ActivityResultData result) {
+		// Flow for remote connections: confirm dialog (3), then device picker (4), then Wi-Fi
+		// config (5), then sync (6). Local connections go to Wi-Fi config under 2.
+		switch (sender) {
+			case 4:
+				final PickerState state = PickerActivity.readResult(request, result);
+				if (state != null)
+					WifiConfigActivity.start(getHostActivity(), 5, state.getName(), state.getEndpoint().getAddress(), false);
+				break;
+			case 5:
+				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(result);
+				// A null config result reloads only. Any non-null result starts sync, even when
+				// not OK.
+				if (config == null) {
+					reloadItem(true);
+				} else {
+					if (request == -1) {
+						final ConnectedDeviceModel<?> item = getItem();
+						if (item != null)
+							item.setAddress(StringUtils.normalize(config.getAddress()));
+						// Marks unsaved changes, so the next back press goes through applyChanges.
+						this.state.changed = true;
+						reloadItem(false);
+					}
+					final SessionAccess.Data.Device.Channel channel = ((DetailArgs)getArgs()).model.getDevice().getChannel();
+					// A device without a channel syncs with id 0.
+					final int id = channel == null ? 0 : channel.getId();
+					SyncActivity.startForResult(getHostActivity(), 6, id, config.getNetworkName(), config.getKey(), false, null);
+				}
+				break;
+			case 2:
+			case 6:
+				reloadItem(true);
+				break;
+			case 3:
+				if (request == -1) {
+					final DeviceModel item = getItem();
+					final String item_mac = item != null ? item.getHardware().getMac() : null;
+					// The picker needs the device's MAC address; without an item or MAC the flow
+					// stops here.
+					if (StringUtils.isNotEmpty(item_mac))
+						PickerActivity.startForDevice(getHostActivity(), 4, ((DetailArgs)getArgs()).model.getDevice(), item_mac);
+				}
+				break;
+			default:
+				return super.handleResult(sender, request, result);
+		}
+		return true;
+	}
+
+	@Override
+	final int getMode() {
+		return 1;
+	}
+
+	@Override
+	protected final void saveState(StateBundle savedState) {
+		super.saveState(savedState);
+		savedState.putParcelable(stateKey, state);
+	}
+
+	@Override
+	protected final boolean consumeBackPress() {
+		// changed is cleared before applyChanges. If the press is consumed, the next back press
+		// goes to super.
+		if (state.changed) {
+			state.changed = false;
+			if (applyChanges())
+				return true;
+			else
+				return super.consumeBackPress();
+		} else
+			return super.consumeBackPress();
+	}
+
+	@Override
+	public final void onClick(View sender) {
+		if (sender != null && sender == actionButton) {
+			final Connection connection = ((DetailArgs)getArgs()).model;
+			if (connection instanceof LocalConnection)
+				WifiConfigActivity.start(getHostActivity(), 2, ((LocalConnection)connection).getName(), null, false);
+			else {
+				final ItemDialog dialog = new ItemDialog();
+				((ItemDialog)dialog.setTitle(Strings.confirm_title).setMessage(Strings.confirm_message).setPositiveText(Strings.confirm_positive)).setNegativeText(Strings.confirm_negative);
+				dialog.showWithOptions(getHostActivity(), 3, DialogResult.drConfirm);
+			}
+		}
+	}
+
+	@Override
+	final ConnectedDeviceModel<?> toItem(Model item) {
+		// Models of any other type map to null, so getItem() can return null.
+		return item instanceof ConnectedDeviceModel ? (ConnectedDeviceModel<?>)item : null;
+	}
+
+	@Override
+	protected final void onBindArgs(Bundle2 savedState, DetailArgs args) {
+		super.onBindArgs(savedState, args);
+		// A fresh state seeds selected from readOnly. A restored state keeps whatever was saved.
+		DetailState state = savedState != null ? (DetailState)savedState.getParcelable(stateKey) : null;
+		if (state == null) {
+			state = new DetailState();
+			state.selected = args.readOnly;
+		}
+		this.state = state;
+		setContentLayout(Layouts.item_detail);
+
+		getContext();
+		final TextView titleView = (TextView)findView(Ids.title);
+		final TextView iconView = (TextView)findView(Ids.type_label);
+		actionButton = (TextView)findView(Ids.action_button);
+		subtitleView = (TextView)findView(Ids.subtitle);
+		summaryView = (TextView)findView(Ids.summary);
+
+		final Connection connection = args.model;
+		final boolean secondary = connection instanceof LocalConnection;
+		ViewUtils.setText(titleView, connection.getDisplayName(this));
+		ViewUtils.setTextRes(iconView, secondary ? Strings.type_local : Strings.type_remote);
+		// The action needs Wi-Fi. Without it the button is hidden and selection never triggers a
+		// click.
+		if (!DeviceUtils.hasWifi(getHostActivity())) {
+			editable = false;
+			ViewUtils.setVisible(actionButton, false);
+		} else
+			editable = true;
+		ViewUtils.setClickListener(this, actionButton);
+	}
+
+	@Override
+	final void updateItemViews(ConnectedDeviceModel<?> item, boolean first) {
+		ViewUtils.setText(subtitleView, item.getSubtitle());
+		ViewUtils.setTextRes(summaryView, item.getSummaryRes());
+		// selected is a one-shot flag, cleared before the click so later item updates do not
+		// repeat it.
+		final boolean selected = state.selected;
+		state.selected = false;
+		if (editable && selected)
+			onClick(actionButton);
+	}
+
+	/**
+	 * Both flags are parcelled in the order selected, then changed; the reading constructor must
+	 * keep that order.
+	 */
+	private static final class DetailState implements Parcelable {
+		private boolean selected = false;
+
+		private boolean changed = false;
+
+		@Override
+		public final int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public final void writeToParcel(Parcel dest, int flags) {
+			ParcelUtil.writeBoolean(dest, selected);
+			ParcelUtil.writeBoolean(dest, changed);
+		}
+
+		DetailState() {
+		}
+
+		private DetailState(Parcel source) {
+			selected = ParcelUtil.readBoolean(source);
+			changed = ParcelUtil.readBoolean(source);
+		}
+
+		public static final Creator<DetailState> CREATOR = new Creator<DetailState>() {
+			@Override
+			public final DetailState createFromParcel(Parcel src) {
+				return new DetailState(src);
+			}
+
+			@Override
+			public final DetailState[] newArray(int size) {
+				return new DetailState[size];
+			}
+		};
+	}
+
+	public static final class DetailArgs extends ArgsFragment.ModelArgs<DetailArgs, Connection> implements Connection.PageItemModel {
+		@Override
+		protected final Class<? extends ArgsFragment<DetailArgs>> getFragmentClass() {
+			return ItemDetailFragment.class;
+		}
+
+		private final boolean readOnly;
+
+		@Override
+		public final void start(Activity activity, int requestCode) {
+			Starter.start(this, activity, requestCode);
+		}
+
+		@Override
+		public final void startForResult(Activity activity, int requestCode, ResultExtras extras) {
+			Starter.startForResult(this, activity, requestCode, extras);
+		}
+
+		/**
+		 * readOnly is written after the base fields, matching the order the parcel constructor
+		 * reads them.
+		 */
+		@Override
+		public final void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			ParcelUtil.writeBoolean(dest, readOnly);
+		}
+
+		private DetailArgs(Parcel source) {
+			super(source);
+			readOnly = ParcelUtil.readBoolean(source);
+		}
+
+		public DetailArgs(Connection model) {
+			this(model, false);
+		}
+
+		public DetailArgs(Connection model, boolean readOnly) {
+			super(model);
+			this.readOnly = readOnly;
+		}
+
+		public static final Creator<DetailArgs> CREATOR = new Creator<DetailArgs>() {
+			@Override
+			public final DetailArgs createFromParcel(Parcel src) {
+				return new DetailArgs(src);
+			}
+
+			@Override
+			public final DetailArgs[] newArray(int size) {
+				return new DetailArgs[size];
+			}
+		};
+	}
+}

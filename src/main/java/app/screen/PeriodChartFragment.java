@@ -1,0 +1,239 @@
+package app.screen;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.zentedor.tools.ui.CsActionListSimple;
+import de.zentedor.tools.ui.ViewUtils;
+
+import java.util.List;
+
+import s0.h_2;
+
+import app.R;
+import app.action.StatisticsRange;
+import app.action.StatisticsType;
+import app.common.ArrayUtils;
+import app.common.Texts;
+import app.format.ChartLabels;
+import app.model.ProfileSlot;
+import app.model.StatisticsData;
+import app.ui.list.TextPairAdapter;
+import app.util.Bundle2;
+import app.util.StateBundle;
+
+/**
+ * Bar chart of fill-cycle statistics for one period, chosen from the action list, with a list of
+ * value pairs below it.
+ */
+public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragment.Args, StatisticsData.Result> implements CsActionListSimple.OnActionSelectedListener {
+
+	public static ChartPageFragment.Args create(ProfileSlot profile) {
+		return new ChartPageFragment.Args(profile, PeriodChartFragment.class);
+	}
+
+	/**
+	 * The view id also serves as the key for the saved period in the state bundle.
+	 */
+	private static final int periodStateKey = R.id.chart_period;
+
+	@Override
+	final int getTitleResId() {
+		return R.id.label_chart_title;
+	}
+
+	@Override
+	protected final void saveState(StateBundle outState) {
+		super.saveState(outState);
+		// Saved here so that bindViews can restore it.
+		outState.putEnum(periodStateKey, this.period);
+	}
+
+	@Override
+	final StatisticsData.Result createModel() {
+		return new StatisticsData.Result();
+	}
+
+	private CsActionListSimple actionList;
+	private StatisticsRange period = StatisticsRange.srWeek;
+	private com.github.mikephil.charting.charts.a_2 chartView;
+	private final TextPairAdapter listAdapter = new TextPairAdapter();
+
+	@Override
+	protected final void bindViews(Bundle2 savedInstanceState, ChartPageFragment.Args args) {
+		super.bindViews(savedInstanceState, args);
+
+		setContentLayout(R.layout.a_header_chart_periods);
+		this.actionList = (CsActionListSimple) findView(R.id.action_list_period);
+		this.chartView = (com.github.mikephil.charting.charts.a_2) findView(R.id.chart_bar);
+		setupChart(this.chartView, StatisticsType.stFillCycles.getUnitRes());
+
+		((RecyclerView) findView(R.id.list_values)).setAdapter(this.listAdapter);
+
+		// On first creation index 0 is selected, which onActionSelected maps to week. On restore
+		// the saved period is used, and the current week default applies when none was saved.
+		if (savedInstanceState == null)
+			this.actionList.setSelected(0);
+		else
+			this.period = savedInstanceState.getEnum(periodStateKey, this.period);
+
+		// Set after the initial selection, so that selection does not reach onActionSelected
+		// through this listener.
+		CsActionListSimple.setListener(this.actionList, this);
+	}
+
+	private static void setupChart(com.github.mikephil.charting.charts.a_2 chart, int unitResId) {
+		// A layout without the chart is skipped silently.
+		if (chart == null)
+			return;
+
+		ChartSubpageFragment.applyBaseChartStyle(chart);
+		Context context = chart.getContext();
+		chart.getXAxis().R(12);
+
+		// fall back to a freshly styled description when the chart has none yet
+		s0.c_2 description = chart.D();
+		(description == null ? ChartSubpageFragment.styleBarChart(chart) : description).n(Texts.getString(context, unitResId));
+
+		// The marker appends the unit name to every value it shows.
+		h_2 marker = new ChartMarker(context, unitResId);
+		marker.setChartView(chart);
+		chart.setMarker(marker);
+	}
+
+	/**
+	 * Rebinds the chart to one StatisticsData. colors supplies the bar colours; refreshChart
+	 * always passes 0 as goal.
+	 */
+	private static void bindChartData(com.github.mikephil.charting.charts.a_2 chart, StatisticsData model, Integer goal, Context context, StatisticsData.Result colors) {
+		ChartSubpageFragment.resetViewport(chart);
+
+		s0.i_2 x = chart.getXAxis();
+		x.U(new ChartLabels.AxisFormatter(model));
+
+		s0.j_2 y = chart.getAxisLeft();
+		y.Q(1.0f);
+		if (goal == null)
+			y.J();
+		else y.L(goal);
+		y.I();
+
+		s0.d_2 marker = chart.getMarker();
+		if (marker instanceof ChartMarker)
+			((ChartMarker)marker).setReferenceData(model);
+
+		s0.b_2 legend = chart.E();
+		if (legend != null) {
+			legend.g(false);
+		}
+
+		// With no bar entries the chart gets null data and shows the no-data text instead.
+		t0.a_2 lineData = null;
+		List<t0.c_2> entries = model.getBarEntries();
+		if (entries != null) {
+			t0.b_2 set = new t0.b_2(entries, null);
+			set.s(colors.getColors());
+
+			set.M0((int)y.b());
+			set.L0(true);
+			set.J0(
+				ViewUtils.getColor(context, R.color.chart_bar_start),
+				ViewUtils.getColor(context, R.color.chart_bar_end)
+			);
+			lineData = new t0.a_2(set);
+		}
+		else {
+			chart.setNoDataText(Texts.getString(context, R.string.chart_no_data));
+		}
+
+		chart.setData(lineData);
+		chart.invalidate();
+	}
+
+	private void refreshChart(StatisticsData.Result model) {
+		// The result must hold fill-cycle data for the current period, because chartModel is used
+		// without a null check.
+		StatisticsData chartModel = (StatisticsData) model.getByRange(this.period).get(StatisticsType.stFillCycles);
+
+		bindChartData(this.chartView, chartModel, 0, getContext(), model);
+		this.listAdapter.setItems(chartModel.getItems(), true);
+	}
+
+	@Override
+	public final void setResultData(StatisticsData.Result model) {
+		super.setResultData(model);
+		refreshChart(model);
+	}
+
+
+	@Override
+	public final void onActionSelected(CsActionListSimple list, int index, boolean longClick, boolean checked) {
+		boolean hasNewPeriod = false;
+		StatisticsData.Result state;
+
+		// Only checked long clicks on this list switch the period. Indexes 0 to 2 map to week,
+		// month and year, and any other index changes nothing.
+		if (list == this.actionList && checked && longClick) {
+			switch (index) {
+				case 0: this.period = StatisticsRange.srWeek; hasNewPeriod = true; break;
+				case 1: this.period = StatisticsRange.srMonth; hasNewPeriod = true; break;
+				case 2: this.period = StatisticsRange.srYear; hasNewPeriod = true; break;
+			}
+
+			// Redraw only when data has already arrived. Otherwise setResultData draws the new
+			// period later.
+			if (hasNewPeriod && (state = getResultData()) != null) {
+				refreshChart(state);
+			}
+		}
+	}
+
+	/**
+	 * Marker that shows the label of the highlighted entry, followed by its value with the unit
+	 * name.
+	 */
+	private static final class ChartMarker extends ChartHeaderView<ChartLabels> {
+
+		public ChartMarker(Context context, int periodNameResId) {
+			super(context);
+
+			this.rangeText = " " + Texts.getString(getContext(), periodNameResId);
+		}
+
+		private final String rangeText;
+
+		@Override
+		public final void b(t0.j_2 entry, v0.c_2 highlight) {
+			ChartLabels referenceData = this.referenceData;
+			String typeString = null;
+			String textString = null;
+
+			if (entry instanceof t0.c_2 && referenceData != null) {
+				t0.c_2 vtEntry = (t0.c_2)entry;
+				String textSuffix = "";
+
+				// get accurate value when bar is stacked
+				int stackIndex = (vtEntry.X() && highlight != null) ? highlight.g() : -1;
+
+				// A stack index outside the array yields 0, which leaves both texts empty.
+				float value = stackIndex >= 0
+					? ArrayUtils.getOrDefault(vtEntry.W(), stackIndex, 0.0f)
+					: vtEntry.p();
+
+				// Zero values clear both texts, and setTexts then hides the marker container.
+				if (value != 0.0f) {
+					if (stackIndex >= 0)
+						textSuffix = " (#" + Texts.formatInteger(stackIndex + 1) + ")";
+
+					typeString = referenceData.getLabel(entry.O()) + textSuffix;
+					textString = Texts.formatNumber(value, 1, false) + this.rangeText;
+				}
+			}
+
+			setTexts(typeString, textString);
+
+			super.b(entry, highlight);
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package app.screen;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import app.action.Model;
+
+import de.zentedor.syr.connect.sc.ui.view.UiScProfilesOvView;
+import de.zentedor.tools.ui.CsTextView;
+import de.zentedor.tools.ui.CsWheelViewActivity2;
+import de.zentedor.tools.ui.ViewUtils;
+
+import navigation.ActivityResultData;
+
+import res.Ids;
+import res.Strings;
+import res.ViewIds;
+
+import settings.Connection;
+import settings.ProfilesModel;
+
+import util.Bundle2;
+
+import wheel.ResultData;
+
+public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<Connection>, ProfilesModel<?, ?>> implements View.OnClickListener, UiScProfilesOvView.ProfileChangedListener {
+
+    /**
+     * Read-only callers get detail args marked read-only instead of this page, which is reached
+     * only when editing.
+     */
+    public static final Connection.PageItemModel newInstance(Connection item, final boolean readOnly) {
+        return readOnly ? new ItemDetailFragment.DetailArgs(item, true) : new BaseFragment.PageArgs<>(item, ProfilesFragment2.class);
+    }
+
+    private CsTextView summaryText;
+    private View primaryView;
+    private View secondaryView;
+    private View toggleView;
+    private View editView;
+    private UiScProfilesOvView profilesView;
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    final ProfilesModel<?, ?> asTargetModel(Model model) {
+        return model instanceof ProfilesModel ? (ProfilesModel) model : null;
+    }
+
+    @Override
+    protected final void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+        super.setupViews(savedInstanceState, args);
+        setContentLayout(Strings.profiles);
+
+        final TextView titleView = (TextView) findRequiredView(ViewIds.title);
+        primaryView = findRequiredView(ViewIds.next);
+        secondaryView = findRequiredView(ViewIds.overview);
+        // toggleView sits on the help id and opens help. primaryView sits on the next id and opens
+        // the editor.
+        toggleView = findRequiredView(ViewIds.help);
+        editView = findRequiredView(ViewIds.edit);
+        summaryText = (CsTextView) findRequiredView(ViewIds.summary);
+        profilesView = (UiScProfilesOvView) findRequiredView(ViewIds.profiles);
+
+        ViewUtils.setText(titleView, args.item.getDisplayName(this));
+        ViewUtils.setOnClickListener(this, primaryView, toggleView, secondaryView, editView);
+        profilesView.setOnProfileChangedListener(this);
+    }
+
+    @Override
+    final void bindModel(ProfilesModel<?, ?> model, boolean readOnly) {
+        profilesView.updateProfiles(readOnly, model.getProfiles());
+        bindHelpView(toggleView, model, readOnly);
+        ViewUtils.setViewReadOnly(editView, readOnly);
+        summaryText.setValue(model.getSummaryValue());
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (view != null) {
+            if (view == primaryView) {
+                openEditor();
+            } else if (view == toggleView) {
+                showHelp(Ids.help);
+            } else if (view == secondaryView) {
+                final PageArgs<Connection> newArgs = ProfilesOverviewFragment.createPageForState(getContext(), getArgs().item);
+                // createPageForState may return null, in which case the click does nothing.
+                if (newArgs != null) {
+                    openPage(newArgs);
+                }
+            } else if (view == editView) {
+                final ProfilesModel<?, ?> model = getModel();
+                if (model != null) {
+                    // Request code 3 must match the case in handleRequest that applies the chosen
+                    // name.
+                    openWheel(3, model.getProfileNameOptions(), Ids.profileNameTitle);
+                }
+            }
+        }
+    }
+
+    private void openEditor() {
+        final PageArgs<Connection> args = getArgs();
+        openPage(new ItemDetailFragment.DetailArgs(args.item));
+    }
+
+    @Override
+    protected final boolean handleRequest(int requestCode, int resultCode, ActivityResultData data) {
+        // Code 3 is always consumed, even when cancelled or when no model is bound.
+        switch (requestCode) {
+            case 3:
+                if (resultCode == Activity.RESULT_OK) {
+                    final ResultData result = CsWheelViewActivity2.readResult(data);
+                    if (result != null) {
+                        final ProfilesModel<?, ?> model = getModel();
+                        // applyChanges runs only when the name actually changed.
+                        if (model != null && model.setProfileName(result.getSelection(0))) {
+                            applyChanges(true);
+                        }
+                    }
+                }
+                return true;
+
+            default:
+                return super.handleRequest(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public final void onProfileChanged(UiScProfilesOvView view, boolean change) {
+        // Events arriving while the page is inactive, or from a different profiles view, are
+        // dropped.
+        if (isActive() && view == profilesView) {
+            applyProfileChange(true, change);
+        }
+    }
+
+    @Override
+    public final Connection getProfileSettings() {
+        final PageArgs<Connection> args = getArgs();
+        return args.item;
+    }
+
+    @Override
+    public final int getRequestCode() {
+        // Kept apart from 3, which handleRequest claims for the profile-name wheel. Code 2 falls
+        // through to the superclass here.
+        return 2;
+    }
+
+    @Override
+    final int getLayoutId() {
+        return 1;
+    }
+}

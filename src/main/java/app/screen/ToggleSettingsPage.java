@@ -1,0 +1,164 @@
+package app.screen;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import de.zentedor.tools.ui.CsWheelViewActivity2;
+import de.zentedor.tools.ui.ViewUtils;
+
+import app.res.Strings;
+import app.res.Ids;
+import app.res.ViewIds;
+
+import app.model.SettingsModels;
+
+import app.wheel.ResultData;
+import app.wheel.OptionItem;
+
+import app.model.Connection;
+
+import app.action.Model;
+import app.data.ActivityResultData;
+import app.message.MessageHelper;
+import app.util.Bundle2;
+
+/**
+ * The page to access device settings.
+ */
+public final class ToggleSettingsPage
+		extends BaseFragment<BaseFragment.PageArgs<Connection>, SettingsModels.Settings<?>>
+		implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+	/**
+	 * Request codes only need to be distinct within this page; ActionListPage reuses the same
+	 * values.
+	 */
+	private static final int REQUEST_FIRST_OPTION = 2,
+			REQUEST_SECOND_OPTION = 3;
+	private Button firstButton, secondButton;
+	private SwitchCompat enableSwitch;
+	private View toggleRow;
+
+	public static PageArgs<?> createPage(Connection connection) {
+		return new PageArgs<>(connection, ToggleSettingsPage.class);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// setChecked in updateViews also calls this listener. The page is refreshed only when
+		// setSwitchFlag reports a change.
+		if (buttonView != null && isActive() && buttonView == enableSwitch) {
+			SettingsModels.Settings<?> presenter = getModel();
+			if (presenter != null && presenter.setSwitchFlag(isChecked)) refresh(true);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v != null) {
+			SettingsModels.Settings<?> presenter = getModel();
+			int requestCode, captionRes;
+			OptionItem options;
+			if (v == firstButton && presenter != null) {
+				requestCode = REQUEST_FIRST_OPTION;
+				options = presenter.getFirstOptions(this);
+				// Both wheels reuse the limit and threshold captions.
+				captionRes = Ids.limitCaption;
+			} else if (v == secondButton && presenter != null) {
+				requestCode = REQUEST_SECOND_OPTION;
+				options = presenter.getSecondOptions();
+				captionRes = Ids.thresholdCaption;
+			} else {
+				// Any other view, or a button click with no model, ends here. Only toggleRow shows
+				// a dialog.
+				if (v == toggleRow) {
+					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
+				}
+				return;
+			}
+			startWheel(requestCode, options, captionRes);
+		}
+	}
+
+	@Override
+	protected boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+		switch (requestCode) {
+			case REQUEST_FIRST_OPTION:
+			case REQUEST_SECOND_OPTION:
+				handleWheelResult(requestCode, resultCode, data);
+				return true;
+		}
+		return super.handleActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	final int getPageType() {
+		return 1;
+	}
+
+	@Override
+	final SettingsModels.Settings<?> castPresenter(Model model) {
+		return model instanceof SettingsModels.Settings<?> ? (SettingsModels.Settings<?>) model : null;
+	}
+
+	@Override
+	protected void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+		super.setupViews(savedInstanceState, args);
+		setTitleRes(Strings.toggleSettings);
+		TextView labelView = (TextView) findView(ViewIds.toggleLabel);
+		firstButton = (Button) findView(ViewIds.firstButton);
+		secondButton = (Button) findView(ViewIds.secondButton);
+		enableSwitch = (SwitchCompat) findView(ViewIds.toggleSwitch);
+		toggleRow = findView(ViewIds.toggleInfoRow);
+		ViewUtils.setTextOrHide (labelView, args.connection.getLabel(this));
+		// toggleRow is not in this list; it is made clickable and wired below.
+		ViewUtils.setClickListeners(this, firstButton, secondButton);
+		enableSwitch.setOnCheckedChangeListener(this);
+		toggleRow.setClickable(true);
+		toggleRow.setOnClickListener(this);
+	}
+
+	@Override
+	final void updateViews(SettingsModels.Settings<?> model, boolean enabled) {
+		ViewUtils.setEnabledAll(enabled, firstButton, secondButton);
+		// Button visibility follows the text the model returns.
+		ViewUtils.setTextOrHide(firstButton, model.getFirstText(this));
+		ViewUtils.setTextOrHide (secondButton, model.getSecondText(this));
+		enableSwitch.setChecked(model.isSwitchChecked());
+		// The switch is enabled only when the page is enabled and the model reports it available.
+		enableSwitch.setEnabled(enabled && model.isSwitchAvailable());
+	}
+
+	/**
+	 * Only option 0 of the wheel result is used. A cancel, a missing model or a missing result
+	 * changes nothing.
+	 */
+	private void handleWheelResult(int requestCode, int resultCode, ActivityResultData data) {
+		if (resultCode == Activity.RESULT_OK) {
+			SettingsModels.Settings<?> presenter = getModel();
+			if (presenter != null) {
+				ResultData result = CsWheelViewActivity2.getResultData(data);
+				if (result != null) {
+					boolean updated;
+					switch (requestCode) {
+						case REQUEST_FIRST_OPTION:
+							updated = presenter.setFirst (result.getOption(0));
+							break;
+						case REQUEST_SECOND_OPTION:
+							updated = presenter.setSecond (result.getOption(0));
+							break;
+						default:
+							updated = false;
+					}
+					if (updated) commitChanges();
+				}
+			}
+		}
+	}
+
+}

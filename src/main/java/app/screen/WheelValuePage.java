@@ -1,0 +1,196 @@
+package app.screen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.action.Model;
+import app.action.SaveResult;
+import app.screen.BaseFragment.PageArgs;
+
+import de.zentedor.tools.ui.CsWheelViewActivity2;
+import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.ItemDialog;
+import de.zentedor.tools.ui.ViewUtils;
+
+import util.Bundle2;
+
+import res.Ids;
+import res.Strings;
+import res.ViewIds;
+
+import results.ActivityResultData;
+
+import models.Connection;
+import models.TextPairModels.ActionModel;
+
+import wheels.ResultData;
+
+/**
+ * Wheel value page shows a <u>text pair</u> which can be edited via wheel views.
+ */
+public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, ActionModel<?>> implements View.OnClickListener
+{
+    /**
+     * Both views are click targets. onClick matches them by identity, so they must be the
+     * instances bound in bindViews.
+     */
+    private TextView firstTextView;
+    private TextView secondTextView;
+
+    public static final PageArgs<?> newInstance(Connection connection)
+    {
+        return new PageArgs<>(connection, WheelValuePage.class);
+    }
+
+    /**
+     * Only a RESULT_OK result with both a model and a wheel result can change anything. Each case
+     * returns early when nothing changed, so commit runs only after a real change.
+     */
+    private final void onWheelResult(int request, int result, ActivityResultData data)
+    {
+        if (result == Activity.RESULT_OK)
+        {
+            ActionModel model = getModel();
+
+            if (model == null)
+            {
+                return;
+            }
+
+            ResultData value = CsWheelViewActivity2.getResult(data);
+
+            if (value == null)
+            {
+                return;
+            }
+
+            switch (request)
+            {
+            // Request 3 uses one wheel. Its first value becomes the second selection, and a false
+            // return means unchanged, so there is no commit.
+            case 3:
+                if (!model.setSecondSelection(value.getValue(0)))
+                {
+                    return;
+                }
+                break;
+
+            // Request 2 carries two wheels. Each wheel's first option resolves its raw value
+            // before both selections are saved together.
+            case 2:
+                Context context = getContext();
+                SaveResult saveResult = model.saveSelections(value.getWheel(0).getOption(0).resolve(context, value.getValue(0)), value.getWheel(1).getOption(0).resolve(context, value.getValue(1)));
+
+                // The error dialog reports under request 4. handleResult answers request 4 by
+                // reopening the first wheel.
+                if (saveResult == SaveResult.svFailed)
+                {
+                    ((ItemDialog)new ItemDialog().setHeaderResId(Ids.wheel_value_save_failed).setPositiveButton(Ids.ok)).showWithOptionSet(getHostActivity(), 4, DialogResult.ERROR);
+                }
+
+                // Both a failed and an unchanged save end here without a commit.
+                if (saveResult != SaveResult.svChanged)
+                {
+                    return;
+                }
+                break;
+
+            default:
+                return;
+            }
+
+            commit();
+        }
+    }
+
+    private final void showWheel()
+    {
+        ActionModel model = getModel();
+
+        if (model != null)
+        {
+            CsWheelViewActivity2.start(getHostActivity(), 2, model.getFirstWheelValue());
+        }
+    }
+
+    @Override
+    protected final boolean handleResult(int request, int result, ActivityResultData data)
+    {
+        // Requests 2 and 3 are wheel results. Request 4 comes from the save-failed dialog and
+        // reopens the wheel whatever its result.
+        switch (request)
+        {
+        case 2:
+        case 3:
+            onWheelResult(request, result, data);
+            return true;
+
+        case 4:
+            showWheel();
+            return true;
+        }
+
+        return super.handleResult(request, result, data);
+    }
+
+    @Override
+    final int getPageType()
+    {
+        return 1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if (view != null)
+        {
+            if (view == firstTextView)
+            {
+                showWheel();
+            }
+            else if (view == secondTextView)
+            {
+                ActionModel model = getModel();
+
+                if (model != null)
+                {
+                    startWheel(3, model.getSecondOptionValue(this), Ids.wheel_value_second_title);
+                }
+            }
+        }
+    }
+
+    @Override
+    final ActionModel<?> castModel(Model model)
+    {
+        // Any other model type yields null instead of a ClassCastException.
+        return model instanceof ActionModel ? (ActionModel<?>)model : null;
+    }
+
+    @Override
+    protected final void bindViews(Bundle2 savedState, PageArgs<Connection> args)
+    {
+        super.bindViews(savedState, args);
+
+        setTitle(Strings.wheel_value_page);
+
+        TextView titleLabel = (TextView)findView(ViewIds.wheel_value_title);
+
+        firstTextView = (TextView)findView(ViewIds.wheel_value_first);
+        secondTextView = (TextView)findView(ViewIds.wheel_value_second);
+
+        ViewUtils.setText(titleLabel, args.connection.getTitle(this));
+        ViewUtils.setClickListener(this, firstTextView, secondTextView);
+    }
+
+    @Override
+    final void updateViews(ActionModel<?> model, boolean enabled)
+    {
+        ViewUtils.setEnabled(enabled, firstTextView, secondTextView);
+
+        ViewUtils.setText(firstTextView, model.getFirstTextValue(getContext()));
+        ViewUtils.setText(secondTextView, model.getSecondTextValue(this));
+    }
+}

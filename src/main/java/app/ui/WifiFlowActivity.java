@@ -1,0 +1,208 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+import core.ActivityOption;
+import core.BaseFragment;
+import core.Bundle2;
+import core.StateBundle;
+import core.Transaction;
+
+import de.zentedor.tools.ui.CsReflectedActivity;
+
+import network.WifiConfigRequest;
+
+import res.Ids;
+import res.Messages;
+
+import result.ActivityResultData;
+
+import state.RetainedObjects;
+
+import tasks.SimpleTask;
+import tasks.Task;
+
+import util.Delay;
+
+/**
+ * Saves a Wi-Fi configuration and connects. state records the current step, so a recreated
+ * instance resumes the same step.
+ */
+public final class WifiFlowActivity extends WifiConnectActivity
+    implements Delay.Countdown.Listener
+{
+    private static final int keyWifiTask = Ids.KEY_DATA;
+    private static final int keyRetryTask = Ids.KEY_RESULT_DATA;
+    private static final int keyState = Ids.KEY_STATE;
+    private static final int keyWifiSsid = Ids.KEY_TEXT;
+    private SimpleTask<?, ?> wifiTask;
+    private Delay.Countdown retryTask;
+    private int state;
+
+    public WifiFlowActivity()
+    {
+        wifiTask = null;
+        retryTask = null;
+        state = 0;
+    }
+
+    static final String getSavedSsid(ActivityResultData data)
+    {
+        return data == null ? null : data.optString(keyWifiSsid);
+    }
+
+    /**
+     * The SSID given at launch is always echoed back under keyWifiSsid together with the code.
+     */
+    private void reportState(int state)
+    {
+        ActivityResultData resultData = ActivityResultData.obtain();
+        BaseFragment wifi = getExtras();
+        resultData.setString(keyWifiSsid, wifi.getString(keyWifiSsid));
+        setResult(state, resultData);
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    protected final void onCreate(Bundle2 savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
+            state = savedInstanceState.loadInt(keyState, state);
+        else
+        if(isResultExpected())
+            reportState(0);
+        RetainedObjects restoredState = savedInstanceState != null ? savedInstanceState.getRetained() : null;
+        if(restoredState != null)
+        {
+            wifiTask = (SimpleTask)restoredState.get(keyWifiTask);
+            retryTask = (Delay.Countdown)restoredState.get(keyRetryTask);
+        }
+        // Resume the step that was running: 0 main task, 1 wifi task, 2 delay before finishing.
+        switch(state)
+        {
+        case 0:
+            startMainTask();
+            Task task;
+            if((task = mainTask) == null)
+            {
+                return;
+            } else
+            {
+                task.addListener(this);
+                mainTask.start();
+                return;
+            }
+
+        case 1:
+            Task task1;
+            if((task1 = wifiTask) == null)
+            {
+                return;
+            } else
+            {
+                task1.addListener(this);
+                wifiTask.start();
+                return;
+            }
+
+        case 2:
+            Delay.Countdown task2;
+            if((task2 = retryTask) == null)
+            {
+                return;
+            } else
+            {
+                task2.addListener(this);
+                retryTask.start();
+                return;
+            }
+        }
+        // Reached only for a state outside 0 to 2.
+        finish();
+    }
+
+    @Override
+    final void showWaitMessage()
+    {
+        setWaitMessage(Messages.WIFI_SETUP);
+    }
+
+    @Override
+    @SuppressLint("MissingPermission")
+    final void onPermissionResult(boolean enabled)
+    {
+        // The state moves to 1 before the permission check, so a recreated instance resumes at the
+        // wifi step.
+        state = 1;
+        if(!enabled)
+            finish();
+        else
+        if(wifiTask == null)
+        {
+            // Registered under keyWifiTask so it survives recreation and onCreate can pick it up
+            // again.
+            wifiTask = registerTask(keyWifiTask, SimpleTask.of(connector.connect(getThreadSafeContext())));
+            wifiTask.addListener(this);
+            wifiTask.start();
+        }
+    }
+
+    /**
+     * Ticks are ignored; only onElapsed reports.
+     */
+    @Override
+    public void onTick(Object group)
+    {
+    }
+
+    @Override
+    public void onElapsed(Object group)
+    {
+        if(isResultExpected())
+            reportState(-1);
+        finish();
+    }
+
+    @Override
+    public void onTaskFinished(Object group)
+    {
+        if(group == wifiTask)
+        {
+            state = 2;
+            // A null result finishes with the default code 0, which the caller shows as a failed
+            // save.
+            if(wifiTask.getResult() == null)
+                finish();
+            else
+            if(retryTask == null)
+            {
+                // -1 is reported in onElapsed only after this 1000 ms (one second) delay.
+                Delay.Options delay = (new Delay.Options(1000L)).build();
+                retryTask = registerTask(keyRetryTask, (new Delay.Countdown()).configure(delay));
+                retryTask.addListener(this);
+                retryTask.start();
+            }
+        } else
+        {
+            super.onTaskFinished(group);
+        }
+    }
+
+    @Override
+    protected final void onSaveState(StateBundle state)
+    {
+        super.onSaveState(state);
+        // Saved so that the switch in onCreate resumes the right step.
+        state.storeInt(keyState, this.state);
+    }
+
+    static final void launchWifiEdit(Activity activity, ActivityOption requestId, WifiConfigRequest net, String defaultSsid)
+    {
+        Transaction t = WifiConnectActivity.createTransaction(activity, net, false);
+        // Stored in the extras; reportState echoes it back to the caller.
+        t.addString(keyWifiSsid, defaultSsid);
+        CsReflectedActivity.SimpleActivity.startWithOption(activity, WifiFlowActivity.class, requestId, t);
+    }
+}

@@ -1,0 +1,132 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+import core.ActivityOption;
+import core.BaseFragment;
+import core.Bundle2;
+import core.Log;
+import core.Transaction;
+
+import de.zentedor.tools.ui.CsReflectedActivity;
+
+import java.util.ArrayList;
+
+import listeners.TaskListener;
+
+import network.SsidPrefix;
+import network.WifiNetwork;
+import network.WifiScanner;
+
+import res.Ids;
+import res.Messages;
+
+import result.ActivityResultData;
+
+import state.RetainedObjects;
+
+import stream.Streams;
+
+import tasks.SimpleTask;
+
+/**
+ * Runs one Wi-Fi scan for a profile as a retained task and returns the networks found to the
+ * caller.
+ */
+public final class WifiScanActivity extends CsReflectedActivity.Controller
+    implements TaskListener<Object>
+{
+    private static final int keyPrefix = Ids.KEY_OBJECT;
+    private static final int keyProfile = Ids.KEY_DATA;
+    private static final int keyTransparent = Ids.KEY_FLAG;
+    private static final int keyWifiResult = Ids.KEY_RESULT_DATA;
+    private boolean finished;
+    private SimpleTask.Restartable<Streams.Source<WifiNetwork.Results>, WifiNetwork.Results> pendingWifis;
+
+    static final ArrayList<WifiNetwork> getWifis(ActivityResultData data)
+    {
+        return data == null ? null : data.optList(keyWifiResult);
+    }
+
+    public WifiScanActivity()
+    {
+        finished = false;
+        pendingWifis = null;
+    }
+
+    @Override
+    protected final void onCreate(Bundle2 savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        BaseFragment baseFragment = getExtras();
+        // The flag passed as transparent at launch; it only decides isTranslucent.
+        finished = baseFragment.getBoolean(keyTransparent);
+        if(isResultExpected())
+            setResultCode(0);
+        setWaitMessage(Messages.WIFI_SCAN);
+        // A task retained across recreation is reused, so the scan is not started again. The
+        // listener is attached on every creation.
+        RetainedObjects restoredState = savedInstanceState != null ? savedInstanceState.getRetained() : null;
+        if(restoredState != null)
+            pendingWifis = (SimpleTask.Restartable)restoredState.get(keyPrefix);
+        if(pendingWifis == null)
+            requestWifis((SsidPrefix)baseFragment.getParcelable(keyProfile));
+        if(pendingWifis != null)
+        {
+            pendingWifis.addListener(this);
+            pendingWifis.start();
+        }
+    }
+
+    @Override
+    public boolean isTranslucent()
+    {
+        return finished;
+    }
+
+    @SuppressLint("MissingPermission")
+    private void requestWifis(SsidPrefix prefix)
+    {
+        if(Log.enabled)
+            Log.debug(this, (new StringBuilder()).append("get wifis for prefix: ").append(prefix).toString());
+        WifiScanner request = new WifiScanner(getThreadSafeContext(), prefix);
+        if(pendingWifis == null)
+            pendingWifis = registerTask(keyPrefix, SimpleTask.Restartable.create(request));
+        else
+            pendingWifis.restart(new Streams.Source<>(request));
+    }
+
+    @Override
+    public void onTaskFinished(Object group)
+    {
+        if(group == pendingWifis)
+        {
+            WifiNetwork.Results wifis = (WifiNetwork.Results)pendingWifis.takeResult(getActivity());
+            if(isResultExpected())
+            {
+                ActivityResultData data = null;
+                // A failure still returns -1. It shows up only as the missing list, which getWifis
+                // then turns into null.
+                if(wifis != null)
+                {
+                    data = ActivityResultData.obtain();
+                    data.setList(keyWifiResult, wifis);
+                }
+                setResult(-1, data);
+            }
+            finish();
+        }
+    }
+
+    /**
+     * The caller matches requestId's code in its onActivityResult.
+     */
+    static final void launch(Activity activity, ActivityOption requestId, SsidPrefix profile, boolean finished)
+    {
+        Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
+        t.addParcelable(keyProfile, profile);
+        t.addBoolean(keyTransparent, finished);
+        CsReflectedActivity.SimpleActivity.startWithOption(activity, WifiScanActivity.class, requestId, t);
+    }
+}

@@ -1,0 +1,90 @@
+package app.ui.adapter;
+
+import android.content.Context;
+
+import de.zentedor.tools.ui.PagerView;
+
+import core.Arguments;
+
+import options.OptionItem;
+
+/**
+ * In cyclic mode it reports Integer.MAX_VALUE items and folds each index back into the model's
+ * range.
+ */
+public final class InfiniteWheelAdapter
+        extends WheelTextAdapter
+{
+    private OptionItem model;
+
+    private int itemCount;
+
+    //=====================================================================
+
+    public InfiniteWheelAdapter(Context context, PagerView wheel, OnChangeListener listener, OptionItem model)
+    {
+        // No item array and index -1 are passed; the real selection is set in setup.
+        super(context, wheel, listener, null, -1);
+        this.model = model;
+        setup(context, wheel);
+    }
+
+    //---------------------------------------------------------------------
+
+    private final int wrapIndex(int index)
+    {
+        return Arguments.wrap(index, itemCount);
+    }
+
+    private final void setup(Context context, PagerView wheel)
+    {
+        // The model is set up and the count is read before the selection, because the cyclic start
+        // position depends on itemCount.
+        model.init(context);
+        model.setAdapter(this);
+        updateItemCount();
+
+        int selectedIndex = model.getSelectedIndex();
+        if (model.isCyclic())
+        {
+            // The wheel starts near the middle of the int range so it can turn far both ways. ib
+            // is base minus Arguments.wrap(base, itemCount); the selected index is added to it.
+            int base = Integer.MAX_VALUE / 2;
+            int ib = base - Arguments.wrap(base, itemCount);
+            wheel.setCurrentItem(ib + selectedIndex);
+        }
+        else
+        {
+            wheel.setCurrentItem(selectedIndex);
+        }
+    }
+
+    //---------------------------------------------------------------------
+
+    @Override
+    public final int getCount()
+    {
+        // With no model there are no items.
+        return ((model != null)) ? (model.isCyclic() ? Integer.MAX_VALUE : itemCount) : 0;
+    }
+
+    @Override
+    public final CharSequence getItemText(int index)
+    {
+        // The model and getText always get the wrapped index, never the raw wheel position.
+        index = wrapIndex(index);
+
+        return model.getItem(index).getText(context, index);
+    }
+
+    //=====================================================================
+
+    public final void updateItemCount()
+    {
+        // Must be called after the model's item count changes, since getCount and wrapIndex read
+        // this cached value.
+        itemCount = model.getItemCount();
+    }
+
+    //=====================================================================
+}

@@ -1,0 +1,161 @@
+package app.ui.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.model.ProfileRecord;
+
+import app.res.Strings;
+import app.res.ViewIds;
+
+import app.ui.adapter.HeaderFooterAdapter;
+import app.ui.adapter.ItemListAdapter;
+import app.ui.adapter.LayoutCreator;
+
+import de.zentedor.tools.ui.ViewUtils;
+
+public final class SwitchAdapter extends ItemListAdapter<ProfileRecord> {
+
+
+    @Nullable
+    private ItemSelectListener listener = null;
+
+    private final ProfileRecord.Registry source;
+
+    private final boolean isediting;
+
+
+    @SuppressWarnings("SameParameterValue")
+    public SwitchAdapter(@Nullable ItemSelectListener itemlistener,
+                         @NonNull ProfileRecord.Registry config,
+                         boolean isbearbeitung) {
+
+        this.listener = itemlistener;
+        this.source = config;
+        this.isediting = isbearbeitung;
+
+        // Items are taken from the registry once, at construction.
+        setItems(source.getAll(), false);
+    }
+
+
+
+    @Nullable
+    @Override
+    protected final HeaderFooterAdapter.BaseItemHolder<ProfileRecord, ?, ?> onCreateItemHolder(
+            @NonNull LayoutCreator layoutCreator, @NonNull ViewGroup parent, int viewType) {
+        View view = layoutCreator.inflate(parent, Strings.list_item_switch);
+
+        return ((view == null) ? null : new SwitchHolder(this, view));
+    }
+
+
+
+    public interface ItemSelectListener {
+
+        void onItemChosen(@Nullable ProfileRecord option);
+    }
+
+    public interface CheckedSelectListener extends ItemSelectListener {
+
+        void onCheckedSelect(int checkedItem);
+    }
+
+
+    private static final class SwitchHolder
+            extends HeaderFooterAdapter.TypedItemHolder<ProfileRecord, SwitchAdapter>
+            implements Button.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+        private final Button button;
+        private final SwitchCompat switchView;
+
+        @SuppressWarnings("ConstantConditions")
+        SwitchHolder(@NonNull SwitchAdapter adapter, @NonNull View view) {
+            super(adapter, ProfileRecord.class, view);
+
+            button = ((Button) view.findViewById(ViewIds.profile_button));
+            switchView = ((SwitchCompat) view.findViewById(ViewIds.profile_switch));
+
+            ViewUtils.setClickListener(this, button);
+            if (switchView != null) {
+                switchView.setOnCheckedChangeListener(this);
+            }
+
+            // These settings depend only on adapter fields fixed at construction, so they are
+            // applied once per holder, not per bind.
+            ViewUtils.setActive(adapter.isediting, switchView);
+            // The switch only makes sense with a CheckedSelectListener; otherwise it is hidden.
+            // Outside editing the button is disabled as well.
+            if (!(adapter.listener instanceof CheckedSelectListener)) {
+                ViewUtils.setVisible(switchView, false);
+                if (!adapter.isediting) {
+                    ViewUtils.setEnabledViews(false, button);
+                }
+            }
+        }
+
+        @SuppressWarnings("ConstantConditions")
+        @Override
+        protected final void onBindItem(int position, @NonNull ProfileRecord item) {
+            ViewUtils.setText(button, item.getDisplayName());
+
+            CompoundButton s = switchView;
+            if (s != null) {
+                // The listener is detached while the checked state is synced. Otherwise the
+                // setChecked below would fire onCheckedChanged as if the user had toggled it.
+                s.setOnCheckedChangeListener(null);
+
+                // Identity comparison: only the very instance the registry reports as active
+                // counts.
+                boolean isactenable = adapter.source.getActive() == item;
+                // The state is only touched when it differs, to avoid needless redraws on rebinds.
+                if (s.isChecked() != isactenable) {
+                    s.setChecked(isactenable);
+                }
+
+                // the active entry cannot be switched off; others only while editing
+                boolean isenabled = (!isactenable && adapter.isediting);
+                if (s.isEnabled() != isenabled) {
+                    s.setEnabled(isenabled);
+                }
+
+                s.setOnCheckedChangeListener(this);
+            }
+        }
+
+
+        @Override
+        public final void onClick(@Nullable View view) {
+            if (view != null && view == button) {
+                ProfileRecord item = getItem();
+                if (item != null) {
+                    adapter.listener.onItemChosen(item);
+                }
+            }
+        }
+
+
+
+        @SuppressWarnings("ConstantConditions")
+        @Override
+        public void onCheckedChanged(@Nullable CompoundButton buttonView, boolean ischecked) {
+            if (buttonView != null && (buttonView == switchView)) {
+                // Only switching on is reported, with the record's id. Switching off sends
+                // nothing.
+                if (ischecked) {
+                    ProfileRecord item = getItem();
+                    if (item != null && (adapter.listener instanceof CheckedSelectListener)) {
+                        ((CheckedSelectListener) adapter.listener).onCheckedSelect(item.getId());
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,237 @@
+package de.zentedor.syr.connect.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b6.LoginState;
+
+import d5.LaunchConfig;
+import d5.SessionAccess;
+
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import de.zentedor.syr.connect.ui.datatype.UiMainpageButtonCustomizer;
+import de.zentedor.syr.connect.ui.datatype.UiMainpageButtonCustomizer.WithLoginInfo;
+import de.zentedor.tools.ui.BaseDialog;
+import de.zentedor.tools.ui.ViewUtils;
+
+import i7.Bundle2;
+import i7.Casts;
+import i7.Transaction;
+
+import app.settings.style.BackgroundValue;
+
+import n5.Strings;
+import n5.ViewIds;
+
+import r8.ActivityResultData;
+
+import t8.ThemeSetup;
+import t8.ThemeVariant;
+
+/**
+ * Main page with an info bar holding an optional menu icon and an optional login area, plus a slot
+ * for the customizer's own view. Clicks on these open the menu or the subpage.
+ */
+public final class MainActivity extends BaseDialog implements OnClickListener {
+
+    private boolean hasLoginInfo = false;
+    /**
+     * Z() reads this, but i0 only sets it after super.i0 has returned, so any earlier read sees
+     * false.
+     */
+    private boolean compactMode = false;
+
+    private ImageView menuIcon = null;
+    private TextView infoText = null;
+    private View infoContainer = null;
+    private View customView = null;
+
+    private UiMainpageButtonCustomizer customizer;
+
+    public static final void start( Context context, boolean clearTask ) {
+        BaseDialog.B0( context, createIntent( context, clearTask ) );
+    }
+
+    private static final Transaction createIntent( Context context, boolean clearTask ) {
+        Transaction aIntent = new Transaction( context, MainActivity.class );
+        // setFlags replaces every flag already on the intent; NEW_TASK with CLEAR_TASK starts a
+        // fresh task with this activity as its root.
+        if ( clearTask ) aIntent.D1().setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
+        return aIntent;
+    }
+
+    @Override
+    protected final ThemeSetup Z() {
+        ThemeSetup theme = new ThemeSetup();
+        ThemeVariant variant = theme.d();
+        if ( this.compactMode ) variant.f(); else variant.h();
+        theme.c().f();
+        return theme;
+    }
+
+    @Override
+    protected final void i0( final Bundle2 savedInstanceState ) {
+        super.i0( savedInstanceState );
+
+        LaunchConfig settings = SessionAccess.k( getThreadSafeContext() );
+
+        this.customizer = settings.c();
+        LaunchConfig.Login loginContent = settings.g();
+
+        // The customizer alone can enable refreshLoginInfo even without a Login block, so it still
+        // gets login updates.
+        this.hasLoginInfo = loginContent != null || (this.customizer instanceof WithLoginInfo);
+        this.compactMode = settings.i();
+
+        setContentView( Strings.w );
+
+        ViewStub topStub = (ViewStub)findViewById( ViewIds.X9 );
+        View contentView = findViewById( ViewIds.I5 );
+        ViewStub bottomStub = (ViewStub)BaseDialog.T( contentView, ViewIds.Y9 );
+
+        if ( contentView != null ) {
+            // The margin is only applied when the params are margin params; setLayoutParams is
+            // called again because changing the field alone does not trigger a new layout.
+            ViewGroup.MarginLayoutParams lp = Casts.a( contentView.getLayoutParams(), ViewGroup.MarginLayoutParams.class );
+            if ( lp != null ) {
+                lp.bottomMargin = ViewUtils.x( this, settings.f() );
+                contentView.setLayoutParams( lp );
+            }
+        }
+
+        ViewUtils.m1( topStub, settings.a() );
+        ViewUtils.m1( bottomStub, settings.e() );
+
+        // May be null; f0 and refreshLoginInfo then skip the customizer entirely.
+        this.customView = this.customizer.b( this, settings );
+
+        if ( this.customView != null ) {
+            ViewGroup container = (ViewGroup)BaseDialog.T( contentView, ViewIds.S5 );
+            if ( container != null ) {
+                container.addView( this.customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+            }
+        }
+
+        View infoBar = findViewById( ViewIds.T5 );
+
+        ImageView infoBarIcon = null;
+
+        boolean posInfoAvailable = false;
+
+        if ( infoBar != null ) infoBarIcon = (ImageView)infoBar.findViewById( ViewIds.e4 );
+
+        int menuIconId = settings.h();
+
+        // An id of 0 means no menu icon: it is hidden and menuIcon stays null, so onClick never
+        // matches it.
+        if ( menuIconId != 0 ) {
+            this.menuIcon = infoBarIcon;
+            ViewUtils.I0( this.menuIcon, menuIconId );
+            posInfoAvailable = true;
+        } else {
+            this.menuIcon = null;
+            ViewUtils.o1( infoBarIcon, false );
+        }
+
+        View infoContainerView = null;
+        TextView infoTextView = null;
+
+        if ( infoBar != null ) {
+            infoContainerView = infoBar.findViewById( ViewIds.U5 );
+            infoTextView = (TextView)infoBar.findViewById( ViewIds.W7 );
+        }
+
+        if ( loginContent != null ) {
+            this.infoContainer = infoContainerView;
+            this.infoText = infoTextView;
+
+            ViewUtils.V0( infoContainer, loginContent.c(), loginContent.d() );
+
+            int hintTextId = loginContent.e();
+            if ( hintTextId != 0 ) ViewUtils.g1( this.infoText, hintTextId );
+
+            BackgroundValue background = loginContent.a();
+            if ( background != null ) background.d( this.infoContainer );
+
+            posInfoAvailable = true;
+        } else {
+            ViewUtils.o1( infoContainerView, false );
+            this.infoContainer = null;
+            this.infoText = null;
+        }
+
+        // The whole bar is hidden only when neither the icon nor the login area is in use.
+        if ( !posInfoAvailable ) {
+            ViewUtils.p1( false, infoBar );
+        }
+
+        // click handling is registered for both views, even when they are hidden
+        ViewUtils.T0( this, infoBarIcon, infoContainerView );
+    }
+
+    @Override
+    public final void onClick( View v ) {
+        // Views are matched by identity against the fields; a field left null never matches.
+        if ( v == null ) return;
+        if ( v == this.menuIcon ) {
+            UiMainpageMenuActivity.start( this );
+        } else if ( v == this.infoContainer ) {
+            openSubpage( this );
+        }
+    }
+
+    @Override
+    protected final boolean f0( int requestCode, int resultCode, ActivityResultData data ) {
+        if ( this.customView != null ) {
+            // The customizer sees every result first; returning true here stops any further
+            // handling.
+            if ( this.customizer.a( this.customView, this, requestCode, resultCode, data ) ) return true; // already handled
+        }
+        // Request code 1 is the one openSubpage passes. The result is consumed even when it is not
+        // OK.
+        if ( requestCode == 1 ) {
+            if ( resultCode == Activity.RESULT_OK ) {
+                LoginState instance = LoginState.y( this );
+                instance.q( this );
+                refreshLoginInfo();     // update login info
+            }
+            return true;
+        }
+        return super.f0( requestCode, resultCode, data );
+    }
+
+    @Override
+    protected final void onResume() {
+        super.onResume();
+        // Runs on every return to the foreground, so login changes made on other screens are
+        // shown.
+        refreshLoginInfo();
+    }
+
+    private final void refreshLoginInfo() {
+        if ( hasLoginInfo ) {
+            LoginState instance = LoginState.y( this );
+            boolean reset = instance.l( this );
+            if ( this.infoText != null ) ViewUtils.j1( this.infoText, instance.g().N() );
+            ViewUtils.G0( this.infoContainer, reset );
+            if ( infoContainer != null ) infoContainer.setActivated( instance.B() );
+            // The customizer is notified only when it built a view and implements WithLoginInfo.
+            if ( this.customView != null && this.customizer instanceof WithLoginInfo ) {
+                ((WithLoginInfo)this.customizer).c( this.customView, this, instance );
+            }
+        } else {
+            ViewUtils.G0( this.infoContainer, false );
+        }
+    }
+
+    public static final void openSubpage( MainActivity source ) {
+        UiReflectedSubpageActivityItem.launchSubpage( source, 1 );
+    }
+}

@@ -1,0 +1,157 @@
+package de.zentedor.syr.connect.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b6.LoginState;
+
+import d5.MainpageSettings;
+import d5.SessionAccess;
+
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import de.zentedor.tools.ui.BaseDialog;
+import de.zentedor.tools.ui.CsRecyclerViewLinear;
+import de.zentedor.tools.ui.CsReflectedActivity;
+import de.zentedor.tools.ui.PlainDialog;
+import de.zentedor.tools.ui.ViewAnimator;
+import de.zentedor.tools.ui.ViewUtils;
+
+import i7.Bundle2;
+import i7.Casts;
+import i7.Transaction;
+
+import app.settings.adapters.ActionListAdapter;
+
+import app.settings.style.BackgroundValue;
+
+import n5.ViewIds;
+
+import r6.StringUtils;
+
+import r8.ActivityResultData;
+
+import t6.BaseBuilder;
+
+import t8.ThemeSetup;
+
+/**
+ * Menu listing navigation targets. It records which activity opened it so that activity is not
+ * launched again.
+ */
+public final class UiMainpageMenuActivity extends PlainDialog implements OnClickListener, BaseBuilder<MainpageSettings.Navigation.Target> {
+    private static final int ARG_MENU_KEY = ViewIds.F3;
+
+    private ImageView backIcon = null;
+    private View backButton = null;
+    private View settingsButton = null;
+
+    public static final void start( Context context ) {
+        Transaction intent = BaseDialog.M( context, UiMainpageMenuActivity.class );
+        String key = null;
+        // The key stored under ARG_MENU_KEY identifies the caller: from G0() for a
+        // CsReflectedActivity, otherwise from Casts.o.
+        if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).G0(); else key = Casts.o( context );
+        intent.M0( ARG_MENU_KEY, key );
+        BaseDialog.B0( context, intent );
+    }
+
+    /**
+     * True only when the caller key equals the key of one of the given classes. A null or empty
+     * array, or a blank key, gives false.
+     */
+    private final boolean isExcludedActivity( Class<?>[] excludedClasses ) {
+        if ( excludedClasses == null || excludedClasses.length == 0 ) return false;
+        String currentClass = Y().z0( ARG_MENU_KEY );
+        if ( StringUtils.t0( currentClass ) ) return false;
+        for ( Class<?> aClass : excludedClasses ) {
+            if ( currentClass.equals( Casts.n( aClass ) ) ) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void p( final MainpageSettings.Navigation.Target target ) {
+        boolean start = false;
+        // A target that points back to the caller is not started, but a() is still asked whether
+        // the menu should close.
+        if ( !isExcludedActivity( target.d() ) ) {
+            start = true;
+            target.c( this );
+        }
+        if ( target.a( this, start ) ) finish();
+    }
+
+    @Override
+    protected final boolean f0( int requestCode, int resultCode, ActivityResultData data ) {
+        // Code 1 comes from the settings button. On OK a Direct target goes through p(), so the
+        // same exclusion rule applies. The result is consumed either way.
+        if ( requestCode == 1 ) {
+            if ( resultCode == Activity.RESULT_OK ) {
+                p( new MainpageSettings.Navigation.Direct() );
+            }
+            return true;
+        }
+        return super.f0( requestCode, resultCode, data );
+    }
+
+    @Override
+    protected final void i0( Bundle2 savedInstanceState ) {
+        super.i0( savedInstanceState );
+
+        MainpageSettings settings = SessionAccess.m( this );
+
+        setContentView( settings.g() );
+
+        BackgroundValue background = settings.e();
+        if ( background != null ) background.d( findViewById( ViewIds.V5 ) );
+
+        CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.n6 );
+        if ( listView != null ) {
+            // This activity implements BaseBuilder for navigation targets, and p() receives the
+            // entries it is handed as builder.
+            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).c0( this ).Y( settings.a( this ), false ) );
+        }
+
+        this.backIcon = (ImageView)findViewById( ViewIds.J4 );
+        this.backButton = findViewById( ViewIds.P9 );
+        this.settingsButton = findViewById( ViewIds.O9 );
+
+        TextView username = (TextView)findViewById( ViewIds.V7 );
+
+        LoginState instance = LoginState.y( this );
+        ViewUtils.j1( username, instance.g().N() );
+
+        boolean loggedIn = instance.l( getThreadSafeContext() );
+        // The settings button and the username are shown or hidden together, following the l()
+        // result.
+        ViewUtils.q1( loggedIn, this.settingsButton, username );
+
+        ViewUtils.I0( this.backIcon, settings.d() );
+        ViewUtils.T0( this, this.backIcon, this.backButton, this.settingsButton );
+    }
+
+    @Override
+    public final void onClick( View v ) {
+        if ( v == null ) return;
+        if ( v == this.settingsButton ) UiReflectedSubpageActivityItem.launchSubpage( this, 1 ); else if ( v == this.backIcon || v == this.backButton ) finish();
+    }
+
+    @Override
+    protected final ThemeSetup Z() {
+        return ThemeSetup.b();
+    }
+
+    @Override
+    protected final void j0() {
+        ViewAnimator.e( this );
+    }
+
+    @Override
+    protected final void p0() {
+        ViewAnimator.d( this );
+    }
+}

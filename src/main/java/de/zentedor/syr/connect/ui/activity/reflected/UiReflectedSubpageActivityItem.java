@@ -1,0 +1,201 @@
+package de.zentedor.syr.connect.ui.activity.reflected;
+
+import android.app.Activity;
+import android.content.Context;
+
+import b6.LoginState;
+
+import d5.SessionAccess;
+
+import de.zentedor.tools.ui.BaseDialog;
+import de.zentedor.tools.ui.CsButton;
+import de.zentedor.tools.ui.CsReflectedActivity;
+import de.zentedor.tools.ui.CsWheelViewActivity2;
+import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.ItemDialog;
+import de.zentedor.tools.ui.ReflectedActivityBase;
+import de.zentedor.tools.ui.ViewAnimator;
+
+import g5.UnitConverter;
+
+import i7.Bundle2;
+import i7.Transaction;
+
+import n5.Ids;
+import n5.ViewIds;
+
+import q7.ValueSource;
+
+import r6.Arguments;
+import r6.StringUtils;
+
+import t8.ThemeSetup;
+
+import w6.OptionItem;
+import w6.OptionResult;
+import w6.ResultData;
+
+/**
+ * Base for subpages hosted in AppActivity. The theme follows the session's compact setting, and
+ * back handling is optional, enabled by an intent extra.
+ */
+public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBase {
+
+    /**
+     * Written by setFlagExtra and read in H0; an intent without it leaves handleBack false.
+     */
+    private static final int extraKey = ViewIds.C3;
+
+    private boolean handleBack = false;
+    private boolean useCompactLayout = false;
+
+    protected static final Transaction createIntent( final Context context, final Class< ? extends UiReflectedSubpageActivityItem > which ) {
+        return AppActivity.createAppIntent( context, which );
+    }
+
+    protected final LoginState getSettingsProvider() {
+        return LoginState.y( this );
+    }
+
+    private final void applyPrimaryUnit( final CsButton widget ) {
+        if ( widget != null ) widget.setUnit( UnitConverter.d( this ).e() );
+    }
+
+    private final void applySecondaryUnit( final CsButton widget ) {
+        if ( widget != null ) widget.setUnit( UnitConverter.d( this ).s() );
+    }
+
+    /**
+     * Float values use the primary unit e() and int values the secondary unit s(); the unit is
+     * always set before the value.
+     */
+    public final void setFloatValue( final CsButton widget, final float value ) {
+        if ( widget != null ) {
+            applyPrimaryUnit( widget );
+            widget.setValue( UnitConverter.d( this ).h( value ) );
+        }
+    }
+
+    public final void setIntValue( final CsButton widget, final int value ) {
+        if ( widget != null ) {
+            applySecondaryUnit( widget );
+            widget.setValue( UnitConverter.d( this ).y( value ) );
+        }
+    }
+
+    public static final String formatValue( final ValueSource provider, int value, boolean compact ) {
+        UnitConverter converter = UnitConverter.d( provider );
+        String unitLabel = StringUtils.d0( provider, converter.s() );
+        int converted = converter.y( value );
+        // Result is the number, a single space, then the unit label.
+        return ( compact ? StringUtils.L( converted ) : Arguments.D( value ) ) + " " + unitLabel;
+    }
+
+    public final void startWheel( final int requestCode, final OptionItem current, final int count ) {
+        startWheelView( l0(), requestCode, current, count );
+    }
+
+    public final void startWheelWithData( final int requestCode, final ResultData data, final int count ) {
+        openWheel( l0(), requestCode, data, count );
+    }
+
+    public static final void startWheelView( final Activity finalTarget, final int requestCode, final OptionItem current, final int count ) {
+        // Wraps the current item in a fresh OptionResult so both entry points end in openWheel.
+        OptionResult data = new OptionResult();
+        data.e0( current );
+        openWheel( finalTarget, requestCode, data, count );
+    }
+
+    public static final void openWheel( final Activity finalTarget, final int requestCode, final ResultData data, final int count ) {
+        // The count is set on the data before the wheel opens, whichever entry point was used.
+        data.O().X( count );
+        CsWheelViewActivity2.J0( finalTarget, requestCode, data );
+    }
+
+    public static final void launchSubpage( final BaseDialog source, final int requestCode ) {
+        LoginState login = LoginState.y( source );
+        // Started for a result with the given request code; both callers pass 1 and handle it in
+        // their own f0.
+        new ItemDialog().N0( Ids.pc ).V0( login.z() ).L0( Ids.pc ).I0( Ids.m1 ).o0( source, requestCode, DialogResult.h );
+    }
+
+    /**
+     * Returning true turns on the checks in M0 and Q0.
+     */
+    protected abstract boolean isSettingsRequired();
+
+    @Override
+    protected final boolean G0() {
+        return true;
+    }
+
+    @Override
+    protected void H0( Bundle2 savedInstanceState ) {
+        super.H0( savedInstanceState );
+
+        this.useCompactLayout = SessionAccess.o( this ).j();
+
+        // The current field value, false, is the default, so an intent without the extra leaves
+        // back handling off.
+        this.handleBack = q0().k( extraKey, handleBack );
+    }
+
+    @Override
+    protected void M0() {
+        // Runs before super.M0, so it happens ahead of the base class's own step.
+        if ( isSettingsRequired() ) {
+            LoginState settings = getSettingsProvider();
+            if ( settings.B() ) {
+                settings.u().r( getContext() );
+            }
+        }
+        super.M0();
+    }
+
+    @Override
+    protected void Q0() {
+        super.Q0();
+        if ( isSettingsRequired() ) {
+            LoginState settings = getSettingsProvider();
+            // When l() is false, i0() is called after the base resume work has finished.
+            if ( !settings.l( this ) ) {
+                i0();
+            }
+        }
+    }
+
+    @Override
+    protected final boolean T0() {
+        // With the extra set, back is consumed here and ViewAnimator.c runs on l0() instead of the
+        // default behaviour.
+        if ( handleBack ) {
+            ViewAnimator.c( l0() );
+            return true;
+        }
+        return super.T0();
+    }
+
+    @Override
+    protected final ThemeSetup r0() {
+        ThemeSetup result = new ThemeSetup();
+        // Same choice as MainActivity.Z, but the flag comes from SessionAccess.o rather than the
+        // launch config.
+        if ( useCompactLayout ) result.d().f(); else result.d().h();
+        result.c().f();
+        return result;
+    }
+
+    public static final void setFlagExtra( final Transaction intent ) {
+        intent.N0( extraKey, true );
+    }
+
+    /**
+     * Every subpage runs inside this host; createAppIntent passes the target class through E0.
+     */
+    public static final class AppActivity extends CsReflectedActivity.SimpleActivity {
+        public static final Transaction createAppIntent( final Context context, final Class< ? extends ReflectedActivityBase > which ) {
+            return CsReflectedActivity.E0( context, AppActivity.class, which );
+        }
+    }
+
+}
