@@ -5,7 +5,7 @@ import android.content.Context;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.Activities;
 
-import core.Bundle2;
+import app.util.Bundle2;
 
 import res.Strings;
 

@@ -31,7 +31,7 @@ public final class ActionListAdapter extends DataAdapter<Action>
   }
 
   @Override
-  protected final HeaderFooterAdapter.ItemHolder<Action, ?, ?> onCreateViewHolder(ViewFactory viewFactory,
+  protected final HeaderFooterAdapter.BaseItemHolder<Action, ?, ?> onCreateItemHolder(ViewFactory viewFactory,
                                                                                  ViewGroup container,
                                                                                  int viewType)
   {
@@ -67,11 +67,11 @@ public final class ActionListAdapter extends DataAdapter<Action>
         iconView = (ImageView) view.findViewById(adapter.resources.iconId());
       }
       this.iconView = iconView;
-      ViewUtils.bindClick(this, view);
+      ViewUtils.setClickListeners(this, view);
     }
 
     @Override
-    protected final void onBind(int index, Action item)
+    protected final void onBindItem(int index, Action item)
     {
       // Either view may be missing, and a missing view is skipped instead of failing the bind.
       if (this.titleView != null) {

@@ -14,8 +14,9 @@ import de.zentedor.tools.ui.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Log;
-import core.PipeUtils;
+import adapter.ViewFactory;
+import core.Log;
+import util.PipeUtils;
 
 import listview.AdapterHelper;
 import listview.ChildPaddingProvider;
@@ -122,7 +123,7 @@ public abstract class HeaderFooterAdapter<T>
         protected final S getItem()
         {
             // adapter.getItem subtracts the header count from the position it is given.
-            Object item = adapter.getItem(n());
+            Object item = adapter.getItem(getAdapterPosition());
 
             return (item == null) ? null : castItem(item);
         }
@@ -265,7 +266,7 @@ public abstract class HeaderFooterAdapter<T>
     {
         // Header count is read once, on the first match. Starting the next search at index + 1
         // stops the same match from being found again. With 1 header and matches at data indices 2
-        // and 4, r gets 3 and 5.
+        // and 4, notifyItemInserted gets 3 and 5.
         Integer headerCount = null;
         int fromIndex = 0;
         int index;
@@ -280,7 +281,7 @@ public abstract class HeaderFooterAdapter<T>
                 }
 
                 fromIndex = index + 1;
-                r(headerCount.intValue() + index);
+                notifyItemInserted(headerCount.intValue() + index);
             }
         }
         while ((index >= 0) && !firstOnly);
@@ -295,7 +296,7 @@ public abstract class HeaderFooterAdapter<T>
             int position = findPosition(item);
             if (position >= 0)
             {
-                recyclerView.t1(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         }
     }
@@ -463,7 +464,7 @@ public abstract class HeaderFooterAdapter<T>
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if (Log.enabled)
-            Log.print(this, "onBindViewHolder: " + holder + ", position: " + position);
+            Log.debug(this, "onBindViewHolder: " + holder + ", position: " + position);
 
         // Binding is chosen by holder class, not by view type.
         if (holder instanceof ContainerHolder)
@@ -506,7 +507,7 @@ public abstract class HeaderFooterAdapter<T>
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         if (Log.enabled)
-            Log.print(this, "onCreateViewHolder: " + viewGroup + ", viewType: " + viewType);
+            Log.debug(this, "onCreateViewHolder: " + viewGroup + ", viewType: " + viewType);
 
         RecyclerView.ViewHolder holder;
         if (viewType == Integer.MIN_VALUE)
@@ -557,7 +558,7 @@ public abstract class HeaderFooterAdapter<T>
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView)
     {
         if (Log.enabled)
-            Log.print(this, "onDetachedFromRecyclerView" + recyclerView);
+            Log.debug(this, "onDetachedFromRecyclerView" + recyclerView);
 
         // The helper is detached before handing on to the base class.
         AdapterHelper.detach(helper);

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import c7.TextSpec;
-import i7.ParcelUtil;
+import core.ParcelUtil;
 import q6.StringIds;
 import q7.ParcelWriter;
-import r6.StringUtils;
+import util.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -12,12 +12,12 @@ import android.view.ContextThemeWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.ActivityOption;
-import common.Log;
-import common.ParcelUtil;
-import common.StateBundle;
-import common.Transaction;
-import helper.ActivityResultData;
+import core.ActivityOption;
+import core.Log;
+import core.ParcelUtil;
+import core.StateBundle;
+import core.Transaction;
+import results.ActivityResultData;
 import helper.ResultState;
 import parcel.StateParcelable;
 import res.Themes;
@@ -469,7 +469,7 @@ public abstract class DialogBase<DialogType> implements StateParcelable
 	 */
 	final void finishWithResult(final DialogResult result)
 	{
-		if (Log.ENABLED) Log.debug(this, "showResult: " + result.name());
+		if (Log.enabled) Log.debug(this, "showResult: " + result.name());
 		
 		// Order: the subclass applies the result, dismiss handling runs, the listener is told,
 		// then the dialog is hidden.

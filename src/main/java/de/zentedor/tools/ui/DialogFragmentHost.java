@@ -3,11 +3,11 @@ package de.zentedor.tools.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import i7.Bundle2;
-import i7.StateBundle;
-import i7.Transaction;
-import r8.ActivityResultData;
-import r8.ResultCallback;
+import app.result.ResultCallback;
+import app.util.Bundle2;
+import core.StateBundle;
+import core.Transaction;
+import results.ActivityResultData;
 import t8.TransitionSpec;
 
 public final class DialogFragmentHost extends HostActivityBase implements DialogResultListener {
@@ -54,9 +54,9 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
     @Override
     protected final void onCreateHost(Bundle2 state) {
         super.onCreateHost(state);
-        DialogBase<?> result = (DialogBase<?>)getFragmentManager().findFragmentByTag("dialog");
+        DialogBase<?> result = DialogBase.restore(getContext(), ActivityResultData.of(getActivity().getIntent()));
         this.dialog = result;
-        // Without a dialog fragment the host finishes at once; onFinishHost then reports the
+        // Without a dialog the host finishes at once; onFinishHost then reports the
         // drCancel code.
         if (dialog == null) {
             finishHost();
@@ -64,7 +64,7 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
             dialog.setNotCancelable();
             dialog.createDialog(getContext(), state != null);
             if (state != null) {
-                dialog.onSaveState(state, DialogFragmentHost.dialogTag);
+                dialog.onRestoreState(state, DialogFragmentHost.dialogTag);
             }
         }
     }
@@ -109,7 +109,7 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
     protected final void onSaveHost(StateBundle state) {
         super.onSaveHost(state);
         if (dialog != null) {
-            dialog.onRestoreState(state, dialogTag);
+            dialog.onSaveState(state, dialogTag);
         }
     }
 

@@ -16,10 +16,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import common.Casts;
-import common.Log;
-import common.ParcelUtil;
-import common.StateBundle;
+import app.util.Casts;
+import core.Log;
+import core.ParcelUtil;
+import core.StateBundle;
 import item.DialogItem;
 import parcel.StateParcelable;
 import text.DialogHeader;
@@ -89,7 +89,7 @@ public class ItemDialog extends AlertDialogFragment<ItemDialog>
 	@NonNull
 	public final DialogHeader getHeader()
 	{
-		// Created on first access so setters can be chained; onBuildDialog skips a header nobody
+		// Created on first access so setters can be chained; configureBuilder skips a header nobody
 		// asked for.
 		if (this.header == null) this.header = new DialogHeader();
 		return this.header;
@@ -197,7 +197,7 @@ public class ItemDialog extends AlertDialogFragment<ItemDialog>
 					final AlertDialog dialog = getDialog();
 					if (dialog != null)
 					{
-						if (Log.ENABLED) Log.debug(this, "force show keyboard as soft input state visible");
+						if (Log.enabled) Log.debug(this, "force show keyboard as soft input state visible");
 						final Window window = dialog.getWindow();
 						if (!show)
 							ViewUtils.setSoftInputMode(window, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -226,7 +226,7 @@ public class ItemDialog extends AlertDialogFragment<ItemDialog>
 	}
 	
 	@Override
-	protected final AlertDialog onBuildDialog(final Context context, final AlertDialog.Builder builder, final AtomicBoolean showImmediate)
+	protected final AlertDialog configureBuilder(final Context context, final AlertDialog.Builder builder, final AtomicBoolean showImmediate)
 	{
 		if (this.header != null)
 		{

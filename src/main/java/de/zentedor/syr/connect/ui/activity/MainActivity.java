@@ -13,7 +13,7 @@ import android.widget.TextView;
 import b6.LoginState;
 
 import d5.LaunchConfig;
-import d5.SessionAccess;
+import app.session.SessionAccess;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.datatype.UiMainpageButtonCustomizer;
@@ -21,16 +21,16 @@ import de.zentedor.syr.connect.ui.datatype.UiMainpageButtonCustomizer.WithLoginI
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Bundle2;
-import i7.Casts;
-import i7.Transaction;
+import app.util.Bundle2;
+import app.util.Casts;
+import core.Transaction;
 
 import app.settings.style.BackgroundValue;
 
 import n5.Strings;
 import n5.ViewIds;
 
-import r8.ActivityResultData;
+import results.ActivityResultData;
 
 import t8.ThemeSetup;
 import t8.ThemeVariant;
@@ -56,7 +56,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     private UiMainpageButtonCustomizer customizer;
 
     public static final void start( Context context, boolean clearTask ) {
-        BaseDialog.B0( context, createIntent( context, clearTask ) );
+        BaseDialog.showFragment( context, createIntent( context, clearTask ) );
     }
 
     private static final Transaction createIntent( Context context, boolean clearTask ) {
@@ -101,7 +101,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
             // called again because changing the field alone does not trigger a new layout.
             ViewGroup.MarginLayoutParams lp = Casts.a( contentView.getLayoutParams(), ViewGroup.MarginLayoutParams.class );
             if ( lp != null ) {
-                lp.bottomMargin = ViewUtils.x( this, settings.f() );
+                lp.bottomMargin = ViewUtils.dpToPx( this, settings.f() );
                 contentView.setLayoutParams( lp );
             }
         }
@@ -110,7 +110,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         ViewUtils.m1( bottomStub, settings.e() );
 
         // May be null; f0 and refreshLoginInfo then skip the customizer entirely.
-        this.customView = this.customizer.b( this, settings );
+        this.customView = this.customizer.createView( this, settings );
 
         if ( this.customView != null ) {
             ViewGroup container = (ViewGroup)BaseDialog.T( contentView, ViewIds.S5 );
@@ -133,11 +133,11 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         // matches it.
         if ( menuIconId != 0 ) {
             this.menuIcon = infoBarIcon;
-            ViewUtils.I0( this.menuIcon, menuIconId );
+            ViewUtils.setImageResource( this.menuIcon, menuIconId );
             posInfoAvailable = true;
         } else {
             this.menuIcon = null;
-            ViewUtils.o1( infoBarIcon, false );
+            ViewUtils.setVisible( infoBarIcon, false );
         }
 
         View infoContainerView = null;
@@ -152,28 +152,28 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
             this.infoContainer = infoContainerView;
             this.infoText = infoTextView;
 
-            ViewUtils.V0( infoContainer, loginContent.c(), loginContent.d() );
+            ViewUtils.setLayoutSize( infoContainer, loginContent.c(), loginContent.d() );
 
             int hintTextId = loginContent.e();
-            if ( hintTextId != 0 ) ViewUtils.g1( this.infoText, hintTextId );
+            if ( hintTextId != 0 ) ViewUtils.setTextRes( this.infoText, hintTextId );
 
             BackgroundValue background = loginContent.a();
-            if ( background != null ) background.d( this.infoContainer );
+            if ( background != null ) background.applyBackground( this.infoContainer );
 
             posInfoAvailable = true;
         } else {
-            ViewUtils.o1( infoContainerView, false );
+            ViewUtils.setVisible( infoContainerView, false );
             this.infoContainer = null;
             this.infoText = null;
         }
 
         // The whole bar is hidden only when neither the icon nor the login area is in use.
         if ( !posInfoAvailable ) {
-            ViewUtils.p1( false, infoBar );
+            ViewUtils.setShownAll( false, infoBar );
         }
 
         // click handling is registered for both views, even when they are hidden
-        ViewUtils.T0( this, infoBarIcon, infoContainerView );
+        ViewUtils.setClickListeners( this, infoBarIcon, infoContainerView );
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         if ( this.customView != null ) {
             // The customizer sees every result first; returning true here stops any further
             // handling.
-            if ( this.customizer.a( this.customView, this, requestCode, resultCode, data ) ) return true; // already handled
+            if ( this.customizer.onActivityResult( this.customView, this, requestCode, resultCode, data ) ) return true; // already handled
         }
         // Request code 1 is the one openSubpage passes. The result is consumed even when it is not
         // OK.
@@ -219,15 +219,15 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         if ( hasLoginInfo ) {
             LoginState instance = LoginState.y( this );
             boolean reset = instance.l( this );
-            if ( this.infoText != null ) ViewUtils.j1( this.infoText, instance.g().N() );
-            ViewUtils.G0( this.infoContainer, reset );
+            if ( this.infoText != null ) ViewUtils.setText( this.infoText, instance.g().N() );
+            ViewUtils.setVisible( this.infoContainer, reset );
             if ( infoContainer != null ) infoContainer.setActivated( instance.B() );
             // The customizer is notified only when it built a view and implements WithLoginInfo.
             if ( this.customView != null && this.customizer instanceof WithLoginInfo ) {
-                ((WithLoginInfo)this.customizer).c( this.customView, this, instance );
+                ((WithLoginInfo)this.customizer).updateView( this.customView, this, instance );
             }
         } else {
-            ViewUtils.G0( this.infoContainer, false );
+            ViewUtils.setVisible( this.infoContainer, false );
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import b6.LoginState;
 
 import d5.MainpageSettings;
-import d5.SessionAccess;
+import app.session.SessionAccess;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.BaseDialog;
@@ -20,9 +20,9 @@ import de.zentedor.tools.ui.PlainDialog;
 import de.zentedor.tools.ui.ViewAnimator;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Bundle2;
-import i7.Casts;
-import i7.Transaction;
+import app.util.Bundle2;
+import app.util.Casts;
+import core.Transaction;
 
 import app.settings.adapters.ActionListAdapter;
 
@@ -30,11 +30,12 @@ import app.settings.style.BackgroundValue;
 
 import n5.ViewIds;
 
-import r6.StringUtils;
+import util.StringUtils;
 
-import r8.ActivityResultData;
+import results.ActivityResultData;
 
-import t6.BaseBuilder;
+import actions.ActionModels.Actions.Action;
+import callback.BaseBuilder;
 
 import t8.ThemeSetup;
 
@@ -42,7 +43,7 @@ import t8.ThemeSetup;
  * Menu listing navigation targets. It records which activity opened it so that activity is not
  * launched again.
  */
-public final class UiMainpageMenuActivity extends PlainDialog implements OnClickListener, BaseBuilder<MainpageSettings.Navigation.Target> {
+public final class UiMainpageMenuActivity extends PlainDialog implements OnClickListener, BaseBuilder<Action> {
     private static final int ARG_MENU_KEY = ViewIds.F3;
 
     private ImageView backIcon = null;
@@ -56,7 +57,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         // CsReflectedActivity, otherwise from Casts.o.
         if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).G0(); else key = Casts.o( context );
         intent.M0( ARG_MENU_KEY, key );
-        BaseDialog.B0( context, intent );
+        BaseDialog.showFragment( context, intent );
     }
 
     /**
@@ -74,7 +75,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     }
 
     @Override
-    public final void p( final MainpageSettings.Navigation.Target target ) {
+    public final void select( final Action target ) {
         boolean start = false;
         // A target that points back to the caller is not started, but a() is still asked whether
         // the menu should close.
@@ -91,7 +92,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         // same exclusion rule applies. The result is consumed either way.
         if ( requestCode == 1 ) {
             if ( resultCode == Activity.RESULT_OK ) {
-                p( new MainpageSettings.Navigation.Direct() );
+                select( new MainpageSettings.Navigation.Direct() );
             }
             return true;
         }
@@ -107,13 +108,13 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         setContentView( settings.g() );
 
         BackgroundValue background = settings.e();
-        if ( background != null ) background.d( findViewById( ViewIds.V5 ) );
+        if ( background != null ) background.applyBackground( findViewById( ViewIds.V5 ) );
 
         CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.n6 );
         if ( listView != null ) {
             // This activity implements BaseBuilder for navigation targets, and p() receives the
             // entries it is handed as builder.
-            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).c0( this ).Y( settings.a( this ), false ) );
+            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).setClickListener( this ).Y( settings.a( this ), false ) );
         }
 
         this.backIcon = (ImageView)findViewById( ViewIds.J4 );
@@ -123,15 +124,15 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         TextView username = (TextView)findViewById( ViewIds.V7 );
 
         LoginState instance = LoginState.y( this );
-        ViewUtils.j1( username, instance.g().N() );
+        ViewUtils.setText( username, instance.g().N() );
 
         boolean loggedIn = instance.l( getThreadSafeContext() );
         // The settings button and the username are shown or hidden together, following the l()
         // result.
-        ViewUtils.q1( loggedIn, this.settingsButton, username );
+        ViewUtils.setShownAll( loggedIn, this.settingsButton, username );
 
-        ViewUtils.I0( this.backIcon, settings.d() );
-        ViewUtils.T0( this, this.backIcon, this.backButton, this.settingsButton );
+        ViewUtils.setImageResource( this.backIcon, settings.d() );
+        ViewUtils.setClickListeners( this, this.backIcon, this.backButton, this.settingsButton );
     }
 
     @Override
@@ -147,11 +148,11 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
     @Override
     protected final void j0() {
-        ViewAnimator.e( this );
+        ViewAnimator.applySlideInBottomTransition( this );
     }
 
     @Override
     protected final void p0() {
-        ViewAnimator.d( this );
+        ViewAnimator.applySlideInTopTransition( this );
     }
 }

@@ -17,14 +17,14 @@ import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Casts;
+import app.util.Casts;
 
 import n5.Strings;
 import n5.ViewIds;
 
-import r6.PipeUtils;
+import util.PipeUtils;
 
-import r8.ActivityResultData;
+import results.ActivityResultData;
 
 /**
  * Builds the main page layout and binds its three button slots to the page buttons at indexes 0, 1
@@ -56,7 +56,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
         // The change applies only when the page is constrained and the container's parent is a
         // ConstraintLayout. Other parameter types are left untouched.
         if (containerParams instanceof ConstraintLayout.LayoutParams) {
-          ((ConstraintLayout.LayoutParams)Casts.cast(containerParams)).I = 0;
+          ((ConstraintLayout.LayoutParams)Casts.cast(containerParams)).matchConstraintDefaultHeight = 0;
         }
       }
 
@@ -76,7 +76,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
         final int iconId = (item == null) ? 0 : item.getIconRes();
         // An icon id of 0 keeps the image defined by the layout.
         if (iconId != 0) {
-          ViewUtils.setImageRes(infoIcon, iconId);
+          ViewUtils.setImageResource(infoIcon, iconId);
         }
       }
       // Listeners are attached before the availability check, so views hidden below still carry
@@ -87,12 +87,12 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
       if ((item != null) && item.isAvailable(context)) {
         final ButtonAction action = item.getAction();
         if (action == null) {
-          ViewUtils.setShown(false, this.actionImage);
+          ViewUtils.setShownAll(false, this.actionImage);
         }
         else {
           final int actionIconId = action.getIconRes();
           if (actionIconId != 0) {
-            ViewUtils.setImageRes(this.actionImage, actionIconId);
+            ViewUtils.setImageResource(this.actionImage, actionIconId);
           }
         }
       }
@@ -127,25 +127,25 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
   }
 
   @Override
-  public final View createButtons(final MainActivity activity, final MainpageConfig config) {
-    final View layout = ViewUtils.inflateView(activity, Strings.q0);
+  public final View createView(final MainActivity activity, final MainpageConfig config) {
+    final View layout = ViewUtils.inflate(activity, Strings.q0, null);
 
     final Page page = config.getPage();
     // If the layout or the page is null, the layout is returned as is, with no buttons bound.
     if ((layout != null) && (page != null)) {
       final boolean expand = page.isConstrained();
       {
-        final PageButton<?> item = PipeUtils.getButton(page, 0);
+        final PageButton<?> item = PipeUtils.getOrNull(page.getButtons(), 0);
         // The instances are not stored; they stay reachable as click listeners of the views they
         // bind.
         new MainpageButton(activity, layout, expand, item, ViewIds.J5, ViewIds.K5, ViewIds.b4, ViewIds.S7, ViewIds.L5);
       }
       {
-        final PageButton<?> item = PipeUtils.getButton(page, 1);
+        final PageButton<?> item = PipeUtils.getOrNull(page.getButtons(), 1);
         new MainpageButton(activity, layout, expand, item, ViewIds.M5, ViewIds.N5, ViewIds.c4, ViewIds.T7, ViewIds.O5);
       }
       {
-        final PageButton<?> item = PipeUtils.getButton(page, 2);
+        final PageButton<?> item = PipeUtils.getOrNull(page.getButtons(), 2);
         new MainpageButton(activity, layout, expand, item, ViewIds.P5, ViewIds.Q5, ViewIds.d4, ViewIds.U7, ViewIds.R5);
       }
     }
@@ -154,7 +154,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
   }
 
   @Override
-  public final boolean isCustomized(final View buttonsContainer, final MainActivity activity, final int consecutiveUpdate, final int requestCode, final ActivityResultData data) {
+  public final boolean onActivityResult(final View buttonsContainer, final MainActivity activity, final int consecutiveUpdate, final int requestCode, final ActivityResultData data) {
     // This customizer never handles an update.
     return false;
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import b6.LoginState;
 
-import d5.SessionAccess;
+import app.session.SessionAccess;
 
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.CsButton;
@@ -18,8 +18,8 @@ import de.zentedor.tools.ui.ViewAnimator;
 
 import g5.UnitConverter;
 
-import i7.Bundle2;
-import i7.Transaction;
+import app.util.Bundle2;
+import core.Transaction;
 
 import n5.Ids;
 import n5.ViewIds;
@@ -27,13 +27,13 @@ import n5.ViewIds;
 import q7.ValueSource;
 
 import r6.Arguments;
-import r6.StringUtils;
+import util.StringUtils;
 
 import t8.ThemeSetup;
 
-import w6.OptionItem;
+import app.wheel.OptionItem;
 import w6.OptionResult;
-import w6.ResultData;
+import app.wheel.ResultData;
 
 /**
  * Base for subpages hosted in AppActivity. The theme follows the session's compact setting, and
@@ -42,7 +42,7 @@ import w6.ResultData;
 public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBase {
 
     /**
-     * Written by setFlagExtra and read in H0; an intent without it leaves handleBack false.
+     * Written by setFlagExtra and read in onCreateItem; an intent without it leaves handleBack false.
      */
     private static final int extraKey = ViewIds.C3;
 
@@ -88,15 +88,15 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         String unitLabel = StringUtils.d0( provider, converter.s() );
         int converted = converter.y( value );
         // Result is the number, a single space, then the unit label.
-        return ( compact ? StringUtils.L( converted ) : Arguments.D( value ) ) + " " + unitLabel;
+        return ( compact ? StringUtils.L( converted ) : Arguments.D( converted ) ) + " " + unitLabel;
     }
 
     public final void startWheel( final int requestCode, final OptionItem current, final int count ) {
-        startWheelView( l0(), requestCode, current, count );
+        startWheelView( getActivity(), requestCode, current, count );
     }
 
     public final void startWheelWithData( final int requestCode, final ResultData data, final int count ) {
-        openWheel( l0(), requestCode, data, count );
+        openWheel( getActivity(), requestCode, data, count );
     }
 
     public static final void startWheelView( final Activity finalTarget, final int requestCode, final OptionItem current, final int count ) {
@@ -116,11 +116,11 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         LoginState login = LoginState.y( source );
         // Started for a result with the given request code; both callers pass 1 and handle it in
         // their own f0.
-        new ItemDialog().N0( Ids.pc ).V0( login.z() ).L0( Ids.pc ).I0( Ids.m1 ).o0( source, requestCode, DialogResult.h );
+        new ItemDialog().setTitle( Ids.pc ).setHeaderText( login.z() ).setPositiveButton( Ids.pc ).setNegativeButton( Ids.m1 ).showWithOptions( source, requestCode, DialogResult.drPositive );
     }
 
     /**
-     * Returning true turns on the checks in M0 and Q0.
+     * Returning true turns on the checks in onStartItem and onResumeItem.
      */
     protected abstract boolean isSettingsRequired();
 
@@ -130,53 +130,52 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     @Override
-    protected void H0( Bundle2 savedInstanceState ) {
-        super.H0( savedInstanceState );
+    protected void onCreateItem( Bundle2 savedInstanceState ) {
+        super.onCreateItem( savedInstanceState );
 
         this.useCompactLayout = SessionAccess.o( this ).j();
 
         // The current field value, false, is the default, so an intent without the extra leaves
         // back handling off.
-        this.handleBack = q0().k( extraKey, handleBack );
+        this.handleBack = getInputBundle().k( extraKey, handleBack );
     }
 
     @Override
-    protected void M0() {
-        // Runs before super.M0, so it happens ahead of the base class's own step.
+    protected void onStartItem() {
+        // Runs before super.onStartItem, so it happens ahead of the base class's own step.
         if ( isSettingsRequired() ) {
             LoginState settings = getSettingsProvider();
             if ( settings.B() ) {
                 settings.u().r( getContext() );
             }
         }
-        super.M0();
+        super.onStartItem();
     }
 
     @Override
-    protected void Q0() {
-        super.Q0();
+    protected void onResumeItem() {
+        super.onResumeItem();
         if ( isSettingsRequired() ) {
             LoginState settings = getSettingsProvider();
-            // When l() is false, i0() is called after the base resume work has finished.
+            // When l() is false, the page finishes after the base resume work has finished.
             if ( !settings.l( this ) ) {
-                i0();
+                finish();
             }
         }
     }
 
     @Override
-    protected final boolean T0() {
-        // With the extra set, back is consumed here and ViewAnimator.c runs on l0() instead of the
-        // default behaviour.
+    protected final boolean onBackPressed() {
+        // With the extra set, the page closes with a fade instead of the default transition.
         if ( handleBack ) {
-            ViewAnimator.c( l0() );
+            ViewAnimator.applyTransitionFade( getActivity() );
             return true;
         }
-        return super.T0();
+        return super.onBackPressed();
     }
 
     @Override
-    protected final ThemeSetup r0() {
+    protected final ThemeSetup getThemeSetup() {
         ThemeSetup result = new ThemeSetup();
         // Same choice as MainActivity.Z, but the flag comes from SessionAccess.o rather than the
         // launch config.

@@ -1,0 +1,38 @@
+package adapter;
+
+import app.ui.adapter.HeaderFooterAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter over a list of items, between its headers and footers.
+ */
+public abstract class DataAdapter<T> extends HeaderFooterAdapter<T> {
+    private final List<T> items = new ArrayList<>();
+
+    /** Shows these items; notify redraws the list. */
+    @SuppressWarnings("unchecked")
+    public final <A extends DataAdapter<T>> A Y(final List<? extends T> items, final boolean notify) {
+        this.items.clear();
+        if (items != null) this.items.addAll(items);
+        if (notify) notifyDataSetChanged();
+        return (A) this;
+    }
+
+    @Override
+    protected final int getDataCount() {
+        return this.items.size();
+    }
+
+    @Override
+    protected final T getDataItem(final int dataIndex) {
+        return dataIndex >= 0 && dataIndex < this.items.size() ? this.items.get(dataIndex) : null;
+    }
+
+    @Override
+    protected final int indexOf(final T item, final int fromIndex) {
+        for (int i = Math.max(0, fromIndex); i < this.items.size(); i++) if (this.items.get(i) == item) return i;
+        return -1;
+    }
+}

@@ -1,0 +1,34 @@
+package app.session;
+
+import android.content.Context;
+
+import d5.LaunchConfig;
+import d5.MainpageSettings;
+
+/**
+ * The app's configuration: its launch configuration, its menu and its session settings.
+ */
+public final class SessionAccess {
+    private final Context context;
+
+    private SessionAccess(final Context context) {
+        this.context = context;
+    }
+
+    public static final LaunchConfig k(final Context context) {
+        return new LaunchConfig(context);
+    }
+
+    public static final MainpageSettings m(final Context context) {
+        return new MainpageSettings(k(context));
+    }
+
+    public static final SessionAccess o(final q7.ValueSource source) {
+        return new SessionAccess(source.getContext());
+    }
+
+    /** True when subpages use the compact theme. */
+    public final boolean j() {
+        return this.context.getResources().getBoolean(de.zentedor.rwc.connect.R.bool.compact_subpages);
+    }
+}

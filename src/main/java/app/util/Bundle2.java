@@ -1,0 +1,23 @@
+package app.util;
+
+import android.os.Bundle;
+
+import core.StateBundle;
+import core.Transaction;
+
+/**
+ * State bundle with typed reads; int keys are id resources used as names.
+ */
+public final class Bundle2 extends StateBundle {
+    public Bundle2(final Bundle bundle) {
+        super(bundle);
+    }
+
+    public final boolean k(final int key, final boolean defaultValue) {
+        return this.bundle.getBoolean(Transaction.key(key), defaultValue);
+    }
+
+    public final String z0(final int key) {
+        return this.bundle.getString(Transaction.key(key));
+    }
+}

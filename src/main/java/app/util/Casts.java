@@ -1,0 +1,34 @@
+package app.util;
+
+import android.content.Context;
+
+/**
+ * Casts that give null instead of failing, and class keys.
+ */
+public final class Casts {
+    private Casts() {}
+
+    /** The object as the given class, or null when it is not one. */
+    public static final <T> T a(final Object value, final Class<T> clazz) {
+        return clazz.isInstance(value) ? clazz.cast(value) : null;
+    }
+
+    public static final <T> T cast(final Object value, final Class<T> clazz) {
+        return a(value, clazz);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static final <T> T cast(final Object value) {
+        return (T) value;
+    }
+
+    /** Key of a class: its name. */
+    public static final String n(final Class<?> clazz) {
+        return clazz == null ? null : clazz.getName();
+    }
+
+    /** Key of an object: the name of its class. */
+    public static final String o(final Object value) {
+        return value == null ? null : n(value.getClass());
+    }
+}

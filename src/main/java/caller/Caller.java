@@ -1,0 +1,7 @@
+package caller;
+
+/**
+ * Whoever a loader runs for; loaders hand it on to their converters.
+ */
+public interface Caller {
+}

@@ -1,0 +1,24 @@
+package core;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Saved state or arguments around a Bundle; parcelled values read back with the context's class
+ * loader.
+ */
+public class StateBundle {
+    protected final Bundle bundle;
+
+    public StateBundle(final Bundle bundle) {
+        this.bundle = bundle == null ? new Bundle() : bundle;
+    }
+
+    public final void attachContext(final Context context) {
+        if (context != null) this.bundle.setClassLoader(context.getClassLoader());
+    }
+
+    public final Bundle toBundle() {
+        return this.bundle;
+    }
+}

@@ -1,0 +1,122 @@
+package d5;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+
+import app.screen.StartSubpageActivityItem;
+import app.settings.style.BackgroundValue;
+
+import de.zentedor.rwc.connect.R;
+import de.zentedor.syr.connect.ui.datatype.UiMainpageButtonCustomizer;
+import de.zentedor.tools.ui.BaseDialog;
+
+/**
+ * How the app starts: the main page's stubs, margin, menu icon, login area, theme, customizer and
+ * buttons, read from the app's resources.
+ */
+public final class LaunchConfig extends MainpageConfig {
+    private final Resources resources;
+
+    /** The login area of the info bar. */
+    public static final class Login {
+        /** Its background. */
+        public final BackgroundValue a() {
+            return BackgroundValue.ofResource(R.drawable.login_area);
+        }
+
+        /** Its width. */
+        public final int c() {
+            return ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+
+        /** Its height. */
+        public final int d() {
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+
+        /** Its hint text. */
+        public final int e() {
+            return R.string.login_hint;
+        }
+    }
+
+    private static final class StartButton extends Page.PageButton<StartSubpageActivityItem> {
+        StartButton() {
+            super(R.string.mainpage_start, R.drawable.ic_start, null, null);
+        }
+
+        @Override
+        public final void perform(final BaseDialog dialog) {
+            StartSubpageActivityItem.launch(dialog);
+        }
+    }
+
+    /** The subpage of projects and the login (SubpageFragment.openItemOrPrompt). */
+    private static final class ProjectsButton extends Page.PageButton<Object> {
+        ProjectsButton() {
+            super(R.string.mainpage_projects, R.drawable.ic_projects, null, null);
+        }
+
+        @Override
+        public final void perform(final BaseDialog dialog) {
+            // opens SubpageFragment once it is in the build
+        }
+    }
+
+    /** The code entry (SubpageFragment.openPicker); it joins a device over Wi-Fi. */
+    private static final class CodeButton extends Page.PageButton<Object> {
+        CodeButton() {
+            super(R.string.mainpage_code, R.drawable.ic_code, PackageManager.FEATURE_WIFI, null);
+        }
+
+        @Override
+        public final void perform(final BaseDialog dialog) {
+            // opens SubpageFragment.openPicker once it is in the build
+        }
+    }
+
+    public LaunchConfig(final Context context) {
+        super(new Page(context.getResources().getBoolean(R.bool.mainpage_constrained), new StartButton(), new ProjectsButton(), new CodeButton()));
+        this.resources = context.getResources();
+    }
+
+    /** Layout of the top stub. */
+    public final int a() {
+        return R.layout.mainpage_top;
+    }
+
+    /** The customizer the setting names. */
+    public final UiMainpageButtonCustomizer c() {
+        try {
+            return (UiMainpageButtonCustomizer) Class.forName(this.resources.getString(R.string.mainpage_customizer)).getDeclaredConstructor().newInstance();
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Layout of the bottom stub. */
+    public final int e() {
+        return R.layout.mainpage_bottom;
+    }
+
+    /** Bottom margin of the content in dp. */
+    public final int f() {
+        return this.resources.getInteger(R.integer.mainpage_bottom_margin);
+    }
+
+    public final Login g() {
+        return this.resources.getBoolean(R.bool.mainpage_login) ? new Login() : null;
+    }
+
+    /** The menu icon; 0 for none. */
+    public final int h() {
+        return this.resources.getBoolean(R.bool.mainpage_menu) ? R.drawable.ic_menu : 0;
+    }
+
+    /** True for the compact theme. */
+    public final boolean i() {
+        return this.resources.getBoolean(R.bool.compact_mainpage);
+    }
+}

@@ -1,0 +1,91 @@
+package de.zentedor.tools.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.util.Bundle2;
+
+import core.ThreadSafeContext;
+import core.Transaction;
+
+import results.ActivityResultData;
+
+import t8.ThemeSetup;
+
+/**
+ * The app's base activity: its theme (Z), creation (i0), results (f0) and its enter (j0) and exit
+ * (p0) transitions.
+ */
+public abstract class BaseDialog extends AppCompatActivity {
+    private ThreadSafeContext threadSafeContext = null;
+
+    /** Starts the described activity; outside an activity in a new task. */
+    public static final void showFragment(final Context context, final Transaction transaction) {
+        final Intent intent = transaction.D1();
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static final Transaction M(final Context context, final Class<? extends Activity> target) {
+        return new Transaction(context, target);
+    }
+
+    /** The view with the id inside the parent, or null. */
+    public static final View T(final View parent, final int id) {
+        return parent == null ? null : parent.findViewById(id);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        final ThemeSetup theme = Z();
+        if (theme != null) setTheme(theme.getStyleRes());
+        super.onCreate(savedInstanceState);
+        i0(savedInstanceState == null ? null : new Bundle2(savedInstanceState));
+        j0();
+    }
+
+    /** Builds the page; the state is null on a first start. */
+    protected void i0(final Bundle2 savedInstanceState) {}
+
+    protected ThemeSetup Z() {
+        return ThemeSetup.b();
+    }
+
+    /** Enter transition. */
+    protected void j0() {}
+
+    /** Exit transition. */
+    protected void p0() {}
+
+    @Override
+    public void finish() {
+        super.finish();
+        p0();
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        f0(requestCode, resultCode, ActivityResultData.of(data));
+    }
+
+    /** True when the result was handled. */
+    protected boolean f0(final int requestCode, final int resultCode, final ActivityResultData data) {
+        return false;
+    }
+
+    /** The values this activity was started with. */
+    public final Bundle2 Y() {
+        return new Bundle2(getIntent().getExtras());
+    }
+
+    public final ThreadSafeContext getThreadSafeContext() {
+        if (this.threadSafeContext == null) this.threadSafeContext = new ThreadSafeContext(this);
+        return this.threadSafeContext;
+    }
+}

@@ -1,0 +1,95 @@
+package de.zentedor.tools.ui;
+
+import android.app.Activity;
+
+import app.result.ResultCallback;
+import app.util.Bundle2;
+
+import core.StateBundle;
+import core.Transaction;
+
+import results.ActivityResultData;
+
+import t8.TransitionSpec;
+
+/**
+ * A page item that hosts something else (a dialog) and ends with its result.
+ */
+public abstract class HostActivityBase extends ReflectedActivityBase {
+    private static final String DEFAULT_RESULT = "host.result";
+
+    /** Starts the host for a result; the callback's code is the result when it sets none. */
+    static final void startFragmentForResult(final Activity context, final int requestCode, final Transaction transaction, final ResultCallback callback) {
+        if (callback != null) transaction.put(DEFAULT_RESULT, callback.getResultCode());
+        context.startActivityForResult(transaction.D1(), requestCode);
+    }
+
+    @Override
+    protected final void onCreateItem(final Bundle2 savedInstanceState) {
+        getActivity().setResult(getActivity().getIntent().getIntExtra(DEFAULT_RESULT, Activity.RESULT_CANCELED));
+        onCreateHost(savedInstanceState);
+    }
+
+    @Override
+    protected final void onResumeItem() {
+        onResumeHost();
+    }
+
+    @Override
+    protected final boolean onBackPressed() {
+        return onBackPressedHost();
+    }
+
+    @Override
+    protected final void onSaveState(final StateBundle state) {
+        onSaveHost(state);
+    }
+
+    @Override
+    protected final void onFinish() {
+        onFinishHost();
+    }
+
+    @Override
+    protected final void onDestroyItem() {
+        onDestroyHost();
+    }
+
+    protected void onCreateHost(final Bundle2 state) {}
+
+    protected void onResumeHost() {}
+
+    protected boolean onBackPressedHost() {
+        return finishTransition();
+    }
+
+    protected void onSaveHost(final StateBundle state) {}
+
+    protected void onFinishHost() {}
+
+    protected void onDestroyHost() {}
+
+    /** Sets the closing transition; true when set. */
+    protected boolean finishTransition() {
+        getTransition().apply(getActivity());
+        return true;
+    }
+
+    protected TransitionSpec getTransition() {
+        return TransitionSpec.defaults();
+    }
+
+    public final void finishHost() {
+        finish();
+        finishTransition();
+    }
+
+    public final boolean isResultRequested() {
+        return getActivity().getCallingActivity() != null;
+    }
+
+    public final void setResultAndFinish(final int resultCode, final ActivityResultData data) {
+        getActivity().setResult(resultCode, data == null ? null : data.getIntent());
+        finish();
+    }
+}

@@ -1,0 +1,147 @@
+package de.zentedor.tools.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Rect;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import lang.IntHolder;
+
+/**
+ * View helpers; each passes over a null view.
+ */
+public final class ViewUtils {
+    private ViewUtils() {}
+
+    public static final int dpToPx(final Context context, final float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    public static final View inflate(final Context context, final int layoutId, final ViewGroup root) {
+        return layoutId == 0 ? null : LayoutInflater.from(context).inflate(layoutId, root, false);
+    }
+
+    /** Inflates the stub with the layout; with no layout the stub stays hidden. */
+    public static final View m1(final ViewStub stub, final int layoutId) {
+        if (stub == null) return null;
+        if (layoutId == 0) {
+            stub.setVisibility(View.GONE);
+            return null;
+        }
+        stub.setLayoutResource(layoutId);
+        return stub.inflate();
+    }
+
+    public static final Activity getActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    public static final BaseDialog findDialog(final Context context) {
+        final Activity activity = getActivity(context);
+        return activity instanceof BaseDialog ? (BaseDialog) activity : null;
+    }
+
+    public static final TextView findTextView(final View parent, final int id) {
+        final View view = parent == null ? null : parent.findViewById(id);
+        return view instanceof TextView ? (TextView) view : null;
+    }
+
+    public static final void setText(final TextView view, final CharSequence text) {
+        if (view != null) view.setText(text);
+    }
+
+    /** Id 0 gives an empty text. */
+    public static final void setTextRes(final TextView view, final int resId) {
+        if (view != null) view.setText(resId == 0 ? "" : view.getContext().getText(resId));
+    }
+
+    public static final void setImageResource(final ImageView view, final int resId) {
+        if (view != null) view.setImageResource(resId);
+    }
+
+    public static final void setBackgroundResource(final int resId, final View view) {
+        if (view != null) view.setBackgroundResource(resId);
+    }
+
+    /** The colour a theme attribute of the context names. */
+    public static final int resolveValue(final Context context, final int attributeId) {
+        final TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attributeId, value, true)) return 0;
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+    }
+
+    public static final void setClickListeners(final View.OnClickListener listener, final View... views) {
+        for (final View view : views) if (view != null) view.setOnClickListener(listener);
+    }
+
+    public static final boolean isVisible(final View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Visible or gone. */
+    public static final void setVisible(final View view, final boolean visible) {
+        if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public static final void setShownAll(final boolean visible, final View... views) {
+        for (final View view : views) setVisible(view, visible);
+    }
+
+    public static final void setVisibility(final View view, final int visibility) {
+        if (view != null) view.setVisibility(visibility);
+    }
+
+    /** Width and height of the view's layout; a view without layout params gets new ones. */
+    public static final void setLayoutSize(final View view, final int width, final int height) {
+        if (view == null) return;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) params = new ViewGroup.LayoutParams(width, height);
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /** The view's margins into the holders given; false when it has none. */
+    public static final boolean getMargins(final View view, final IntHolder left, final IntHolder top, final IntHolder right, final IntHolder bottom) {
+        final ViewGroup.LayoutParams params = view == null ? null : view.getLayoutParams();
+        if (!(params instanceof ViewGroup.MarginLayoutParams)) return false;
+        final ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+        if (left != null) left.set(margins.leftMargin);
+        if (top != null) top.set(margins.topMargin);
+        if (right != null) right.set(margins.rightMargin);
+        if (bottom != null) bottom.set(margins.bottomMargin);
+        return true;
+    }
+
+    public static final void applyChildPadding(final View view, final Rect padding) {
+        if (view != null && padding != null) view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+    }
+
+    public static final void applyDialogDefaults(final AlertDialog dialog) {
+        if (dialog != null) dialog.setCanceledOnTouchOutside(false);
+    }
+
+    public static final void setSoftInputMode(final Window window, final int mode) {
+        if (window != null) window.setSoftInputMode(mode);
+    }
+
+    public static final void showSoftInput(final View view) {
+        if (view != null) ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static final void hideSoftInput(final Activity activity) {
+        final View focus = activity == null ? null : activity.getCurrentFocus();
+        if (focus != null) ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+}

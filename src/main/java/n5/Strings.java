@@ -1,0 +1,9 @@
+package n5;
+
+import de.zentedor.rwc.connect.R;
+
+/** Layouts. */
+public final class Strings {
+    public static final int w = R.layout.mainpage;
+    public static final int q0 = R.layout.mainpage_buttons;
+}

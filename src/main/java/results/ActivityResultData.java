@@ -1,0 +1,44 @@
+package results;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+/**
+ * Data an activity hands back with its result: named values carried in the result intent.
+ */
+public final class ActivityResultData {
+    private final Intent intent;
+
+    private ActivityResultData(final Intent intent) {
+        this.intent = intent;
+    }
+
+    public static final ActivityResultData create() {
+        return new ActivityResultData(new Intent());
+    }
+
+    /** Null data gives null. */
+    public static final ActivityResultData of(final Intent intent) {
+        return intent == null ? null : new ActivityResultData(intent);
+    }
+
+    public final Intent getIntent() {
+        return this.intent;
+    }
+
+    public final Object get(final String key) {
+        final Bundle extras = this.intent.getExtras();
+        if (extras == null) return null;
+        extras.setClassLoader(ActivityResultData.class.getClassLoader());
+        return extras.get(key);
+    }
+
+    public final void put(final String key, final Parcelable value) {
+        this.intent.putExtra(key, value);
+    }
+
+    public final void remove(final String key) {
+        this.intent.removeExtra(key);
+    }
+}

@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * Holds data that can be opened as a stream.
+ */
+public interface DataSource {
+    byte[] getData();
+}
