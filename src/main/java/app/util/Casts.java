@@ -9,12 +9,8 @@ public final class Casts {
     private Casts() {}
 
     /** The object as the given class, or null when it is not one. */
-    public static final <T> T a(final Object value, final Class<T> clazz) {
-        return clazz.isInstance(value) ? clazz.cast(value) : null;
-    }
-
     public static final <T> T cast(final Object value, final Class<T> clazz) {
-        return a(value, clazz);
+        return clazz.isInstance(value) ? clazz.cast(value) : null;
     }
 
     @SuppressWarnings("unchecked")

@@ -8,14 +8,12 @@ import android.widget.ScrollView;
  * Scrolls a dialog's items; attached to the dialog it belongs to.
  */
 final class ItemScrollView extends ScrollView {
-    private AlertDialog dialog = null;
-
     ItemScrollView(final Context context) {
         super(context);
     }
 
+    /** Lets the items fill the dialog's height. */
     final void attachDialog(final AlertDialog dialog) {
-        this.dialog = dialog;
         setFillViewport(true);
     }
 }

@@ -99,7 +99,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         if ( contentView != null ) {
             // The margin is only applied when the params are margin params; setLayoutParams is
             // called again because changing the field alone does not trigger a new layout.
-            ViewGroup.MarginLayoutParams lp = Casts.a( contentView.getLayoutParams(), ViewGroup.MarginLayoutParams.class );
+            ViewGroup.MarginLayoutParams lp = Casts.cast( contentView.getLayoutParams(), ViewGroup.MarginLayoutParams.class );
             if ( lp != null ) {
                 lp.bottomMargin = ViewUtils.dpToPx( this, settings.f() );
                 contentView.setLayoutParams( lp );
