@@ -13,6 +13,14 @@ import java.util.List;
 public final class ParcelUtil {
     private ParcelUtil() {}
 
+    public static final int readInt(final Parcel in) {
+        return in.readInt();
+    }
+
+    public static final void writeInt(final Parcel out, final int value) {
+        out.writeInt(value);
+    }
+
     public static final boolean readBoolean(final Parcel in) {
         return in.readInt() != 0;
     }

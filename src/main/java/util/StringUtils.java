@@ -29,6 +29,11 @@ public final class StringUtils {
         return resId == 0 ? "" : source.getContext().getString(resId);
     }
 
+    /** The string of a resource id, empty for 0. */
+    public static final String getString(final Context context, final int resId) {
+        return resId == 0 ? "" : context.getString(resId);
+    }
+
     public static final String L(final int value) {
         return Integer.toString(value);
     }

@@ -1,6 +1,9 @@
 package app.session;
 
 import android.content.Context;
+import android.view.View;
+
+import config.ConfigFragments;
 
 import d5.LaunchConfig;
 import d5.MainpageSettings;
@@ -21,6 +24,11 @@ public final class SessionAccess {
 
     public static final MainpageSettings m(final Context context) {
         return new MainpageSettings(k(context));
+    }
+
+    /** The subpage header's configuration. */
+    public static final ConfigFragments getHeaderConfig(final View view) {
+        return new ConfigFragments(view.getContext());
     }
 
     public static final SessionAccess o(final q7.ValueSource source) {

@@ -13,12 +13,12 @@ import android.widget.ProgressBar;
 
 import callbacks.TaskListener;
 import common.BitUtils;
-import common.Casts;
-import common.Log;
+import app.util.Casts;
+import core.Log;
 import insets.InsetsHelper;
 import lang.Nulls;
 import loading.Loader;
-import resources.Styleable;
+import res.Styleable;
 
 /**
  * Centers every visible child inside the padded content area. While loading, only the progress bar
@@ -73,7 +73,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
        */
       private void onResult(final Object result, Activity activity)
       {
-         final LoadingLayout lyRoot = Casts.tryCast(anchorView,LoadingLayout.class);
+         final LoadingLayout lyRoot = Casts.cast(anchorView,LoadingLayout.class);
          // Clearing the anchor makes onTaskFinished ignore any later notification.
          anchorView = null;
 
@@ -133,7 +133,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
          final View anchor = anchorView;
          if(anchor != null)
          {
-            final Activity activity = ViewUtils.findActivity(anchor.getContext());
+            final Activity activity = ViewUtils.getActivity(anchor.getContext());
             if(activity != null)
             {
                final ResultType result = task.getResult(activity, taskId);
@@ -289,7 +289,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
          final Rect margins = this.margins;
          if(margins != null)
          {
-            final MarginLayoutParams layoutParams = Casts.tryCast(progressBar.getLayoutParams(),MarginLayoutParams.class);
+            final MarginLayoutParams layoutParams = Casts.cast(progressBar.getLayoutParams(),MarginLayoutParams.class);
             if(layoutParams != null)
             {
                if(layoutParams.leftMargin   != margins.left   ||
@@ -562,7 +562,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
             int top = 0;
             int bottom = 0;
             
-            final MarginLayoutParams layoutParams = Casts.tryCast(child.getLayoutParams(),MarginLayoutParams.class);
+            final MarginLayoutParams layoutParams = Casts.cast(child.getLayoutParams(),MarginLayoutParams.class);
             if(layoutParams != null)
             {
                left = layoutParams.leftMargin;
@@ -611,7 +611,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
                int width = 0;
                int height= 0;
                
-               final MarginLayoutParams layoutParams = Casts.tryCast(child.getLayoutParams(),MarginLayoutParams.class);
+               final MarginLayoutParams layoutParams = Casts.cast(child.getLayoutParams(),MarginLayoutParams.class);
                if(layoutParams != null)
                {
                   width  = getHorizontalMargins(layoutParams);
@@ -629,7 +629,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
                   }
                }
    
-               measureChild2(child, cwidthSpec, cheightSpec);
+               measureChildWithoutPadding(child, cwidthSpec, cheightSpec);
    
                maxWidth  = Math.max(maxWidth, child.getMeasuredWidth() + width);
                maxHeight = Math.max(maxHeight,child.getMeasuredHeight() + height);
@@ -639,7 +639,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
 
       if(overlay && isVisible(progressBar))
       {
-         final MarginLayoutParams layoutParams = Casts.tryCast(progressBar.getLayoutParams(),MarginLayoutParams.class);
+         final MarginLayoutParams layoutParams = Casts.cast(progressBar.getLayoutParams(),MarginLayoutParams.class);
          int width  = 0;
          int height = 0;
          
@@ -676,7 +676,7 @@ public class LoadingLayout extends TabOrderViewGroup<ViewGroup.MarginLayoutParam
             }
          }
          
-         measureChild2(progressBar, widthSpec, heightSpec);
+         measureChildWithoutPadding(progressBar, widthSpec, heightSpec);
          
          maxWidth = Math.max(maxWidth, progressBar.getMeasuredWidth() + width);
          maxHeight = Math.max(maxHeight, progressBar.getMeasuredHeight()+ height);

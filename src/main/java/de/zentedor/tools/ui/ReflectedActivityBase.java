@@ -1,9 +1,12 @@
 package de.zentedor.tools.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import app.util.Bundle2;
+
+import de.zentedor.rwc.connect.R;
 
 import core.StateBundle;
 
@@ -77,9 +80,10 @@ public abstract class ReflectedActivityBase implements ValueSource {
         this.activity.setContentView(layoutId);
     }
 
-    /** Shows the layout as the page's content. */
+    /** Shows the layout as the page's content inside the subpage frame. */
     public final void setPageContent(final int layoutId) {
-        setContentLayout(layoutId);
+        setContentLayout(R.layout.ui_subpage);
+        LayoutInflater.from(getContext()).inflate(layoutId, findView(R.id.subpage_layout), true);
     }
 
     @SuppressWarnings("unchecked")

@@ -273,7 +273,7 @@ public abstract class TabOrderViewGroup<LayoutParams extends ViewGroup.LayoutPar
 
 	protected static final String getClassTag(Class<?> c)
 	{
-		return ClassUtils.getTag(c);
+		return app.util.Casts.n(c);
 	}
 
 	public final int getVisibleChildCount()

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,5 +145,34 @@ public final class ViewUtils {
     public static final void hideSoftInput(final Activity activity) {
         final View focus = activity == null ? null : activity.getCurrentFocus();
         if (focus != null) ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    public static final TypedArray obtainStyledAttributes(final Context context, final AttributeSet attrs, final int[] attributes) {
+        return context.obtainStyledAttributes(attrs, attributes);
+    }
+
+    public static final TypedArray obtainStyledAttributesWithDefStyle(final Context context, final AttributeSet attrs, final int[] attributes, final int defStyleAttr) {
+        return context.obtainStyledAttributes(attrs, attributes, defStyleAttr, 0);
+    }
+
+    /** The attributes as the theme sets them. */
+    public static final TypedArray obtainThemeAttributes(final Context context, final int[] attributes) {
+        return context.getTheme().obtainStyledAttributes(attributes);
+    }
+
+    public static final void setChildrenEnabled(final ViewGroup group, final boolean enabled) {
+        for (int i = 0; i < group.getChildCount(); i++) group.getChildAt(i).setEnabled(enabled);
+    }
+
+    public static final void setPadding(final View view, final int left, final int top, final int right, final int bottom) {
+        if (view != null) view.setPadding(left, top, right, bottom);
+    }
+
+    public static final void setVisibleOrInvisible(final boolean visible, final View... views) {
+        for (final View view : views) setVisibility(view, visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public static final void applyTextStyle(final TextView view, final int style) {
+        if (view != null && style != 0) view.setTextAppearance(style);
     }
 }

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import config.ConfigFragments;
-import config.SessionAccess;
+import app.session.SessionAccess;
 
 import de.zentedor.syr.connect.ui.activity.UiMainpageMenuActivity;
 import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import resources.Strings;
-import resources.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
 /**
  * Subpage header. Back calls the activity's onBackPressed, the optional menu icon opens the main
@@ -73,7 +73,7 @@ public final class HeaderView extends CsLayoutView implements View.OnClickListen
                 lineView.setBackgroundColor(tmpColor);
             }
 
-            ViewUtils.setVisibleOrGone(lineView, tmpColor != null);
+            ViewUtils.setVisible(lineView, tmpColor != null);
         }
 
         // A menu icon of 0 hides the icon and leaves menuView null. The icon then gets no click
@@ -81,7 +81,7 @@ public final class HeaderView extends CsLayoutView implements View.OnClickListen
         int tmpResId = menuIconView == null ? 0 : cfrags.getMenuIcon();
         if (menuIconView != null) {
             if (tmpResId == 0) {
-                ViewUtils.setVisibleOrGone(menuIconView, false);
+                ViewUtils.setVisible(menuIconView, false);
             } else {
                 ViewUtils.setImageResource(menuIconView, tmpResId);
             }
@@ -92,7 +92,7 @@ public final class HeaderView extends CsLayoutView implements View.OnClickListen
             ViewUtils.applyTextStyle(nextPageText, cfrags.getNextPageTextStyle());
         }
 
-        ViewUtils.setOnClickListener(this, backView, menuView, nextPageView);
+        ViewUtils.setClickListeners(this, backView, menuView, nextPageView);
     }
 
     @Override
@@ -132,10 +132,10 @@ public final class HeaderView extends CsLayoutView implements View.OnClickListen
      */
     public final void setIvNextPage(int resId) {
         ViewUtils.setImageResource(nextPageIcon, resId);
-        ViewUtils.setVisibleOrGone(nextPageIcon, resId != 0);
+        ViewUtils.setVisible(nextPageIcon, resId != 0);
 
         if (resId != 0) {
-            ViewUtils.setVisibleOrGone(nextPageText, false);
+            ViewUtils.setVisible(nextPageText, false);
         }
 
         // Invisible rather than gone, so the area keeps its space in the header.
@@ -148,10 +148,10 @@ public final class HeaderView extends CsLayoutView implements View.OnClickListen
 
     public final void setTvNextPage(int resId) {
         ViewUtils.setTextRes(nextPageText, resId);
-        ViewUtils.setVisibleOrGone(nextPageText, resId != 0);
+        ViewUtils.setVisible(nextPageText, resId != 0);
 
         if (resId != 0) {
-            ViewUtils.setVisibleOrGone(nextPageIcon, false);
+            ViewUtils.setVisible(nextPageIcon, false);
         }
 
         ViewUtils.setVisibleOrInvisible(resId != 0, nextPageView);
@@ -170,7 +170,7 @@ public final class HeaderView extends CsLayoutView implements View.OnClickListen
     }
 
     public final void hideMenu() {
-        ViewUtils.setVisibleOrGone(menuView, false);
+        ViewUtils.setVisible(menuView, false);
     }
 
     public interface OnNextPageClickListener {

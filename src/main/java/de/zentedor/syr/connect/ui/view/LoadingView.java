@@ -8,8 +8,8 @@ import android.widget.TextView;
 import de.zentedor.tools.ui.LoadingLayout;
 import de.zentedor.tools.ui.ViewUtils;
 
-import resources.Strings;
-import resources.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
 /**
  * Loading layout that wraps the base progress view in an inflated layout with an optional
@@ -25,7 +25,7 @@ public final class LoadingView extends LoadingLayout {
     }
 
     private void initLayout() {
-        initOnce(LoadingView.class);
+        finishInit(LoadingView.class);
     }
 
     private void bindDescription(View parent) {
@@ -55,7 +55,7 @@ public final class LoadingView extends LoadingLayout {
         // The base progress view is created first. If inflation returns null, it is used alone.
         // Otherwise it is inserted at index 0 of the inflated group.
         final View fallback = super.createProgressBar();
-        final View v = ViewUtils.inflate(getContext(), Strings.ui_subpage_loading);
+        final View v = ViewUtils.inflate(getContext(), Strings.ui_subpage_loading, null);
         if (v == null) {
             return fallback;
         }
