@@ -6,7 +6,7 @@ import de.zentedor.tools.ui.PagerView;
 
 import core.Arguments;
 
-import options.OptionItem;
+import app.wheel.OptionItem;
 
 /**
  * In cyclic mode it reports Integer.MAX_VALUE items and folds each index back into the model's

@@ -8,10 +8,10 @@ import android.os.Parcel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.StateBundle;
+import core.StateBundle;
 import cursors.OptionCursor;
-import options.OptionItem;
-import parcel.ParcelWritable;
+import app.wheel.OptionItem;
+import q7.ParcelWriter;
 
 /**
  * Base for choice dialogs. The selection lives in ChoiceState and is parceled after the base
@@ -19,7 +19,7 @@ import parcel.ParcelWritable;
  */
 public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDialog>
 {
-   protected static final class ChoiceState implements ParcelWritable
+   protected static final class ChoiceState implements ParcelWriter
    {
       private OptionItem   choices = null;
       private OptionCursor cursorAdapter = null;
@@ -83,7 +83,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
       }
 
       @Override
-      public final void writeTo(Parcel writer)
+      public final void writeToParcel(Parcel writer)
       {
          OptionItem.write(writer,choices);
       }
@@ -107,7 +107,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
          owner.onDismissed();
          dialog.dismiss();
          owner.setSelection(which);
-         owner.finishWithResult(which == DialogInterface.BUTTON_POSITIVE ? DialogResult.drCancel : DialogResult.drPositive);
+         owner.finishWithResult(which == DialogInterface.BUTTON_NEGATIVE ? DialogResult.drCancel : DialogResult.drPositive);
       }
    }
 
@@ -135,7 +135,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    }
 
    @Override
-   protected final AlertDialog buildDialog(Context context, AlertDialog.Builder builder, AtomicBoolean dontRecycle2)
+   protected final AlertDialog configureBuilder(Context context, AlertDialog.Builder builder, AtomicBoolean dontRecycle2)
    {
       if(clickListener == null)
       {
@@ -208,7 +208,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    protected void writeParcel(Parcel writer, boolean forState)
    {
       super.writeParcel(writer, forState);
-      state2.writeTo(writer);
+      state2.writeToParcel(writer);
    }
 
    public final BaseChoiceDialog setChoices(OptionItem options)

@@ -9,16 +9,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ListView;
 
-import common.ParcelUtil;
+import core.ParcelUtil;
 import cursors.OptionCursor;
-import parcel.ParcelableObject;
+import parcel.StateParcelable;
 
 /**
  * Single-choice list dialog over an OptionCursor. showDivider is only kept across state saves.
  */
 public final class SingleChoiceDialog extends BaseChoiceDialog
 {
-   public static final Parcelable.Creator<SingleChoiceDialog> CREATOR = new ParcelableObject.BaseCreator<SingleChoiceDialog>()
+   public static final Parcelable.Creator<SingleChoiceDialog> CREATOR = new StateParcelable.StateCreator<SingleChoiceDialog>()
    {
       @Override
       public final SingleChoiceDialog[] newArray(int size)
@@ -27,7 +27,7 @@ public final class SingleChoiceDialog extends BaseChoiceDialog
       }
       
       @Override
-      protected final SingleChoiceDialog newInstance()
+      protected final SingleChoiceDialog create()
       {
          return new SingleChoiceDialog();
       }
@@ -51,9 +51,9 @@ public final class SingleChoiceDialog extends BaseChoiceDialog
          if(list != null)
          {
             final int curSelected = list.getSelectedItemPosition();
-            if(pendingScrollPosition != curSelected && curSelected != 0)
+            if(pendingScrollPosition != curSelected && pendingScrollPosition != 0)
             {
-               list.smoothScrollToPosition(curSelected);
+               list.smoothScrollToPosition(pendingScrollPosition);
             }
          }
 
