@@ -1,0 +1,80 @@
+package app.items;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+
+import c7.TextSpec;
+import core.StateBundle;
+import de.zentedor.tools.ui.ItemDialog;
+import item.DialogItem;
+
+/**
+ * An edit field of a form dialog; its data takes the field's text on a result.
+ */
+public final class TextItem extends DialogItem<TextSpec> {
+    public static final Creator<TextItem> CREATOR = new Creator<TextItem>() {
+        @Override
+        public TextItem createFromParcel(final Parcel in) {
+            final TextItem item = new TextItem();
+            item.data.readFromParcel(in);
+            return item;
+        }
+
+        @Override
+        public TextItem[] newArray(final int size) {
+            return new TextItem[size];
+        }
+    };
+
+    private final TextSpec data = new TextSpec();
+
+    /** The field's first text. */
+    public final TextItem withText(final int resId) {
+        this.data.setResId(resId);
+        return this;
+    }
+
+    public final TextSpec getData() {
+        return this.data;
+    }
+
+    private EditText field() {
+        return (EditText) getView();
+    }
+
+    @Override
+    protected View onCreateView(final Context context, final ItemDialog dialog) {
+        final EditText field = new EditText(context);
+        field.setSingleLine(true);
+        field.setText(this.data.resolve(context));
+        return field;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public void saveState(final StateBundle state, final String key) {
+        if (field() != null) state.toBundle().putString(key, field().getText().toString());
+    }
+
+    @Override
+    public void restoreState(final StateBundle state, final String key) {
+        final String text = state.toBundle().getString(key);
+        if (text != null && field() != null) field().setText(text);
+    }
+
+    @Override
+    public void applyResult() {
+        if (field() != null) this.data.setText(field().getText().toString());
+    }
+
+    @Override
+    public void writeToParcel(final Parcel out, final int flags) {
+        this.data.writeToParcel(out, flags);
+    }
+}
