@@ -28,6 +28,11 @@ public abstract class CsLayoutView extends TabOrderViewGroup<ViewGroup.MarginLay
 
     protected abstract int getLayoutId();
 
+    @SuppressWarnings("unchecked")
+    public final <V extends View> V findChildView(final int id) {
+        return (V) findViewById(id);
+    }
+
     /** True gives the view at least the height of a touch row. */
     protected boolean shouldApplyDefaultStyle() {
         return true;
