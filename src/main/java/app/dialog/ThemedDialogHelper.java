@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.content.Context;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import de.zentedor.tools.ui.ViewUtils;
 
-import common.StringUtils;
+import util.StringUtils;
 
 import res.Attrs;
 
@@ -52,17 +54,17 @@ public final class ThemedDialogHelper extends Links.Opener
 
 
     @Override
-    public final void configure(final Context context, final m.a_2.a_3 builder)
+    public final void configure(final Context context, final CustomTabsIntent.Builder builder)
     {
         final int color;
 
         // One resolved theme colour is applied to both colour settings of the builder.
-        color = ViewUtils.resolveColor(context, Attrs.themeColor);
+        color = ViewUtils.resolveValue(context, Attrs.themeColor);
 
-        builder.e(true) //
-                .a() //
-                .g(color) //
-                .d(color);
+        builder.setShowTitle(true) //
+                .enableUrlBarHiding() //
+                .setToolbarColor(color) //
+                .setSecondaryToolbarColor(color);
     }
 
 
