@@ -21,6 +21,16 @@ public final class ParcelUtil {
         out.writeInt(value);
     }
 
+    /** Null is written as a flag without a value. */
+    public static final Integer readInteger(final Parcel in) {
+        return in.readInt() == 0 ? null : in.readInt();
+    }
+
+    public static final void writeInteger(final Parcel out, final Integer value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) out.writeInt(value);
+    }
+
     public static final boolean readBoolean(final Parcel in) {
         return in.readInt() != 0;
     }

@@ -20,7 +20,7 @@ public final class StringUtils {
         return !hasText(text);
     }
 
-    public static final CharSequence fromHtml(final Context context, final String html) {
+    public static final android.text.Spanned fromHtml(final Context context, final String html) {
         return html == null ? null : Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
@@ -36,5 +36,47 @@ public final class StringUtils {
 
     public static final String L(final int value) {
         return Integer.toString(value);
+    }
+
+    public static final String asString(final CharSequence text) {
+        return text == null ? "" : text.toString();
+    }
+
+    public static final String appendIfMissing(final String text, final String suffix) {
+        return text.endsWith(suffix) ? text : text + suffix;
+    }
+
+    public static final String join(final String separator, final String[] parts) {
+        return String.join(separator, parts);
+    }
+
+    public static final String[] getStringArray(final Context context, final int resId) {
+        return context.getResources().getStringArray(resId);
+    }
+
+    /** The string of a resource id, or the default when there is none. */
+    public static final String getStringOrDefault(final Context context, final int resId, final String defaultValue) {
+        try {
+            return resId == 0 ? defaultValue : context.getString(resId);
+        } catch (final android.content.res.Resources.NotFoundException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The value with the given number of decimals in the user's locale. */
+    public static final String formatLocalized(final double value, final int decimals) {
+        return String.format(java.util.Locale.getDefault(), "%." + decimals + "f", value);
+    }
+
+    public static final double toDouble(final String text) {
+        return hasText(text) ? Double.parseDouble(text.trim()) : 0;
+    }
+
+    public static final float toFloat(final String text) {
+        return hasText(text) ? Float.parseFloat(text.trim()) : 0;
+    }
+
+    public static final int toInt(final String text) {
+        return hasText(text) ? Integer.parseInt(text.trim()) : 0;
     }
 }

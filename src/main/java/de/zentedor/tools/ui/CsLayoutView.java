@@ -33,6 +33,12 @@ public abstract class CsLayoutView extends TabOrderViewGroup<ViewGroup.MarginLay
         return (V) findViewById(id);
     }
 
+    /** The root of the inflated layout. */
+    public final ViewGroup getViewGroup() {
+        final View root = getChildAt(0);
+        return root instanceof ViewGroup ? (ViewGroup) root : null;
+    }
+
     /** True gives the view at least the height of a touch row. */
     protected boolean shouldApplyDefaultStyle() {
         return true;

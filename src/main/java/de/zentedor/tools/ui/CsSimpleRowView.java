@@ -15,7 +15,7 @@ import res.Drawables;
 import res.Ids;
 import res.Layouts;
 import res.Styleable;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Row with a title, an optional subline, an optional picture and an arrow, all set from XML
@@ -304,12 +304,12 @@ public class CsSimpleRowView extends CsLayoutView
 
 		// Views are looked up only after attribute parsing. Any of them may be null, and every
 		// setter checks for that.
-		titleView = (CsTextView) findView(Ids.title);
-		sublineView = (CsTextView) findView(Ids.subline);
-		picView = (ImageView) findView(Ids.picture);
-		arrowView = (ImageView) findView(Ids.arrow);
+		titleView = (CsTextView) findChildView(Ids.title);
+		sublineView = (CsTextView) findChildView(Ids.subline);
+		picView = (ImageView) findChildView(Ids.picture);
+		arrowView = (ImageView) findChildView(Ids.arrow);
 		// Both arrow sizes default to WRAP_CONTENT unless set in XML.
-		ViewUtils.setSize(arrowView, arrowWidth, arrowHeight);
+		ViewUtils.setLayoutSize(arrowView, arrowWidth, arrowHeight);
 
 		setTitle(title);
 		// A null or empty subline hides the subline view.

@@ -16,8 +16,8 @@ import core.ParcelUtil;
 import enums.TextCaseType;
 import enums.TextType;
 import res.Styleable;
-import utils.NumberUtils;
-import utils.StringUtils;
+import util.MathUtils;
+import util.StringUtils;
 
 /**
  * TextView that formats numbers, adds prefix, suffix, unit and colon, converts case, and keeps
@@ -37,6 +37,7 @@ public class CsTextView extends TextView
 
 	private String prefix = null;
 	private String suffix = null;
+	private String value = null;
 
 	private SavedState pendingState = null;
 	private boolean skipFocus = false;
@@ -94,14 +95,14 @@ public class CsTextView extends TextView
 	public CsTextView(Context context)
 	{
 		super(context);
-		applyAttributes(StyleUtils.readStyledArrayNoSet(context, attributes));
+		applyAttributes(TabOrderViewGroup.readStyledArrayNoSet(context, attributes));
 	}
 
 
 	public CsTextView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		applyAttributes(StyleUtils.readStyledArray(context, attrs, attributes));
+		applyAttributes(TabOrderViewGroup.readStyledArray(context, attrs, attributes));
 	}
 
 
@@ -256,7 +257,7 @@ public class CsTextView extends TextView
 		}
 		else
 		{
-			setValue(localizedOutput ? StringUtils.formatLocalized(value, decimals) : NumberUtils.format(value, decimals));
+			setValue(localizedOutput ? StringUtils.formatLocalized(value, decimals) : MathUtils.format(value, decimals));
 		}
 	}
 
@@ -398,7 +399,7 @@ public class CsTextView extends TextView
 	public final void setDecimals(int value)
 	{
 		// Negative values are clamped to 0.
-		decimals = NumberUtils.max(value, 0);
+		decimals = MathUtils.max(value, 0);
 	}
 
 
@@ -431,8 +432,8 @@ public class CsTextView extends TextView
 		// Null falls back to the first case type.
 		if (textCaseType == null) textCaseType = TextCaseType.fromIndex(0);
 		this.textCaseType = textCaseType;
-		// Re-renders only after construction. During construction the text is set later anyway.
-		if (initialized) setValue(getRawText());
+		// Re-renders the undecorated value only after construction. During construction the text is set later anyway.
+		if (initialized) setValue(this.value);
 	}
 
 
@@ -471,6 +472,7 @@ public class CsTextView extends TextView
 
 	public final void setValue(String value)
 	{
+		this.value = value;
 		String text = "";
 		// Null or empty input gives empty text with no prefix, suffix, unit or colon. Example:
 		// value "5", unit "kg", appendColon gives "5 kg:".

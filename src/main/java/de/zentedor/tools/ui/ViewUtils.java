@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -174,5 +175,14 @@ public final class ViewUtils {
 
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
+    }
+
+    /** The drawable of a styled attribute, null when it has none. */
+    public static final Drawable readDrawable(final View view, final TypedArray attrs, final int index) {
+        return attrs.getDrawable(index);
+    }
+
+    public static final Drawable loadDrawable(final Context context, final int resId) {
+        return resId == 0 ? null : context.getDrawable(resId);
     }
 }

@@ -1,0 +1,9 @@
+package res;
+
+import de.zentedor.rwc.connect.R;
+
+/** Drawables. */
+public final class Drawables {
+    public static final int rowArrow = R.drawable.ic_next;
+    public static final int rowBackground = R.drawable.row_background;
+}
