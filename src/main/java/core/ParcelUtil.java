@@ -45,8 +45,9 @@ public final class ParcelUtil {
         if (set != null) for (final Enum<?> value : set) out.writeInt(value.ordinal());
     }
 
-    public static final Parcelable readParcelable(final Parcel in) {
-        return in.readParcelable(ParcelUtil.class.getClassLoader());
+    @SuppressWarnings("unchecked")
+    public static final <T extends Parcelable> T readParcelable(final Parcel in) {
+        return (T) in.readParcelable(ParcelUtil.class.getClassLoader());
     }
 
     public static final void writeParcelable(final Parcel out, final Parcelable value) {
@@ -84,5 +85,21 @@ public final class ParcelUtil {
     public static final void writeList(final Parcel out, final List<?> list) {
         out.writeInt(list == null ? -1 : list.size());
         if (list != null) for (final Object item : list) writeParcelable(out, (Parcelable) item);
+    }
+
+    public static final String readString(final Parcel in) {
+        return in.readString();
+    }
+
+    public static final void writeString(final Parcel out, final String value) {
+        out.writeString(value);
+    }
+
+    public static final int readInt(final Parcel in) {
+        return in.readInt();
+    }
+
+    public static final void writeInt(final Parcel out, final int value) {
+        out.writeInt(value);
     }
 }

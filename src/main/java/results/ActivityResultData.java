@@ -41,4 +41,12 @@ public final class ActivityResultData {
     public final void remove(final String key) {
         this.intent.removeExtra(key);
     }
+
+    public final int getInt(final String key, final int defaultValue) {
+        return this.intent.getIntExtra(key, defaultValue);
+    }
+
+    public final void putInt(final String key, final int value) {
+        this.intent.putExtra(key, value);
+    }
 }

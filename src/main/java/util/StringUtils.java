@@ -32,4 +32,31 @@ public final class StringUtils {
     public static final String L(final int value) {
         return Integer.toString(value);
     }
+
+    public static final boolean isNotEmpty(final CharSequence text) {
+        return text != null && text.length() > 0;
+    }
+
+    /** True when every text is null or empty. */
+    public static final boolean areAllEmpty(final CharSequence... texts) {
+        for (final CharSequence text : texts) if (isNotEmpty(text)) return false;
+        return true;
+    }
+
+    /** The non-empty texts joined by the separator. */
+    public static final String join(final String separator, final CharSequence... texts) {
+        final StringBuilder result = new StringBuilder();
+        for (final CharSequence text : texts) if (isNotEmpty(text)) result.append(result.length() > 0 ? separator : "").append(text);
+        return result.toString();
+    }
+
+    /** Every occurrence of target replaced; null stays null. */
+    public static final String replace(final String text, final String target, final String replacement) {
+        return text == null ? null : text.replace(target, replacement);
+    }
+
+    /** The text without any whitespace; null gives "". */
+    public static final String clean(final String text) {
+        return text == null ? "" : text.replaceAll("\\s+", "");
+    }
 }

@@ -9,9 +9,13 @@ import app.task.StreamTask;
 
 import core.Log;
 
+import util.DataSource;
+import util.StreamUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -72,5 +76,11 @@ public final class FileAccess {
             }
         }
         return file == null || (mustExist && !file.exists()) ? null : Uri.fromFile(file.getAbsoluteFile());
+    }
+
+    /** A stream over the source's data; null without data. */
+    public static final InputStream open(final Context context, final DataSource source) {
+        final byte[] data = source == null ? null : source.getData();
+        return StreamUtils.openStream(data, data == null ? 0 : data.length);
     }
 }

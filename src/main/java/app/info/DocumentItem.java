@@ -6,22 +6,23 @@ import android.os.Parcelable;
 
 import app.core.DataSource;
 import app.core.FileAccess;
-import app.core.Pair2;
 import app.docs.DrufiPolicy;
 import app.items.XmlDocument;
-import app.load.Loader;
 import app.model.Catalog;
 import app.net.Domain;
 import app.request.XmlConfigs;
+import app.stream.Loader;
 import app.request.XmlRequestTask;
 import app.task.DocumentHandler;
 import app.task.ResultSource;
 import app.task.XmlResponse;
-import app.util.StringUtils;
+import app.util.Pair2;
 
 import java.io.InputStream;
 
 import org.w3c.dom.Document;
+
+import util.StringUtils;
 
 public final class DocumentItem extends XmlDocument<InfoItem> {
     /**

@@ -5,14 +5,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.items.XmlItem;
-import app.res.Ids;
-import app.util.StringUtils;
 import app.xml.XmlReader;
 
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
 import org.w3c.dom.Node;
+
+import res.Ids;
+
+import util.StringUtils;
 
 public final class InfoItem extends XmlItem {
     /**
@@ -50,7 +52,7 @@ public final class InfoItem extends XmlItem {
         if (hasTitle()) {
             final ItemDialog result = new ItemDialog();
             {
-                result.getTitleView().setText(caption);
+                result.getTitle().setText(caption);
                 result.getHeader().setText(title);
                 result.setPositiveButton(Ids.ok);
             }

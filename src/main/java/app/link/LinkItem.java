@@ -8,11 +8,10 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.StringUtils;
-
 import app.serial.XmlParcelable;
 
-import app.util.ParcelUtil;
+import core.ParcelUtil;
+
 import app.util.XmlParser;
 import app.util.XmlUtils;
 
@@ -20,6 +19,8 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+
+import util.StringUtils;
 
 @SuppressWarnings("WeakerAccess")
 final class LinkItem extends XmlElement implements XmlParcelable {
@@ -47,11 +48,11 @@ final class LinkItem extends XmlElement implements XmlParcelable {
 
     @Nullable
     public static LinkItem fromParcel(@NonNull Parcel src) {
-        return ParcelUtil.readItem(src, CREATOR);
+        return ParcelUtil.readTypedObject(src, CREATOR);
     }
 
     public static void writeItem(@NonNull Parcel dst, @Nullable LinkItem value) {
-        ParcelUtil.writeItem(dst, value);
+        ParcelUtil.writeTypedObject(dst, value);
     }
 
 

@@ -11,8 +11,11 @@ import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.TaskDialog;
 
 import app.info.InfoItem;
+import app.util.Casts;
 
 import common.TaskContext;
+
+import core.ParcelUtil;
 
 import jobs.JobQueue;
 
@@ -20,10 +23,7 @@ import res.Ids;
 
 import results.ActivityResultData;
 
-import support.Casts;
 import support.Environment;
-import support.ParcelUtil;
-import support.ResultDataWriter;
 
 import tasks.Tasks;
 
@@ -100,7 +100,7 @@ public final class RetryableRequest<Request extends Parcelable & RetryableReques
             dialog = null;
 
             // Success without data gives a null result, not an error dialog.
-            result = (data != null) ? Casts.cast(data.getParcelable(parcelKey), resultType) : null;
+            result = (data != null) ? Casts.cast(data.get(parcelKey), resultType) : null;
         }
         else
         {
@@ -111,9 +111,9 @@ public final class RetryableRequest<Request extends Parcelable & RetryableReques
                 final InfoItem item;
 
 
-                if ((item = ((InfoItem) data.getParcelable(resultKey))) != null)
+                if ((item = ((InfoItem) data.get(resultKey))) != null)
                 {
-                    dialog = item.toDialog();
+                    dialog = item.createDialog();
                 }
                 else
                 {
@@ -227,10 +227,10 @@ public final class RetryableRequest<Request extends Parcelable & RetryableReques
 
                 if ((parcel = this.request.toParcelable(object)) != null)
                 {
-                    final ResultDataWriter data;
+                    final ActivityResultData data;
 
                     data = ActivityResultData.create();
-                    data.putParcelable(parcelKey, parcel);
+                    data.put(parcelKey, parcel);
 
                     result.set(data);
                 }
@@ -244,10 +244,10 @@ public final class RetryableRequest<Request extends Parcelable & RetryableReques
             // returned.
             if (result != null)
             {
-                final ResultDataWriter data;
+                final ActivityResultData data;
 
                 data = ActivityResultData.create();
-                data.putParcelable(resultKey, item);
+                data.put(resultKey, item);
 
                 result.set(data);
             }
@@ -265,9 +265,9 @@ public final class RetryableRequest<Request extends Parcelable & RetryableReques
     public final void onCancel(final BaseDialog dialog, final AtomicReference<ActivityResultData> result, final boolean cancel)
     {
         // Without a message code, cancelling leaves the result unset.
-        if (this.code != 0)
+        if ((this.code != 0) && (result != null))
         {
-            final ResultDataWriter data;
+            final ActivityResultData data;
 
             data = ActivityResultData.create();
             data.putInt(resultCodeKey, this.code);

@@ -13,10 +13,12 @@ import app.info.InfoItem;
 
 import background.BackgroundJob;
 
-import common.StringUtils;
+import util.StringUtils;
 import common.TaskContext;
 
 import config.Configuration;
+
+import core.ParcelUtil;
 
 import form.FormBody;
 
@@ -24,14 +26,13 @@ import http.HttpClient;
 
 import org.w3c.dom.Node;
 
+import q7.ValueSource;
+
 import res.Ids;
 
 import results.ActivityResultData;
 
-import screen.Screen;
-
 import support.Environment;
-import support.ParcelUtil;
 import support.Xml;
 
 import tasks.Tasks;
@@ -100,7 +101,7 @@ public final class XmlConfigs
          * either the stored error dialog or a lookup-failed dialog to dismissFrom and returns
          * null.
          */
-        public static final DocumentItem resolveDocument(final Screen creator, final int resultCode, final ActivityResultData data)
+        public static final DocumentItem resolveDocument(final ValueSource creator, final int resultCode, final ActivityResultData data)
         {
             final Pair<ItemDialog, DocumentItem> result;
 

@@ -43,4 +43,27 @@ public abstract class Loader<CallerType extends Caller, Output> {
             }
         }
     }
+
+    /**
+     * A step whose input is the payload it was made with.
+     */
+    public static final class Fixed<CallerType extends Caller, Input, Output> extends Step<CallerType, Input, Output> {
+        private Input input;
+
+        public Fixed(final Callbacks.Converter<? super CallerType, ? super Input, ? extends Output> delegate, final Input input) {
+            super(delegate);
+            this.input = input;
+        }
+
+        @Override
+        protected final void reset() {
+            super.reset();
+            input = null;
+        }
+
+        @Override
+        protected final Input load(final CallerType caller, final Object payload) {
+            return input;
+        }
+    }
 }

@@ -19,12 +19,12 @@ public final class Casts {
     }
 
     /** Key of a class: its name. */
-    public static final String n(final Class<?> clazz) {
+    public static final String nameOf(final Class<?> clazz) {
         return clazz == null ? null : clazz.getName();
     }
 
     /** Key of an object: the name of its class. */
     public static final String o(final Object value) {
-        return value == null ? null : n(value.getClass());
+        return value == null ? null : nameOf(value.getClass());
     }
 }

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lang.IntHolder;
 
@@ -143,5 +144,18 @@ public final class ViewUtils {
     public static final void hideSoftInput(final Activity activity) {
         final View focus = activity == null ? null : activity.getCurrentFocus();
         if (focus != null) ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    /** Duration 1 is a long toast; no activity shows nothing. */
+    public static final void showToast(final Activity activity, final String text, final int duration) {
+        if (activity != null) Toast.makeText(activity, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** The text in a dialog with an OK button and the title (0: none); no activity shows nothing. */
+    public static final void showMessage(final Activity activity, final String text, final int titleId) {
+        if (activity == null) return;
+        final ItemDialog dialog = new ItemDialog().setHeaderText(text).setPositiveButton();
+        if (titleId != 0) dialog.setTitle(titleId);
+        dialog.dismissFrom(activity);
     }
 }

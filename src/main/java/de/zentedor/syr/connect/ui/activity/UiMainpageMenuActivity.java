@@ -69,7 +69,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         String currentClass = Y().z0( ARG_MENU_KEY );
         if ( StringUtils.t0( currentClass ) ) return false;
         for ( Class<?> aClass : excludedClasses ) {
-            if ( currentClass.equals( Casts.n( aClass ) ) ) return true;
+            if ( currentClass.equals( Casts.nameOf( aClass ) ) ) return true;
         }
         return false;
     }

@@ -1,0 +1,81 @@
+package app.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Base64;
+
+import app.docs.DrufiPolicy;
+import app.util.XmlUtils;
+
+import org.w3c.dom.Node;
+
+import util.DataSource;
+
+/**
+ * The server's catalogue of documents.
+ */
+public final class Catalog {
+    private Catalog() {}
+
+    public static final class Group {
+        private Group() {}
+
+        public static final class Entry {
+            private Entry() {}
+
+            /** A document's content: its flags (1: enabled) and its data, sent as Base64. */
+            public static final class Content implements Parcelable {
+                public static final Parcelable.Creator<Content> CREATOR = new Parcelable.Creator<Content>() {
+                    @Override
+                    public final Content createFromParcel(final Parcel source) {
+                        return new Content(source.readInt(), source.createByteArray());
+                    }
+
+                    @Override
+                    public final Content[] newArray(final int size) {
+                        return new Content[size];
+                    }
+                };
+
+                private final int flags;
+                private final byte[] data;
+
+                private Content(final int flags, final byte[] data) {
+                    this.flags = flags;
+                    this.data = data;
+                }
+
+                /** Read from a content element; null gives an empty content. */
+                public static final Content read(final Node source) {
+                    final String data = source == null ? null : XmlUtils.getText(source, "data");
+                    return new Content(source == null ? 0 : XmlUtils.getInt(source, "flags", 0), data == null ? null : Base64.decode(data, Base64.DEFAULT));
+                }
+
+                public final boolean hasData() {
+                    return this.data != null && this.data.length > 0;
+                }
+
+                public final boolean hasFlag(final int flag) {
+                    return (this.flags & flag) != 0;
+                }
+
+                /** A source of the data given, or of this content's data when none is given. */
+                public final DataSource createSource(final byte[] data, final DrufiPolicy policy, final String fileName, final String type, final String language, final String version) {
+                    final byte[] result = data != null ? data : this.data;
+                    return () -> result;
+                }
+
+                @Override
+                public final int describeContents() {
+                    return 0;
+                }
+
+                @Override
+                public final void writeToParcel(final Parcel dest, final int flags) {
+                    dest.writeInt(this.flags);
+                    dest.writeByteArray(this.data);
+                }
+            }
+        }
+    }
+}

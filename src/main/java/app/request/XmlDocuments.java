@@ -1,0 +1,28 @@
+package app.request;
+
+import android.content.Context;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import xml.XmlBuilder;
+
+/**
+ * The request documents sent to the server.
+ */
+final class XmlDocuments {
+    private XmlDocuments() {}
+
+    static final class Factory {
+        private Factory() {}
+
+        /** An empty request: the root element alone. */
+        static final XmlBuilder create(final Context context) {
+            try {
+                return new XmlBuilder(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument(), "root");
+            } catch (final ParserConfigurationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package common;
+
+import background.BackgroundJob;
+
+/**
+ * The job a task runs in.
+ */
+public interface TaskContext extends BackgroundJob {
+}
