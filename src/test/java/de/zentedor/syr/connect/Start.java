@@ -7,21 +7,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.AppServer;
 
 /**
  * Starts the app's launcher activity as a phone would, prints the texts its window shows and
- * writes a picture of the screen. Run by the README's start command, not by surefire.
+ * writes a picture of the screen. First starts the server stand-in on the port of the app's
+ * setting server_url. Run by the README's start command, not by surefire.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +38,8 @@ public final class Start {
 
     @Test
     public void start() throws Exception {
+        final AppServer server = AppServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        System.out.println("App server stand-in at " + server.getUrl());
         final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         final View root = activity.getWindow().getDecorView();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
