@@ -54,8 +54,9 @@ public final class XmlParser {
         }
     }
 
+    /** True when the tag next stopped at has that name. */
     public final boolean isTag(final String name) {
-        return this.parser.getEventType() == XmlPullParser.START_TAG && name.equals(this.parser.getName());
+        return name.equals(this.parser.getName());
     }
 
     /** The current element's text; the parser moves to its end tag. */

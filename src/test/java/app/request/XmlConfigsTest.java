@@ -18,6 +18,8 @@ import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.tools.ui.CsReflectedActivity;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,9 +98,13 @@ public final class XmlConfigsTest {
 
     @Test
     public void cancelledLookupGivesTheLookupFailedDialog() throws Exception {
-        final Activity page = lookup("SC1000");
-        page.onBackPressed();
-        assertNull(resolve(page));
+        // A server that never answers keeps the lookup running until the user goes back.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, "http://127.0.0.1:" + silent.getLocalPort()).commit();
+            final Activity page = lookup("SC1000");
+            page.onBackPressed();
+            assertNull(resolve(page));
+        }
         assertEquals("The code could not be looked up.", shownMessage());
     }
 }

@@ -1,0 +1,110 @@
+package app.info;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.core.DataSource;
+import app.net.Domain;
+import app.request.BaseBuilder;
+import app.request.XmlRequestTask;
+import app.stream.Loader;
+import app.task.DocumentHandler;
+import app.task.ResultSource;
+import app.task.XmlResponse;
+import app.util.XmlUtils;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+/**
+ * An installation as the server sends it: its id and name, or the server's info item.
+ */
+public final class PipeTree {
+    private final String id;
+    private final String name;
+    private final InfoItem info;
+
+    private PipeTree(final Document document) {
+        final Node root = document.getDocumentElement();
+        final Node info = XmlUtils.getChild(root, "info");
+        this.id = XmlUtils.getText(root, "id");
+        this.name = XmlUtils.getText(root, "name");
+        this.info = info == null ? null : InfoItem.nodeFactory.create(info);
+    }
+
+    public final InfoItem getInfo() {
+        return this.info;
+    }
+
+    /** The tree's id and name as they travel in a result. */
+    public static final class Snapshot implements Parcelable {
+        public static final Parcelable.Creator<Snapshot> CREATOR = new Parcelable.Creator<Snapshot>() {
+            @Override
+            public final Snapshot createFromParcel(final Parcel source) {
+                return new Snapshot(source.readString(), source.readString());
+            }
+
+            @Override
+            public final Snapshot[] newArray(final int size) {
+                return new Snapshot[size];
+            }
+        };
+
+        private final String id;
+        private final String name;
+
+        private Snapshot(final String id, final String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public Snapshot(final PipeTree tree) {
+            this(tree.id, tree.name);
+        }
+
+        public final String getId() {
+            return this.id;
+        }
+
+        public final String getName() {
+            return this.name;
+        }
+
+        @Override
+        public final int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public final void writeToParcel(final Parcel dest, final int flags) {
+            dest.writeString(this.id);
+            dest.writeString(this.name);
+        }
+    }
+
+    private static final class TreeLoader implements DocumentHandler<Void>, ResultSource<PipeTree> {
+        private PipeTree tree = null;
+
+        @Override
+        public final void handle(final Document container, final Void cargo) {
+            this.tree = new PipeTree(container);
+        }
+
+        @Override
+        public final PipeTree getResult() {
+            return this.tree;
+        }
+    }
+
+    /** Loads the tree a request selects. */
+    public static final class LoadTask extends XmlRequestTask<BaseBuilder<PipeTree>, PipeTree> {
+        public LoadTask(final DataSource source, final BaseBuilder<PipeTree> request) {
+            super(source, request);
+        }
+
+        @Override
+        protected final Loader<Domain, ? extends ResultSource<PipeTree>> createLoader(final Domain domain, final DataSource source, final BaseBuilder<PipeTree> config) {
+            return new Loader.Fixed<>(new XmlResponse.Handler<>(new TreeLoader()), (Void) null);
+        }
+    }
+}
