@@ -17,17 +17,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
- * An installation as the server sends it: its id and name, or the server's info item.
+ * An installation as the server sends it: its name, or the server's info item.
  */
 public final class PipeTree {
-    private final String id;
     private final String name;
     private final InfoItem info;
 
     private PipeTree(final Document document) {
         final Node root = document.getDocumentElement();
         final Node info = XmlUtils.getChild(root, "info");
-        this.id = XmlUtils.getText(root, "id");
         this.name = XmlUtils.getText(root, "name");
         this.info = info == null ? null : InfoItem.nodeFactory.create(info);
     }
@@ -36,12 +34,12 @@ public final class PipeTree {
         return this.info;
     }
 
-    /** The tree's id and name as they travel in a result. */
+    /** The tree's name as it travels in a result. */
     public static final class Snapshot implements Parcelable {
         public static final Parcelable.Creator<Snapshot> CREATOR = new Parcelable.Creator<Snapshot>() {
             @Override
             public final Snapshot createFromParcel(final Parcel source) {
-                return new Snapshot(source.readString(), source.readString());
+                return new Snapshot(source.readString());
             }
 
             @Override
@@ -50,20 +48,14 @@ public final class PipeTree {
             }
         };
 
-        private final String id;
         private final String name;
 
-        private Snapshot(final String id, final String name) {
-            this.id = id;
+        private Snapshot(final String name) {
             this.name = name;
         }
 
         public Snapshot(final PipeTree tree) {
-            this(tree.id, tree.name);
-        }
-
-        public final String getId() {
-            return this.id;
+            this(tree.name);
         }
 
         public final String getName() {
@@ -77,7 +69,6 @@ public final class PipeTree {
 
         @Override
         public final void writeToParcel(final Parcel dest, final int flags) {
-            dest.writeString(this.id);
             dest.writeString(this.name);
         }
     }

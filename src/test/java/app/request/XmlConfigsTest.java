@@ -100,7 +100,7 @@ public final class XmlConfigsTest {
     public void cancelledLookupGivesTheLookupFailedDialog() throws Exception {
         // A server that never answers keeps the lookup running until the user goes back.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, "http://127.0.0.1:" + silent.getLocalPort()).commit();
+            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort()).commit();
             final Activity page = lookup("SC1000");
             page.onBackPressed();
             assertNull(resolve(page));

@@ -2,6 +2,7 @@ package de.zentedor.tools.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.ProgressBar;
@@ -21,8 +22,8 @@ import support.Environment;
 import tasks.Tasks;
 
 /**
- * Progress dialog page: runs its callback's task in the background and ends with the activity
- * result the callback makes of the outcome. Hosted like DialogFragmentHost.
+ * Progress page: runs its callback's task in the background and ends with the result the callback
+ * makes of the outcome. Hosted like DialogFragmentHost.
  */
 public final class TaskDialog extends HostActivityBase implements JobQueue.Receiver<Object> {
     private static final String CALLBACK = "task.callback", ARGUMENTS = "task.arguments", MESSAGE = "task.message", SILENT = "task.silent";
@@ -48,13 +49,11 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
 
     public static final class Builder {
         private final Parcelable callback;
-        private final Bundle arguments;
         private int message = 0;
         private boolean silent = false;
 
         public <C extends Callbacks.TaskCallback<?> & Parcelable> Builder(final C callback) {
             this.callback = callback;
-            this.arguments = callback.getArguments();
         }
 
         /** No progress dialog. */
@@ -69,8 +68,8 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
         }
 
         public final void launch(final Activity activity, final int requestCode) {
-            startFragmentForResult(activity, requestCode, CsReflectedActivity.SimpleActivity.OsTransparent.create(activity, TaskDialog.class)
-                    .put(CALLBACK, this.callback).put(ARGUMENTS, this.arguments).put(MESSAGE, this.message).put(SILENT, this.silent), null);
+            startFragmentForResult(activity, requestCode, CsReflectedActivity.SimpleActivity.OsTransparent.create(activity, TaskDialog.class).put(CALLBACK, this.callback)
+                    .put(ARGUMENTS, ((Callbacks.TaskCallback<?>) this.callback).getArguments()).put(MESSAGE, this.message).put(SILENT, this.silent), null);
         }
     }
 
@@ -81,11 +80,12 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
     @Override
     @SuppressWarnings("unchecked")
     protected final void onCreateHost(final Bundle2 state) {
-        getActivity().getIntent().setExtrasClassLoader(TaskDialog.class.getClassLoader());
-        this.callback = (Callbacks.TaskCallback<Object>) getActivity().getIntent().getParcelableExtra(CALLBACK);
-        this.callback.setArguments(getActivity().getIntent().getBundleExtra(ARGUMENTS));
-        if (!getActivity().getIntent().getBooleanExtra(SILENT, false)) {
-            final int message = getActivity().getIntent().getIntExtra(MESSAGE, 0);
+        final Intent intent = getActivity().getIntent();
+        intent.setExtrasClassLoader(TaskDialog.class.getClassLoader());
+        this.callback = (Callbacks.TaskCallback<Object>) intent.getParcelableExtra(CALLBACK);
+        this.callback.setArguments(intent.getBundleExtra(ARGUMENTS));
+        if (!intent.getBooleanExtra(SILENT, false)) {
+            final int message = intent.getIntExtra(MESSAGE, 0);
             this.progress = new AlertDialog.Builder(getContext()).setView(new ProgressBar(getContext())).setMessage(message == 0 ? null : getContext().getText(message))
                     .setOnCancelListener(dialog -> finish()).show();
         }
