@@ -4,7 +4,7 @@ import app.data.ActionConfig;
 import app.host.ContextOwner;
 import app.model.Connection;
 import app.result.ActivityResultData;
-import app.selection.ResultData;
+import app.wheel.ResultData;
 import de.zentedor.tools.ui.DialogBase;
 
 /**

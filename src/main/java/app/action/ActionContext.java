@@ -5,7 +5,7 @@ import java.util.EnumSet;
 import app.host.ContextOwner;
 import app.model.Connection;
 import app.result.ResultHandler;
-import app.selection.ResultData;
+import app.wheel.ResultData;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
 

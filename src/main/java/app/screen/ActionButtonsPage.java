@@ -29,8 +29,8 @@ import models.ActionButtonsModel.ActionEntry.ActionItem;
 import models.Connection;
 import models.Connection.PageItemModel;
 
-import wheels.OptionItem;
-import wheels.ResultData;
+import app.wheel.OptionItem;
+import app.wheel.ResultData;
 
 public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, ActionButtonsModel> implements View.OnClickListener
 {

@@ -94,7 +94,7 @@ public final class ActionListPage
 		switch (requestCode) {
 			case REQUEST_FIRST_OPTION:
 				if (resultCode == Activity.RESULT_OK) {
-					ResultData resultData = CsWheelViewActivity2.getResultData(data);
+					ResultData resultData = CsWheelViewActivity2.getResult(data);
 					if (resultData != null) {
 						ActionListModel model = getModel();
 						if (model != null &&
@@ -104,7 +104,7 @@ public final class ActionListPage
 				return true;
 			case REQUEST_SECOND_OPTION:
 				if (resultCode == Activity.RESULT_OK) {
-					ResultData resultData = CsWheelViewActivity2.getResultData(data);
+					ResultData resultData = CsWheelViewActivity2.getResult(data);
 					if (resultData != null) {
 						ActionListModel model = getModel();
 						if (model != null && model.setSecondValue(resultData.getOption(0))) commitChanges();
@@ -113,7 +113,7 @@ public final class ActionListPage
 				return true;
 			case REQUEST_THIRD_OPTION:
 				if (resultCode == Activity.RESULT_OK) {
-					ResultData resultData = CsWheelViewActivity2.getResultData(data);
+					ResultData resultData = CsWheelViewActivity2.getResult(data);
 					if (resultData != null) {
 						ActionListModel model = getModel();
 						if (model != null &&

@@ -21,8 +21,8 @@ import settings.WifiModel;
 
 import util.Bundle2;
 
-import wheel.OptionItem;
-import wheel.ResultData;
+import app.wheel.OptionItem;
+import app.wheel.ResultData;
 
 public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.PageArgs<Connection>, WifiModel<?>> implements View.OnClickListener {
 
@@ -125,7 +125,7 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
         if (resultCode == Activity.RESULT_OK) {
             final WifiModel<?> model = getModel();
             if (model != null) {
-                final ResultData result = CsWheelViewActivity2.readResult(data);
+                final ResultData result = CsWheelViewActivity2.getResult(data);
                 if (result != null) {
                     boolean changed = false;
                     // This mapping must match onClick: 2 Wi-Fi name, 3 hidden, 4 IP address, 5

@@ -277,7 +277,7 @@ public final class DeviceSettingsPage
 		if (resultCode == Activity.RESULT_OK) {
 			SettingsModels.Settings<?> presenter = getModel();
 			if (presenter != null) {
-				ResultData result = CsWheelViewActivity2.getResultData(data);
+				ResultData result = CsWheelViewActivity2.getResult(data);
 				if (result != null) {
 					boolean updated;
 					switch (requestCode) {

@@ -447,7 +447,7 @@ public final class DevicesOverviewFragment
 				ActionBinding.SelectionListener listener = Casts.safeCast(getModel(), ActionBinding.SelectionListener.class);
 				if (listener != null && resultCode == Activity.RESULT_OK )
 				{
-					ResultData r = CsWheelViewActivity2.readResult(result);
+					ResultData r = CsWheelViewActivity2.getResult(result);
 					if (r != null)
 					{
 						int	k = r.size();

@@ -43,8 +43,8 @@ import util.StateBundle;
 
 import value.SsidValue;
 
-import wheel.OptionItem;
-import wheel.ResultData;
+import app.wheel.OptionItem;
+import app.wheel.ResultData;
 
 public final class OptionsEditorFragment
         extends BaseBuilder<OptionsEditorFragment.EditorArgs>

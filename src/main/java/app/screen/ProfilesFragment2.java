@@ -22,7 +22,7 @@ import settings.ProfilesModel;
 
 import util.Bundle2;
 
-import wheel.ResultData;
+import app.wheel.ResultData;
 
 public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<Connection>, ProfilesModel<?, ?>> implements View.OnClickListener, UiScProfilesOvView.ProfileChangedListener {
 
@@ -110,7 +110,7 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
         switch (requestCode) {
             case 3:
                 if (resultCode == Activity.RESULT_OK) {
-                    final ResultData result = CsWheelViewActivity2.readResult(data);
+                    final ResultData result = CsWheelViewActivity2.getResult(data);
                     if (result != null) {
                         final ProfilesModel<?, ?> model = getModel();
                         // applyChanges runs only when the name actually changed.

@@ -30,8 +30,8 @@ import models.Connection;
 import models.Connection.PageItemModel;
 import models.SwitchRowsModel;
 
-import wheels.OptionItem;
-import wheels.ResultData;
+import app.wheel.OptionItem;
+import app.wheel.ResultData;
 import wheels.WheelValueResult;
 
 /**

@@ -142,7 +142,7 @@ public final class ToggleSettingsPage
 		if (resultCode == Activity.RESULT_OK) {
 			SettingsModels.Settings<?> presenter = getModel();
 			if (presenter != null) {
-				ResultData result = CsWheelViewActivity2.getResultData(data);
+				ResultData result = CsWheelViewActivity2.getResult(data);
 				if (result != null) {
 					boolean updated;
 					switch (requestCode) {

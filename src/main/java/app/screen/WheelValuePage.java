@@ -25,7 +25,7 @@ import results.ActivityResultData;
 import models.Connection;
 import models.TextPairModels.ActionModel;
 
-import wheels.ResultData;
+import app.wheel.ResultData;
 
 /**
  * Wheel value page shows a <u>text pair</u> which can be edited via wheel views.

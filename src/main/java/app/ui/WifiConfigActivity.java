@@ -363,7 +363,7 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
             dialog.show(getActivity(), requestError, DialogResult.drNeutral);
         } else
         {
-            DialogBase dialog = ((SingleChoiceDialog)((SingleChoiceDialog)((SingleChoiceDialog)((SingleChoiceDialog)(new SingleChoiceDialog()).setSingleChoice()).setTitle(Strings.WIFI_SELECT_TITLE)).addCancelButton()).setNeutralButton(Strings.BUTTON_MANUAL)).setAutoConfirm().setOptions(new options.OptionItem().setSource(new WifiNetwork.Choices(wifis)));
+            DialogBase dialog = ((SingleChoiceDialog)((SingleChoiceDialog)((SingleChoiceDialog)((SingleChoiceDialog)(new SingleChoiceDialog()).setSingleChoice()).setTitle(Strings.WIFI_SELECT_TITLE)).addCancelButton()).setNeutralButton(Strings.BUTTON_MANUAL)).setAutoConfirm().setOptions(new app.wheel.OptionItem().setSource(new WifiNetwork.Choices(wifis)));
             dialog.getArguments().putList(keyWifiList, wifis);
             // Auto-confirm makes a tap deliver positive at once, and neutral opens manual entry
             // with the list kept.

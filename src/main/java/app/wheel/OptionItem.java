@@ -1,11 +1,14 @@
 package app.wheel;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.ui.adapter.InfiniteWheelAdapter;
 
 /**
  * The options of one wheel and the selected one.
@@ -17,6 +20,8 @@ public class OptionItem implements Parcelable {
             final OptionItem item = new OptionItem();
             in.readStringList(item.items);
             item.selected = in.readInt();
+            item.cyclic = in.readInt() != 0;
+            item.title.X(in.readInt());
             return item;
         }
 
@@ -48,6 +53,7 @@ public class OptionItem implements Parcelable {
         this.items.clear();
         this.items.addAll(Arrays.asList(labels));
         if (this.selected >= this.items.size()) this.selected = -1;
+        if (this.adapter != null) this.adapter.updateItemCount();
         return this;
     }
 
@@ -83,5 +89,53 @@ public class OptionItem implements Parcelable {
     public void writeToParcel(final Parcel out, final int flags) {
         out.writeStringList(this.items);
         out.writeInt(this.selected);
+        out.writeInt(this.cyclic ? 1 : 0);
+        out.writeInt(this.title.getTextId());
+    }
+
+    // The options on a wheel: a cyclic wheel turns on from the last option to the first.
+    private final ResultData.Header title = new ResultData.Header();
+    private boolean cyclic = false;
+    private InfiniteWheelAdapter adapter = null;
+
+    public final ResultData.Header getTitle() {
+        return this.title;
+    }
+
+    public final boolean isCyclic() {
+        return this.cyclic;
+    }
+
+    public final OptionItem setCyclic(final boolean cyclic) {
+        this.cyclic = cyclic;
+        return this;
+    }
+
+    /** A wheel always shows a selection: with none it starts on the first option. */
+    public final void init(final Context context) {
+        if (this.selected < 0 && !this.items.isEmpty()) select(0);
+    }
+
+    /** The wheel's adapter, told when setItems changes the options. */
+    public final void setAdapter(final InfiniteWheelAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public final Label getItem(final int index) {
+        return new Label(this.items.get(index));
+    }
+
+    /** One option's text on the wheel. */
+    public static final class Label {
+        private final String text;
+
+        Label(final String text) {
+            this.text = text;
+        }
+
+        /** The text at the wheel's index; a label reads the same at every turn of a cyclic wheel. */
+        public final String getText(final Context context, final int index) {
+            return this.text;
+        }
     }
 }

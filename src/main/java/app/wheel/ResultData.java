@@ -1,5 +1,6 @@
 package app.wheel;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a wheel page shows and gives back: its options, one item per wheel, and its title.
+ * What a wheel page shows and gives back: its options, one item per wheel, each with its selection.
  */
 public class ResultData implements Parcelable {
     public static final Creator<ResultData> CREATOR = new Creator<ResultData>() {
@@ -15,7 +16,6 @@ public class ResultData implements Parcelable {
         public ResultData createFromParcel(final Parcel in) {
             final ResultData data = new ResultData();
             in.readTypedList(data.options, OptionItem.CREATOR);
-            data.header.title = in.readInt();
             return data;
         }
 
@@ -25,7 +25,7 @@ public class ResultData implements Parcelable {
         }
     };
 
-    /** The page's header. */
+    /** A title by its string id. */
     public static final class Header {
         private int title = 0;
 
@@ -34,13 +34,36 @@ public class ResultData implements Parcelable {
             this.title = title;
             return this;
         }
+
+        final int getTextId() {
+            return this.title;
+        }
+
+        /** Empty without a title. */
+        public final String getText(final Context context) {
+            return this.title == 0 ? "" : context.getString(this.title);
+        }
     }
 
     protected final List<OptionItem> options = new ArrayList<>();
-    private final Header header = new Header();
 
+    /** The page's header: the title above its first wheel. */
     public final Header O() {
-        return this.header;
+        return this.options.get(0).getTitle();
+    }
+
+    /** The number of wheels. */
+    public final int size() {
+        return this.options.size();
+    }
+
+    public final OptionItem getWheel(final int wheel) {
+        return this.options.get(wheel);
+    }
+
+    /** The index of the option selected on the wheel. */
+    public final int getValue(final int wheel) {
+        return this.options.get(wheel).getSelectedIndex();
     }
 
     @Override
@@ -51,6 +74,5 @@ public class ResultData implements Parcelable {
     @Override
     public final void writeToParcel(final Parcel out, final int flags) {
         out.writeTypedList(this.options);
-        out.writeInt(this.header.title);
     }
 }

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.content.Context;
 
-import de.zentedor.tools.ui.PagerView;
+import wheel.WheelPicker;
 
 import core.Arguments;
 
@@ -21,7 +21,7 @@ public final class InfiniteWheelAdapter
 
     //=====================================================================
 
-    public InfiniteWheelAdapter(Context context, PagerView wheel, OnChangeListener listener, OptionItem model)
+    public InfiniteWheelAdapter(Context context, WheelPicker wheel, OnChangeListener listener, OptionItem model)
     {
         // No item array and index -1 are passed; the real selection is set in setup.
         super(context, wheel, listener, null, -1);
@@ -36,7 +36,7 @@ public final class InfiniteWheelAdapter
         return Arguments.wrap(index, itemCount);
     }
 
-    private final void setup(Context context, PagerView wheel)
+    private final void setup(Context context, WheelPicker wheel)
     {
         // The model is set up and the count is read before the selection, because the cyclic start
         // position depends on itemCount.

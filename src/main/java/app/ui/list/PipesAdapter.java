@@ -32,7 +32,7 @@ import app.info.PipeTree;
 import app.items.TextItem;
 import app.labels.OptionLabels;
 import app.labels.TextLists;
-import app.options.OptionItem;
+import app.wheel.OptionItem;
 import app.ui.PickerActivity;
 import app.res.Attrs;
 import app.res.Backgrounds;

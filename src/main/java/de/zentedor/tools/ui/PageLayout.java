@@ -8,11 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.ui.adapter.InfiniteWheelAdapter;
-import adapter.PageAdapter;
-import model.OptionItem;
+import app.ui.adapter.WheelTextAdapter;
+import app.wheel.OptionItem;
+
+import wheel.WheelPicker;
 
 /**
- * Wraps an inflated page layout: sets the title from the option, puts a new PagerView into the
+ * Wraps an inflated page layout: sets the title from the option, puts a new WheelPicker into the
  * container view and binds an adapter to it.
  */
 public final class PageLayout
@@ -21,9 +23,9 @@ public final class PageLayout
 	private final View     root;
 	private final TextView titleView;
 	private final FrameLayout  container;
-	private final PagerView    pager;
+	private final WheelPicker  pager;
 
-	PageLayout(final Context ctx, final LayoutInflater inflater, final PageAdapter.OnChangeListener listener, final int layoutId,
+	PageLayout(final Context ctx, final LayoutInflater inflater, final WheelTextAdapter.OnChangeListener listener, final int layoutId,
 			   final int titleId, final int containerId, final int pagerCount, final int currentItem, final OptionItem option)
 	{
 		// Inflates without a parent, so the root carries no layout params from a parent; whoever
@@ -31,7 +33,7 @@ public final class PageLayout
 		this(ctx, listener, inflater.inflate(layoutId,  null), titleId, containerId, pagerCount, currentItem, option);
 	}
 
-	private PageLayout(final Context ctx, final PageAdapter.OnChangeListener listener, final View root, final int titleId,
+	private PageLayout(final Context ctx, final WheelTextAdapter.OnChangeListener listener, final View root, final int titleId,
 					   final int containerId, final int pagerCount, final int currentItem, final OptionItem option)
 	{
 		super();
@@ -44,7 +46,7 @@ public final class PageLayout
 
 		// PagerView initialisieren
 		this.container = (FrameLayout) root.findViewById(containerId);
-		this.pager = new PagerView(ctx, pagerCount, currentItem);
+		this.pager = new WheelPicker(ctx, pagerCount, currentItem);
 		this.container.addView(this.pager);
 
 		// ViewPager Eigenschaften setzen
@@ -78,7 +80,7 @@ public final class PageLayout
 		return this.container;
 	}
 	
-	public final void attach(final PageAdapter.OnChangeListener listener, final OptionItem option)
+	public final void attach(final WheelTextAdapter.OnChangeListener listener, final OptionItem option)
 	{
 		final InfiniteWheelAdapter adapter = new InfiniteWheelAdapter(this.context, this.pager, listener, option);
 	}

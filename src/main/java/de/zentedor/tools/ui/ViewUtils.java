@@ -175,4 +175,13 @@ public final class ViewUtils {
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
     }
+
+    public static final void setBackgroundColorRes(final int colorRes, final View view) {
+        if (view != null) view.setBackgroundColor(view.getContext().getColor(colorRes));
+    }
+
+    /** The dimension resource in pixels. */
+    public static final float getDimension(final Context context, final int dimenRes) {
+        return context.getResources().getDimension(dimenRes);
+    }
 }

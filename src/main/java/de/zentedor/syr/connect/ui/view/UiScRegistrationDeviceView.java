@@ -56,8 +56,8 @@ import types.AcquisitionMode;
 import util.Log;
 import util.ParcelUtil;
 
-import wheel.OptionItem;
-import wheel.ResultData;
+import app.wheel.OptionItem;
+import app.wheel.ResultData;
 
 /**
  * Compound view for registering one device. It shows the register code, an optional option
@@ -273,7 +273,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
                 ResultData res = CsWheelViewActivity2.getResult(resultData);
                 // The first int of the wheel result is the chosen area index.
                 if (res != null)
-                    updateAreaText(res.getInt(0));
+                    updateAreaText(res.getValue(0));
             }
         }
         return handled;
@@ -334,7 +334,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
             Activity ownerAct = ViewUtils.getActivity(getContext());
             if (ownerAct != null) {
                 OptionItem option = new OptionItem();
-                option.setItems(ListUtils.toArray(selectionList.getItems())).setSelected(this.areaIndex);
+                option.setItems(ListUtils.toArray(selectionList.getItems())).select(this.areaIndex);
                 UiReflectedSubpageActivityItem.startWheelView(ownerAct, this.requestCode, option, Ids.area);
             }
         }

@@ -1,0 +1,8 @@
+package res;
+
+import de.zentedor.rwc.connect.R;
+
+/** Dimensions. */
+public final class Dimens {
+    public static final int wheel_text_size = R.dimen.wheel_text_size;
+}

@@ -1,0 +1,8 @@
+package res;
+
+import de.zentedor.rwc.connect.R;
+
+/** Layouts. */
+public final class Layouts {
+    public static final int wheel_item = R.layout.wheel_item;
+}
