@@ -14,4 +14,5 @@ public final class Ids {
     public static final int lookupFailed = R.string.lookup_failed;
     public static final int lookupProgressMessage = R.string.lookup_progress;
     public static final int defaultProgressMessage = R.string.request_progress;
+    public static final int wheel_text = R.id.wheel_text;
 }

@@ -5,4 +5,5 @@ import de.zentedor.rwc.connect.R;
 /** Layouts. */
 public final class Layouts {
     public static final int simpleRowView = R.layout.simple_row_view;
+    public static final int wheel_item = R.layout.wheel_item;
 }

@@ -199,4 +199,13 @@ public final class ViewUtils {
         if (titleId != 0) dialog.setTitle(titleId);
         dialog.dismissFrom(activity);
     }
+
+    public static final void setBackgroundColorRes(final int colorRes, final View view) {
+        if (view != null) view.setBackgroundColor(view.getContext().getColor(colorRes));
+    }
+
+    /** The dimension resource in pixels. */
+    public static final float getDimension(final Context context, final int dimenRes) {
+        return context.getResources().getDimension(dimenRes);
+    }
 }
