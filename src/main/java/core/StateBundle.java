@@ -21,4 +21,20 @@ public class StateBundle {
     public final Bundle toBundle() {
         return this.bundle;
     }
+
+    /** Objects kept across a recreation of the activity, by the token saved in the bundle. */
+    protected static final java.util.Map<String, Object> RETAINED = new java.util.HashMap<>();
+
+    public final void putParcelable(final int key, final android.os.Parcelable value) {
+        this.bundle.putParcelable(Transaction.key(key), value);
+    }
+
+    /** Keeps the object for the bundle's next reader; it is not parcelled. */
+    public final void putRetained(final int key, final Object value) {
+        final String token = java.util.UUID.randomUUID().toString();
+        synchronized (RETAINED) {
+            RETAINED.put(token, value);
+        }
+        this.bundle.putString("retained." + key, token);
+    }
 }

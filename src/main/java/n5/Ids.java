@@ -6,4 +6,12 @@ import de.zentedor.rwc.connect.R;
 public final class Ids {
     public static final int pc = R.string.logout;
     public static final int m1 = R.string.cancel;
+
+    public static final int item_list_header_label = R.string.item_list_header_label;
+    public static final int whc_inherited_title = R.string.whc_inherited_title;
+    public static final int whc_inherited_message = R.string.whc_inherited_message;
+    public static final int whc_info_intro = R.string.whc_info_intro;
+    public static final int whc_info_green = R.string.whc_info_green;
+    public static final int whc_info_yellow = R.string.whc_info_yellow;
+    public static final int whc_info_red = R.string.whc_info_red;
 }

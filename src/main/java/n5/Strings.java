@@ -6,4 +6,7 @@ import de.zentedor.rwc.connect.R;
 public final class Strings {
     public static final int w = R.layout.mainpage;
     public static final int q0 = R.layout.mainpage_buttons;
+
+    public static final int ui_item_list_view = R.layout.ui_item_list_view;
+    public static final int ui_category_info_view = R.layout.ui_category_info_view;
 }

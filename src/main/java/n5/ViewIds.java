@@ -34,4 +34,13 @@ public final class ViewIds {
     public static final int S7 = R.id.mainpage_button1_icon;
     public static final int T7 = R.id.mainpage_button2_icon;
     public static final int U7 = R.id.mainpage_button3_icon;
+
+    public static final int item_list_header = R.id.item_list_header;
+    public static final int item_list_header_value = R.id.item_list_header_value;
+    public static final int item_list_header_icon = R.id.item_list_header_icon;
+    public static final int item_list_header_title = R.id.item_list_header_title;
+    public static final int category_low_icon = R.id.category_low_icon;
+    public static final int category_mid_icon = R.id.category_mid_icon;
+    public static final int category_high_icon = R.id.category_high_icon;
+    public static final int category_info_button = R.id.category_info_button;
 }

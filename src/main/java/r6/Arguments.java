@@ -12,4 +12,13 @@ public final class Arguments {
     public static final String D(final int value) {
         return NumberFormat.getIntegerInstance().format(value);
     }
+
+    /** A wheel entry that holds the value. */
+    public static final app.wheel.OptionItem toEntry(final int value) {
+        return new app.wheel.OptionItem().setItems(Integer.toString(value));
+    }
+
+    public static final boolean isInRange(final int value, final int min, final int max) {
+        return value >= min && value <= max;
+    }
 }

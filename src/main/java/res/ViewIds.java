@@ -13,4 +13,32 @@ public final class ViewIds {
     public static final int iv_next_page = R.id.iv_next_page;
     public static final int iv_next_page_arrow = R.id.iv_next_page_arrow;
     public static final int v_header_line = R.id.v_header_line;
+
+    public static final int stateKey = R.id.key_devices_state;
+    public static final int itemKey = R.id.key_devices_item;
+    public static final int updateKey = R.id.key_devices_update;
+    public static final int screenTitle = R.id.screen_title;
+    public static final int screenSubtitle = R.id.screen_subtitle;
+    public static final int deviceLogo = R.id.device_logo;
+    public static final int waitSpinner = R.id.wait_spinner;
+    public static final int devicesOvInfos = R.id.devices_ov_infos;
+    public static final int deviceSwitcher = R.id.device_switcher;
+    public static final int actionListBottom = R.id.action_list_bottom;
+    public static final int actionListTop = R.id.action_list_top;
+    public static final int subpageTitle = R.id.subpage_title;
+    public static final int listContainer = R.id.list_container;
+    public static final int headerLabel = R.id.header_label;
+    public static final int listView = R.id.list_view;
+    public static final int action_title = R.id.action_title;
+    public static final int action_list = R.id.action_list;
+    public static final int action_progress = R.id.action_progress;
+    public static final int action_container = R.id.action_container;
+    public static final int action_title_alt = R.id.action_title_alt;
+    public static final int action_list_alt = R.id.action_list_alt;
+    public static final int action_progress_alt = R.id.action_progress_alt;
+    public static final int action_container_alt = R.id.action_container_alt;
+    public static final int action_icon = R.id.action_icon;
+    public static final int action_text = R.id.action_text;
+    public static final int item_description_title = R.id.item_description_title;
+    public static final int item_description_value = R.id.item_description_value;
 }

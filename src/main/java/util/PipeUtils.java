@@ -23,4 +23,13 @@ public final class PipeUtils {
     public static final int size(final List<?> list) {
         return list == null ? 0 : list.size();
     }
+
+    public static final boolean isEmpty(final java.util.Collection<?> items) {
+        return items == null || items.isEmpty();
+    }
+
+    /** A new list of the items, typed as the wider element type. */
+    public static final <T> List<T> toList(final java.util.Collection<? extends T> items) {
+        return items == null ? new java.util.ArrayList<T>() : new java.util.ArrayList<T>(items);
+    }
 }

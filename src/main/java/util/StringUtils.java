@@ -37,4 +37,26 @@ public final class StringUtils {
     public static final String L(final int value) {
         return Integer.toString(value);
     }
+
+    /** Null for null or text that is no whole number. */
+    public static final Integer toInteger(final String text) {
+        try {
+            return text == null ? null : Integer.valueOf(text.trim());
+        } catch (final NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** With the given digits after the point; grouped uses the locale's thousands separator. */
+    public static final String formatDouble(final double value, final int digits, final boolean grouped) {
+        final java.text.NumberFormat f = java.text.NumberFormat.getNumberInstance();
+        f.setGroupingUsed(grouped);
+        f.setMinimumFractionDigits(digits);
+        f.setMaximumFractionDigits(digits);
+        return f.format(value);
+    }
+
+    public static final String formatInt(final int value) {
+        return java.text.NumberFormat.getIntegerInstance().format(value);
+    }
 }

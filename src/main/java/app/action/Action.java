@@ -7,11 +7,11 @@ import app.action.ActionBinding.ClickHandler;
 import app.action.ActionBinding.ToggleListener;
 import app.model.Connection;
 import app.model.ProfileSlot;
-import app.resources.Icons;
-import app.resources.Ids;
+import res.Icons;
+import res.Ids;
 import app.screen.SubpageFragment2;
 import app.util.Casts;
-import app.util.Flags;
+import common.BitUtils;
 import app.util.Params;
 import de.zentedor.tools.ui.ItemDialog;
 
@@ -89,6 +89,7 @@ public abstract class Action<Binding extends Action.Bindable>
         private final int id;
         private int labelId = 0;
         private int sortOrder = 0;
+        private int icon = 0;
 
         /**
          * Actions built through this constructor have action type 0.
@@ -127,6 +128,18 @@ public abstract class Action<Binding extends Action.Bindable>
         public final int getId()
         {
             return id;
+        }
+
+        public final int getIcon()
+        {
+            return icon;
+        }
+
+        public final SimpleAction setIcon(final int icon)
+        {
+            this.icon = icon;
+
+            return this;
         }
 
         public final int getLabelId()
@@ -173,7 +186,7 @@ public abstract class Action<Binding extends Action.Bindable>
             public final void execute(final Model model, final ActionContext context)
             {
                 // A null from the cast skips the action without any message.
-                final Binding binding = Casts.tryCast(model, getBindingClass());
+                final Binding binding = Casts.cast(model, getBindingClass());
 
                 if (binding != null)
                     bind(binding, context);
@@ -260,7 +273,7 @@ public abstract class Action<Binding extends Action.Bindable>
 
         public static void apply(final Model model, final ActionContext context, final boolean state)
         {
-            final Toggleable stateful = Casts.tryCast(model, Toggleable.class);
+            final Toggleable stateful = Casts.cast(model, Toggleable.class);
 
             if (stateful != null)
                 stateful.toggle(context, state);
@@ -374,12 +387,12 @@ public abstract class Action<Binding extends Action.Bindable>
 
         public final boolean hasOptionOne()
         {
-            return Flags.isSet(options, 1);
+            return BitUtils.isSet(options, 1);
         }
 
         public final boolean hasOptionTwo()
         {
-            return Flags.isSet(options, 2);
+            return BitUtils.isSet(options, 2);
         }
 
         public final int getExtra()

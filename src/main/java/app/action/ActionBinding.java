@@ -3,8 +3,8 @@ package app.action;
 import app.data.ActionConfig;
 import app.host.ContextOwner;
 import app.model.Connection;
-import app.result.ActivityResultData;
-import app.selection.ResultData;
+import results.ActivityResultData;
+import app.wheel.ResultData;
 import de.zentedor.tools.ui.DialogBase;
 
 /**

@@ -4,8 +4,8 @@ import java.util.EnumSet;
 
 import app.host.ContextOwner;
 import app.model.Connection;
-import app.result.ResultHandler;
-import app.selection.ResultData;
+import app.result.ResultCallbackTarget;
+import app.wheel.ResultData;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
 
@@ -15,7 +15,7 @@ import de.zentedor.tools.ui.DialogResult;
  */
 public interface ActionContext extends ContextOwner
 {
-    void startRequest(ResultHandler callback, int id);
+    void startRequest(ResultCallbackTarget callback, int id);
 
     void requestSelection(ActionBinding.SelectionListener listener, ResultData params, int id);
 

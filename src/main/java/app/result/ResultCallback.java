@@ -13,4 +13,18 @@ public class ResultCallback {
     public final int getResultCode() {
         return this.resultCode;
     }
+
+    /** Result code of a page that ends without setting one. */
+    public static final int EMPTY = android.app.Activity.RESULT_CANCELED;
+
+    private final android.os.Bundle values = new android.os.Bundle();
+
+    /** A value that comes back with the result. */
+    public final void putInt(final int key, final int value) {
+        this.values.putInt(core.Transaction.key(key), value);
+    }
+
+    public final android.os.Bundle getValues() {
+        return this.values;
+    }
 }

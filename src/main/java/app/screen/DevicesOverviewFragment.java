@@ -17,17 +17,17 @@ import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import app.access.SessionAccess;
+import app.session.SessionAccess;
 import app.action.ActionBinding;
 import app.action.ActionContext;
 import app.action.ActionHost;
-import app.action.Actions;
+import app.action.Action;
 import app.action.BasicDevice;
 import app.action.Device;
 import app.action.ExtendedDevice;
-import app.action.HasDetails;
+import app.action.DetailProvider;
 import app.action.Model;
-import app.action.Switchable;
+import app.action.Toggleable;
 import app.action.Transport;
 import app.action.WLanLogin;
 import app.ble.BleConnector;
@@ -35,35 +35,34 @@ import app.ble.SetupRequest;
 import app.command.Command;
 import app.command.CommandListener;
 import app.command.DeviceProvider;
-import app.common.Arguments;
-import app.common.PipeUtils;
-import app.common.Strings;
+import r6.Arguments;
+import util.PipeUtils;
+import util.StringUtils;
 import app.data.DataEvent;
 import app.device.ConnectionType;
-import app.dialog.ItemDialogEntry;
 import app.model.ActionButtonsModel;
 import app.model.Connection;
 import app.model.PipeDetails;
 import app.model.ProfileSlot;
 import app.observe.DataListener;
 import app.page.PageListener;
-import app.res.Layouts;
-import app.res.StringIds;
-import app.res.ViewIds;
-import app.result.ActivityResultData;
+import res.Layouts;
+import res.StringIds;
+import res.ViewIds;
+import results.ActivityResultData;
 import app.result.ResultCallback;
 import app.result.ResultCallbackTarget;
 import app.result.ResultCallbackTargets;
 import app.session.Session;
 import app.ui.DetailActivity;
-import app.util.Bits;
+import common.BitUtils;
 import app.util.Bundle2;
 import app.util.Casts;
 import app.util.Extras;
-import app.util.Log;
-import app.util.ParcelUtil;
+import core.Log;
+import core.ParcelUtil;
 import app.util.ResourceUtils;
-import app.util.StateWriter;
+import core.StateBundle;
 import app.wheel.ResultData;
 import app.ui.list.ActionListAdapter;
 import app.widget.ViewAnimations;
@@ -79,11 +78,11 @@ public final class DevicesOverviewFragment
 	private static final int KEY_UPDATE = ViewIds.updateKey;
 
 	public static final class DevicesArgs
-			extends Screen.Args<DevicesArgs, Connection>
+			extends BaseFragment.PageArgs<Connection>
 			implements ResultCallbackTarget
 	{
 		@Override
-		protected final Class<? extends Screen<DevicesArgs>> getScreenClass()
+		protected final Class<? extends BaseFragment> getScreenClass()
 		{
 			return DevicesOverviewFragment.class;
 		}
@@ -129,7 +128,7 @@ public final class DevicesOverviewFragment
 
 		private int flags = 0;
 
-		final boolean isDone()										{ return Bits.isSet(flags, 1); }
+		final boolean isDone()										{ return BitUtils.isSet(flags, 1); }
 		final void setDone(boolean val)								{ flags = val ? flags | 1 : flags & ~1; }
 
 		@Override public final int describeContents()				{ return 0; }
@@ -195,7 +194,7 @@ public final class DevicesOverviewFragment
 	 */
 	private void startBluetoothUpdateThread(Model m)
 	{
-		Device d = Casts.safeCast(m, Device.class);  // NULL for Model without 'Device'
+		Device d = Casts.cast(m, Device.class);  // NULL for Model without 'Device'
 		Transport.Channel channel = d != null ? d.getChannel(1) : null;
 
 		if (channel != null)
@@ -230,14 +229,14 @@ public final class DevicesOverviewFragment
 
 	private void updateWLanStatus(Model m)
 	{
-		            ActionButtonsModel abm = Casts.safeCast(m, ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
+		            ActionButtonsModel abm = Casts.cast(m, ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
 		ActionButtonsModel.ActionModel.ActionItem	ai	= abm != null ? abm.getAction(0) : null;
 			if (ai != null)	ai.addListener(this);
 	}
 
 	private void checkButtons()
 	{
-		            ActionButtonsModel abm = Casts.safeCast(getModel(), ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
+		            ActionButtonsModel abm = Casts.cast(getModel(), ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
 		ActionButtonsModel.ActionModel.ActionItem	ai	= abm != null ? abm.getAction(0) : null;
 			if (ai != null)	ai.removeListener(this);
 	}
@@ -248,11 +247,11 @@ public final class DevicesOverviewFragment
 	 */
 	private void updateDetails()
 	{
-		if (!Bits.isSet(state.flags, 32))
+		if (!BitUtils.isSet(state.flags, 32))
 		{
 			state.flags |= 32;
 
-			ActionButtonsModel abm = Casts.safeCast(getModel(), ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
+			ActionButtonsModel abm = Casts.cast(getModel(), ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
 			if (abm != null)
 				abm.requestDetails(this);
 		}
@@ -265,15 +264,15 @@ public final class DevicesOverviewFragment
 	}
 
 	@Override
-	public final void onWheelValue(ActionBinding.SelectionListener caller, ResultData state, int value)
+	public final void requestSelection(ActionBinding.SelectionListener caller, ResultData state, int value)
 	{
 		// The picked value is appended to the result data. Case 5 reads it back as the last entry.
 		state.add(Arguments.toEntry(value));
-		CsWheelViewActivity2.start(getHostActivity(), 5, state);
+		CsWheelViewActivity2.J0(getHostActivity(), 5, state);
 	}
 
 	@Override
-	public final void launchDialog(ResultCallbackTarget target, int result)
+	public final void startRequest(ResultCallbackTarget target, int result)
 	{
 		ResultCallback r = new ResultCallback(ResultCallback.EMPTY);
 		r.putInt(KEY_ITEM, result);
@@ -281,11 +280,11 @@ public final class DevicesOverviewFragment
 	}
 
 	@Override
-	public final void launchPicker(ActionBinding.ItemLongClickListener detail, DialogBase<?> dlg, EnumSet<DialogResult> visibleButtons, int pickResult)
+	public final void showDialog(ActionBinding.ItemLongClickListener detail, DialogBase<?> dlg, EnumSet<DialogResult> visibleButtons, int pickResult)
 	{
 		ResultCallback r = new ResultCallback(ResultCallback.EMPTY);
 		r.putInt(KEY_ITEM, pickResult);
-		dlg.show(getHostActivity(), 6, visibleButtons);
+		dlg.showWithOptionSet(getHostActivity(), 6, visibleButtons);
 	}
 
 	@Override
@@ -294,14 +293,14 @@ public final class DevicesOverviewFragment
 	@Override
 	public final void onDataRefreshed(DataEvent value)
 	{
-		ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
+		getHostActivity().runOnUiThread(this::updateContent);
 	}
 
 	@Override
 	public final void onDataChanged(DataEvent value)
 	{
 		if (getModel() != null)  // no update if not loaded
-			ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
+			getHostActivity().runOnUiThread(this::updateContent);
 		// The update task is stopped even when no model is loaded yet.
 		stopBluetoothUpdateThread();
 	}
@@ -339,7 +338,7 @@ public final class DevicesOverviewFragment
 		stopBluetoothUpdateThread();
 
 		Model m = getModel();
-		Device d = Casts.safeCast(m, Device.class);
+		Device d = Casts.cast(m, Device.class);
 		// Detaches the listener that refreshContent set on the device.
 		if (d != null)
 			d.setListener(null);
@@ -350,7 +349,7 @@ public final class DevicesOverviewFragment
 	}
 
 	@Override
-	protected final void onSaveState(StateWriter out)
+	protected final void onSaveState(StateBundle out)
 	{
 		super.onSaveState(out);
 
@@ -412,39 +411,39 @@ public final class DevicesOverviewFragment
 			{
 				// Result of launchDialog. The item index comes back through KEY_ITEM in the
 				// extras. Without it, the listener is not called.
-				ActionBinding.ItemClickListener listener = Casts.safeCast(getModel(), ActionBinding.ItemClickListener.class);
+				ActionBinding.ItemClickListener listener = Casts.cast(getModel(), ActionBinding.ItemClickListener.class);
 				if (listener != null)
 				{
 					Integer item = null;
-					Extras extras = DialogBase.getExtras(getContext(), result);
+					Extras extras = Extras.of(result);
 					if (extras != null)
 						item = extras.getInteger(KEY_ITEM);
 					if (item != null)
-						listener.onItemClickResult(this, item, resultCode, result);
+						listener.onItemClick(this, item, resultCode, result);
 				}
 				return true;
 			}
 			case 6:
 			{
-				ActionBinding.ItemLongClickListener listener = Casts.safeCast(getModel(), ActionBinding.ItemLongClickListener.class);
+				ActionBinding.ItemLongClickListener listener = Casts.cast(getModel(), ActionBinding.ItemLongClickListener.class);
 				if (listener != null)
 				{
 					Context context = getContext();
 					Integer item = null;
-					Extras extras = DialogBase.getExtras(context, result);
+					Extras extras = Extras.of(result);
 					if (extras != null)
 						item = extras.getInteger(KEY_ITEM);
 					// A null Boolean leaves Bluetooth unchanged. A missing item counts as FALSE.
-					Boolean b = item != null ? listener.onItemLongClickResult(this, item, resultCode, DialogBase.readValue(context, result)) : Boolean.FALSE;
+					Boolean b = item != null ? listener.onItemLongClick(this, item, resultCode, DialogBase.restore(context, result)) : Boolean.FALSE;
 
 					if (b != null)
-							setBluetoothEnabled(b);
+							setBusy(b);
 				}
 				return true;
 			}
 			case 5:
 			{
-				ActionBinding.SelectionListener listener = Casts.safeCast(getModel(), ActionBinding.SelectionListener.class);
+				ActionBinding.SelectionListener listener = Casts.cast(getModel(), ActionBinding.SelectionListener.class);
 				if (listener != null && resultCode == Activity.RESULT_OK )
 				{
 					ResultData r = CsWheelViewActivity2.readResult(result);
@@ -454,11 +453,11 @@ public final class DevicesOverviewFragment
 
 						// The last wheel entry is the value. For example, entries ["a", "3"] give
 						// k = 2 and v = 3. An empty or unparsable result passes FALSE.
-						Integer	v = Strings.toInteger(k > 0 ? r.get(k - 1) : null);
-						Boolean	b = v != null ? listener.onSelectionResult(this, v, r) : Boolean.FALSE;
+						Integer	v = StringUtils.toInteger(k > 0 ? r.get(k - 1) : null);
+						Boolean	b = v != null ? listener.onSelection(this, v, r) : Boolean.FALSE;
 
 						if (b != null)
-								setBluetoothEnabled(b);
+								setBusy(b);
 					}
 				}
 				return true;
@@ -487,9 +486,9 @@ public final class DevicesOverviewFragment
 			case 4:
 			{
 				state.setDone(false);
-				ActionHost a = Casts.safeCast(getModel(), ActionHost.class);
+				ActionHost a = Casts.cast(getModel(), ActionHost.class);
 				// TRUE refreshes, FALSE closes the screen, and null does nothing.
-				Boolean r = a != null ? a.handleResult(resultCode) : null;
+				Boolean r = a != null ? a.isAvailable(resultCode) : null;
 				if (r != null)
 					if (r)	refresh(true);
 					else	closeScreen();
@@ -506,7 +505,7 @@ public final class DevicesOverviewFragment
 				// The Bluetooth request was declined, so the device falls back to internet.
 				if (resultCode != Activity.RESULT_OK)
 				{
-					Device d = Casts.safeCast(getModel(), Device.class);
+					Device d = Casts.cast(getModel(), Device.class);
 					if (d != null)
 					{
 						d.setConnectionType(ConnectionType.dctInternet);
@@ -534,25 +533,25 @@ public final class DevicesOverviewFragment
 	}
 
 	@Override
-	public final Connection getDevice()
+	public final Connection getConnection()
 	{
 		return getArgs().item;
 	}
 
 	@Override
-	public final void onDeviceChanged(Connection.PageItemModel item)
+	public final void openPage(Connection.PageItemModel item)
 		{ selectPage(item); }
 
 	@Override
 	public final void onDeviceSelected(Device d)
 	{
-		ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
+		getHostActivity().runOnUiThread(this::updateContent);
 
 		startBluetoothUpdateThread();
 	}
 
 	@Override
-	public final void setBluetoothEnabled(boolean enabled)
+	public final void setBusy(boolean enabled)
 		{ super.refresh(enabled); }
 
 	@Override
@@ -564,7 +563,7 @@ public final class DevicesOverviewFragment
 		{
 			if (byClick && Arguments.isInRange(index, 0, 1))
 			{
-				Device d = Casts.safeCast(getModel(), Device.class);
+				Device d = Casts.cast(getModel(), Device.class);
 				if (d != null && Device.Modes.isSwitchable(d))
 				{
 					d.setConnectionType(index == 0 ? ConnectionType.dctBluetooth : ConnectionType.dctInternet);
@@ -583,12 +582,12 @@ public final class DevicesOverviewFragment
 			// A WLAN status change also triggers the one-time details request. Commands not listed
 			// here are ignored.
 			case getWlanStatus:
-				ViewUtils.runOnUiThread(getHostActivity(), this::updateContentAndDetails);
+				getHostActivity().runOnUiThread(this::updateContentAndDetails);
 				break;
 
 			case getWlanSsid:
 			case getWaterHardnessIn:
-				ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
+				getHostActivity().runOnUiThread(this::updateContent);
 				break;
 		}
 	}
@@ -608,7 +607,7 @@ public final class DevicesOverviewFragment
 			ViewAnimations.setImageWithFade(deviceLogo, ResourceUtils.getDeviceImage(c, d), false);
 		}
 
-		Device d2 = Casts.safeCast(m, Device.class);
+		Device d2 = Casts.cast(m, Device.class);
 		boolean	hasDevices	= d2 != null && Device.Modes.isSwitchable(d2),
 				singleDevice= d2 != null && Device.Modes.getConnectionType(d2) == ConnectionType.dctBluetooth;
 
@@ -616,7 +615,7 @@ public final class DevicesOverviewFragment
 			deviceSwitcher.setSelected(Device.Modes.getSelectedIndex(d2));
 		ViewUtils.setVisible(deviceSwitcher, hasDevices);
 
-		// Actions get margins 2 only when the connection is Bluetooth.
+		// Over Bluetooth the actions get sort order 2, which puts them in the bottom list.
 		int actionMargins = singleDevice ? 2 : 0;
 
 		if (d2 != null)
@@ -631,39 +630,39 @@ public final class DevicesOverviewFragment
 
 		startBluetoothUpdateThread(m);
 
-		Session session = SessionAccess.forScreen(this);
-		Actions.ActionBatch batch = new Actions.ActionBatch();
+		Session session = SessionAccess.getSession(c);
+		Action.ActionBatch batch = new Action.ActionBatch();
 
 		// An offline model gets only the open action. Otherwise the order is toggle, open, detail,
 		// and then the model's own actions.
 		if (m.isOffline())
 		{
-			batch.add(new Actions.OpenAction(m)
-					.setMargins(actionMargins)
+			batch.addSimpleAction(new Action.OpenAction(m)
+					.setSortOrder(actionMargins)
 					.setIcon(session.getOpenIcon())
 			);
 		} else
 		{
-			if (m instanceof Switchable)	// show toggle button...
+			if (m instanceof Toggleable)	// show toggle button...
 			{
-				batch.add(new Actions.ToggleAction((Switchable) m)
-						.setMargins(actionMargins)
+				batch.addSimpleAction(new Action.ToggleAction((Toggleable) m)
+						.setSortOrder(actionMargins)
 						.setIcon(session.getToggleIcon())
 				);
 			}
 
-			batch.add(new Actions.OpenAction(m)
-					.setMargins(actionMargins)
+			batch.addSimpleAction(new Action.OpenAction(m)
+					.setSortOrder(actionMargins)
 					.setIcon(session.getOpenIcon())
 			);
 
-			if (m instanceof HasDetails)
+			if (m instanceof DetailProvider)
 			{
 				// The detail action is shown only for ExtendedDevice or BasicDevice, even though
 				// other HasDetails models exist.
 				if (m instanceof ExtendedDevice || m instanceof BasicDevice)
 				{
-					batch.add(new Actions.DetailAction((HasDetails) m)
+					batch.addSimpleAction(new Action.DetailAction((DetailProvider) m)
 							.setIcon(session.getDetailIcon())
 					);
 				}
@@ -674,7 +673,7 @@ public final class DevicesOverviewFragment
 
 		{
 			boolean	visible = false;
-			if (!PipeUtils.isEmpty(batch.bottomItems))
+			if (!PipeUtils.isEmpty(batch.delayedActions))
 			{
 				visible = true;
 				// Each adapter is created the first time its list has items. An empty list is
@@ -684,14 +683,14 @@ public final class DevicesOverviewFragment
 					bottomAdapter = new ActionListAdapter(this, true);
 					actionListAppBottom.setAdapter(bottomAdapter);
 				}
-				bottomAdapter.submitItems(PipeUtils.toList(batch.bottomItems), reconfigure);
+				bottomAdapter.submitItems(PipeUtils.toList(batch.delayedActions), reconfigure);
 			}
-			ViewUtils.setVisibleIf(visible, actionListAppBottom);
+			ViewUtils.setShownAll(visible, actionListAppBottom);
 		}
 
 		{
 			boolean	visible = false;
-			if (!PipeUtils.isEmpty(batch.topItems))
+			if (!PipeUtils.isEmpty(batch.immediateActions))
 			{
 				visible = true;
 				if (topAdapter == null)
@@ -699,9 +698,9 @@ public final class DevicesOverviewFragment
 					topAdapter = new ActionListAdapter(this, false);
 					actionListAppTop.setAdapter(topAdapter);
 				}
-				topAdapter.submitItems(batch.topItems, reconfigure);
+				topAdapter.submitItems(batch.immediateActions, reconfigure);
 			}
-			ViewUtils.setVisibleIf(visible, actionListAppTop);
+			ViewUtils.setShownAll(visible, actionListAppTop);
 		}
 
 		m.bindInfos(devicesOvInfos, null);
@@ -710,29 +709,29 @@ public final class DevicesOverviewFragment
 		if (lastStatusIcon == null || lastStatusIcon != count)
 		{
 			lastStatusIcon = count;
-			ViewUtils.setImage(waitSpinner, count);
+			ViewUtils.setImageResource(waitSpinner, count);
 			// Icon 0 hides the spinner.
 			ViewUtils.setVisible(waitSpinner, count != 0);
 		}
 
 		// binding dialog of the model, shown once
-		if (!state.isDone() && reconfigure && !Bits.isSet(state.flags, 2))
+		if (!state.isDone() && reconfigure && !BitUtils.isSet(state.flags, 2))
 		{
 			// The bit is set even when the model offers no dialog, so the check is not repeated.
 			state.flags |= 2;
 			if (m instanceof ActionHost)
 			{
 				ActionHost ah = (ActionHost) m;
-				DialogBase dlg = ah.getBindingDialog();
+				DialogBase dlg = ah.getDialog();
 				if (dlg != null)
 				{
 					state.setDone(true);
-					dlg.show(getHostActivity(), 4, DialogResult.hide);
+					dlg.showWithOptions(getHostActivity(), 4, DialogResult.drCancel);
 				}
 			}
 		}
 		// setup activity for a profile slot, shown once
-		if (!state.isDone() && (!Bits.isSet(state.flags, 4)) && (cc instanceof ProfileSlot))
+		if (!state.isDone() && (!BitUtils.isSet(state.flags, 4)) && (cc instanceof ProfileSlot))
 		{
 			SetupRequest setup = m.getSetupRequest(c);
 			if (setup != null)
@@ -743,31 +742,32 @@ public final class DevicesOverviewFragment
 				DetailActivity.start(getHostActivity(), 2, setup, ((ProfileSlot) cc).getSlot());
 			}
 		}
-		if (!state.isDone() && !Bits.isSet(state.flags, 8))
+		if (!state.isDone() && !BitUtils.isSet(state.flags, 8))
 		{
 			// This runs at most once, whether showDetails is true or false.
 			state.flags |= 8;
 			if (getArgs().showDetails)
-				Actions.ToggleAction.toggle(m, this, true);
+				Action.ToggleAction.apply(m, this, true);
 		}
 		// registration notice, shown once
-		if (!state.isDone() && reconfigure && !Bits.isSet(state.flags, 16))
+		if (!state.isDone() && reconfigure && !BitUtils.isSet(state.flags, 16))
 		{
 			state.flags |= 16;
-			WLanLogin login = Casts.safeCast(getModel(), WLanLogin.class);
+			WLanLogin login = Casts.cast(getModel(), WLanLogin.class);
 			if (login != null && ((PipeDetails.State) login.getState()).needsRegistration())
 			{
 				state.setDone(true);
 			    ItemDialog dlg = new ItemDialog();
-			    ItemDialogEntry d3 = dlg.items().add(StringIds.iotRegisterText);
+			    String d3 = c.getString(StringIds.iotRegisterText);
 			    int	n = ((WLanLogin) m).getMessageId();
 			    // A message id of 0 adds no detail line.
 			    if (n != 0)
-			        d3.details().add(n);
+			        d3 += "\n\n" + c.getString(n);
+			    dlg.setHeaderText(d3);
 			    ((ItemDialog) dlg.setTitle(StringIds.iotRegisterTitle)
 			       .setPositiveButton(StringIds.iotRegisterOk)	// Okay entry
 			       .setNegativeButton(StringIds.buttonNo))	// 'No' button.
-			       .show(getHostActivity(), 3, DialogResult.hide);
+			       .showWithOptions(getHostActivity(), 3, DialogResult.drCancel);
 			}
 		}
 	}

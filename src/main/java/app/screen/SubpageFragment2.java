@@ -8,30 +8,30 @@ import app.stream.BackgroundLoader;
 
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
 import de.zentedor.tools.ui.CsRecyclerViewHeaderFooterContainer;
-import de.zentedor.tools.ui.LoadingViews;
+import de.zentedor.tools.ui.LoadingLayout;
 import de.zentedor.tools.ui.ViewUtils;
 
-import app.access.SessionAccess;
+import app.session.SessionAccess;
 import app.action.Model;
-import app.common.Strings;
+import util.StringUtils;
 import app.content.Pages;
 import app.error.LoadException;
 import app.settings.adapters.MixedListAdapter;
-import app.load.Loading;
+import callbacks.TaskListener;
+import loading.Loader;
 import app.model.Connection;
-import app.res.Layouts;
-import app.res.ViewIds;
+import res.Layouts;
+import res.ViewIds;
 import app.session.Session;
 import app.source.DataSource;
 import app.tasks.TaskContext;
-import app.tasks.Tasks;
 import app.util.Bundle2;
 import app.util.Pair2;
-import app.util.ThreadSafeContext;
+import core.ThreadSafeContext;
 
 public final class SubpageFragment2
 	extends BaseFragment<BaseFragment.PageArgs<Connection>, Model>
-	implements Loading.Listener<Pair2<Session, Pages.Page>>
+	implements TaskListener.ResultCallback<Pair2<Session, Pages.Page>>
 {
 	public static final BaseFragment.PageArgs<?> createArgs(Connection c)	{ return new BaseFragment.PageArgs<Connection>(c, SubpageFragment2.class); }
 
@@ -62,7 +62,7 @@ public final class SubpageFragment2
 	/**
 	 * Restored from the retained state on recreation, so the page is not fetched again.
 	 */
-	private Tasks.RetainedTask<?, Pair2<Session, Pages.Page>> loaderTask = null;
+	private Loader.Task<?, ?, Pair2<Session, Pages.Page>, ?> loaderTask = null;
 	
 	@Override
 	final void refreshContent(Model define, boolean reconfigure)
@@ -72,11 +72,11 @@ public final class SubpageFragment2
 		{
 			// The loader is created only when no retained task exists. It receives a thread-safe
 			// context, not the fragment.
-			loaderTask = retainTask(argKey, Tasks.RetainedTask.of(new PageLoader(
+			loaderTask = retainTask(argKey, new PageLoader(
 				new Pair2<>(getThreadSafeContext(), getArgs().item.getDataSource())
-			)));
+			).start());
 		}
-		subpageLayout.bindLoader(loaderTask, new LoadingViews.ViewLoadingCallback<>(this));
+		subpageLayout.load(loaderTask, new LoadingLayout.ViewLoadingCallback<>(this));
 
 	}
 
@@ -88,14 +88,14 @@ public final class SubpageFragment2
 
 		// A new screen always starts a fresh load. A recreated one reuses the running or finished
 		// task.
-		loaderTask = newScreen ? null : (Tasks.RetainedTask) src.getRetained(argKey);
+		loaderTask = newScreen ? null : (Loader.Task) src.getRetained(argKey);
 
 		setContentLayout(Layouts.subpage);
 
 		subpageLayout = findViewByClass(UiSubpageLayout.class);
 		TextView title = (TextView) findView(ViewIds.subpageTitle);
 		CsRecyclerViewHeaderFooterContainer pager = (CsRecyclerViewHeaderFooterContainer) findView(ViewIds.listContainer);
-		  headerLabel = (TextView) CsRecyclerViewHeaderFooterContainer.findChild(pager, ViewIds.headerLabel);
+		  headerLabel = (TextView) ViewUtils.findChild(pager, ViewIds.headerLabel);
 		  listView = (RecyclerView) findView(ViewIds.listView);
 		
 	    ViewUtils.setText(title, a.item.getSubtitle(this));
@@ -122,7 +122,7 @@ public final class SubpageFragment2
 		protected final Pair2<Session, Pages.Page>	load(TaskContext request, Pair2<ThreadSafeContext, DataSource<TaskContext, ThreadSafeContext, Pages.Page>> args)
 			throws InterruptedException, LoadException
 		{
-			Session session = SessionAccess.forContext(args.a);
+			Session session = SessionAccess.getSession(args.a);
 
 			// Defaults are applied to the request before the data source fetches with it.
 			TaskContext.Defaults.apply(request);
@@ -134,7 +134,7 @@ public final class SubpageFragment2
 	}
 	
 	@Override
-	public final void onLoaded(Pair2<Session, Pages.Page> result)
+	public final void onResult(Pair2<Session, Pages.Page> result)
 	{
 		// initialize adapter..
 		Pages.Page	r = result.b;
@@ -142,7 +142,7 @@ public final class SubpageFragment2
 		String headline = r.getHeadline();
 
 		// The header label is hidden when the headline has no text.
-		ViewUtils.setVisible(headerLabel,	Strings.hasText(headline));
+		ViewUtils.setVisible(headerLabel,	StringUtils.hasText(headline));
 		ViewUtils.setText(headerLabel, headline);
 
 		// The session comes from the same load as the page.

@@ -39,4 +39,12 @@ public final class SessionAccess {
     public final boolean j() {
         return this.context.getResources().getBoolean(de.zentedor.rwc.connect.R.bool.compact_subpages);
     }
+
+    private static Session session = null;
+
+    /** The app's session, made on first use. */
+    public static final synchronized Session getSession(final Context context) {
+        if (session == null) session = new Session(context.getResources().getInteger(de.zentedor.rwc.connect.R.integer.added_actions_order));
+        return session;
+    }
 }

@@ -20,4 +20,17 @@ public final class Bundle2 extends StateBundle {
     public final String z0(final int key) {
         return this.bundle.getString(Transaction.key(key));
     }
+
+    public final android.os.Parcelable getParcelable(final int key) {
+        return this.bundle.getParcelable(Transaction.key(key));
+    }
+
+    /** The object kept by putRetained; null if none. */
+    public final Object getRetained(final int key) {
+        final String token = this.bundle.getString("retained." + key);
+        if (token == null) return null;
+        synchronized (RETAINED) {
+            return RETAINED.get(token);
+        }
+    }
 }

@@ -53,4 +53,19 @@ public class ResultData implements Parcelable {
         out.writeTypedList(this.options);
         out.writeInt(this.header.title);
     }
+
+    public final void add(final OptionItem item) {
+        this.options.add(item);
+    }
+
+    public final int size() {
+        return this.options.size();
+    }
+
+    /** The selected label of a wheel; its first label when none is selected. */
+    public final String get(final int index) {
+        final OptionItem o = this.options.get(index);
+        if (o.getItemCount() == 0) return null;
+        return o.getLabel(Math.max(0, o.getSelectedIndex()));
+    }
 }

@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -13,18 +14,17 @@ import app.action.ActionBinding;
 import app.action.ActionContext;
 import app.action.Model;
 
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
 import app.ui.adapter.HeaderFooterAdapter;
-import app.ui.adapter.ItemListAdapter;
-import app.ui.adapter.LayoutCreator;
+import adapter.DataAdapter;
+import adapter.ViewFactory;
 
 import app.util.Casts;
 
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.tools.ui.CsActionListSimple;
-import de.zentedor.tools.ui.CsImageView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Chooses one of four row layouts by the concrete Action subclass and, for builders, by their
  * style.
  */
-public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
+public final class ActionListAdapter extends DataAdapter<Action<?>> {
 
 
     private final ActionContext session;
@@ -55,7 +55,7 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
      */
     @Nullable
     private final Model getSession() {
-        return session.getHost().getModel();
+        return session.getModel();
     }
 
     /**
@@ -64,8 +64,8 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
      */
     @SuppressWarnings("unchecked")
     @Nullable
-    private <E extends Action.Binding> E findExtension(@NonNull Class<E> type) {
-        return ((E) Casts.safeCast(getSession(), type));
+    private <E extends Action.Bindable> E findExtension(@NonNull Class<E> type) {
+        return ((E) Casts.cast(getSession(), type));
     }
 
 
@@ -83,7 +83,7 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
         if (action instanceof Action.SimpleAction) {
             result = (compact ? -2147483644 : -2147483647);
         } else if (action instanceof Action.ActionBuilder) {
-            result = (((Action.ActionBuilder) action).isPrimaryStyle() ? -2147483646 : -2147483645);
+            result = (((Action.ActionBuilder) action).hasOptionOne() ? -2147483646 : -2147483645);
 
         } else {
             // Any other action falls back to the base view type. onCreateItemHolder has no case
@@ -97,7 +97,7 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
     @Nullable
     @Override
     protected final HeaderFooterAdapter.BaseItemHolder<Action<?>, ?, ?> onCreateItemHolder(
-            @NonNull LayoutCreator layoutCreator, @NonNull ViewGroup parent, int viewType) {
+            @NonNull ViewFactory layoutCreator, @NonNull ViewGroup parent, int viewType) {
 
         // Stays null for unknown view types or when inflation yields no view.
         BaseHolder<?> holder = null;
@@ -143,7 +143,7 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
         // value.
         selectable = isselectable;
 
-        setItems(list, true);
+        Y(list, true);
     }
 
 
@@ -167,8 +167,8 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
             if (button != null) {
                 // Enabled state depends on both the action and the adapter-wide selectable flag.
                 button.setEnabled(item.resolve(adapter.selectable));
-                button.setText(item.getTextRes());
-                button.setIconType(item.getIconType());
+                button.setText(item.getId());
+                button.setIconType(item.getIcon());
             }
         }
     }
@@ -177,7 +177,7 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
 
         private static final int LAYOUT = Strings.list_item_image_text;
 
-        private final CsImageView icon;
+        private final ImageView icon;
         private final TextView label;
 
         ImageTextHolder(@NonNull ActionListAdapter adapter, @NonNull View view) {
@@ -190,14 +190,14 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
         @Override
         protected final void onBindItem(int position, @NonNull Action.SimpleAction item) {
             // Enabling the root also makes it clickable through ClickableHolder.
-            rootView.setEnabled(item.resolve(adapter.selectable));
-            ViewUtils.setTextRes(label, item.getTextRes());
-            ViewUtils.setImage(icon, item.getImage());
+            itemView.setEnabled(item.resolve(adapter.selectable));
+            ViewUtils.setTextRes(label, item.getId());
+            ViewUtils.setImageResource(icon, item.getIcon());
         }
     }
 
     private static final class ProgressActionHolder extends BaseHolder<Action.ActionBuilder>
-            implements CsActionListSimple.OnActionListener {
+            implements CsActionListSimple.ActionListener {
 
         private static final int ACTION_LAYOUT = Strings.list_item_action;
         private static final int ACTION_LAYOUT_ALT = Strings.list_item_action_alt;
@@ -229,12 +229,12 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
             boolean hasData = false;
 
             if (progress != null) {
-                isVisible = item.isBusy();
-                ViewUtils.setProgressVisible(isVisible, progress);
+                isVisible = item.hasOptionTwo();
+                ViewUtils.setVisible(progress, isVisible);
             }
 
             if (title != null) {
-                int messageRes = item.getMessageRes();
+                int messageRes = item.getActionType();
                 // A message resource of 0 means "no message" and hides the title.
                 hasData = (messageRes != 0);
                 if (!hasData) {
@@ -252,11 +252,9 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
                 // The list is fully reconfigured on every bind because holders are reused for
                 // other actions.
                 actionList.setEnabled(item.resolve(adapter.selectable));
-                int selectionEnd = item.getSelectionEnd();
-                actionList.withItems(item.getItems())
-                        .withSelection(item.getSelectionStart(), selectionEnd)
-                        .withStyle(item.getStyle())
-                        .withFlags(item.getFlags());
+                int selectionEnd = item.getOrder();
+                actionList.withItems(item.getIds())
+                        .withSelection(item.getOrder(), selectionEnd);
             }
         }
 
@@ -276,7 +274,7 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
                                                        isById);
                     // A null result from the listener means nothing is applied to the session.
                     if (result != null) {
-                        adapter.session.applyResult(result);
+                        adapter.session.setBusy(result);
                     }
                 }
             }
@@ -308,13 +306,13 @@ public final class ActionListAdapter extends ItemListAdapter<Action<?>> {
         @Override
         public final void onClick(View v) {
 
-            if (v == rootView) {
+            if (v == itemView) {
                 Action.SimpleAction action = getItem();
                 // The model is only fetched once an item is bound. The action runs only when both
                 // exist.
                 Model model = ((action == null) ? null : adapter.getSession());
                 if (action != null && model != null) {
-                    action.perform(model, adapter.session);
+                    action.execute(model, adapter.session);
                 }
             }
         }

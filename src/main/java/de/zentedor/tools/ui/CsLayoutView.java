@@ -84,4 +84,10 @@ public abstract class CsLayoutView extends TabOrderViewGroup<ViewGroup.MarginLay
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }
+
+    /** The inner group that takes added item views; null when the layout has none. */
+    public final ViewGroup getViewGroup() {
+        final View v = findViewById(de.zentedor.rwc.connect.R.id.view_group);
+        return v instanceof ViewGroup ? (ViewGroup) v : null;
+    }
 }

@@ -48,4 +48,8 @@ public abstract class CsPageLayout<H extends View, C extends View, L extends Loa
     public final <R> void load(final Loader.Task<?, ?, R, ?> task, final LoadingLayout.ViewLoadingCallback<R> callback) {
         this.loadingView.load(task, callback);
     }
+
+    public final void setLoading(final boolean loading) {
+        this.loadingView.setLoading(loading);
+    }
 }

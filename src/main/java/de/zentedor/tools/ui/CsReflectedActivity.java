@@ -117,4 +117,16 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
             }
         }
     }
+
+    @Override
+    protected void onPause() {
+        getItem().onPauseItem();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        getItem().onStopItem();
+        super.onStop();
+    }
 }

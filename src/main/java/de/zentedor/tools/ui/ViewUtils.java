@@ -175,4 +175,9 @@ public final class ViewUtils {
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
     }
+
+    /** Null when the parent is null or has no such child. */
+    public static final View findChild(final View parent, final int id) {
+        return parent == null ? null : parent.findViewById(id);
+    }
 }

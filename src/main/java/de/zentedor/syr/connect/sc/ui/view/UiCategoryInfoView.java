@@ -7,10 +7,12 @@ import android.widget.ImageView;
 import c7.BaseBuilder;
 
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
-import de.zentedor.tools.ui.BaseView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import i6.InfoDialogs;
+
+import app.util.Casts;
 
 import n5.Colors;
 import n5.Ids;
@@ -23,7 +25,7 @@ import r5.WhcCategory;
  * Three icons of which only the one matching the category gets its color. The info button explains
  * the categories.
  */
-public final class UiCategoryInfoView extends BaseView implements View.OnClickListener
+public final class UiCategoryInfoView extends CsLayoutView implements View.OnClickListener
 {
 	private ImageView lowIcon = null;
 	private ImageView midIcon = null;
@@ -50,7 +52,7 @@ public final class UiCategoryInfoView extends BaseView implements View.OnClickLi
 
 		infoButton = findViewById( ViewIds.category_info_button );
 
-		ViewUtils.setOnClickListener( this, infoButton );
+		ViewUtils.setClickListeners( this, infoButton );
 	}
 
 	@Override
@@ -78,7 +80,7 @@ public final class UiCategoryInfoView extends BaseView implements View.OnClickLi
 		ViewUtils.setImageResource( highIcon, high );
 
 		// remember the category on the info button for the click handler
-		ViewUtils.setTag( infoButton, ViewIds.category_info_button, category );
+		infoButton.setTag( ViewIds.category_info_button, category );
 	}
 
 	@Override
@@ -96,7 +98,7 @@ public final class UiCategoryInfoView extends BaseView implements View.OnClickLi
 
 				// The category is read from the tag set in setCategory. Anything other than
 				// whcInherited gets the general legend.
-				WhcCategory category = ViewUtils.getTag( v, ViewIds.category_info_button, WhcCategory.class );
+				WhcCategory category = Casts.cast( v.getTag( ViewIds.category_info_button ), WhcCategory.class );
 
 				if( category == WhcCategory.whcInherited )
 				{

@@ -11,11 +11,11 @@ import b5.DescriptionItem;
 import b5.ListItem;
 
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
-import de.zentedor.tools.ui.BaseView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Casts;
-import i7.Log;
+import app.util.Casts;
+import core.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import app.action.ItemSource;
  * A header with icon and title, followed by one child per list item. Item views are reused across
  * binds and hidden rather than removed when there are fewer items.
  */
-public final class UiItemListView extends BaseView
+public final class UiItemListView extends CsLayoutView
 {
 	private ImageView iconView = null;
 	private TextView titleView = null;
@@ -91,7 +91,7 @@ public final class UiItemListView extends BaseView
 			iconView = (ImageView) header.findViewById( ViewIds.item_list_header_icon );
 			titleView = (TextView) header.findViewById( ViewIds.item_list_header_title );
 
-			ViewUtils.setText( valueView, Ids.item_list_header_label );
+			ViewUtils.setTextRes( valueView, Ids.item_list_header_label );
 		}
 	}
 
@@ -191,9 +191,9 @@ public final class UiItemListView extends BaseView
 				{
 					view = createInfoItem( listener, removeItemView( childView ) );
 
-					if( Log.ENABLED )
+					if( Log.enabled )
 					{
-						Log.error( this, "item \"" + Casts.describe( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.describe( view ) + "\"" );
+						Log.warn( this, "item \"" + Casts.o( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.o( view ) + "\"" );
 					}
 
 					itemViews.set( i, view );
@@ -213,9 +213,9 @@ public final class UiItemListView extends BaseView
 				{
 					view = createDescriptionItem( getContext(), this, removeItemView( childView ) );
 
-					if( Log.ENABLED )
+					if( Log.enabled )
 					{
-						Log.error( this, "item \"" + Casts.describe( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.describe( view ) + "\"" );
+						Log.warn( this, "item \"" + Casts.o( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.o( view ) + "\"" );
 					}
 
 					itemViews.set( i, view );

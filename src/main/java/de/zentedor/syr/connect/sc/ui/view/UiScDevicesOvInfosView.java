@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
-import de.zentedor.tools.ui.InflatedView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.List;
 
 import res.Strings;
 
-import action.Action;
-import action.ActionGroup;
+import app.action.ItemDescriptor;
+import app.action.ItemSource;
 
-public final class UiScDevicesOvInfosView extends InflatedView {
+public final class UiScDevicesOvInfosView extends CsLayoutView {
    private final List<UiItemListView> infoItems = new ArrayList<UiItemListView>();
 
    public UiScDevicesOvInfosView(Context context, AttributeSet attrs) {
@@ -61,15 +61,15 @@ public final class UiScDevicesOvInfosView extends InflatedView {
       return result;
    }
 
-   private final void bindItems(ActionGroup<?> group, List<UiItemListView> items, UiInfoableButtonView.OnInfoClickListener infoCl) {
+   private final void bindItems(ItemSource<?> group, List<UiItemListView> items, UiInfoableButtonView.OnInfoClickListener infoCl) {
       List<?> actions = group.getActions();
       // Binds only as many actions as there are usable item views.
       int c = setItemCount(actions.size(), items);
       for (int i = 0; i < c; i++)
-         items.get(i).bindItems(group, (Action) actions.get(i), infoCl);
+         items.get(i).bindItems(group, (ItemDescriptor) actions.get(i), infoCl);
    }
 
-   private final void bindItem(Action action, List<UiItemListView> items, UiInfoableButtonView.OnInfoClickListener infoCl) {
+   private final void bindItem(ItemDescriptor action, List<UiItemListView> items, UiInfoableButtonView.OnInfoClickListener infoCl) {
       // A single action takes one row, and any other rows are hidden.
       int c = setItemCount(1, items);
       for (int i = 0; i < c; i++)
@@ -81,11 +81,11 @@ public final class UiScDevicesOvInfosView extends InflatedView {
       return Strings.ui_sc_devices_ov_infos;
    }
 
-   public final void setItems(ActionGroup<?> group, UiInfoableButtonView.OnInfoClickListener infoCl) {
+   public final void setItems(ItemSource<?> group, UiInfoableButtonView.OnInfoClickListener infoCl) {
       bindItems(group, infoItems, infoCl);
    }
 
-   public final void setItem(Action action, UiInfoableButtonView.OnInfoClickListener infoCl) {
+   public final void setItem(ItemDescriptor action, UiInfoableButtonView.OnInfoClickListener infoCl) {
       bindItem(action, infoItems, infoCl);
    }
 }

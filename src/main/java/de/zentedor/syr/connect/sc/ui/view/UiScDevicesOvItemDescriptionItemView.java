@@ -5,22 +5,22 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import de.zentedor.tools.ui.InflatedView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import log.Log;
+import core.Log;
 
 import res.Ids;
 import res.Strings;
 import res.Styleables;
 import res.ViewIds;
 
-import text.TextItem;
-import units.Units;
+import b5.DescriptionItem;
+import g5.UnitConverter;
 
 import util.StringUtils;
 
-public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
+public final class UiScDevicesOvItemDescriptionItemView extends CsLayoutView {
    private static final int[] styleAttrs = Styleables.UiScDevicesOvItemDescriptionItemView;
 
    private TextView titleView;
@@ -30,7 +30,7 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
    public UiScDevicesOvItemDescriptionItemView(Context context) {
       super(context);
       
-      readAttributes(readDefaultStyledArray(styleAttrs));
+      readAttributes(readViewStyledArrayNoSet(styleAttrs));
    }
 
    public UiScDevicesOvItemDescriptionItemView(Context context, AttributeSet attrs) {
@@ -58,7 +58,7 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
                   titleText = ta.getString(index);
                else
                if (Log.enabled)
-                  Log.print(this, "Unhandled Index: " + index);
+                  Log.debug(this, "Unhandled Index: " + index);
             }
 
          } finally {
@@ -83,7 +83,7 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
       String valStr = StringUtils.formatDouble(value, digits, true);
 
       // The unit is appended after one space, and only when it is non-empty.
-      if (StringUtils.isEmpty(unit))
+      if (!StringUtils.hasText(unit))
          return valStr;
       else
          return valStr + " " + unit;
@@ -95,7 +95,7 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
 
       String valStr = StringUtils.formatInt(value);
 
-      if (StringUtils.isEmpty(unit))
+      if (!StringUtils.hasText(unit))
          return valStr;
       else
          return valStr + " " + unit;
@@ -106,10 +106,10 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
     * after a space only when it is non-empty.
     */
    private final String joinValues(String leftValue, String rightValue, boolean showZero) {
-      if (StringUtils.isEmpty(leftValue))
+      if (!StringUtils.hasText(leftValue))
          return showZero ? getResourceString(Ids.item_description_no_value) : "";
       else
-      if (StringUtils.isEmpty(rightValue))
+      if (!StringUtils.hasText(rightValue))
          return leftValue;
       else
          return leftValue + " " + rightValue;
@@ -124,10 +124,10 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
    public final void setAdditionalTitleText(String additionalText) {
       String t;
 
-      if (StringUtils.isEmpty(additionalText))
+      if (!StringUtils.hasText(additionalText))
          t = titleText;
       else
-      if (StringUtils.isEmpty(titleText))
+      if (!StringUtils.hasText(titleText))
          t = additionalText;
       else
          t = titleText + " (" + additionalText + ")";
@@ -136,17 +136,17 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
    }
 
    public final void setItem(int textId) {
-      ViewUtils.setTextResource(titleView, textId);
+      ViewUtils.setTextRes(titleView, textId);
       // This form shows a title only, so the value view is hidden.
       ViewUtils.setVisible(valueView, false);
    }
 
-   public final void setItem(TextItem item) {
+   public final void setItem(DescriptionItem item) {
       // Makes the value view visible again, since setItem(int) may have hidden it. A null item
       // clears both the title (resource 0) and the value.
       ViewUtils.setVisible(valueView, true);
 
-      ViewUtils.setTextResource(titleView, item == null ? 0 : item.getTextResId());
+      ViewUtils.setTextRes(titleView, item == null ? 0 : item.getTextResId());
       ViewUtils.setText(valueView, item == null ? null : item.getText());
    }
    
@@ -183,9 +183,9 @@ public final class UiScDevicesOvItemDescriptionItemView extends InflatedView {
    public final void setUnitValue(int value, boolean showZero) {
       // The unit comes from this view's context, and the value is converted before it is
       // formatted.
-      Units units = Units.of(this);
-      String unit = getResourceString(units.getNameResId());
-      setIntValue(units.convert(value), unit, showZero);
+      UnitConverter units = UnitConverter.d(this::getContext);
+      String unit = getResourceString(units.s());
+      setIntValue(units.y(value), unit, showZero);
    }
 
    @Override

@@ -1,0 +1,7 @@
+package app.action;
+
+/**
+ * A model that has details to show.
+ */
+public interface DetailProvider extends Model {
+}

@@ -1,0 +1,23 @@
+package app.action;
+
+import android.content.Context;
+
+import app.ble.SetupRequest;
+
+import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
+import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
+
+/**
+ * The loaded model of a connection that a page shows.
+ */
+public interface Model {
+    boolean isLoggedIn();
+
+    boolean isOffline();
+
+    /** Shows the model's values in the info block. */
+    void bindInfos(UiScDevicesOvInfosView view, UiInfoableButtonView.OnInfoClickListener listener);
+
+    /** The setup the model still needs, or null. */
+    SetupRequest getSetupRequest(Context context);
+}

@@ -1,0 +1,10 @@
+package app.command;
+
+/**
+ * Commands whose answers a device reports.
+ */
+public enum Command {
+    getWlanStatus,
+    getWlanSsid,
+    getWaterHardnessIn
+}

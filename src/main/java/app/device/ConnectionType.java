@@ -1,0 +1,9 @@
+package app.device;
+
+/**
+ * How a device is reached.
+ */
+public enum ConnectionType {
+    dctBluetooth,
+    dctInternet
+}

@@ -1,0 +1,332 @@
+package app.screen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.action.Model;
+import app.model.Connection;
+import app.result.ResultCallback;
+import app.result.ResultCallbackTarget;
+import app.result.ResultCallbackTargets;
+import app.util.Bundle2;
+
+import core.StateBundle;
+import core.ThreadSafeContext;
+import core.Transaction;
+
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import de.zentedor.tools.ui.BaseDialog;
+
+import results.ActivityResultData;
+
+/**
+ * A page of a connection hosted like the subpages: it shows the connection's model as state S.
+ */
+public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extends UiReflectedSubpageActivityItem {
+    private static final String ARGS = "page.args";
+    private static final String CALLBACK = "page.callback";
+    private static final String CALLBACK_CODE = "page.callback.code";
+
+    private final Map<Integer, Object> retained = new HashMap<>();
+    private A args = null;
+    private S model = null;
+    private boolean active = false;
+    private boolean closing = false;
+    private int menuResource = 0;
+    /** False while the page sets its own views, so their listeners stay quiet. */
+    protected boolean notifyListeners = true;
+
+    abstract S toStateType(Model model);
+
+    /** 1: the page refreshes with new views each time it starts. */
+    abstract int getViewMode();
+
+    abstract void refreshContent(S state, boolean reconfigure);
+
+    protected boolean shouldRefresh() {
+        return false;
+    }
+
+    /** False: pages opened from this one return to its caller. */
+    protected boolean supportsPaging() {
+        return true;
+    }
+
+    @Override
+    protected final boolean isSettingsRequired() {
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected final void onCreateItem(final Bundle2 savedInstanceState) {
+        super.onCreateItem(savedInstanceState);
+        final Intent intent = getActivity().getIntent();
+        intent.setExtrasClassLoader(getClass().getClassLoader());
+        final Bundle values = intent.getBundleExtra(CALLBACK);
+        // The caller's values come back with whatever result the page ends with.
+        if (values != null) getActivity().setResult(intent.getIntExtra(CALLBACK_CODE, Activity.RESULT_CANCELED), new Intent().putExtras(values));
+        initScreen(savedInstanceState, (A) intent.getParcelableExtra(ARGS));
+        refresh(true);
+    }
+
+    protected void initScreen(final Bundle2 savedState, final A args) {
+        this.args = args;
+        if (savedState != null) for (final String k : savedState.toBundle().keySet())
+            if (k.startsWith("retained.")) {
+                final int key = Integer.parseInt(k.substring(9));
+                this.retained.put(key, savedState.getRetained(key));
+            }
+    }
+
+    @Override
+    protected final void onStartItem() {
+        super.onStartItem();
+        onStartUp();
+    }
+
+    protected void onStartUp() {
+        if (getViewMode() == 1 && this.model != null) refreshContent(this.model, true);
+    }
+
+    @Override
+    protected final void onResumeItem() {
+        super.onResumeItem();
+        this.active = true;
+        onResumed();
+    }
+
+    protected void onResumed() {
+        if (shouldRefresh()) updateContent();
+    }
+
+    @Override
+    protected final void onPauseItem() {
+        this.active = false;
+        onPaused();
+    }
+
+    protected void onPaused() {}
+
+    @Override
+    protected final void onStopItem() {
+        onStopped();
+    }
+
+    protected void onStopped() {}
+
+    @Override
+    protected final void onFinish() {
+        this.closing = true;
+    }
+
+    @Override
+    protected final void onDestroyItem() {
+        releaseResources();
+    }
+
+    /** Ends the retained tasks. */
+    protected void releaseResources() {
+        for (final Integer key : this.retained.keySet().toArray(new Integer[0])) releaseTask(key);
+    }
+
+    @Override
+    protected void onSaveState(final StateBundle out) {
+        super.onSaveState(out);
+        for (final Map.Entry<Integer, Object> e : this.retained.entrySet()) out.putRetained(e.getKey(), e.getValue());
+    }
+
+    @Override
+    protected final boolean onActivityResult(final int requestCode, final int resultCode, final ActivityResultData data) {
+        return onScreenResult(requestCode, resultCode, data);
+    }
+
+    protected boolean onScreenResult(final int requestCode, final int resultCode, final ActivityResultData result) {
+        return false;
+    }
+
+    public final A getArgs() {
+        return this.args;
+    }
+
+    public final S getModel() {
+        return this.model;
+    }
+
+    public final BaseDialog getHostActivity() {
+        return getActivity();
+    }
+
+    public final ThreadSafeContext getThreadSafeContext() {
+        return getActivity().getThreadSafeContext();
+    }
+
+    /** Keeps the task across a recreation of the page. */
+    public final <T> T retainTask(final int key, final T task) {
+        this.retained.put(key, task);
+        return task;
+    }
+
+    public final void releaseTask(final int key) {
+        final Object task = this.retained.remove(key);
+        if (task instanceof Closeable) try {
+            ((Closeable) task).close();
+        } catch (final IOException ignored) {
+            // a task that fails to close ends by itself
+        }
+    }
+
+    public final boolean isClosing() {
+        return this.closing || getActivity().isFinishing();
+    }
+
+    public final boolean isRootScreen() {
+        return getActivity().isTaskRoot();
+    }
+
+    public final boolean isScreenActive() {
+        return this.active && !isClosing();
+    }
+
+    /** -1: the page has no menu. */
+    public final void setMenuResource(final int resId) {
+        this.menuResource = resId;
+    }
+
+    public final int getMenuResource() {
+        return this.menuResource;
+    }
+
+    /** Loads the model of the connection again and shows it. */
+    public final void refresh(final boolean reconfigure) {
+        final Connection c = this.args == null ? null : (Connection) this.args.item;
+        this.model = c == null ? null : toStateType(c.getModel());
+        if (this.model != null) refreshContent(this.model, reconfigure);
+    }
+
+    public final void reload() {
+        this.model = null;
+        refresh(true);
+    }
+
+    /** Shows the model already loaded. */
+    public final void updateContent() {
+        if (this.model != null && !isClosing()) refreshContent(this.model, false);
+    }
+
+    /** Opens the content page of the connection; its result comes as requestCode. */
+    public final void openScreen(final int requestCode) {
+        SubpageFragment2.createArgs((Connection) this.args.item).launchActivity(getActivity(), requestCode);
+    }
+
+    public final void selectPage(final Connection.PageItemModel page) {
+        if (page != null) page.launchActivity(getActivity(), 9);
+    }
+
+    public final void closeScreen() {
+        finish();
+    }
+
+    /** Hands an OK result on to this page's caller, closing when asked; false when not OK. */
+    public final boolean handleActivityResult(final int resultCode, final ActivityResultData result, final boolean close) {
+        if (resultCode != Activity.RESULT_OK) return false;
+        getActivity().setResult(resultCode, result == null ? null : result.getIntent());
+        if (close || !supportsPaging()) finish();
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <V extends View> V findViewByClass(final Class<V> type) {
+        return (V) findByClass(getActivity().getWindow().getDecorView(), type);
+    }
+
+    private static View findByClass(final View view, final Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = findByClass(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The arguments a page is started with: its connection and its class. */
+    public static class PageArgs<T extends Connection> implements Parcelable, ResultCallbackTarget {
+        public final T item;
+        private final Class<? extends BaseFragment> screenClass;
+
+        protected PageArgs(final T item) {
+            this(item, null);
+        }
+
+        public PageArgs(final T item, final Class<? extends BaseFragment> screenClass) {
+            this.item = item;
+            this.screenClass = screenClass;
+        }
+
+        @SuppressWarnings("unchecked")
+        protected PageArgs(final Parcel in) {
+            this.item = (T) in.readParcelable(PageArgs.class.getClassLoader());
+            final String name = in.readString();
+            try {
+                this.screenClass = name == null ? null : (Class<? extends BaseFragment>) Class.forName(name);
+            } catch (final ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        protected Class<? extends BaseFragment> getScreenClass() {
+            return this.screenClass;
+        }
+
+        /** The intent of the page; the callback's values and code are its result until it sets one. */
+        public final Transaction createTransaction(final Context context, final ResultCallback callback) {
+            final Transaction t = AppActivity.createAppIntent(context, getScreenClass()).put(ARGS, this);
+            if (callback != null) t.put(CALLBACK, callback.getValues()).put(CALLBACK_CODE, callback.getResultCode());
+            return t;
+        }
+
+        @Override
+        public void launchActivity(final Activity context, final int requestCode) {
+            ResultCallbackTargets.launch(this, context, requestCode);
+        }
+
+        @Override
+        public void launchActivityWithResult(final Activity context, final int requestCode, final ResultCallback cb) {
+            ResultCallbackTargets.launchForResult(this, context, requestCode, cb);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel out, final int flags) {
+            out.writeParcelable(this.item, flags);
+            out.writeString(this.screenClass == null ? null : this.screenClass.getName());
+        }
+
+        public static final Parcelable.Creator<PageArgs<?>> CREATOR = new Parcelable.Creator<PageArgs<?>>() {
+            @Override
+            public PageArgs<?> createFromParcel(final Parcel in) {
+                return new PageArgs<Connection>(in);
+            }
+
+            @Override
+            public PageArgs<?>[] newArray(final int size) {
+                return new PageArgs<?>[size];
+            }
+        };
+    }
+}

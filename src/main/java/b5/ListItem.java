@@ -1,0 +1,7 @@
+package b5;
+
+/**
+ * A row of an info block.
+ */
+public interface ListItem {
+}

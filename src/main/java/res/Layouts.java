@@ -1,0 +1,9 @@
+package res;
+
+import de.zentedor.rwc.connect.R;
+
+/** Layouts. */
+public final class Layouts {
+    public static final int devicesOverview = R.layout.devices_overview;
+    public static final int subpage = R.layout.subpage_content;
+}
