@@ -1,5 +1,7 @@
 package app.action;
 
+import app.screen.SubpageFragment2;
+
 /**
  * A device reached over Bluetooth or the internet, which can be switched on and off.
  */
@@ -14,9 +16,11 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
         return this.on;
     }
 
+    /** Switches and shows the page again; show opens the content page as well. */
     @Override
     public final void toggle(final ActionContext context, final boolean show) {
         this.on = !this.on;
-        context.setBusy(show);
+        if (show) context.openPage(SubpageFragment2.createArgs(context.getConnection()));
+        else context.setBusy(false);
     }
 }

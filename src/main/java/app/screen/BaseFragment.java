@@ -43,13 +43,15 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     private S model = null;
     private boolean active = false;
     private boolean closing = false;
+    private boolean started = false;
     private int menuResource = 0;
+    private Bundle callbackValues = null;
     /** False while the page sets its own views, so their listeners stay quiet. */
     protected boolean notifyListeners = true;
 
     abstract S toStateType(Model model);
 
-    /** 1: the page refreshes with new views each time it starts. */
+    /** 1: the page shows its content anew each time it starts again. */
     abstract int getViewMode();
 
     abstract void refreshContent(S state, boolean reconfigure);
@@ -74,9 +76,9 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         super.onCreateItem(savedInstanceState);
         final Intent intent = getActivity().getIntent();
         intent.setExtrasClassLoader(getClass().getClassLoader());
-        final Bundle values = intent.getBundleExtra(CALLBACK);
+        this.callbackValues = intent.getBundleExtra(CALLBACK);
         // The caller's values come back with whatever result the page ends with.
-        if (values != null) getActivity().setResult(intent.getIntExtra(CALLBACK_CODE, Activity.RESULT_CANCELED), new Intent().putExtras(values));
+        if (this.callbackValues != null) getActivity().setResult(intent.getIntExtra(CALLBACK_CODE, Activity.RESULT_CANCELED), new Intent().putExtras(this.callbackValues));
         initScreen(savedInstanceState, (A) intent.getParcelableExtra(ARGS));
         refresh(true);
     }
@@ -96,8 +98,10 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         onStartUp();
     }
 
+    /** In view mode 1 a page that starts again shows its content anew. */
     protected void onStartUp() {
-        if (getViewMode() == 1 && this.model != null) refreshContent(this.model, true);
+        if (getViewMode() == 1 && this.started && this.model != null) refreshContent(this.model, true);
+        this.started = true;
     }
 
     @Override
@@ -241,7 +245,9 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** Hands an OK result on to this page's caller, closing when asked; false when not OK. */
     public final boolean handleActivityResult(final int resultCode, final ActivityResultData result, final boolean close) {
         if (resultCode != Activity.RESULT_OK) return false;
-        getActivity().setResult(resultCode, result == null ? null : result.getIntent());
+        final Intent data = result == null ? new Intent() : new Intent(result.getIntent());
+        if (this.callbackValues != null) data.putExtras(this.callbackValues);
+        getActivity().setResult(resultCode, data);
         if (close || !supportsPaging()) finish();
         return true;
     }

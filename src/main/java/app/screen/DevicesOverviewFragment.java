@@ -284,6 +284,8 @@ public final class DevicesOverviewFragment
 	{
 		ResultCallback r = new ResultCallback(ResultCallback.EMPTY);
 		r.putInt(KEY_ITEM, pickResult);
+		// The item travels in the dialog's arguments, which come back with its result.
+		dlg.getArguments().toBundle().putAll(r.getValues());
 		dlg.showWithOptionSet(getHostActivity(), 6, visibleButtons);
 	}
 
@@ -430,7 +432,7 @@ public final class DevicesOverviewFragment
 				{
 					Context context = getContext();
 					Integer item = null;
-					Extras extras = Extras.of(result);
+					Extras extras = Extras.of(DialogBase.restore(context, result));
 					if (extras != null)
 						item = extras.getInteger(KEY_ITEM);
 					// A null Boolean leaves Bluetooth unchanged. A missing item counts as FALSE.
