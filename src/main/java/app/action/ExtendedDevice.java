@@ -8,8 +8,10 @@ import app.screen.SubpageFragment2;
 public class ExtendedDevice extends Device implements DetailProvider, Toggleable {
     private boolean on = false;
 
+    /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
     public ExtendedDevice() {
         super(true);
+        openChannel(1);
     }
 
     public final boolean isOn() {
