@@ -3,7 +3,7 @@ package app.action;
 import app.data.ActionConfig;
 import app.host.ContextOwner;
 import app.model.Connection;
-import app.result.ActivityResultData;
+import results.ActivityResultData;
 import app.wheel.ResultData;
 import de.zentedor.tools.ui.DialogBase;
 

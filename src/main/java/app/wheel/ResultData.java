@@ -75,4 +75,15 @@ public class ResultData implements Parcelable {
     public final void writeToParcel(final Parcel out, final int flags) {
         out.writeTypedList(this.options);
     }
+
+    public final void add(final OptionItem item) {
+        this.options.add(item);
+    }
+
+    /** The selected label of a wheel; its first label when none is selected. */
+    public final String get(final int index) {
+        final OptionItem o = this.options.get(index);
+        if (o.getItemCount() == 0) return null;
+        return o.getLabel(Math.max(0, o.getSelectedIndex()));
+    }
 }

@@ -33,12 +33,6 @@ public abstract class CsLayoutView extends TabOrderViewGroup<ViewGroup.MarginLay
         return (V) findViewById(id);
     }
 
-    /** The root of the inflated layout. */
-    public final ViewGroup getViewGroup() {
-        final View root = getChildAt(0);
-        return root instanceof ViewGroup ? (ViewGroup) root : null;
-    }
-
     /** True gives the view at least the height of a touch row. */
     protected boolean shouldApplyDefaultStyle() {
         return true;
@@ -89,5 +83,11 @@ public abstract class CsLayoutView extends TabOrderViewGroup<ViewGroup.MarginLay
             final int top = getPaddingTop() + lp.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
+    }
+
+    /** The inner group with the id view_group that takes added views, else the inflated layout's root. */
+    public final ViewGroup getViewGroup() {
+        final View v = findViewById(de.zentedor.rwc.connect.R.id.view_group);
+        return v instanceof ViewGroup ? (ViewGroup) v : getChildAt(0) instanceof ViewGroup ? (ViewGroup) getChildAt(0) : null;
     }
 }

@@ -208,4 +208,9 @@ public final class ViewUtils {
     public static final float getDimension(final Context context, final int dimenRes) {
         return context.getResources().getDimension(dimenRes);
     }
+
+    /** Null when the parent is null or has no such child. */
+    public static final View findChild(final View parent, final int id) {
+        return parent == null ? null : parent.findViewById(id);
+    }
 }
