@@ -85,4 +85,9 @@ public final class LoginState {
     public final String z() {
         return this.context.getString(R.string.logout_message, this.account.N());
     }
+
+    /** The remembered password, empty when none. */
+    public final String getPassword() {
+        return this.prefs.getString("password", "");
+    }
 }

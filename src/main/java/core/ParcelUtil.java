@@ -93,4 +93,17 @@ public final class ParcelUtil {
         out.writeInt(list == null ? -1 : list.size());
         if (list != null) for (final Object item : list) writeParcelable(out, (Parcelable) item);
     }
+
+    public static final List<Integer> readIntList(final Parcel in) {
+        final int size = in.readInt();
+        if (size < 0) return null;
+        final List<Integer> list = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) list.add(in.readInt());
+        return list;
+    }
+
+    public static final void writeIntList(final Parcel out, final List<Integer> list) {
+        out.writeInt(list == null ? -1 : list.size());
+        if (list != null) for (final Integer value : list) out.writeInt(value);
+    }
 }

@@ -34,4 +34,8 @@ public final class ViewIds {
     public static final int S7 = R.id.mainpage_button1_icon;
     public static final int T7 = R.id.mainpage_button2_icon;
     public static final int U7 = R.id.mainpage_button3_icon;
+    public static final int Z3 = R.id.infoable_info;
+    public static final int H5 = R.id.infoable_main;
+    public static final int M7 = R.id.infoable_label;
+    public static final int a4 = R.id.infoable_icon;
 }

@@ -37,4 +37,12 @@ public final class StringUtils {
     public static final String L(final int value) {
         return Integer.toString(value);
     }
+
+    public static final String nullToEmpty(final String text) {
+        return text == null ? "" : text;
+    }
+
+    public static final String toStringOrNull(final Object value) {
+        return value == null ? null : value.toString();
+    }
 }

@@ -4,23 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import core.Bundle2;
+import app.help.HelpDialog;
+import app.util.Bundle2;
+
+import common.BitUtils;
+
 import core.DeviceUtils;
-import core.Flags;
 import core.Transaction;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.ActivityLauncher;
-import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.CameraView;
 import de.zentedor.tools.ui.DialogLauncher;
 import de.zentedor.tools.ui.ViewUtils;
 import de.zentedor.tools.zxing.ui.CsZxingCameraView;
 
 import dialog.ScanResultHandler;
-
-import help.HelpUtils;
 
 import res.Layouts;
 import res.Strings;
@@ -30,7 +31,8 @@ import scan.ScanSupport;
 
 import app.subpage2.SubpageActivity;
 
-import support.ActivityResultData;
+import results.ActivityResultData;
+
 import support.Analytics;
 
 /**
@@ -77,7 +79,7 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 	{
 		// The dialog path builds the intent with all three options off, so the scanner starts with
 		// flags 0.
-		BaseDialog.show(context, resultCode, createScanIntent(context, false, false, false));
+		Activities.startForResult(context, resultCode, createScanIntent(context, false, false, false));
 	}
 
 	public static final void launchDefault(Activity context, int resultCode)
@@ -129,10 +131,10 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 		if (view == helpButton)
 		{
 			// With flag 2 set, the help button closes the scanner instead of opening the subpage.
-			if (Flags.hasFlag(flags, 2))
+			if (BitUtils.isSet(flags, 2))
 				finish();
 			else
-				SubpageActivity.openFromView(this);
+				SubpageActivity.openFromView(getContext());
 		}
 		else if (view == torchButton)
 		{
@@ -146,7 +148,7 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 	public final void onInfoClick(View view)
 	{
 		if (view == helpButton)
-			HelpUtils.showHelp(getContext(), Strings.scanHelp, true);
+			HelpDialog.show(getContext(), Strings.scanHelp, true);
 	}
 
 	@Override
@@ -183,7 +185,7 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 
 		// Outside an embedded host the camera is always paused. Flag 4 pauses it when embedded
 		// too. The pause is issued before start.
-		if (!isEmbedded() || Flags.hasFlag(flags, 4))
+		if (!isEmbedded() || BitUtils.isSet(flags, 4))
 			cameraView.pause();
 
 		cameraView.setOnTorchChangedListener(this);
@@ -206,7 +208,7 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 
 	private final boolean isContinuousScan()
 	{
-		return Flags.hasFlag(flags, 1);
+		return BitUtils.isSet(flags, 1);
 	}
 
 	private final void updateTorchLabel(boolean torch)

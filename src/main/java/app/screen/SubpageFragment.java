@@ -7,31 +7,27 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import app.activity.ActivityResultData;
 import app.activity.ResultExtras;
 
-import app.async.LoadContext;
-import app.async.Loaders;
+import b6.LoginState;
 
-import app.auth.Accounts;
-
-import app.core.Bundle2;
-import app.core.DeviceUtils;
-import app.core.ReadableBundle;
-import app.core.Settings;
-import app.core.Transaction;
+import app.util.Bundle2;
+import core.DeviceUtils;
+import core.ThreadSafeContext;
+import core.Transaction;
 
 import app.help.HelpDialog;
 
-import app.host.ContextHolder;
-
-import app.loader.ContentSource;
-
-import app.model.Endpoint;
+import app.model.AccessPoint;
 import app.model.LocalConnection;
 
-import app.res.Ids;
-import app.res.Strings;
+import callbacks.TaskListener;
+
+import loading.Loader;
+
+import res.Ids;
+import res.Strings;
+import res.ViewIds;
 
 import app.session.ConfirmPrompts;
 import app.session.SessionAccess;
@@ -48,21 +44,23 @@ import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityI
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.syr.connect.ui.view.UiLoginView;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.LoadingLayout;
-import de.zentedor.tools.ui.Responder;
 import de.zentedor.tools.ui.ResultCallback;
 import de.zentedor.tools.ui.ViewUtils;
+
+import results.ActivityResultData;
 
 /**
  * Hosts the subpage for this screen. The footer starts a chain of results: picker (2), then
  * devices overview (3), then sync. The primary button opens the value editor (4).
  */
 public final class SubpageFragment extends LoginSubpageFragment
-		implements OnClickListener, UiInfoableButtonView.OnInfoClickListener, ContentSource.Listener<UiViewFactory> {
+		implements OnClickListener, UiInfoableButtonView.OnInfoClickListener, TaskListener.ResultCallback<UiViewFactory> {
 	private static final int loaderKey = Ids.loader_content;
 
 	private static final int resultKey = Ids.extra_state;
@@ -77,8 +75,8 @@ public final class SubpageFragment extends LoginSubpageFragment
 		return UiReflectedSubpageActivityItem.createIntent(context, SubpageFragment.class);
 	}
 
-	private static UiViewFactory buildResult(LoadContext context, Settings settings) {
-		return SessionAccess.loadContent(settings);
+	private static UiViewFactory buildResult(ThreadSafeContext context, SessionAccess settings) {
+		return settings.loadContent();
 	}
 
 	/**
@@ -97,7 +95,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	public static final void finishWithItem(CsReflectedActivity<?> activity) {
 		final Transaction item = createSubpageItem(activity);
 		UiReflectedSubpageActivityItem.setFlagExtra(item);
-		Responder.startItem(activity, item);
+		Activities.start(activity, item);
 		activity.finish();
 	}
 
@@ -109,21 +107,21 @@ public final class SubpageFragment extends LoginSubpageFragment
 	 * Shows the confirm dialog if one is returned; the item then opens only from its positive
 	 * button. Without a dialog, the item opens at once.
 	 */
-	public static final void openItemOrPrompt(ContextHolder sender) {
+	public static final void openItemOrPrompt(Context sender) {
 		final DialogBase<?> confirm = ConfirmPrompts.createConfirmDialog(sender);
 		if (confirm != null)
-			confirm.setListener(new ConfirmDialogHandler()).dismissFrom(sender.getContext());
+			confirm.setListener(new ConfirmDialogHandler()).dismissFrom(sender);
 		else
 			openItem(sender);
 	}
 
-	private static final void openItem(ContextHolder sender) {
-		final Context context = sender.getContext();
-		// Accounts that require a search get the search subpage instead of this one.
-		if (Accounts.of(sender).isSearchRequired(sender))
+	private static final void openItem(Context sender) {
+		final Context context = sender;
+		// A logged-in account gets the search subpage instead of this one.
+		if (LoginState.y(sender).l(sender))
 			new SearchSubpageActivityItem.SearchArgs().start(context);
 		else
-			Responder.startItem(context, createSubpageItem(context));
+			Activities.start(context, createSubpageItem(context));
 	}
 
 	@Override
@@ -163,24 +161,24 @@ public final class SubpageFragment extends LoginSubpageFragment
 		// sender holds the request code the child was started with, and request holds its result
 		// code. -1 is the OK result.
 		if (sender == 4) {
-			runIfOk(request, this::onPickerConfirmed);
+			runIfOk(request, this::onConfirmed);
 			return true;
 		} else if (sender == 2) {
 			if (request == -1) {
-				final PickerState state = PickerActivity.readResult(request, result);
+				final PickerState state = PickerActivity.getPickerState(request, result);
 				if (state != null) {
 					// The picker state rides along in the result extras, so case 3 can read it
 					// back when the devices overview returns.
 					final ResultExtras callback = new ResultExtras(ResultExtras.DEFAULT);
 					callback.putParcelable(resultKey, state);
-					Endpoint connection = state.getEndpoint();
-					new DevicesOverviewFragment.DevicesArgs(new LocalConnection(connection.getOwner(), state.getName())).startForResult(getHostActivity(), 3,	callback);
+					AccessPoint connection = state.getConnection();
+					new DevicesOverviewFragment.DevicesArgs(new LocalConnection(connection.getOwner(), state.getName())).launchActivityWithResult(getActivity(), 3,	callback);
 				}
 			}
 			return true;
 		} else if (sender == 3) {
 			// No extras, or no state under resultKey, ends the chain without starting sync.
-			final ReadableBundle args = Responder.readResultExtras(context, result);
+			final Bundle2 args = ResultExtras.read(context, result);
 			if (args != null) {
 				final PickerState state = (PickerState)args.getParcelable(resultKey);
 				if (state != null)
@@ -194,14 +192,14 @@ public final class SubpageFragment extends LoginSubpageFragment
 	@Override
 	protected final void onSubpageCreate(Bundle2 savedState) {
 		super.onSubpageCreate(savedState);
-		final UiViewFactory.Views factory = SessionAccess.of(this).getViews();
+		final UiViewFactory.Views factory = SessionAccess.o(this).getViews();
 		final View container = getContentView();
 		primaryButton = factory.getPrimaryButton(container);
 		helpButton = factory.getHelpButton(container);
 		footerView = factory.getFooterView(container);
 		// Without Wi-Fi the footer is only hidden. It still gets its click and info listeners
 		// below.
-		if (!DeviceUtils.hasWifi(getHostActivity()))
+		if (!DeviceUtils.hasWifi(getActivity()))
 			ViewUtils.setVisible(footerView, false);
 		ViewUtils.setClickListeners(this, primaryButton, helpButton, footerView);
 		UiInfoableButtonView.bindInfoListener(this, primaryButton);
@@ -210,14 +208,14 @@ public final class SubpageFragment extends LoginSubpageFragment
 
 		// Reuses the loader retained across recreation, so loading is not restarted. A new loader
 		// is built only on first creation or when none was retained.
-		Loaders.Loader<?, UiViewFactory> loader = savedState != null ? (Loaders.Loader<?, UiViewFactory>)savedState.getRetained(loaderKey) : null;
+		Loader.Task<?, ?, UiViewFactory, ?> loader = savedState != null ? (Loader.Task<?, ?, UiViewFactory, ?>)getRetained(loaderKey) : null;
 		if (loader == null)
-			loader = addLoader(loaderKey, Loaders.Loader.of(new FunctionSource<>((c, s) -> buildResult(c, s), getThreadSafeContext())));
-		findLayout(UiSubpageLayout.class).load(loader, new LoadingLayout.ViewLoadingCallback<>(this));
+			loader = addLoader(loaderKey, new FunctionSource<>((c, s) -> buildResult(c, s), getActivity().getThreadSafeContext()));
+		this.<UiSubpageLayout>findView(ViewIds.subpage_layout).load(loader, new LoadingLayout.ViewLoadingCallback<>(this));
 	}
 
 	@Override
-	public final void onContentLoaded(UiViewFactory content) {
+	public final void onResult(UiViewFactory content) {
 		// The help button stays visible only when the loaded content offers help.
 		ViewUtils.setVisible(helpButton, content.hasHelp());
 	}
@@ -226,22 +224,22 @@ public final class SubpageFragment extends LoginSubpageFragment
 	public final void onClick(View sender) {
 		if (sender != null)
 			if (sender == primaryButton)
-				openPicker(getHostActivity(), 4);
+				openPicker(getActivity(), 4);
 			else if (sender == helpButton)
 				showHelp();
 			else if (sender == footerView)
-				PickerActivity.start(getHostActivity(), 2);
+				PickerActivity.startPicker(getActivity(), 2);
 
 	}
 
 	@Override
 	protected final int getLoginRes() {
-		return SessionAccess.of(this).getViews().getLoginRes();
+		return SessionAccess.o(this).getViews().getLoginRes();
 	}
 
 	@Override
 	protected final UiLoginView getLoginView() {
-		return SessionAccess.of(this).getViews().getLoginView(getContentView());
+		return SessionAccess.o(this).getViews().getLoginView(getContentView());
 	}
 
 	@Override
@@ -263,7 +261,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 		}
 
 		@Override
-		public final void onDialogButton(BaseDialog sender, DialogBase<?> dialog, DialogResult result) {
+		public final void onResult(BaseDialog sender, DialogBase<?> dialog, DialogResult result) {
 			if (result == DialogResult.drPositive) {
 				// Records the confirmation before opening the item. Any other result does nothing.
 				ConfirmPrompts.confirm(sender);

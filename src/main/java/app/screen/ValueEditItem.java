@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
-import de.zentedor.tools.ui.ActivityLauncher;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.CsEditText;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
@@ -25,21 +25,21 @@ import app.scanner.QrScanActivityItem;
 
 import app.util.Bundle2;
 import app.util.Pair2;
-import app.util.ParcelUtil;
-import app.util.Transaction;
+import core.ParcelUtil;
+import core.Transaction;
 
 import java.util.List;
 
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
-import app.navigation.ActivityResultData;
+import results.ActivityResultData;
 import app.navigation.ScreenRequest;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import app.device.ContactInfo;
-import app.device.DeviceInfo;
+import app.info.DeviceInfo;
 
 import app.model.PipeSettings;
 import app.model.ValueFormat;
@@ -67,13 +67,13 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 	{
 		final Transaction tr=createIntent(caller, ValueEditItem.class);
 		tr.putParcelable(ARG_MODEL_KEY, model);
-		ActivityLauncher.startForResult(caller, requestId, tr, null);
+		Activities.startForResult(caller, requestId, tr);
 	}
 
 
 	/* UiReflectedSubpageActivityItem methods */
 	@Override
-	protected final boolean onResult(final int requestCode, final int resultCode, final ActivityResultData data)
+	protected final boolean onActivityResult(final int requestCode, final int resultCode, final ActivityResultData data)
 	{
 		switch (requestCode)
 		{
@@ -84,7 +84,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 					this.inputField.setValue(QrScanActivityItem.getScanResult(data));
 				return true;
 			case REQUEST_CONFIG_CREATE:
-				final DocumentItem createResponse=XmlConfigs.TextRequest.parseResult(this, resultCode, data);
+				final DocumentItem createResponse=XmlConfigs.TextRequest.resolveDocument(this, resultCode, data);
 				// When parseResult yields null, or the Variant returns no request, the editor just
 				// stays open.
 				if (createResponse!=null)
@@ -101,28 +101,28 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 					// Close only on an OK from the follow-up screen; any other result keeps the
 					// editor open so the value can be edited again. The result is forwarded only
 					// when a caller waits for it.
-					if (hasCaller())
-						this.deliverResult(resultCode, data);
-					this.close();
+					if (getActivity().getCallingActivity() != null)
+						getActivity().setResult(resultCode, data == null ? null : data.getIntent());
+					this.finish();
 				}
 				return true;
 			default:
-				return super.onResult(requestCode, resultCode, data);
+				return super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected final void onBindView(final Bundle2 savedInstanceState)
+	protected final void onCreateItem(final Bundle2 savedInstanceState)
 	{
 		// process arguments
-		super.onBindView(savedInstanceState);
+		super.onCreateItem(savedInstanceState);
 		// startEditor stores the Variant under this key; the code below and isSettingsRequired use
 		// it without a null check, so the activity must be started through startEditor.
-		this.itemModel=(Variant)getStartArgs().getParcelable(ARG_MODEL_KEY);
+		this.itemModel=(Variant)getInputBundle().getParcelable(ARG_MODEL_KEY);
 		
 		// evaluate styling bindings
-		final ScreenStyles.ValueEditor styling=SessionAccess.from(this)
+		final ScreenStyles.ValueEditor styling=SessionAccess.o(this)
 				.valueEditor();
 	
 		// decorate activity frame
@@ -146,7 +146,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		ViewUtils.setTextRes(label, this.itemModel.getTitleRes());
 		
 		// register click handlers
-		ViewUtils.setOnClickListener(this, this.saveButton, this.pickButton);
+		ViewUtils.setClickListeners(this, this.saveButton, this.pickButton);
 	}
 
 	@Override
@@ -166,12 +166,12 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 			{
 				final String value=ViewUtils.getText(this.inputField);
 				// An empty value only shows an error dialog; no request is sent.
-				if (StringUtils.isEmpty(value))
+				if (!StringUtils.hasText(value))
 					new ItemDialog()
-							.title(Strings.ERROR_ID)
-							.message(Strings.VALUE_EMPTY_ID)
-							.button(Strings.OK_LABEL)
-							.show(getContext());
+							.setTitle(Strings.ERROR_ID)
+							.setHeaderResId(Strings.VALUE_EMPTY_ID)
+							.setPositiveButton(Strings.OK_LABEL)
+							.dismissFrom(getContext());
 				else
 					new XmlConfigs.TextRequest(value)
 							.buildDialog()

@@ -39,4 +39,27 @@ public final class SessionAccess {
     public final boolean j() {
         return this.context.getResources().getBoolean(de.zentedor.rwc.connect.R.bool.compact_subpages);
     }
+
+    public static final SessionAccess of(final Context context) {
+        return new SessionAccess(context);
+    }
+
+    public final res.Layouts.LoginLayout loginLayout() {
+        return new res.Layouts.LoginLayout();
+    }
+
+    /** The login subpage's views. */
+    public final app.view.UiViewFactory.Views getViews() {
+        return new app.view.UiViewFactory.Views();
+    }
+
+    /** The login subpage's content: its help when the app's text has one. */
+    public final app.view.UiViewFactory loadContent() {
+        final int helpRes = de.zentedor.rwc.connect.R.string.subpage_help;
+        return new app.view.UiViewFactory(this.context.getString(helpRes).trim().isEmpty() ? 0 : helpRes);
+    }
+
+    public final app.style.ScreenStyles.ValueEditor valueEditor() {
+        return new app.style.ScreenStyles.ValueEditor();
+    }
 }

@@ -5,24 +5,23 @@ import android.content.Context;
 import android.view.View;
 
 import app.access.AccessCheck;
-import app.core.Bundle2;
-import app.core.Transaction;
-import app.help.HelpPage;
-import app.platform.ActivityResultData;
-import app.res.Ids;
-import app.res.Strings;
-import app.res.ViewIds;
+import app.help.HelpDialog;
+import app.util.Bundle2;
+import b6.LoginState;
+import core.Transaction;
+import res.Ids;
+import res.Strings;
+import res.ViewIds;
+import results.ActivityResultData;
 import app.scanner.QrScanActivityItem;
 import app.screen.LoginSubpageFragment;
 import app.screen.SearchSubpageActivityItem;
 import app.screen.SubpageFragment;
-import app.session.Session;
-import app.task.ContextHolder;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.syr.connect.ui.view.UiLoginView;
-import de.zentedor.tools.ui.ActivityLauncher;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
@@ -42,7 +41,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         if (AccessCheck.isAllowed(activity)) {
             final Transaction intent = createItem(activity);
             UiReflectedSubpageActivityItem.setFlagExtra(intent);
-            ActivityLauncher.start(activity, intent);
+            Activities.start(activity, intent);
             activity.finish();
         } else {
             ViewUtils.showToast(activity, "Error: Access denied!", 1);
@@ -50,21 +49,21 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         }
     }
 
-    public static final void openFromView(final ContextHolder view) {
-        final Context context = view.getContext();
+    public static final void openFromView(final Context view) {
+        final Context context = view;
         final boolean allow = AccessCheck.isAllowed(view);
         // With an active session the search page opens, refreshing only if access is allowed.
         // Without a session this page opens only when access is allowed.
-        if (Session.get(view).isActive(view)) {
+        if (LoginState.y(view).l(view)) {
             final SearchSubpageActivityItem.SearchArgs args = new SearchSubpageActivityItem.SearchArgs();
             if (allow) {
-                args.withRefreshing();
+                args.markRefreshing();
             }
             args.start(context);
         } else if (allow) {
-            ActivityLauncher.start(context, createItem(context));
+            Activities.start(context, createItem(context));
         } else {
-            ViewUtils.showToast(ViewUtils.findActivity(context), "Error: Access denied!", 1);
+            ViewUtils.showToast(ViewUtils.getActivity(context), "Error: Access denied!", 1);
         }
     }
 
@@ -72,22 +71,22 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
     private UiInfoableButtonView infoButton;
 
     @Override
-    protected final int getPageKind() {
+    protected final int getLoginRequestCode() {
         return 2;
     }
 
     @Override
-    protected final int getSecondaryKind() {
+    protected final int getRegisterRequestCode() {
         return 3;
     }
 
     @Override
-    protected final int getTitleId() {
+    protected final int getTitleRes() {
         return Ids.subpageTitle;
     }
 
     @Override
-    protected final boolean isScrollable() {
+    protected final boolean isLoginRequired() {
         return true;
     }
 
@@ -114,15 +113,15 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         infoButton = (UiInfoableButtonView) findView(ViewIds.infoButton);
 
         // Both buttons share this click handler, but only helpButton gets an info listener.
-        ViewUtils.setOnClickListener(this, helpButton, infoButton);
-        UiInfoableButtonView.setOnInfoClickListener(this, helpButton);
+        ViewUtils.setClickListeners(this, helpButton, infoButton);
+        UiInfoableButtonView.bindInfoListener(this, helpButton);
     }
 
     @Override
     public final void onInfoClick(final View v) {
         // Only helpButton has this listener, so other views are ignored.
         if (v == helpButton) {
-            HelpPage.show(getContext(), Ids.helpText, true);
+            HelpDialog.show(getContext(), Ids.helpText, true);
         }
     }
 
@@ -131,7 +130,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         if (v != null) {
             if (v == helpButton) {
                 // The confirmation result comes back to handleResult under request code 4.
-                new ItemDialog().setTitle(Ids.confirmTitle).setHeaderResId(Ids.confirmMessage).setPositiveButton(Ids.yes).setNegativeButton(Ids.no).show(dialogHost(), 4, DialogResult.drPositive);
+                new ItemDialog().setTitle(Ids.confirmTitle).setHeaderResId(Ids.confirmMessage).setPositiveButton(Ids.yes).setNegativeButton(Ids.no).showWithOptions(getActivity(), 4, DialogResult.drPositive);
             } else if (v == infoButton) {
                 QrScanActivityItem.launchMode(getContext(), true);
             }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import core.StateBundle;
 import core.Transaction;
@@ -19,5 +20,15 @@ public final class Bundle2 extends StateBundle {
 
     public final String z0(final int key) {
         return this.bundle.getString(Transaction.key(key));
+    }
+
+    public final int getInt(final int key, final int defaultValue) {
+        return this.bundle.getInt(Transaction.key(key), defaultValue);
+    }
+
+    @SuppressWarnings("deprecation")
+    public final Parcelable getParcelable(final int key) {
+        this.bundle.setClassLoader(Bundle2.class.getClassLoader());
+        return this.bundle.getParcelable(Transaction.key(key));
     }
 }

@@ -1,5 +1,6 @@
 package de.zentedor.tools.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 import core.Transaction;
@@ -12,5 +13,9 @@ public final class Activities {
 
     public static final void start(final Context context, final Transaction transaction) {
         BaseDialog.showFragment(context, transaction);
+    }
+
+    public static final void startForResult(final Activity activity, final int requestCode, final Transaction transaction) {
+        activity.startActivityForResult(transaction.D1(), requestCode);
     }
 }

@@ -90,4 +90,9 @@ public abstract class ReflectedActivityBase implements ValueSource {
     public final <V extends View> V findView(final int id) {
         return (V) this.activity.findViewById(id);
     }
+
+    /** The root of the page's content. */
+    public final View getContentView() {
+        return this.activity.findViewById(android.R.id.content);
+    }
 }

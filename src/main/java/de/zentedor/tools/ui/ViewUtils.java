@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lang.IntHolder;
 
@@ -174,5 +175,19 @@ public final class ViewUtils {
 
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
+    }
+
+    public static final void setTextColorRes(final TextView view, final int colorId) {
+        if (view != null) view.setTextColor(view.getContext().getColor(colorId));
+    }
+
+    /** Duration 0 is short, 1 long. */
+    public static final void showToast(final Context context, final CharSequence text, final int duration) {
+        if (context != null) Toast.makeText(context, text, duration).show();
+    }
+
+    /** The view's text, empty for none. */
+    public static final String getText(final TextView view) {
+        return view == null || view.getText() == null ? "" : view.getText().toString();
     }
 }

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.zentedor.tools.ui.BaseContentView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Log;
+import core.Log;
 
 import n5.Colors;
 import n5.Drawables;
@@ -23,7 +24,7 @@ import n5.ViewIds;
  * A label with an optional icon, plus a separate info button. Clicks on the main area and on the
  * info button go to separate listeners, each receiving this view.
  */
-public final class UiInfoableButtonView extends BaseContentView implements View.OnClickListener {
+public final class UiInfoableButtonView extends CsLayoutView implements View.OnClickListener {
   private final static int[]        styleAttrs = Styleable.c;
 
   private int                       iconType = 0;
@@ -45,7 +46,7 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
   private void initFromAttributes(final TypedArray styledAttributes) {
     String text = null;
     // These defaults apply when an attribute is absent: colorSet 0, iconType 0 (no icon), and
-    // infoButtonStyle 4 passed to setStyleRes.
+    // infoButtonStyle 4 (invisible) passed to setVisibility.
     int colorSet = 0, iconType = 0, infoButtonStyle = 4;
 
     try {
@@ -69,7 +70,7 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
             infoButtonStyle = styledAttributes.getInt(attr, infoButtonStyle);
           }
           else if (Log.enabled) {
-            Log.log(this, "Unhandled Index: " + attr);
+            Log.debug(this, "Unhandled Index: " + attr);
           }
         }
       }
@@ -85,10 +86,10 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
       text = this.getResourceString(Ids.z1);
     }
 
-    this.infoButton = this.requireChildView(ViewIds.Z3);
-    this.mainView = this.requireChildView(ViewIds.H5);
-    this.label = (TextView)this.requireChildView(ViewIds.M7);
-    this.icon = (ImageView)this.requireChildView(ViewIds.a4);
+    this.infoButton = this.findChildView(ViewIds.Z3);
+    this.mainView = this.findChildView(ViewIds.H5);
+    this.label = (TextView)this.findChildView(ViewIds.M7);
+    this.icon = (ImageView)this.findChildView(ViewIds.a4);
     ViewUtils.setText(this.label, text);
 
     // Forcing the update matters because the field already holds 0. Without it, type 0 would skip
@@ -120,10 +121,10 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
       }
     }
 
-    ViewUtils.setBackgroundRes(backgroundId, this.mainView);
+    ViewUtils.setBackgroundResource(backgroundId, this.mainView);
     ViewUtils.setTextColorRes(this.label, textColorId);
 
-    ViewUtils.setStyleRes(this.infoButton, infoButtonStyle);
+    ViewUtils.setVisibility(this.infoButton, infoButtonStyle);
   }
 
   private final void updateIconType(final int iconType, final boolean colorUpd) {
@@ -137,7 +138,7 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
         case 0: default: { resId = 0; break; }
       }
       this.iconType = iconType;
-      ViewUtils.setImageRes(this.icon, resId);
+      ViewUtils.setImageResource(this.icon, resId);
       ViewUtils.setVisible(this.icon, (resId != 0));
     }
   }
@@ -174,7 +175,7 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
   public final void setEnabled(final boolean enable) {
     super.setEnabled(enable);
     // The enabled state is also pushed to the children of the main view.
-    ViewUtils.setChildEnabled(this.mainView, enable);
+    if (this.mainView instanceof ViewGroup) ViewUtils.setChildrenEnabled((ViewGroup)this.mainView, enable);
   }
 
   public final void setIconType(final int iconType) {
@@ -185,25 +186,25 @@ public final class UiInfoableButtonView extends BaseContentView implements View.
   public final void setOnClickListener(final View.OnClickListener listener) {
     this.clickListener = listener;
     // The listener is attached to the inner main view, not to this view itself. Null clears it.
-    ViewUtils.setClickListenerOrClear((listener == null) ? null : this, this.mainView);
+    ViewUtils.setClickListeners((listener == null) ? null : this, this.mainView);
   }
 
   public final void setOnInfoClickListener(final OnInfoClickListener listener) {
     this.infoListener = listener;
 
-    ViewUtils.setClickListenerOrClear((listener == null) ? null : this, this.infoButton);
+    ViewUtils.setClickListeners((listener == null) ? null : this, this.infoButton);
 
     // Setting a listener shows the info button. Removing one hides it only while it is still
     // shown.
     if (listener != null) {
-      if (! ViewUtils.isViewVisible(this.infoButton)) {
+      if (! ViewUtils.isVisible(this.infoButton)) {
         ViewUtils.setVisible(this.infoButton, true);
       }
     }
     else if (this.infoButton != null) {
       final int visibility = this.infoButton.getVisibility();
       if (! ((visibility == View.GONE) || (visibility == View.INVISIBLE))) {
-        ViewUtils.setHidden(this.infoButton, false);
+        ViewUtils.setVisibleOrInvisible(false, this.infoButton);
       }
     }
   }

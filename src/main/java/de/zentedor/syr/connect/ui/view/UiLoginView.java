@@ -8,24 +8,24 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import d5.SessionAccess;
+import app.session.SessionAccess;
 
-import de.zentedor.tools.ui.BaseContentView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Log;
+import core.Log;
 
 import n5.Styleable;
 
-import r6.StringUtils;
+import util.StringUtils;
 
-import t5.Layouts;
+import res.Layouts;
 
 /**
  * A login form whose layout and child views come from the session's login layout. getLayoutId and
  * the lookups below must use the same layout.
  */
-public final class UiLoginView extends BaseContentView implements View.OnClickListener {
+public final class UiLoginView extends CsLayoutView implements View.OnClickListener {
   private static final int[]        styleAttrs = Styleable.s;
 
   private EditText                  usernameField = null;
@@ -37,15 +37,12 @@ public final class UiLoginView extends BaseContentView implements View.OnClickLi
   private OnLoginClickListener      loginListener = null;
 
   public UiLoginView(final Context context, final AttributeSet attrs) {
-    super(false, context, attrs);
+    super(context, attrs);
 
     initFromAttributes(readViewStyledArray(attrs, styleAttrs));
   }
 
   private void initFromAttributes(final TypedArray styledAttributes) {
-    // The content must be inflated before the layout accessors look up children in the view group.
-    inflateContent();
-
     String title = null;
     try {
       if (styledAttributes != null) {
@@ -56,7 +53,7 @@ public final class UiLoginView extends BaseContentView implements View.OnClickLi
             title = styledAttributes.getString(attr);
           }
           else if (Log.enabled) {
-            Log.log(this, "Unhandled Index: " + attr);
+            Log.debug(this, "Unhandled Index: " + attr);
           }
         }
       }
@@ -66,8 +63,8 @@ public final class UiLoginView extends BaseContentView implements View.OnClickLi
       }
     }
 
-    final Layouts.LoginLayout layout = SessionAccess.of(this).loginLayout();
-    final ViewGroup viewGroup = this.getViewGroup();
+    final Layouts.LoginLayout layout = SessionAccess.of(getContext()).loginLayout();
+    final ViewGroup viewGroup = this;
 
     if (title != null) {
       ViewUtils.setText(layout.titleView(viewGroup), title);
@@ -81,7 +78,7 @@ public final class UiLoginView extends BaseContentView implements View.OnClickLi
 
   @Override
   protected final int getLayoutId() {
-    return SessionAccess.of(this).loginLayout().layoutId();
+    return SessionAccess.of(getContext()).loginLayout().layoutId();
   }
 
   public final String getPassword() {
@@ -111,8 +108,8 @@ public final class UiLoginView extends BaseContentView implements View.OnClickLi
   public final void setOnLoginClickListener(final OnLoginClickListener listener) {
     this.loginListener = listener;
     // A null listener clears the click handling of both buttons.
-    ViewUtils.setClickListenerOrClear((listener == null) ? null : this, this.loginButton);
-    ViewUtils.setClickListenerOrClear((listener == null) ? null : this, this.registerButton);
+    ViewUtils.setClickListeners((listener == null) ? null : this, this.loginButton);
+    ViewUtils.setClickListeners((listener == null) ? null : this, this.registerButton);
   }
 
   public final boolean isRememberChecked() {

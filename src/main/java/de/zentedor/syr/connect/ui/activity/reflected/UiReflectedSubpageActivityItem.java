@@ -197,4 +197,9 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         }
     }
 
+
+    /** True when the page shows in the app's subpage host. */
+    protected final boolean isEmbedded() {
+        return getActivity() instanceof AppActivity;
+    }
 }

@@ -1,0 +1,45 @@
+package res;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import de.zentedor.rwc.connect.R;
+
+/** Layouts. */
+public final class Layouts {
+    public static final int qrScan = R.layout.qr_scan;
+
+    /** The login form's layout and the lookups of its views. */
+    public static final class LoginLayout {
+        public final int layoutId() {
+            return R.layout.ui_login;
+        }
+
+        public final TextView titleView(final ViewGroup group) {
+            return group.findViewById(R.id.login_title);
+        }
+
+        public final EditText usernameField(final ViewGroup group) {
+            return group.findViewById(R.id.login_username);
+        }
+
+        public final EditText passwordField(final ViewGroup group) {
+            return group.findViewById(R.id.login_password);
+        }
+
+        public final CompoundButton rememberCheckBox(final ViewGroup group) {
+            return group.findViewById(R.id.login_remember);
+        }
+
+        public final View loginButton(final ViewGroup group) {
+            return group.findViewById(R.id.login_button);
+        }
+
+        public final View registerButton(final ViewGroup group) {
+            return group.findViewById(R.id.login_register);
+        }
+    }
+}

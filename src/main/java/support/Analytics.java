@@ -1,0 +1,25 @@
+package support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import de.zentedor.tools.ui.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sets a page up for the device features it uses.
+ */
+public final class Analytics {
+    private Analytics() {}
+
+    /** Asks for the permissions the app does not hold yet; the page's activity gets the answer. */
+    public static final void setup(final Context context, final String[] permissions) {
+        final Activity activity = ViewUtils.getActivity(context);
+        final List<String> missing = new ArrayList<>();
+        for (final String permission : permissions) if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
+        if (activity != null && !missing.isEmpty()) activity.requestPermissions(missing.toArray(new String[0]), 0);
+    }
+}
