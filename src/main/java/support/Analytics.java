@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ public final class Analytics {
     public static final void setup(final Context context, final String[] permissions) {
         final Activity activity = ViewUtils.getActivity(context);
         final List<String> missing = new ArrayList<>();
-        for (final String permission : permissions) if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
-        if (activity != null && !missing.isEmpty()) activity.requestPermissions(missing.toArray(new String[0]), 0);
+        for (final String permission : permissions) if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
+        if (activity != null && !missing.isEmpty()) ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 0);
     }
 }

@@ -19,6 +19,7 @@ import loading.Loader;
 import results.ActivityResultData;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -139,6 +140,6 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
 
     @Override
     protected void onFinish() {
-        retained.keySet().removeIf(key -> key.startsWith(getClass().getName() + "#"));
+        for (final Iterator<String> keys = retained.keySet().iterator(); keys.hasNext();) if (keys.next().startsWith(getClass().getName() + "#")) keys.remove();
     }
 }

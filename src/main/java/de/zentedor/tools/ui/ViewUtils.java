@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import lang.IntHolder;
 
 /**
@@ -178,7 +180,7 @@ public final class ViewUtils {
     }
 
     public static final void setTextColorRes(final TextView view, final int colorId) {
-        if (view != null) view.setTextColor(view.getContext().getColor(colorId));
+        if (view != null) view.setTextColor(ContextCompat.getColor(view.getContext(), colorId));
     }
 
     /** Duration 0 is short, 1 long. */
