@@ -46,7 +46,6 @@ import de.zentedor.syr.connect.ui.view.UiLoginView;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
 import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.BaseDialog;
-import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.LoadingLayout;
@@ -92,7 +91,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	 * Starts the subpage item with the flag extra before finishing, so the caller's context is
 	 * still live when the start is issued.
 	 */
-	public static final void finishWithItem(CsReflectedActivity<?> activity) {
+	public static final void finishWithItem(BaseDialog activity) {
 		final Transaction item = createSubpageItem(activity);
 		UiReflectedSubpageActivityItem.setFlagExtra(item);
 		Activities.start(activity, item);

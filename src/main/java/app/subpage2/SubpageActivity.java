@@ -22,7 +22,7 @@ import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityI
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.syr.connect.ui.view.UiLoginView;
 import de.zentedor.tools.ui.Activities;
-import de.zentedor.tools.ui.CsReflectedActivity;
+import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
@@ -35,7 +35,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         return UiReflectedSubpageActivityItem.createIntent(context, SubpageActivity.class);
     }
 
-    public static final void startSubpage(final CsReflectedActivity<?> activity) {
+    public static final void startSubpage(final BaseDialog activity) {
         // When access is allowed, the page is started and the calling activity finishes. When it
         // is not, a toast is shown and the caller finishes through SubpageFragment.
         if (AccessCheck.isAllowed(activity)) {
