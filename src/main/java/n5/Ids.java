@@ -14,4 +14,5 @@ public final class Ids {
     public static final int whc_info_green = R.string.whc_info_green;
     public static final int whc_info_yellow = R.string.whc_info_yellow;
     public static final int whc_info_red = R.string.whc_info_red;
+    public static final int z1 = R.string.infoable_placeholder;
 }

@@ -9,4 +9,5 @@ public final class Strings {
 
     public static final int ui_item_list_view = R.layout.ui_item_list_view;
     public static final int ui_category_info_view = R.layout.ui_category_info_view;
+    public static final int X0 = R.layout.ui_infoable_button;
 }

@@ -43,4 +43,8 @@ public final class ViewIds {
     public static final int category_mid_icon = R.id.category_mid_icon;
     public static final int category_high_icon = R.id.category_high_icon;
     public static final int category_info_button = R.id.category_info_button;
+    public static final int Z3 = R.id.infoable_info;
+    public static final int H5 = R.id.infoable_main;
+    public static final int M7 = R.id.infoable_label;
+    public static final int a4 = R.id.infoable_icon;
 }

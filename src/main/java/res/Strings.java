@@ -14,4 +14,16 @@ public final class Strings {
     public static final int list_item_action_alt = R.layout.list_item_action_alt;
     public static final int ui_sc_devices_ov_infos = R.layout.ui_sc_devices_ov_infos;
     public static final int ui_sc_devices_ov_item_description_item = R.layout.ui_sc_devices_ov_item_description_item;
+    public static final int help_primary = R.string.help_primary;
+    public static final int help_footer = R.string.help_footer;
+    public static final int subpage_title = R.string.subpage_title;
+    public static final int loginPrompt = R.layout.login_prompt_subpage;
+    public static final int scanHelp = R.string.scan_help;
+    public static final int torchOnLabel = R.string.torch_on;
+    public static final int torchOffLabel = R.string.torch_off;
+    public static final int ERROR_ID = R.string.error;
+    public static final int VALUE_EMPTY_ID = R.string.value_empty;
+    public static final int OK_LABEL = R.string.ok;
+    public static final int CREATE_TITLE = R.string.config_create;
+    public static final int CHANGE_TITLE = R.string.config_change;
 }

@@ -41,4 +41,12 @@ public final class ViewIds {
     public static final int action_text = R.id.action_text;
     public static final int item_description_title = R.id.item_description_title;
     public static final int item_description_value = R.id.item_description_value;
+    public static final int subpage_layout = R.id.subpage_layout;
+    public static final int helpButton = R.id.help_button;
+    public static final int infoButton = R.id.info_button;
+    public static final int loginView = R.id.login_view;
+    public static final int firstExtra = R.id.key_scan_mode;
+    public static final int cameraView = R.id.camera_view;
+    public static final int torchButton = R.id.torch_button;
+    public static final int STATE_KEY = R.id.key_edit_variant;
 }

@@ -124,4 +124,12 @@ public final class StringUtils {
     public static final String formatInt(final int value) {
         return java.text.NumberFormat.getIntegerInstance().format(value);
     }
+
+    public static final String nullToEmpty(final String text) {
+        return text == null ? "" : text;
+    }
+
+    public static final String toStringOrNull(final Object value) {
+        return value == null ? null : value.toString();
+    }
 }

@@ -47,4 +47,27 @@ public final class SessionAccess {
         if (session == null) session = new Session(context.getResources().getInteger(de.zentedor.rwc.connect.R.integer.added_actions_order));
         return session;
     }
+
+    public static final SessionAccess of(final Context context) {
+        return new SessionAccess(context);
+    }
+
+    public final res.Layouts.LoginLayout loginLayout() {
+        return new res.Layouts.LoginLayout();
+    }
+
+    /** The login subpage's views. */
+    public final app.view.UiViewFactory.Views getViews() {
+        return new app.view.UiViewFactory.Views();
+    }
+
+    /** The login subpage's content: its help when the app's text has one. */
+    public final app.view.UiViewFactory loadContent() {
+        final int helpRes = de.zentedor.rwc.connect.R.string.subpage_help;
+        return new app.view.UiViewFactory(this.context.getString(helpRes).trim().isEmpty() ? 0 : helpRes);
+    }
+
+    public final app.style.ScreenStyles.ValueEditor valueEditor() {
+        return new app.style.ScreenStyles.ValueEditor();
+    }
 }

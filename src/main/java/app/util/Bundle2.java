@@ -1,6 +1,7 @@
 package app.util;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import core.StateBundle;
 import core.Transaction;
@@ -21,10 +22,6 @@ public final class Bundle2 extends StateBundle {
         return this.bundle.getString(Transaction.key(key));
     }
 
-    public final android.os.Parcelable getParcelable(final int key) {
-        return this.bundle.getParcelable(Transaction.key(key));
-    }
-
     /** The object kept by putRetained; null if none. */
     public final Object getRetained(final int key) {
         final String token = this.bundle.getString("retained." + key);
@@ -32,5 +29,14 @@ public final class Bundle2 extends StateBundle {
         synchronized (RETAINED) {
             return RETAINED.get(token);
         }
+    }
+    public final int getInt(final int key, final int defaultValue) {
+        return this.bundle.getInt(Transaction.key(key), defaultValue);
+    }
+
+    @SuppressWarnings("deprecation")
+    public final Parcelable getParcelable(final int key) {
+        this.bundle.setClassLoader(Bundle2.class.getClassLoader());
+        return this.bundle.getParcelable(Transaction.key(key));
     }
 }

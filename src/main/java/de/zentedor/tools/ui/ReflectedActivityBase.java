@@ -94,4 +94,8 @@ public abstract class ReflectedActivityBase implements ValueSource {
     protected void onPauseItem() {}
 
     protected void onStopItem() {}
+    /** The root of the page's content. */
+    public final View getContentView() {
+        return this.activity.findViewById(android.R.id.content);
+    }
 }

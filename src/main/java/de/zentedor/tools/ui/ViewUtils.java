@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import lang.IntHolder;
 
 /**
@@ -212,5 +214,19 @@ public final class ViewUtils {
     /** Null when the parent is null or has no such child. */
     public static final View findChild(final View parent, final int id) {
         return parent == null ? null : parent.findViewById(id);
+    }
+
+    public static final void setTextColorRes(final TextView view, final int colorId) {
+        if (view != null) view.setTextColor(ContextCompat.getColor(view.getContext(), colorId));
+    }
+
+    /** Duration 0 is short, 1 long. */
+    public static final void showToast(final Context context, final CharSequence text, final int duration) {
+        if (context != null) Toast.makeText(context, text, duration).show();
+    }
+
+    /** The view's text, empty for none. */
+    public static final String getText(final TextView view) {
+        return view == null || view.getText() == null ? "" : view.getText().toString();
     }
 }
