@@ -35,4 +35,14 @@ public abstract class DataAdapter<T> extends HeaderFooterAdapter<T> {
         for (int i = Math.max(0, fromIndex); i < this.items.size(); i++) if (this.items.get(i) == item) return i;
         return -1;
     }
+
+    /** The shown items themselves; changes show after a notify. */
+    public final List<T> getItems() {
+        return this.items;
+    }
+
+    /** Redraws every row that shows the item. */
+    public final void updateItem(final T item) {
+        for (int i = indexOf(item, 0); i >= 0; i = indexOf(item, i + 1)) notifyItemChanged(getHeaderCount() + i);
+    }
 }

@@ -18,4 +18,10 @@ public final class ViewFactory {
     public final View inflate(final ViewGroup container, final int layoutId) {
         return layoutId == 0 ? null : this.inflater.inflate(layoutId, container, false);
     }
+
+    /** Gives the view RecyclerView layout params of this size. */
+    public final <V extends View> V wrap(final V view, final int width, final int height) {
+        view.setLayoutParams(new androidx.recyclerview.widget.RecyclerView.LayoutParams(width, height));
+        return view;
+    }
 }

@@ -85,4 +85,24 @@ public final class LoginState {
     public final String z() {
         return this.context.getString(R.string.logout_message, this.account.N());
     }
+
+    /** The account's default folder and filter of its category search. */
+    public final Defaults getDefaults() {
+        return new Defaults();
+    }
+
+    public final class Defaults {
+        public final String getFolder() {
+            return prefs.getString("folder", null);
+        }
+
+        /** The saved filter, else the app's default one. */
+        public final String getFilter(final Context context) {
+            return prefs.getString("filter", context.getString(R.string.default_filter));
+        }
+
+        public final void set(final String folder, final String filter) {
+            prefs.edit().putString("folder", folder).putString("filter", filter).apply();
+        }
+    }
 }

@@ -93,4 +93,12 @@ public final class ParcelUtil {
         out.writeInt(list == null ? -1 : list.size());
         if (list != null) for (final Object item : list) writeParcelable(out, (Parcelable) item);
     }
+
+    public static final long readLong(final Parcel in) {
+        return in.readLong();
+    }
+
+    public static final void writeLong(final Parcel out, final long value) {
+        out.writeLong(value);
+    }
 }

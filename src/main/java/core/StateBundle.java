@@ -21,4 +21,18 @@ public class StateBundle {
     public final Bundle toBundle() {
         return this.bundle;
     }
+
+    public final void putParcelable(final int key, final android.os.Parcelable value) {
+        this.bundle.putParcelable(Transaction.key(key), value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends android.os.Parcelable> T getParcelable(final int key) {
+        return (T) this.bundle.getParcelable(Transaction.key(key));
+    }
+
+    /** Any value kept under the key, or null. */
+    public final Object getObject(final int key) {
+        return this.bundle.get(Transaction.key(key));
+    }
 }

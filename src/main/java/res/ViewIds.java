@@ -13,4 +13,15 @@ public final class ViewIds {
     public static final int iv_next_page = R.id.iv_next_page;
     public static final int iv_next_page_arrow = R.id.iv_next_page_arrow;
     public static final int v_header_line = R.id.v_header_line;
+
+    public static final int args_key = R.id.args_key;
+    public static final int state_key = R.id.state_key;
+    public static final int task_key = R.id.task_key;
+    public static final int loader_key = R.id.loader_key;
+    public static final int toggle_button = R.id.toggle_button;
+    public static final int count_text = R.id.count_text;
+    public static final int select_button = R.id.select_button;
+    public static final int search_stub = R.id.search_stub;
+    public static final int info_stub = R.id.info_stub;
+    public static final int result_list = R.id.result_list;
 }

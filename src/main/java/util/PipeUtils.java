@@ -23,4 +23,17 @@ public final class PipeUtils {
     public static final int size(final List<?> list) {
         return list == null ? 0 : list.size();
     }
+
+    public static final boolean isEmpty(final List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static final boolean isInRange(final List<?> list, final int index) {
+        return list != null && index >= 0 && index < list.size();
+    }
+
+    /** -1 for a null list or an absent item. */
+    public static final <T> int indexOf(final List<T> list, final T item) {
+        return list == null ? -1 : list.indexOf(item);
+    }
 }

@@ -37,4 +37,13 @@ public final class StringUtils {
     public static final String L(final int value) {
         return Integer.toString(value);
     }
+
+    /** Equal texts, or both null. */
+    public static final boolean isEqual(final CharSequence a, final CharSequence b) {
+        return a == null ? b == null : b != null && a.toString().equals(b.toString());
+    }
+
+    public static final String asString(final CharSequence text) {
+        return text == null ? null : text.toString();
+    }
 }

@@ -16,28 +16,26 @@ import android.widget.TextView;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
-import de.zentedor.tools.ui.DialogStyles;
 import de.zentedor.tools.ui.ItemDialog;
-import de.zentedor.tools.ui.Loading;
-import de.zentedor.tools.ui.RecyclerList;
+import de.zentedor.tools.ui.LoadingLayout;
+import de.zentedor.tools.ui.CsRecyclerViewLinear;
 import de.zentedor.tools.ui.ViewUtils;
 
-import account.AccountAccess;
 import app.ui.list.AttachmentListAdapter;
 import attachment.AttachmentRef;
-import base.ActivityResultData;
+import results.ActivityResultData;
 import base.Analytics;
 import base.Launchers;
 import call.Calls;
 import category.Category;
-import core.Bundle2;
-import core.Casts;
+import app.util.Bundle2;
+import app.util.Casts;
 import core.Flags;
 import core.Log;
 import core.Pair2;
 import core.ParcelUtil;
 import core.StateBundle;
-import core.ThreadContext;
+import core.ThreadSafeContext;
 import core.Transaction;
 import core.Triple;
 import dialog.AttachmentScanner;
@@ -46,20 +44,19 @@ import display.DisplayState;
 import entry.Entry;
 import entry.EntryInfo;
 import error.RequestException;
-import i18n.Texts;
 import lang.LoadContext;
-import lang.PipeUtils;
-import lang.StringUtils;
-import listener.TaskListener;
+import util.PipeUtils;
+import util.StringUtils;
+import callbacks.TaskListener;
 import pipeline.ParamCallable;
 import pipeline.Pipeline;
 import query.CategoryQuery;
-import app.link.AccountManager;
+import b6.LoginState;
 import request.Request;
 import res.Ids;
 import res.Strings;
 import res.ViewIds;
-import session.SessionAccess;
+import app.session.SessionAccess;
 import settings.Settings;
 import app.subpage2.SubpageActivity;
 import task.Task;
@@ -76,8 +73,8 @@ public final class SearchSubpageActivityItem
 		TextView.OnEditorActionListener,
 		TextWatcher,
 		View.OnFocusChangeListener,
-		TaskListener.ResultListener<SearchSubpageActivityItem.SearchResult>,
-		Loading.ViewLoadingCallback.ErrorHandler,
+		TaskListener.ResultCallback<SearchSubpageActivityItem.SearchResult>,
+		LoadingLayout.ViewLoadingCallback.ErrorHandler,
 		TaskListener<Task<?, Pair2<Long, List<Entry>>>> {
 	public static final class SearchArgs
 		extends Launchers.Launcher
@@ -185,7 +182,7 @@ public final class SearchSubpageActivityItem
 		@Override
 		public final Transaction build(Context context) {
 			Transaction intent = createIntent(context , SearchSubpageActivityItem.class);
-			intent.putParcelable(ARGS_KEY , this);
+			intent.put(Transaction.key(ARGS_KEY) , this);
 			if (isSticky()) setFlagExtra(intent);
 			return intent;
 		}
@@ -227,7 +224,7 @@ public final class SearchSubpageActivityItem
 
 			private SearchArgs(Parcel source) {
 				flags = ParcelUtil.readInt(source);
-				bundle = ParcelUtil.readParcelable(source , Bundle.CREATOR);
+				bundle = (Bundle) ParcelUtil.readParcelable(source);
 				// The bundle needs this class loader so the Category and AttachmentRef parcelables
 				// in it can be unmarshalled.
 				if (bundle != null) bundle.setClassLoader(SearchArgs.class.getClassLoader());
@@ -275,7 +272,7 @@ public final class SearchSubpageActivityItem
 	 */
 	private static final class SearchRequest {
 		private SearchRequest(
-			ThreadContext threadContext ,
+			ThreadSafeContext threadContext ,
 			SearchArgs args ,
 			boolean hasSelection
 			) {
@@ -284,7 +281,7 @@ public final class SearchSubpageActivityItem
 			this.hasSelection = hasSelection;
 		}
 
-		final ThreadContext threadContext;
+		final ThreadSafeContext threadContext;
 		/** search parameters of the activity */
 		final SearchArgs args;
 		/** use the selection given in the args? */
@@ -422,7 +419,7 @@ public final class SearchSubpageActivityItem
 	private TextView countView; // ---------- entry count
 	private View infoButton; // -------- show info about the category
 
-	private RecyclerList resultList;
+	private CsRecyclerViewLinear resultList;
 
 	private Task.Loader<?, SearchResult> searchLoader;
 
@@ -475,9 +472,9 @@ public final class SearchSubpageActivityItem
 		SearchRequest request
 		) throws InterruptedException , RequestException {
 		// collect all parameters needed
-		Settings settings = SessionAccess.loadSettings(request.threadContext);
+		Settings settings = SessionAccess.getSettings(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
-		AccountManager accountService = AccountAccess.get(request.threadContext);
+		LoginState accountService = LoginState.y(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
 		Category category;
 		// The category passed in the args is used only before the first result; later loads always
@@ -493,7 +490,7 @@ public final class SearchSubpageActivityItem
 			CategoryQuery search = new CategoryQuery(request.threadContext);
 			search.init(request.threadContext);
 			search.getOptions().setFolder(accountService.getDefaults().getFolder())
-				.setFilter(accountService.getDefaults().getFilter(request.threadContext.getContext()));
+				.setFilter(accountService.getDefaults().getFilter(request.threadContext));
 			category = Calls.Executor
 				.execute(threadContext , new Request<>(search , Category.class)
 					.setLabel(Ids.category_request).build(request.threadContext));
@@ -501,7 +498,7 @@ public final class SearchSubpageActivityItem
 		TaskContext.Interrupts.check(threadContext);
 
 		DisplayState displayState = DisplayState
-			.get(request.threadContext.getContext());
+			.get(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
 
 		Pair2<Entry , AttachmentRef> selection = null;
@@ -533,7 +530,7 @@ public final class SearchSubpageActivityItem
 		// Nothing to filter until onResult has built the adapter.
 		if (resultAdapter == null) return;
 		// get current list
-		SearchResult result = searchLoader.getResult();
+		SearchResult result = searchLoader.getResultIfReady();
 		List<Entry> list = (result == null) ? null :
 			result.category.getEntries().toList();
 		// Guards searchTask against the task thread and the UI thread.
@@ -546,7 +543,7 @@ public final class SearchSubpageActivityItem
 					unregisterTask(TASK_KEY);
 					searchTask = null;
 					// show the unfiltered list
-					resultAdapter.setEntries(list , true);
+					resultAdapter.Y(list , true);
 				}
 				return;
 			}
@@ -647,7 +644,7 @@ public final class SearchSubpageActivityItem
 	 * Receive the search results from the search task thread and add them to the search Result.
 	 */
 	@Override
-	public final void onTaskUpdate(Task<?, Pair2<Long , List<Entry>>> future) {
+	public final void onTaskFinished(Task<?, Pair2<Long , List<Entry>>> future) {
 		// Updates from a task that has since been replaced, or that arrive before the adapter
 		// exists, are ignored.
 		if ((future == searchTask) && (resultAdapter != null)) {
@@ -676,7 +673,7 @@ public final class SearchSubpageActivityItem
 		}
 
 		// set this list as result list
-		resultAdapter.setEntries(result.second , true);
+		resultAdapter.Y(result.second , true);
 	}
 
 	// ***************************************************
@@ -684,7 +681,7 @@ public final class SearchSubpageActivityItem
 	// ***************************************************
 
 	@Override
-	protected final boolean handleActivityResult(
+	protected final boolean onActivityResult(
 		int requestCode ,
 		int resultCode ,
 		ActivityResultData result
@@ -697,7 +694,7 @@ public final class SearchSubpageActivityItem
 				if (resultCode == Activity.RESULT_OK) {
 					getController().update(this);
 					if (!isAttached()) {
-						finishItem();
+						finish();
 					} else if (args.isChanged()) {
 						finishWithResult(0);
 					} else if (args.isRefreshing()) {
@@ -709,11 +706,11 @@ public final class SearchSubpageActivityItem
 				break;
 			case 2:
 				if (resultCode == Activity.RESULT_OK) {
-					SearchResult searched = searchLoader.getResult();
+					SearchResult searched = searchLoader.getResultIfReady();
 					if (searched != null) {
 						new MessageDialog.Builder()
-							.setTitle(Texts.get(Ids.dialog_title))
-							.setMessage(Texts.get(Ids.dialog_message))
+							.setTitle(Ids.dialog_title)
+							.setMessage(Ids.dialog_message)
 							.setDetails(searched.displayState.getDetails())
 							.show(getActivity() , 3);
 						break;
@@ -726,16 +723,16 @@ public final class SearchSubpageActivityItem
 				// Clearing both flags lets the confirmation dialog and the automatic scanner start
 				// appear again after the refresh.
 				state.clearFlag(SearchState.STATE_REFRESH | SearchState.STATE_AUTO_SELECT);
-				getActivity().refresh();
+				getActivity().recreate();
 				break;
 			case 5:
-				if (resultCode == Activity.RESULT_OK) finishItem();
+				if (resultCode == Activity.RESULT_OK) finish();
 				break;
 			case 6:
-				finishItem();
+				finish();
 				break;
 			default:
-				return super.handleActivityResult(requestCode , resultCode , result);
+				return super.onActivityResult(requestCode , resultCode , result);
 		}
 		return true;
 	}
@@ -748,7 +745,7 @@ public final class SearchSubpageActivityItem
 		super.onCreateItem(bundle);
 
 		// get initialization data.
-		args = (SearchArgs) getArguments().getParcelable(ARGS_KEY);
+		args = (SearchArgs) getInputBundle().getParcelable(ARGS_KEY);
 
 		SearchState state;
 		// retrieve state of current activity if available
@@ -792,7 +789,7 @@ public final class SearchSubpageActivityItem
 		clearButton = viewFactory.getClearButton(v);
 		
 		vs = (ViewStub)findView( ViewIds.info_stub );
-		resultList = (RecyclerList) findView( ViewIds.result_list );
+		resultList = (CsRecyclerViewLinear) findView( ViewIds.result_list );
 		vs.setLayoutResource(viewPartFactory.getInfoLayout());
 		infoButton = Analytics.checkView(vs.inflate());
 		
@@ -805,7 +802,7 @@ public final class SearchSubpageActivityItem
 		searchInput.setOnFocusChangeListener( this );
 		//@formatter:on
 		
-		ViewUtils.setOnClickListener( this ,
+		ViewUtils.setClickListeners( this ,
 					  toggleView ,
 					  selectButton ,
 					  searchIcon ,
@@ -832,9 +829,9 @@ public final class SearchSubpageActivityItem
 		// build view handling our entry
 		subpageLayout = findLayout(UiSubpageLayout.class);
 
-		subpageLayout.bind(
+		subpageLayout.load(
 			searchLoader ,
-			new Loading.ViewLoadingCallback<>(this)
+			new LoadingLayout.ViewLoadingCallback<>(this)
 				.withErrorHandler(this));
 	}
 
@@ -894,15 +891,15 @@ public final class SearchSubpageActivityItem
 			AttachmentScanner.start(getActivity() , 6);
 		} else if (view == searchIcon) {
 			searchInput.requestFocus();
-			ViewUtils.showKeyboard( searchInput );
+			ViewUtils.showSoftInput( searchInput );
 		} else if (view == clearButton) {
 			ViewUtils.clear( searchInput );
 			// Clearing does not move focus, so without focus no focus event fires; call
 			// onFocusChange directly to refresh the buttons.
 			if (!searchInput.hasFocus()) onFocusChange( searchInput , false );
-			ViewUtils.updateInput( searchInput , true );
+			ViewUtils.showSoftInput( searchInput );
 		} else if (view == infoButton) {
-			SearchResult searched = searchLoader.getResult();
+			SearchResult searched = searchLoader.getResultIfReady();
 			if (searched != null) {
 				DialogResult.show( getActivity() ,
 								 5 ,
@@ -920,7 +917,7 @@ public final class SearchSubpageActivityItem
 		if ((view != searchInput) || !textChangeEnabled || (key != EditorInfo.IME_ACTION_SEARCH) ||
 			(resultAdapter == null))
 			return false;
-		ViewUtils.hideKeyboard( view );
+		ViewUtils.hideSoftInput( getActivity() );
 		startSearch( StringUtils.asString( view.getText() ));
 		return true;
 	}
@@ -946,7 +943,7 @@ public final class SearchSubpageActivityItem
 	 * Leave this page when loading failed, unless the arguments mark it as changed.
 	 */
 	@Override
-	public final boolean onError(Loading.ViewLoadingCallback<?> viewLoadingCallback) {
+	public final boolean onError(LoadingLayout.ViewLoadingCallback<?> viewLoadingCallback) {
 		// With changed args the error is not handled here.
 		if (args.isChanged()) return false;
 		if (args.isRefreshing())
@@ -960,7 +957,7 @@ public final class SearchSubpageActivityItem
 	 */
 	@Override
 	protected final boolean isSettingsRequired() {
-		return searchLoader.getResult() != null;
+		return searchLoader.getResultIfReady() != null;
 	}
 
 	/**
@@ -980,7 +977,7 @@ public final class SearchSubpageActivityItem
 		// mark the filter button if a filter is active
 		toggleView.setActivated( category.getInfo().hasFilter() );
 
-		ViewUtils.setText( countView , info.getCount() );
+		ViewUtils.setText( countView , String.valueOf( info.getCount() ) );
 		ViewUtils.setVisible( infoButton , info.describe( this ).hasContent() );
 
 		boolean select = displayState.isBlocked();
@@ -1023,10 +1020,10 @@ public final class SearchSubpageActivityItem
 			if (!state.checkAndSetFlag(SearchState.STATE_REFRESH)) {
 				((ItemDialog) new ItemDialog()
 					.setTitle( Ids.dialog_title )
-					.setMessage( Ids.dialog_message )
-					.setPositive( Ids.dialog_positive )
-					.setNegative( Ids.dialog_negative ))
-					.show( getActivity() , 2 , DialogStyles.STANDARD );
+					.setHeaderResId( Ids.dialog_message )
+					.setPositiveButton( Ids.dialog_positive )
+					.setNegativeButton( Ids.dialog_negative ))
+					.showWithOptions( getActivity() , 2 , de.zentedor.tools.ui.DialogResult.drPositive );
 			}
 		} else if (first && !args.isRefreshing()) {
 			// if there is something selected open it

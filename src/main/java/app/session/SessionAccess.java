@@ -39,4 +39,13 @@ public final class SessionAccess {
     public final boolean j() {
         return this.context.getResources().getBoolean(de.zentedor.rwc.connect.R.bool.compact_subpages);
     }
+
+    /** The display settings. */
+    public static final settings.Settings getSettings(final Context context) {
+        return new settings.Settings(context);
+    }
+
+    public static final settings.Settings getSettings(final q7.ValueSource source) {
+        return getSettings(source.getContext());
+    }
 }

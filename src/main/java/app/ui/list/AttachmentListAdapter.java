@@ -8,22 +8,22 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.attachment.Attachment;
+import entry.Entry;
 import app.attachment.AttachmentRepository;
 
-import app.common.PipeUtils;
-import app.common.StringUtils;
+import util.PipeUtils;
+import util.StringUtils;
 
-import app.document.AttachmentOwner;
+import category.Category;
 
-import app.result.ActivityResultData;
-import app.result.ActivityResultHandler;
+import results.ActivityResultData;
+import results.ActivityResultHandler;
 
 import app.screen.AttachmentScreen;
 
 import app.ui.adapter.HeaderFooterAdapter;
-import app.ui.adapter.ItemListAdapter;
-import app.ui.adapter.LayoutCreator;
+import adapter.DataAdapter;
+import adapter.ViewFactory;
 
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.ViewUtils;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("WeakerAccess")
-public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
+public final class AttachmentListAdapter extends DataAdapter<Entry>
         implements ActivityResultHandler {
 
 
@@ -43,26 +43,26 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
     private final AttachmentRepository repository;
 
     @NonNull
-    private final List<Attachment> items;
+    private final List<Entry> items;
 
     private final int requestCode;
 
     private final int rowLayout;
 
 
-    public AttachmentListAdapter(int requestid, @Nullable AttachmentOwner reference,
-                                 @Nullable List<Attachment> list,
+    public AttachmentListAdapter(int requestid, @Nullable Category reference,
+                                 @Nullable List<? extends Entry> list,
                                  int rowResId) {
         requestCode = requestid;
 
         repository = ((reference == null) ? null : reference.getRepository());
         // items is the owner's full list (empty without an owner). The displayed list may be a
         // different one passed in.
-        items = ((reference == null) ? new ArrayList<>() : reference.getAttachments().toList());
+        items = ((reference == null) ? new ArrayList<>() : reference.getEntries().toList());
 
         rowLayout = rowResId;
 
-        setItems((list == null) ? items : list, false);
+        Y((list == null) ? items : list, false);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
     private int indexOfAttachment(@Nullable String id) {
         int result = -1;
 
-        if (!StringUtils.isEmpty(id)) {
+        if (!StringUtils.t0(id)) {
             int col = items.size();
             for (int i = 0; i < col; i++) {
                 if (StringUtils.isEqual(items.get(i).getId(), id)) {
@@ -88,15 +88,15 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
 
     @Nullable
     @Override
-    protected final HeaderFooterAdapter.BaseItemHolder<Attachment, ?, ?> onCreateItemHolder(
-            @NonNull LayoutCreator layoutCreator, @NonNull ViewGroup parent,
+    protected final HeaderFooterAdapter.BaseItemHolder<Entry, ?, ?> onCreateItemHolder(
+            @NonNull ViewFactory layoutCreator, @NonNull ViewGroup parent,
             int viewType) {
         View view = layoutCreator.inflate(parent, rowLayout);
 
         return ((view == null) ? null : new AttachmentHolder(this, view));
     }
 
-    public final void openAttachment(@NonNull Activity context, @NonNull Attachment item,
+    public final void openAttachment(@NonNull Activity context, @NonNull Entry item,
                                      @Nullable String output) {
 
         // Without a repository the call does nothing.
@@ -116,16 +116,16 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
 
         if (ishandled) {
             if (resultCode == Activity.RESULT_OK) {
-                Attachment result1 = AttachmentScreen.Launch.Builder.getResult(result);
+                Entry result1 = AttachmentScreen.Launch.Builder.getResult(result);
                 if (result1 != null) {
                     // The returned attachment replaces the entry with the same id in both the full
                     // list and the displayed list.
                     int index = indexOfAttachment(result1.getId());
 
-                    if (PipeUtils.isIndexValid(items, index)) {
-                        Attachment target = PipeUtils.getOrNull(items, index);
+                    if (PipeUtils.isInRange(items, index)) {
+                        Entry target = PipeUtils.getOrNull(items, index);
 
-                        List<Attachment> list = getItems();
+                        List<Entry> list = getItems();
 
                         // Looked up before any replacement, so the old entry is still found in the
                         // displayed list.
@@ -154,14 +154,14 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
 
 
     private static final class AttachmentHolder
-            extends HeaderFooterAdapter.TypedItemHolder<Attachment, AttachmentListAdapter>
+            extends HeaderFooterAdapter.TypedItemHolder<Entry, AttachmentListAdapter>
             implements View.OnClickListener {
 
         private final TextView textView;
 
         @SuppressWarnings("ConstantConditions")
         AttachmentHolder(@NonNull AttachmentListAdapter adapter, @NonNull View view) {
-            super(adapter, Attachment.class, view);
+            super(adapter, Entry.class, view);
 
             // Uses the root when it is a TextView, otherwise its first TextView descendant.
             // Binding is skipped when there is none.
@@ -172,7 +172,7 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
         }
 
         @Override
-        protected final void onBindItem(int position, @NonNull Attachment item) {
+        protected final void onBindItem(int position, @NonNull Entry item) {
             if (textView != null) {
                 ViewUtils.setText(textView, item.getTitle());
             }
@@ -182,7 +182,7 @@ public final class AttachmentListAdapter extends ItemListAdapter<Attachment>
         @Override
         public final void onClick(@Nullable View view) {
 
-            Attachment item = getItem();
+            Entry item = getItem();
             if (item != null) {
                 // Starting the attachment screen needs an Activity; taps from other contexts are
                 // ignored.

@@ -48,4 +48,9 @@ public abstract class CsPageLayout<H extends View, C extends View, L extends Loa
     public final <R> void load(final Loader.Task<?, ?, R, ?> task, final LoadingLayout.ViewLoadingCallback<R> callback) {
         this.loadingView.load(task, callback);
     }
+
+    /** The frame that holds the page's content. */
+    public final View getContentView() {
+        return this.loadingView;
+    }
 }

@@ -90,4 +90,55 @@ public abstract class ReflectedActivityBase implements ValueSource {
     public final <V extends View> V findView(final int id) {
         return (V) this.activity.findViewById(id);
     }
+
+    private final java.util.Map<Integer, Object> tasks = new java.util.HashMap<>();
+    private boolean closed = false;
+
+    /** Keeps the page's task under the key while the page lives. */
+    protected final <T> T registerTask(final int key, final T task) {
+        this.tasks.put(key, task);
+        return task;
+    }
+
+    /** Forgets the task under the key; its later results are not the page's. */
+    protected final void unregisterTask(final int key) {
+        this.tasks.remove(key);
+    }
+
+    /** The first view of the class in the page's content, or null. */
+    public final <V extends View> V findLayout(final Class<V> type) {
+        return ViewUtils.findFirstOfType(this.activity.getWindow().getDecorView(), type, true);
+    }
+
+    public final core.ThreadSafeContext getThreadSafeContext() {
+        return this.activity.getThreadSafeContext();
+    }
+
+    /** Runs the action on the main thread unless the page has closed by then. */
+    public final void runOnUi(final Runnable action) {
+        this.activity.runOnUiThread(() -> {
+            if (!isClosed()) action.run();
+        });
+    }
+
+    /** True once the page has finished or its activity is gone. */
+    public final boolean isClosed() {
+        return this.closed || this.activity == null || this.activity.isFinishing() || this.activity.isDestroyed();
+    }
+
+    /** True while the page is shown by its activity. */
+    public final boolean isAttached() {
+        return this.activity != null && !this.activity.isDestroyed() && this.activity.getItem() == this;
+    }
+
+    public final void setResult(final int resultCode) {
+        this.activity.setResult(resultCode);
+    }
+
+    /** Finishes the page with the result code. */
+    public final void finishWithResult(final int resultCode) {
+        setResult(resultCode);
+        this.closed = true;
+        finish();
+    }
 }

@@ -175,4 +175,38 @@ public final class ViewUtils {
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
     }
+
+    /** The view itself or its first descendant of the type; deep also searches below nested groups. */
+    public static final <V extends View> V findFirstOfType(final View view, final Class<V> type, final boolean deep) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (!(view instanceof ViewGroup)) return null;
+        final ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            final View child = group.getChildAt(i);
+            if (type.isInstance(child)) return type.cast(child);
+            final V found = deep ? findFirstOfType(child, type, true) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Pads all four sides by a dimension resource. */
+    public static final void applyPadding(final View view, final int dimenRes) {
+        if (view == null || dimenRes == 0) return;
+        final int padding = view.getResources().getDimensionPixelSize(dimenRes);
+        view.setPadding(padding, padding, padding, padding);
+    }
+
+    public static final void setEnabled(final boolean enabled, final View... views) {
+        for (final View view : views) if (view != null) view.setEnabled(enabled);
+    }
+
+    /** The text shown, never null. */
+    public static final String getText(final TextView view) {
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
+
+    public static final void clear(final TextView view) {
+        if (view != null) view.setText(null);
+    }
 }

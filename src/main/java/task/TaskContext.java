@@ -1,0 +1,19 @@
+package task;
+
+/**
+ * What background work asks about its run: whether it has been called off.
+ */
+public interface TaskContext {
+    boolean isCancelled();
+
+    /** Stops work that has been called off. */
+    final class Interrupts {
+        private Interrupts() {}
+
+        /** Throws when the work was called off or its thread interrupted. */
+        public static void check(final TaskContext context) throws InterruptedException {
+            if (Thread.currentThread().isInterrupted() || (context != null && context.isCancelled()))
+                throw new InterruptedException("task cancelled");
+        }
+    }
+}
