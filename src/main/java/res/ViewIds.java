@@ -24,4 +24,17 @@ public final class ViewIds {
     public static final int search_stub = R.id.search_stub;
     public static final int info_stub = R.id.info_stub;
     public static final int result_list = R.id.result_list;
+
+    public static final int dualTextPrimary = R.id.dual_text_primary;
+    public static final int dualTextSecondary = R.id.dual_text_secondary;
+    public static final int expandableTitle = R.id.expandable_title;
+    public static final int expandableSubtitle = R.id.expandable_subtitle;
+    public static final int expandableArrow = R.id.expandable_arrow;
+    public static final int expandableContent = R.id.expandable_content;
+    public static final int expandableToggle = R.id.expandable_toggle;
+    public static final int expandableIcon = R.id.expandable_icon;
+    public static final int infoTitle = R.id.info_title;
+    public static final int infoSubtitle = R.id.info_subtitle;
+    public static final int infoIcon = R.id.info_icon;
+    public static final int titleText = R.id.title_text;
 }

@@ -19,6 +19,7 @@ import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.LoadingLayout;
 import de.zentedor.tools.ui.CsRecyclerViewLinear;
+import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.ViewUtils;
 
 import app.ui.list.AttachmentListAdapter;
@@ -698,9 +699,9 @@ public final class SearchSubpageActivityItem
 					} else if (args.isChanged()) {
 						finishWithResult(0);
 					} else if (args.isRefreshing()) {
-						SubpageActivity.startSubpage(getActivity());
+						SubpageActivity.startSubpage((CsReflectedActivity<?>) getActivity());
 					} else {
-						SubpageFragment.finishWithItem(getActivity());
+						SubpageFragment.finishWithItem((CsReflectedActivity<?>) getActivity());
 					}
 				}
 				break;
@@ -947,8 +948,8 @@ public final class SearchSubpageActivityItem
 		// With changed args the error is not handled here.
 		if (args.isChanged()) return false;
 		if (args.isRefreshing())
-			SubpageActivity.startSubpage(getActivity());
-		else SubpageFragment.finishWithItem(getActivity());
+			SubpageActivity.startSubpage((CsReflectedActivity<?>) getActivity());
+		else SubpageFragment.finishWithItem((CsReflectedActivity<?>) getActivity());
 		return true;
 	}
 

@@ -37,12 +37,12 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
    */
   public MixedListAdapter(List<ListItem> items, ListTheme theme)
   {
-    super(items);
+    Y(items, false);
     this.theme = theme;
   }
 
   @Override
-  protected final HeaderFooterAdapter.ItemHolder<ListItem, ?, ?> onCreateViewHolder(ViewFactory viewFactory,
+  protected final HeaderFooterAdapter.BaseItemHolder<ListItem, ?, ?> onCreateItemHolder(ViewFactory viewFactory,
                                                                                    ViewGroup container,
                                                                                    int viewType)
   {
@@ -78,7 +78,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
    * Any item that matches none of the specific types is rendered as a dual-text row.
    */
   @Override
-  protected final int getItemViewType(int index)
+  protected final int getDataViewType(int index)
   {
     ListItem item = getDataItem(index);
     if (item instanceof ListItem.TitleItem) {
@@ -112,14 +112,14 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
     }
 
     @Override
-    protected final void onBind(int index, ListItem.DualTextItem item)
+    protected final void onBindItem(int index, ListItem.DualTextItem item)
     {
       super.applyTopPadding(index, item);
       String secondary = item.getSecondary();
-      ViewUtils.setOptionalText(this.primaryText, item.getPrimary());
+      ViewUtils.setText(this.primaryText, item.getPrimary());
       // The secondary line is hidden when its text is null.
       ViewUtils.setVisible(this.secondaryText, secondary != null);
-      ViewUtils.setOptionalText(this.secondaryText, secondary);
+      ViewUtils.setText(this.secondaryText, secondary);
       // A color style of 0 restores the inflated colors. Any other value applies theme colors to
       // both lines.
       int style = item.getColorStyle();
@@ -133,7 +133,8 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
         }
       }
       else {
-        ViewUtils.applyThemeTextColors(getContext(), style, this.primaryText, this.secondaryText);
+        ViewUtils.applyTextStyle(this.primaryText, style);
+        ViewUtils.applyTextStyle(this.secondaryText, style);
       }
     }
 
@@ -154,7 +155,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
     }
 
     @Override
-    protected final void onBind(int index, CategoryItem item)
+    protected final void onBindItem(int index, CategoryItem item)
     {
       super.applyTopPadding(index, item);
       this.categoryView.setCategory(item.getCategory());
@@ -176,15 +177,15 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
       this.toggleRow = view.findViewById(ViewIds.expandableToggle);
       // The theme indicator is set once here and is not changed when a row is bound.
       ViewUtils.setImageResource((ImageView) findView(ViewIds.expandableIcon), adapter.theme.getIndicator());
-      ViewUtils.bindClick(this, this.toggleRow);
+      ViewUtils.setClickListeners(this, this.toggleRow);
     }
 
     @Override
-    protected final void onBind(int index, ListItem.ExpandableItem item)
+    protected final void onBindItem(int index, ListItem.ExpandableItem item)
     {
       super.applyTopPadding(index, item);
-      ViewUtils.setOptionalText(this.titleView, item.getTitle());
-      ViewUtils.setOptionalText(this.subtitleView, item.getSubtitle());
+      ViewUtils.setText(this.titleView, item.getTitle());
+      ViewUtils.setText(this.subtitleView, item.getSubtitle());
       boolean active = item.isExpanded();
       setIndicator(this.iconView, active);
       // Expands or collapses only when the item's state and the current visibility disagree. This
@@ -242,7 +243,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
     }
 
     @Override
-    protected final void onBind(int index, ListItem.InfoItem item)
+    protected final void onBindItem(int index, ListItem.InfoItem item)
     {
       super.applyTopPadding(index, item);
       ViewUtils.setText(this.titleView, item.getTitle());
@@ -264,7 +265,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
     }
 
     @Override
-    protected final void onBind(int index, ListItem.TitleItem item)
+    protected final void onBindItem(int index, ListItem.TitleItem item)
     {
       super.applyTopPadding(index, item);
       ViewUtils.setText(this.textView, item.getTitle());
@@ -274,7 +275,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
   }
 
   private abstract static class BaseHolder<T extends ListItem>
-    extends HeaderFooterAdapter.ItemHolder<ListItem, T, MixedListAdapter>
+    extends HeaderFooterAdapter.BaseItemHolder<ListItem, T, MixedListAdapter>
   {
     BaseHolder(MixedListAdapter adapter, Class<T> type, View view)
     {
