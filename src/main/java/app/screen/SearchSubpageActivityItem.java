@@ -693,7 +693,7 @@ public final class SearchSubpageActivityItem
 		switch (requestCode) {
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
-					getController().update(this);
+					getSettingsProvider().q(getContext());
 					if (!isAttached()) {
 						finish();
 					} else if (args.isChanged()) {
