@@ -21,6 +21,16 @@ public final class ParcelUtil {
         out.writeInt(value);
     }
 
+    /** Null is written as a flag without a value. */
+    public static final Integer readInteger(final Parcel in) {
+        return in.readInt() == 0 ? null : in.readInt();
+    }
+
+    public static final void writeInteger(final Parcel out, final Integer value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) out.writeInt(value);
+    }
+
     public static final boolean readBoolean(final Parcel in) {
         return in.readInt() != 0;
     }
@@ -53,8 +63,9 @@ public final class ParcelUtil {
         if (set != null) for (final Enum<?> value : set) out.writeInt(value.ordinal());
     }
 
-    public static final Parcelable readParcelable(final Parcel in) {
-        return in.readParcelable(ParcelUtil.class.getClassLoader());
+    @SuppressWarnings("unchecked")
+    public static final <T extends Parcelable> T readParcelable(final Parcel in) {
+        return (T) in.readParcelable(ParcelUtil.class.getClassLoader());
     }
 
     public static final void writeParcelable(final Parcel out, final Parcelable value) {
@@ -92,6 +103,14 @@ public final class ParcelUtil {
     public static final void writeList(final Parcel out, final List<?> list) {
         out.writeInt(list == null ? -1 : list.size());
         if (list != null) for (final Object item : list) writeParcelable(out, (Parcelable) item);
+    }
+
+    public static final String readString(final Parcel in) {
+        return in.readString();
+    }
+
+    public static final void writeString(final Parcel out, final String value) {
+        out.writeString(value);
     }
 
     public static final long readLong(final Parcel in) {

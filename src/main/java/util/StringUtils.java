@@ -20,7 +20,7 @@ public final class StringUtils {
         return !hasText(text);
     }
 
-    public static final CharSequence fromHtml(final Context context, final String html) {
+    public static final android.text.Spanned fromHtml(final Context context, final String html) {
         return html == null ? null : Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
@@ -38,12 +38,73 @@ public final class StringUtils {
         return Integer.toString(value);
     }
 
+    public static final String asString(final CharSequence text) {
+        return text == null ? "" : text.toString();
+    }
+
+    public static final String appendIfMissing(final String text, final String suffix) {
+        return text.endsWith(suffix) ? text : text + suffix;
+    }
+
+    public static final String[] getStringArray(final Context context, final int resId) {
+        return context.getResources().getStringArray(resId);
+    }
+
+    /** The string of a resource id, or the default when there is none. */
+    public static final String getStringOrDefault(final Context context, final int resId, final String defaultValue) {
+        try {
+            return resId == 0 ? defaultValue : context.getString(resId);
+        } catch (final android.content.res.Resources.NotFoundException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The value with the given number of decimals in the user's locale. */
+    public static final String formatLocalized(final double value, final int decimals) {
+        return String.format(java.util.Locale.getDefault(), "%." + decimals + "f", value);
+    }
+
+    public static final double toDouble(final String text) {
+        return hasText(text) ? Double.parseDouble(text.trim()) : 0;
+    }
+
+    public static final float toFloat(final String text) {
+        return hasText(text) ? Float.parseFloat(text.trim()) : 0;
+    }
+
+    public static final int toInt(final String text) {
+        return hasText(text) ? Integer.parseInt(text.trim()) : 0;
+    }
+
+    public static final boolean isNotEmpty(final CharSequence text) {
+        return text != null && text.length() > 0;
+    }
+
+    /** True when every text is null or empty. */
+    public static final boolean areAllEmpty(final CharSequence... texts) {
+        for (final CharSequence text : texts) if (isNotEmpty(text)) return false;
+        return true;
+    }
+
+    /** The non-empty texts joined by the separator. */
+    public static final String join(final String separator, final CharSequence... texts) {
+        final StringBuilder result = new StringBuilder();
+        for (final CharSequence text : texts) if (isNotEmpty(text)) result.append(result.length() > 0 ? separator : "").append(text);
+        return result.toString();
+    }
+
+    /** Every occurrence of target replaced; null stays null. */
+    public static final String replace(final String text, final String target, final String replacement) {
+        return text == null ? null : text.replace(target, replacement);
+    }
+
+    /** The text without any whitespace; null gives "". */
+    public static final String clean(final String text) {
+        return text == null ? "" : text.replaceAll("\\s+", "");
+    }
+
     /** Equal texts, or both null. */
     public static final boolean isEqual(final CharSequence a, final CharSequence b) {
         return a == null ? b == null : b != null && a.toString().equals(b.toString());
-    }
-
-    public static final String asString(final CharSequence text) {
-        return text == null ? null : text.toString();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lang.IntHolder;
 
@@ -174,6 +176,28 @@ public final class ViewUtils {
 
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
+    }
+
+    /** The drawable of a styled attribute, null when it has none. */
+    public static final Drawable readDrawable(final View view, final TypedArray attrs, final int index) {
+        return attrs.getDrawable(index);
+    }
+
+    public static final Drawable loadDrawable(final Context context, final int resId) {
+        return resId == 0 ? null : context.getDrawable(resId);
+    }
+
+    /** Duration 1 is a long toast; no activity shows nothing. */
+    public static final void showToast(final Activity activity, final String text, final int duration) {
+        if (activity != null) Toast.makeText(activity, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** The text in a dialog with an OK button and the title (0: none); no activity shows nothing. */
+    public static final void showMessage(final Activity activity, final String text, final int titleId) {
+        if (activity == null) return;
+        final ItemDialog dialog = new ItemDialog().setHeaderText(text).setPositiveButton();
+        if (titleId != 0) dialog.setTitle(titleId);
+        dialog.dismissFrom(activity);
     }
 
     /** The view itself or its first descendant of the type; deep also searches below nested groups. */
