@@ -9,7 +9,7 @@ import java.util.List;
 import app.attachment.AttachmentRepository;
 import entry.Entry;
 import entry.EntryInfo;
-import task.TaskContext;
+import common.TaskContext;
 
 /**
  * A category of entries, as the server sends it: its description, active filter and entries.

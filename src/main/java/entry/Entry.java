@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import task.TaskContext;
+import common.TaskContext;
 
 /**
  * One entry (attachment) of a category: its id, title and text.

@@ -1,6 +1,6 @@
 package lang;
 
-import task.TaskContext;
+import common.TaskContext;
 
 /**
  * The context of a page's background load.

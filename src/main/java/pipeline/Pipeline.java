@@ -1,6 +1,6 @@
 package pipeline;
 
-import task.TaskContext;
+import common.TaskContext;
 
 /**
  * Steps of background work.

@@ -6,6 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.TaskListener;
+import common.TaskContext;
 import lang.LoadContext;
 import pipeline.ParamCallable;
 import pipeline.Pipeline;

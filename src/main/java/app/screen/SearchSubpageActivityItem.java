@@ -33,7 +33,7 @@ import app.util.Bundle2;
 import app.util.Casts;
 import core.Flags;
 import core.Log;
-import core.Pair2;
+import app.util.Pair2;
 import core.ParcelUtil;
 import core.StateBundle;
 import core.ThreadSafeContext;
@@ -61,7 +61,7 @@ import app.session.SessionAccess;
 import settings.Settings;
 import app.subpage2.SubpageActivity;
 import task.Task;
-import task.TaskContext;
+import common.TaskContext;
 
 import java.util.ArrayList;
 import java.util.List;
