@@ -28,6 +28,7 @@ public class StateBundle {
 
     @SuppressWarnings("unchecked")
     public final <T extends android.os.Parcelable> T getParcelable(final int key) {
+        this.bundle.setClassLoader(StateBundle.class.getClassLoader());
         return (T) this.bundle.getParcelable(Transaction.key(key));
     }
 

@@ -733,6 +733,8 @@ public final class SearchSubpageActivityItem
 				finish();
 				break;
 			default:
+				// Request 4 is the result list's attachment screen; the adapter takes the edited entry.
+				if ((resultAdapter != null) && resultAdapter.onActivityResult(getActivity() , requestCode , resultCode , result)) break;
 				return super.onActivityResult(requestCode , resultCode , result);
 		}
 		return true;
