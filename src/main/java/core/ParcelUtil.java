@@ -125,4 +125,12 @@ public final class ParcelUtil {
         out.writeInt(list == null ? -1 : list.size());
         if (list != null) for (final Integer value : list) out.writeInt(value);
     }
+
+    public static final long readLong(final Parcel in) {
+        return in.readLong();
+    }
+
+    public static final void writeLong(final Parcel out, final long value) {
+        out.writeLong(value);
+    }
 }

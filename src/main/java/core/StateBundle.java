@@ -37,4 +37,15 @@ public class StateBundle {
         }
         this.bundle.putString("retained." + key, token);
     }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends android.os.Parcelable> T getParcelable(final int key) {
+        this.bundle.setClassLoader(StateBundle.class.getClassLoader());
+        return (T) this.bundle.getParcelable(Transaction.key(key));
+    }
+
+    /** Any value kept under the key, or null. */
+    public final Object getObject(final int key) {
+        return this.bundle.get(Transaction.key(key));
+    }
 }

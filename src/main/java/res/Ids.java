@@ -30,4 +30,9 @@ public final class Ids {
     public static final int confirmMessage = R.string.prompt_confirm_message;
     public static final int yes = R.string.yes;
     public static final int no = R.string.no;
+    public static final int category_request = R.string.category_request;
+    public static final int dialog_title = R.string.search_blocked_title;
+    public static final int dialog_message = R.string.search_blocked_message;
+    public static final int dialog_positive = R.string.ok;
+    public static final int dialog_negative = R.string.dialog_cancel;
 }

@@ -26,4 +26,10 @@ public final class Strings {
     public static final int OK_LABEL = R.string.ok;
     public static final int CREATE_TITLE = R.string.config_create;
     public static final int CHANGE_TITLE = R.string.config_change;
+    public static final int search_subpage = R.layout.search_subpage;
+
+    public static final int titleRow = R.layout.list_title_row;
+    public static final int infoRow = R.layout.list_info_row;
+    public static final int expandableRow = R.layout.list_expandable_row;
+    public static final int dualTextRow = R.layout.list_dual_text_row;
 }

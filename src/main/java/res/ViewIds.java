@@ -49,4 +49,27 @@ public final class ViewIds {
     public static final int cameraView = R.id.camera_view;
     public static final int torchButton = R.id.torch_button;
     public static final int STATE_KEY = R.id.key_edit_variant;
+    public static final int args_key = R.id.args_key;
+    public static final int state_key = R.id.state_key;
+    public static final int task_key = R.id.task_key;
+    public static final int loader_key = R.id.loader_key;
+    public static final int toggle_button = R.id.toggle_button;
+    public static final int count_text = R.id.count_text;
+    public static final int select_button = R.id.select_button;
+    public static final int search_stub = R.id.search_stub;
+    public static final int info_stub = R.id.info_stub;
+    public static final int result_list = R.id.result_list;
+
+    public static final int dualTextPrimary = R.id.dual_text_primary;
+    public static final int dualTextSecondary = R.id.dual_text_secondary;
+    public static final int expandableTitle = R.id.expandable_title;
+    public static final int expandableSubtitle = R.id.expandable_subtitle;
+    public static final int expandableArrow = R.id.expandable_arrow;
+    public static final int expandableContent = R.id.expandable_content;
+    public static final int expandableToggle = R.id.expandable_toggle;
+    public static final int expandableIcon = R.id.expandable_icon;
+    public static final int infoTitle = R.id.info_title;
+    public static final int infoSubtitle = R.id.info_subtitle;
+    public static final int infoIcon = R.id.info_icon;
+    public static final int titleText = R.id.title_text;
 }

@@ -132,4 +132,9 @@ public final class StringUtils {
     public static final String toStringOrNull(final Object value) {
         return value == null ? null : value.toString();
     }
+
+    /** Equal texts, or both null. */
+    public static final boolean isEqual(final CharSequence a, final CharSequence b) {
+        return a == null ? b == null : b != null && a.toString().equals(b.toString());
+    }
 }

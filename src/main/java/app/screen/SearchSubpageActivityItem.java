@@ -16,28 +16,27 @@ import android.widget.TextView;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
-import de.zentedor.tools.ui.DialogStyles;
 import de.zentedor.tools.ui.ItemDialog;
-import de.zentedor.tools.ui.Loading;
-import de.zentedor.tools.ui.RecyclerList;
+import de.zentedor.tools.ui.LoadingLayout;
+import de.zentedor.tools.ui.CsRecyclerViewLinear;
+import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.ViewUtils;
 
-import account.AccountAccess;
 import app.ui.list.AttachmentListAdapter;
 import attachment.AttachmentRef;
-import base.ActivityResultData;
+import results.ActivityResultData;
 import base.Analytics;
 import base.Launchers;
 import call.Calls;
 import category.Category;
-import core.Bundle2;
-import core.Casts;
+import app.util.Bundle2;
+import app.util.Casts;
 import core.Flags;
 import core.Log;
-import core.Pair2;
+import app.util.Pair2;
 import core.ParcelUtil;
 import core.StateBundle;
-import core.ThreadContext;
+import core.ThreadSafeContext;
 import core.Transaction;
 import core.Triple;
 import dialog.AttachmentScanner;
@@ -46,24 +45,23 @@ import display.DisplayState;
 import entry.Entry;
 import entry.EntryInfo;
 import error.RequestException;
-import i18n.Texts;
 import lang.LoadContext;
-import lang.PipeUtils;
-import lang.StringUtils;
-import listener.TaskListener;
+import util.PipeUtils;
+import util.StringUtils;
+import callbacks.TaskListener;
 import pipeline.ParamCallable;
 import pipeline.Pipeline;
 import query.CategoryQuery;
-import app.link.AccountManager;
+import b6.LoginState;
 import request.Request;
 import res.Ids;
 import res.Strings;
 import res.ViewIds;
-import session.SessionAccess;
+import app.session.SessionAccess;
 import settings.Settings;
 import app.subpage2.SubpageActivity;
 import task.Task;
-import task.TaskContext;
+import common.TaskContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +74,8 @@ public final class SearchSubpageActivityItem
 		TextView.OnEditorActionListener,
 		TextWatcher,
 		View.OnFocusChangeListener,
-		TaskListener.ResultListener<SearchSubpageActivityItem.SearchResult>,
-		Loading.ViewLoadingCallback.ErrorHandler,
+		TaskListener.ResultCallback<SearchSubpageActivityItem.SearchResult>,
+		LoadingLayout.ViewLoadingCallback.ErrorHandler,
 		TaskListener<Task<?, Pair2<Long, List<Entry>>>> {
 	public static final class SearchArgs
 		extends Launchers.Launcher
@@ -185,7 +183,7 @@ public final class SearchSubpageActivityItem
 		@Override
 		public final Transaction build(Context context) {
 			Transaction intent = createIntent(context , SearchSubpageActivityItem.class);
-			intent.putParcelable(ARGS_KEY , this);
+			intent.put(Transaction.key(ARGS_KEY) , this);
 			if (isSticky()) setFlagExtra(intent);
 			return intent;
 		}
@@ -227,7 +225,7 @@ public final class SearchSubpageActivityItem
 
 			private SearchArgs(Parcel source) {
 				flags = ParcelUtil.readInt(source);
-				bundle = ParcelUtil.readParcelable(source , Bundle.CREATOR);
+				bundle = (Bundle) ParcelUtil.readParcelable(source);
 				// The bundle needs this class loader so the Category and AttachmentRef parcelables
 				// in it can be unmarshalled.
 				if (bundle != null) bundle.setClassLoader(SearchArgs.class.getClassLoader());
@@ -275,7 +273,7 @@ public final class SearchSubpageActivityItem
 	 */
 	private static final class SearchRequest {
 		private SearchRequest(
-			ThreadContext threadContext ,
+			ThreadSafeContext threadContext ,
 			SearchArgs args ,
 			boolean hasSelection
 			) {
@@ -284,7 +282,7 @@ public final class SearchSubpageActivityItem
 			this.hasSelection = hasSelection;
 		}
 
-		final ThreadContext threadContext;
+		final ThreadSafeContext threadContext;
 		/** search parameters of the activity */
 		final SearchArgs args;
 		/** use the selection given in the args? */
@@ -422,7 +420,7 @@ public final class SearchSubpageActivityItem
 	private TextView countView; // ---------- entry count
 	private View infoButton; // -------- show info about the category
 
-	private RecyclerList resultList;
+	private CsRecyclerViewLinear resultList;
 
 	private Task.Loader<?, SearchResult> searchLoader;
 
@@ -475,9 +473,9 @@ public final class SearchSubpageActivityItem
 		SearchRequest request
 		) throws InterruptedException , RequestException {
 		// collect all parameters needed
-		Settings settings = SessionAccess.loadSettings(request.threadContext);
+		Settings settings = SessionAccess.getSettings(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
-		AccountManager accountService = AccountAccess.get(request.threadContext);
+		LoginState accountService = LoginState.y(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
 		Category category;
 		// The category passed in the args is used only before the first result; later loads always
@@ -493,7 +491,7 @@ public final class SearchSubpageActivityItem
 			CategoryQuery search = new CategoryQuery(request.threadContext);
 			search.init(request.threadContext);
 			search.getOptions().setFolder(accountService.getDefaults().getFolder())
-				.setFilter(accountService.getDefaults().getFilter(request.threadContext.getContext()));
+				.setFilter(accountService.getDefaults().getFilter(request.threadContext));
 			category = Calls.Executor
 				.execute(threadContext , new Request<>(search , Category.class)
 					.setLabel(Ids.category_request).build(request.threadContext));
@@ -501,7 +499,7 @@ public final class SearchSubpageActivityItem
 		TaskContext.Interrupts.check(threadContext);
 
 		DisplayState displayState = DisplayState
-			.get(request.threadContext.getContext());
+			.get(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
 
 		Pair2<Entry , AttachmentRef> selection = null;
@@ -533,7 +531,7 @@ public final class SearchSubpageActivityItem
 		// Nothing to filter until onResult has built the adapter.
 		if (resultAdapter == null) return;
 		// get current list
-		SearchResult result = searchLoader.getResult();
+		SearchResult result = searchLoader.getResultIfReady();
 		List<Entry> list = (result == null) ? null :
 			result.category.getEntries().toList();
 		// Guards searchTask against the task thread and the UI thread.
@@ -546,7 +544,7 @@ public final class SearchSubpageActivityItem
 					unregisterTask(TASK_KEY);
 					searchTask = null;
 					// show the unfiltered list
-					resultAdapter.setEntries(list , true);
+					resultAdapter.Y(list , true);
 				}
 				return;
 			}
@@ -647,7 +645,7 @@ public final class SearchSubpageActivityItem
 	 * Receive the search results from the search task thread and add them to the search Result.
 	 */
 	@Override
-	public final void onTaskUpdate(Task<?, Pair2<Long , List<Entry>>> future) {
+	public final void onTaskFinished(Task<?, Pair2<Long , List<Entry>>> future) {
 		// Updates from a task that has since been replaced, or that arrive before the adapter
 		// exists, are ignored.
 		if ((future == searchTask) && (resultAdapter != null)) {
@@ -676,7 +674,7 @@ public final class SearchSubpageActivityItem
 		}
 
 		// set this list as result list
-		resultAdapter.setEntries(result.second , true);
+		resultAdapter.Y(result.second , true);
 	}
 
 	// ***************************************************
@@ -684,7 +682,7 @@ public final class SearchSubpageActivityItem
 	// ***************************************************
 
 	@Override
-	protected final boolean handleActivityResult(
+	protected final boolean onActivityResult(
 		int requestCode ,
 		int resultCode ,
 		ActivityResultData result
@@ -695,25 +693,25 @@ public final class SearchSubpageActivityItem
 		switch (requestCode) {
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
-					getController().update(this);
+					getSettingsProvider().q(getContext());
 					if (!isAttached()) {
-						finishItem();
+						finish();
 					} else if (args.isChanged()) {
 						finishWithResult(0);
 					} else if (args.isRefreshing()) {
-						SubpageActivity.startSubpage(getActivity());
+						SubpageActivity.startSubpage((CsReflectedActivity<?>) getActivity());
 					} else {
-						SubpageFragment.finishWithItem(getActivity());
+						SubpageFragment.finishWithItem((CsReflectedActivity<?>) getActivity());
 					}
 				}
 				break;
 			case 2:
 				if (resultCode == Activity.RESULT_OK) {
-					SearchResult searched = searchLoader.getResult();
+					SearchResult searched = searchLoader.getResultIfReady();
 					if (searched != null) {
 						new MessageDialog.Builder()
-							.setTitle(Texts.get(Ids.dialog_title))
-							.setMessage(Texts.get(Ids.dialog_message))
+							.setTitle(Ids.dialog_title)
+							.setMessage(Ids.dialog_message)
 							.setDetails(searched.displayState.getDetails())
 							.show(getActivity() , 3);
 						break;
@@ -726,16 +724,18 @@ public final class SearchSubpageActivityItem
 				// Clearing both flags lets the confirmation dialog and the automatic scanner start
 				// appear again after the refresh.
 				state.clearFlag(SearchState.STATE_REFRESH | SearchState.STATE_AUTO_SELECT);
-				getActivity().refresh();
+				getActivity().recreate();
 				break;
 			case 5:
-				if (resultCode == Activity.RESULT_OK) finishItem();
+				if (resultCode == Activity.RESULT_OK) finish();
 				break;
 			case 6:
-				finishItem();
+				finish();
 				break;
 			default:
-				return super.handleActivityResult(requestCode , resultCode , result);
+				// Request 4 is the result list's attachment screen; the adapter takes the edited entry.
+				if ((resultAdapter != null) && resultAdapter.onActivityResult(getActivity() , requestCode , resultCode , result)) break;
+				return super.onActivityResult(requestCode , resultCode , result);
 		}
 		return true;
 	}
@@ -748,7 +748,7 @@ public final class SearchSubpageActivityItem
 		super.onCreateItem(bundle);
 
 		// get initialization data.
-		args = (SearchArgs) getArguments().getParcelable(ARGS_KEY);
+		args = (SearchArgs) getInputBundle().getParcelable(ARGS_KEY);
 
 		SearchState state;
 		// retrieve state of current activity if available
@@ -792,7 +792,7 @@ public final class SearchSubpageActivityItem
 		clearButton = viewFactory.getClearButton(v);
 		
 		vs = (ViewStub)findView( ViewIds.info_stub );
-		resultList = (RecyclerList) findView( ViewIds.result_list );
+		resultList = (CsRecyclerViewLinear) findView( ViewIds.result_list );
 		vs.setLayoutResource(viewPartFactory.getInfoLayout());
 		infoButton = Analytics.checkView(vs.inflate());
 		
@@ -805,7 +805,7 @@ public final class SearchSubpageActivityItem
 		searchInput.setOnFocusChangeListener( this );
 		//@formatter:on
 		
-		ViewUtils.setOnClickListener( this ,
+		ViewUtils.setClickListeners( this ,
 					  toggleView ,
 					  selectButton ,
 					  searchIcon ,
@@ -832,9 +832,9 @@ public final class SearchSubpageActivityItem
 		// build view handling our entry
 		subpageLayout = findLayout(UiSubpageLayout.class);
 
-		subpageLayout.bind(
+		subpageLayout.load(
 			searchLoader ,
-			new Loading.ViewLoadingCallback<>(this)
+			new LoadingLayout.ViewLoadingCallback<>(this)
 				.withErrorHandler(this));
 	}
 
@@ -894,15 +894,15 @@ public final class SearchSubpageActivityItem
 			AttachmentScanner.start(getActivity() , 6);
 		} else if (view == searchIcon) {
 			searchInput.requestFocus();
-			ViewUtils.showKeyboard( searchInput );
+			ViewUtils.showSoftInput( searchInput );
 		} else if (view == clearButton) {
 			ViewUtils.clear( searchInput );
 			// Clearing does not move focus, so without focus no focus event fires; call
 			// onFocusChange directly to refresh the buttons.
 			if (!searchInput.hasFocus()) onFocusChange( searchInput , false );
-			ViewUtils.updateInput( searchInput , true );
+			ViewUtils.showSoftInput( searchInput );
 		} else if (view == infoButton) {
-			SearchResult searched = searchLoader.getResult();
+			SearchResult searched = searchLoader.getResultIfReady();
 			if (searched != null) {
 				DialogResult.show( getActivity() ,
 								 5 ,
@@ -920,7 +920,7 @@ public final class SearchSubpageActivityItem
 		if ((view != searchInput) || !textChangeEnabled || (key != EditorInfo.IME_ACTION_SEARCH) ||
 			(resultAdapter == null))
 			return false;
-		ViewUtils.hideKeyboard( view );
+		ViewUtils.hideSoftInput( getActivity() );
 		startSearch( StringUtils.asString( view.getText() ));
 		return true;
 	}
@@ -946,12 +946,12 @@ public final class SearchSubpageActivityItem
 	 * Leave this page when loading failed, unless the arguments mark it as changed.
 	 */
 	@Override
-	public final boolean onError(Loading.ViewLoadingCallback<?> viewLoadingCallback) {
+	public final boolean onError(LoadingLayout.ViewLoadingCallback<?> viewLoadingCallback) {
 		// With changed args the error is not handled here.
 		if (args.isChanged()) return false;
 		if (args.isRefreshing())
-			SubpageActivity.startSubpage(getActivity());
-		else SubpageFragment.finishWithItem(getActivity());
+			SubpageActivity.startSubpage((CsReflectedActivity<?>) getActivity());
+		else SubpageFragment.finishWithItem((CsReflectedActivity<?>) getActivity());
 		return true;
 	}
 
@@ -960,7 +960,7 @@ public final class SearchSubpageActivityItem
 	 */
 	@Override
 	protected final boolean isSettingsRequired() {
-		return searchLoader.getResult() != null;
+		return searchLoader.getResultIfReady() != null;
 	}
 
 	/**
@@ -980,7 +980,7 @@ public final class SearchSubpageActivityItem
 		// mark the filter button if a filter is active
 		toggleView.setActivated( category.getInfo().hasFilter() );
 
-		ViewUtils.setText( countView , info.getCount() );
+		ViewUtils.setText( countView , String.valueOf( info.getCount() ) );
 		ViewUtils.setVisible( infoButton , info.describe( this ).hasContent() );
 
 		boolean select = displayState.isBlocked();
@@ -1023,10 +1023,10 @@ public final class SearchSubpageActivityItem
 			if (!state.checkAndSetFlag(SearchState.STATE_REFRESH)) {
 				((ItemDialog) new ItemDialog()
 					.setTitle( Ids.dialog_title )
-					.setMessage( Ids.dialog_message )
-					.setPositive( Ids.dialog_positive )
-					.setNegative( Ids.dialog_negative ))
-					.show( getActivity() , 2 , DialogStyles.STANDARD );
+					.setHeaderResId( Ids.dialog_message )
+					.setPositiveButton( Ids.dialog_positive )
+					.setNegativeButton( Ids.dialog_negative ))
+					.showWithOptions( getActivity() , 2 , de.zentedor.tools.ui.DialogResult.drPositive );
 			}
 		} else if (first && !args.isRefreshing()) {
 			// if there is something selected open it

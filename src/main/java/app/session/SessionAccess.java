@@ -70,4 +70,13 @@ public final class SessionAccess {
     public final app.style.ScreenStyles.ValueEditor valueEditor() {
         return new app.style.ScreenStyles.ValueEditor();
     }
+
+    /** The display settings. */
+    public static final settings.Settings getSettings(final Context context) {
+        return new settings.Settings(context);
+    }
+
+    public static final settings.Settings getSettings(final q7.ValueSource source) {
+        return getSettings(source.getContext());
+    }
 }

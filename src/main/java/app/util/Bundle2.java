@@ -1,7 +1,6 @@
 package app.util;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import core.StateBundle;
 import core.Transaction;
@@ -30,13 +29,8 @@ public final class Bundle2 extends StateBundle {
             return RETAINED.get(token);
         }
     }
+
     public final int getInt(final int key, final int defaultValue) {
         return this.bundle.getInt(Transaction.key(key), defaultValue);
-    }
-
-    @SuppressWarnings("deprecation")
-    public final Parcelable getParcelable(final int key) {
-        this.bundle.setClassLoader(Bundle2.class.getClassLoader());
-        return this.bundle.getParcelable(Transaction.key(key));
     }
 }

@@ -52,4 +52,9 @@ public abstract class CsPageLayout<H extends View, C extends View, L extends Loa
     public final void setLoading(final boolean loading) {
         this.loadingView.setLoading(loading);
     }
+
+    /** The frame that holds the page's content. */
+    public final View getContentView() {
+        return this.loadingView;
+    }
 }
