@@ -73,4 +73,9 @@ public final class InsetsHelper {
         canvas.drawRect(0, 0, view.getWidth(), r.top, paint);
         canvas.drawRect(0, view.getHeight() - r.bottom, view.getWidth(), view.getHeight(), paint);
     }
+
+    /** Has the system hand the window insets to the owner. */
+    public final void attach(final View view) {
+        view.setFitsSystemWindows(true);
+    }
 }

@@ -34,4 +34,6 @@ public final class ViewIds {
     public static final int S7 = R.id.mainpage_button1_icon;
     public static final int T7 = R.id.mainpage_button2_icon;
     public static final int U7 = R.id.mainpage_button3_icon;
+    public static final int H7 = R.id.tv_details_title;
+    public static final int i0 = R.id.btn_details;
 }

@@ -14,4 +14,6 @@ public final class Ids {
     public static final int lookupFailed = R.string.lookup_failed;
     public static final int lookupProgressMessage = R.string.lookup_progress;
     public static final int defaultProgressMessage = R.string.request_progress;
+    public static final int inv_sh_contact_person_hint = R.string.inv_sh_contact_person_hint;
+    public static final int preview_selection_text = R.string.preview_selection_text;
 }

@@ -50,4 +50,10 @@ public final class Styleable {
     public static final int LoadingLayout_isLoading = R.styleable.LoadingLayout_isLoading;
     public static final int LoadingLayout_insets = R.styleable.LoadingLayout_insets;
     public static final int LoadingLayout_insetsRes = R.styleable.LoadingLayout_insetsRes;
+    public static final int[] INSETS_LAYOUT_ATTRS = R.styleable.InsetsLayout;
+    public static final int INSETS_END = R.styleable.InsetsLayout_insetsRes;
+    public static final int[] STYLED_LAYOUT_ATTRS = R.styleable.StyledConstraintLayout;
+    public static final int DECORATOR_INDEX = R.styleable.StyledConstraintLayout_decoration;
+    public static final int DECORATOR_START = R.styleable.StyledConstraintLayout_decorationStyle;
+    public static final int DECORATOR_END = R.styleable.StyledConstraintLayout_decorationOptions;
 }

@@ -102,4 +102,10 @@ public final class StringUtils {
     public static final String clean(final String text) {
         return text == null ? "" : text.replaceAll("\\s+", "");
     }
+
+    /** The text without leading and trailing blanks; null when nothing is left. */
+    public static final String normalize(final String text) {
+        final String trimmed = text == null ? "" : text.trim();
+        return trimmed.isEmpty() ? null : trimmed;
+    }
 }

@@ -10,18 +10,18 @@ import androidx.annotation.Nullable;
 
 import app.model.ButtonRecord;
 
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
 import app.ui.adapter.HeaderFooterAdapter;
-import app.ui.adapter.ItemListAdapter;
-import app.ui.adapter.LayoutCreator;
+import adapter.DataAdapter;
+import adapter.ViewFactory;
 
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.List;
 
-public final class ButtonPairAdapter extends ItemListAdapter<ButtonRecord> {
+public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
 
 
     private ItemActionListener itemClickListener = null;
@@ -33,7 +33,7 @@ public final class ButtonPairAdapter extends ItemListAdapter<ButtonRecord> {
     @Nullable
     @Override
     protected final HeaderFooterAdapter.BaseItemHolder<ButtonRecord, ?, ?> onCreateItemHolder(
-            @NonNull LayoutCreator layoutCreator, @NonNull ViewGroup parent, int viewType) {
+            @NonNull ViewFactory layoutCreator, @NonNull ViewGroup parent, int viewType) {
         View view = layoutCreator.inflate(parent, Strings.list_item_button_pair);
 
         return ((view == null) ? null : new ButtonPairHolder(this, view));
@@ -45,11 +45,11 @@ public final class ButtonPairAdapter extends ItemListAdapter<ButtonRecord> {
      * The mode flag is stored before setItems so that rows bound from the new list read it.
      * isselectable goes to setItems unchanged.
      */
-    public ItemListAdapter<ButtonRecord> submitItemsWithMode(boolean ismultipleLine, @Nullable List<ButtonRecord> list,
+    public DataAdapter<ButtonRecord> submitItemsWithMode(boolean ismultipleLine, @Nullable List<ButtonRecord> list,
                                                                   boolean isselectable) {
         compact = ismultipleLine;
 
-        return super.setItems(list, isselectable);
+        return super.Y(list, isselectable);
     }
 
     public final void setItemClickListener(@Nullable ItemActionListener listener) {
@@ -88,12 +88,12 @@ public final class ButtonPairAdapter extends ItemListAdapter<ButtonRecord> {
             boolean swx = adapter.compact;
             // Button visibility follows the compact flag read at bind time, so a mode change needs
             // a rebind to show.
-            ViewUtils.setVisibleViews(swx, secondaryButton, primaryButton);
+            ViewUtils.setShownAll(swx, secondaryButton, primaryButton);
 
             // Only the primary button gets the label.
             ViewUtils.setText(primaryButton, item.getLabel());
             // Assumes every record has icon info; a null would throw here.
-            ViewUtils.setImage(icon, item.getIconInfo().getImage());
+            ViewUtils.setImageResource(icon, item.getIconInfo().getImage());
         }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import helper.InsetsHelper;
+import insets.InsetsHelper;
 import res.Styleable;
 
 /**
@@ -33,7 +33,7 @@ public abstract class InsetsLayout<LayoutParams extends ViewGroup.LayoutParams> 
 		if (styledAttrs!= null)
 		{
 			try
-			{ this.insetsHelper.applyAttributes(this, styledAttrs, Styleable.INSETS_START, Styleable.INSETS_END); }
+			{ this.insetsHelper.init(styledAttrs.getResourceId(Styleable.INSETS_END, 0), isInEditMode()); }
 			finally
 			{ styledAttrs.recycle(); }
 		}
@@ -51,7 +51,7 @@ public abstract class InsetsLayout<LayoutParams extends ViewGroup.LayoutParams> 
 	@Override
 	protected final boolean fitSystemWindows(final Rect insets)
 	{
-		final InsetsHelper.FitResult result = this.insetsHelper.fitSystemWindows(this, insets);
+		final InsetsHelper.FitResult result = this.insetsHelper.fitSystemWindows(new Rect(), insets);
 		// The helper decides whether the default inset handling runs; every case but the first
 		// returns false, so the insets are not consumed here.
 		switch (result)

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.Log;
-import helper.Decorator;
+import core.Log;
+import widget.Decorations;
 import res.Styleable;
 
 /**
@@ -20,7 +20,7 @@ public class StyledConstraintLayout extends ConstraintLayout
 {
 	private static final int[] ATTRS = Styleable.STYLED_LAYOUT_ATTRS;
 
-	private Decorator decorator = null;
+	private Decorations decorator = null;
 
 	public StyledConstraintLayout(final Context context, @Nullable final AttributeSet attrs)
 	{
@@ -47,13 +47,13 @@ public class StyledConstraintLayout extends ConstraintLayout
 						// matching index triggers it; later matches are skipped.
 						if (firstItem)
 						{
-							this.decorator = Decorator.create(styledAttrs, Styleable.DECORATOR_INDEX, Styleable.DECORATOR_START, Styleable.DECORATOR_END);
+							this.decorator = Decorations.fromAttributes(styledAttrs, Styleable.DECORATOR_INDEX, Styleable.DECORATOR_START, Styleable.DECORATOR_END);
 							firstItem = false;
 						}
 					}
 					else
 					{
-						if (Log.ENABLED) Log.warn(this, "Unhandled Index: " + index);
+						if (Log.enabled) Log.warn(this, "Unhandled Index: " + index);
 					}
 				}
 			}
@@ -61,13 +61,13 @@ public class StyledConstraintLayout extends ConstraintLayout
 			{ styledAttrs.recycle(); }
 		}
 		// Called whether or not any attributes were read, so the decorator may still be null here.
-		Decorator.attach(this.decorator, this);
+		Decorations.attach(this.decorator, this);
 	}
 
 	@Override
 	protected void onDraw(final Canvas canvas)
 	{
-		Decorator.draw(this.decorator, this, canvas);
+		Decorations.draw(this.decorator, this, canvas);
 		super.onDraw(canvas);
 	}
 

@@ -199,4 +199,21 @@ public final class ViewUtils {
         if (titleId != 0) dialog.setTitle(titleId);
         dialog.dismissFrom(activity);
     }
+
+    /** The nearest ancestor that scrolls vertically (ScrollView, NestedScrollView ...); null without one. */
+    public static final ViewGroup findScrollParent(final View view) {
+        for (android.view.ViewParent p = view.getParent(); p instanceof ViewGroup; p = p.getParent()) {
+            if (p instanceof android.widget.ScrollView || p instanceof androidx.core.view.NestedScrollingParent) return (ViewGroup) p;
+        }
+        return null;
+    }
+
+    /** The view's text; null without a view. */
+    public static final String getText(final TextView view) {
+        return view == null ? null : view.getText().toString();
+    }
+
+    public static final void setEnabled(final boolean enabled, final View... views) {
+        for (final View view : views) if (view != null) view.setEnabled(enabled);
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import i7.Log;
+import core.Log;
 
 /**
  * A ListView that, inside a scrolling parent and with WRAP_CONTENT height, measures every item so

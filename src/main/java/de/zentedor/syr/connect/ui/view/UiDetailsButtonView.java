@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import de.zentedor.tools.ui.BaseContentView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.CsButton;
 import de.zentedor.tools.ui.CsTextView;
 
@@ -20,7 +20,7 @@ import n5.ViewIds;
  * A title plus one button. A button click is reported with this view, not the inner button, as the
  * argument.
  */
-public class UiDetailsButtonView extends BaseContentView implements View.OnClickListener {
+public class UiDetailsButtonView extends CsLayoutView implements View.OnClickListener {
   private static final int[]        styleAttrs = Styleable.a;
 
   private CsTextView                titleView = null;
@@ -69,7 +69,7 @@ public class UiDetailsButtonView extends BaseContentView implements View.OnClick
 
   public final void setValue(final int valueResId) {
     if (this.button != null) {
-      this.button.setValue(valueResId);
+      this.button.setValue(getResourceString(valueResId));
     }
   }
 
@@ -93,7 +93,6 @@ public class UiDetailsButtonView extends BaseContentView implements View.OnClick
     }
   }
 
-  @Override
   protected final boolean shouldShowTitle() {
     return false;
   }

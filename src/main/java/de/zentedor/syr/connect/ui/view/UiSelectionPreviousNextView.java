@@ -6,18 +6,18 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import config.SessionAccess;
+import app.session.SessionAccess;
 
 import de.zentedor.tools.ui.CsImageView;
 import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import logging.Log;
+import core.Log;
 
-import resources.Ids;
-import resources.Strings;
-import resources.Styleables;
-import resources.ViewIds;
+import res.Ids;
+import res.Strings;
+import res.Styleables;
+import res.ViewIds;
 
 /**
  * Previous/next image buttons around a text view. Both buttons report their clicks to a single
@@ -34,7 +34,7 @@ public final class UiSelectionPreviousNextView extends CsLayoutView implements V
     public UiSelectionPreviousNextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        applyAttributes(obtainAttributes(attrs, UiSelectionPreviousNextView.attrs));
+        applyAttributes(readViewStyledArray(attrs, UiSelectionPreviousNextView.attrs));
     }
 
     private void applyAttributes(TypedArray ta) {
@@ -52,7 +52,7 @@ public final class UiSelectionPreviousNextView extends CsLayoutView implements V
                         text = ta.getString(index);
                     } else {
                         if (Log.enabled)
-                            Log.log(this, "Unhandled Index: " + index);
+                            Log.debug(this, "Unhandled Index: " + index);
                     }
                 }
             } finally {
@@ -63,16 +63,16 @@ public final class UiSelectionPreviousNextView extends CsLayoutView implements V
         // In the layout editor, a missing text attribute falls back to a preview string so the
         // view isn't blank.
         if (text == null && isInEditMode()) {
-            text = getResString(Ids.preview_selection_text);
+            text = getResourceString(Ids.preview_selection_text);
         }
 
-        previousView = (CsImageView) findView(ViewIds.iv_previous);
-        ViewUtils.setImageResource(previousView, SessionAccess.getSelectionConfig(this).getPreviousIcon());
+        previousView = (CsImageView) findChildView(ViewIds.iv_previous);
+        ViewUtils.setImageResource(previousView, SessionAccess.getHeaderConfig(this).getBackIcon());
 
-        nextView = (CsImageView) findView(ViewIds.iv_next);
-        ViewUtils.setImageResource(nextView, SessionAccess.getSelectionConfig(this).getNextIcon());
+        nextView = (CsImageView) findChildView(ViewIds.iv_next);
+        ViewUtils.setImageResource(nextView, SessionAccess.getHeaderConfig(this).getNextPageIcon());
 
-        textView = (TextView) findView(ViewIds.tv_selection);
+        textView = (TextView) findChildView(ViewIds.tv_selection);
         ViewUtils.setText(textView, text);
     }
 
@@ -135,7 +135,7 @@ public final class UiSelectionPreviousNextView extends CsLayoutView implements V
         // Buttons are wired only while a listener is set. Passing null also removes this view as
         // the click handler of both buttons.
         final OnClickListener listener = (l == null ? null : this);
-        ViewUtils.setOnClickListener(listener, nextView, previousView);
+        ViewUtils.setClickListeners(listener, nextView, previousView);
     }
 
     public final void setPreviousEnabled(boolean enabled) {

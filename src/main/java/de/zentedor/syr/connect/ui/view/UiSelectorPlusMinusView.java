@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import callbacks.PlusMinusListener;
+import listener.OnPlusMinusClickListener;
 
 import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import resources.Strings;
-import resources.Styleables;
-import resources.ViewIds;
+import res.Strings;
+import res.Styleables;
+import res.ViewIds;
 
 /**
  * Plus and minus buttons that report clicks with isPlus. The listener is either set directly or
@@ -27,13 +27,13 @@ public final class UiSelectorPlusMinusView extends CsLayoutView
 
     private View minusView = null;
     private View plusView = null;
-    private PlusMinusListener plusMinusListener = null;
+    private OnPlusMinusClickListener plusMinusListener = null;
     private int listenerId = 0;
 
     public UiSelectorPlusMinusView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        applyAttributes(obtainAttributes(attrs, styleAttrs));
+        applyAttributes(readViewStyledArray(attrs, styleAttrs));
     }
 
     private void applyAttributes(TypedArray a) {
@@ -56,10 +56,10 @@ public final class UiSelectorPlusMinusView extends CsLayoutView
             v.setGravity(gravity);
         }
 
-        plusView = findGroupView(ViewIds.btn_plus);
-        minusView = findGroupView(ViewIds.btn_minus);
+        plusView = findChildView(ViewIds.btn_plus);
+        minusView = findChildView(ViewIds.btn_minus);
 
-        ViewUtils.setOnClickListener(this, plusView, minusView);
+        ViewUtils.setClickListeners(this, plusView, minusView);
     }
 
     /**
@@ -131,13 +131,13 @@ public final class UiSelectorPlusMinusView extends CsLayoutView
             // repeated on every click.
             listenerId = 0;
 
-            if (view instanceof PlusMinusListener) {
-                plusMinusListener = (PlusMinusListener) view;
+            if (view instanceof OnPlusMinusClickListener) {
+                plusMinusListener = (OnPlusMinusClickListener) view;
             }
         }
     }
 
-    public final void setOnPlusMinusClickListener(PlusMinusListener listener) {
+    public final void setOnPlusMinusClickListener(OnPlusMinusClickListener listener) {
         // A listener set here takes precedence, because resolveListener skips the lookup while one
         // is set.
         this.plusMinusListener = listener;

@@ -47,7 +47,7 @@ public class UiInvShBuildingDetailsSelectorView extends CsLayoutView implements 
 
 
 	@Override
-	protected boolean savesChildStates() {
+	protected boolean isDispatchingToChildren() {
 		return false;
 	}
 
@@ -58,7 +58,7 @@ public class UiInvShBuildingDetailsSelectorView extends CsLayoutView implements 
 
 	public UiInvShBuildingDetailsSelectorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(obtainAttributes(attrs, styleAttrs));
+		init(readViewStyledArray(attrs, styleAttrs));
 	}
 
 	private void init(TypedArray styledAttrs) {
@@ -208,13 +208,20 @@ public class UiInvShBuildingDetailsSelectorView extends CsLayoutView implements 
 
 	public final void setAmount(int amount) {
 		if (amountEdit != null) {
+			// Listeners are muted during the write, as in the tapping element, so it does not loop.
+			boolean listenerEntry = listenerEnabled;
+			this.listenerEnabled = false;
 			amountEdit.setIntValue(false, amount);
+			this.listenerEnabled = listenerEntry;
 		}
 	}
 
 	public final void setAmount(double amount) {
 		if (amountEdit != null) {
+			boolean listenerEntry = listenerEnabled;
+			this.listenerEnabled = false;
 			amountEdit.setDoubleValue(false, amount);
+			this.listenerEnabled = listenerEntry;
 		}
 	}
 

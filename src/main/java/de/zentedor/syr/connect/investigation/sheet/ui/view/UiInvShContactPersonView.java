@@ -12,7 +12,7 @@ import de.zentedor.tools.ui.CsTextView;
 import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import common.Log;
+import core.Log;
 
 import contact.ContactPerson;
 import contact.ContactSummary;
@@ -54,13 +54,13 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 	}
 
 	@Override
-	protected boolean savesChildStates() {
+	protected boolean isDispatchingToChildren() {
 		return false;
 	}
 
 	public UiInvShContactPersonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(obtainAttributes(attrs, styleAttrs));
+		init(readViewStyledArray(attrs, styleAttrs));
 	}
 
 	private void init(TypedArray styledAttrs) {
@@ -110,7 +110,7 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 		// value shows everything, ending at city (8).
 		switch (styleID) {
 			case 1: {
-				ViewUtils.setShown(false, editTexts.items[0], editTexts.items[7], editTexts.items[8]);
+				ViewUtils.setShownAll(false, editTexts.items[0], editTexts.items[7], editTexts.items[8]);
 				doneIndex = 6;
 				break;
 			}
@@ -120,7 +120,7 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 				// without a null check.
 				this.editTexts.items[0].setHint(Ids.inv_sh_contact_person_hint);
 				View strNoView = findViewById(ViewIds.vInvShContactPersonStreetNo);
-				ViewUtils.setShown(false, strNoView, editTexts.items[1], editTexts.items[2], editTexts.items[6], editTexts.items[7], editTexts.items[8]);
+				ViewUtils.setShownAll(false, strNoView, editTexts.items[1], editTexts.items[2], editTexts.items[6], editTexts.items[7], editTexts.items[8]);
 				doneIndex = 5;
 				break;
 			}

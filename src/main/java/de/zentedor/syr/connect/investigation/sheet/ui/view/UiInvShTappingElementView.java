@@ -43,7 +43,7 @@ public final class UiInvShTappingElementView extends CsLayoutView implements OnP
 	private boolean listenerEnabled = true;
 
 	@Override
-	protected boolean savesChildStates() {
+	protected boolean isDispatchingToChildren() {
 		return false;
 	}
 
@@ -54,7 +54,7 @@ public final class UiInvShTappingElementView extends CsLayoutView implements OnP
 
 	public UiInvShTappingElementView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(obtainAttributes(attrs, styleAttrs));
+		init(readViewStyledArray(attrs, styleAttrs));
 	}
 
 	private void init(TypedArray styledAttrs) {

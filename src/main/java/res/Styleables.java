@@ -1,0 +1,23 @@
+package res;
+
+import de.zentedor.rwc.connect.R;
+
+/** Attributes of the app's controls. */
+public final class Styleables {
+    public static final int[] UiInvShBuildingDetailsSelectorView = R.styleable.UiInvShBuildingDetailsSelectorView;
+    public static final int UiInvShBuildingDetailsSelectorView_title = R.styleable.UiInvShBuildingDetailsSelectorView_title;
+    public static final int UiInvShBuildingDetailsSelectorView_useDecimals = R.styleable.UiInvShBuildingDetailsSelectorView_useDecimals;
+    public static final int UiInvShBuildingDetailsSelectorView_decimals = R.styleable.UiInvShBuildingDetailsSelectorView_decimals;
+    public static final int[] UiInvShContactPersonView = R.styleable.UiInvShContactPersonView;
+    public static final int UiInvShContactPersonView_title = R.styleable.UiInvShContactPersonView_title;
+    public static final int UiInvShContactPersonView_imeDone = R.styleable.UiInvShContactPersonView_imeDone;
+    public static final int UiInvShContactPersonView_style = R.styleable.UiInvShContactPersonView_contactStyle;
+    public static final int[] UiInvShTappingElementView = R.styleable.UiInvShTappingElementView;
+    public static final int UiInvShTappingElementView_title = R.styleable.UiInvShTappingElementView_title;
+    public static final int UiInvShTappingElementView_imeDone = R.styleable.UiInvShTappingElementView_imeDone;
+    public static final int[] PLUS_MINUS_ATTRS = R.styleable.UiSelectorPlusMinusView;
+    public static final int PLUS_MINUS_LISTENER_ID = R.styleable.UiSelectorPlusMinusView_listenerId;
+    public static final int PLUS_MINUS_GRAVITY = R.styleable.UiSelectorPlusMinusView_android_gravity;
+    public static final int[] PREVIOUS_NEXT_ATTRS = R.styleable.UiSelectionPreviousNextView;
+    public static final int PREVIOUS_NEXT_TEXT = R.styleable.UiSelectionPreviousNextView_text;
+}
