@@ -10,4 +10,5 @@ public final class Strings {
     public static final int ui_item_list_view = R.layout.ui_item_list_view;
     public static final int ui_category_info_view = R.layout.ui_category_info_view;
     public static final int X0 = R.layout.ui_infoable_button;
+    public static final int a = R.layout.ui_details_button;
 }

@@ -11,4 +11,6 @@ public final class Styleable {
     public static final int g = R.styleable.UiInfoableButtonView_infoableText;
     public static final int[] s = R.styleable.UiLoginView;
     public static final int t = R.styleable.UiLoginView_loginTitle;
+    public static final int[] a = R.styleable.UiDetailsButtonView;
+    public static final int b = R.styleable.UiDetailsButtonView_title;
 }

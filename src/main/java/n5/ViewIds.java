@@ -47,4 +47,6 @@ public final class ViewIds {
     public static final int H5 = R.id.infoable_main;
     public static final int M7 = R.id.infoable_label;
     public static final int a4 = R.id.infoable_icon;
+    public static final int H7 = R.id.tv_details_title;
+    public static final int i0 = R.id.btn_details;
 }

@@ -35,4 +35,6 @@ public final class Ids {
     public static final int dialog_message = R.string.search_blocked_message;
     public static final int dialog_positive = R.string.ok;
     public static final int dialog_negative = R.string.dialog_cancel;
+    public static final int inv_sh_contact_person_hint = R.string.inv_sh_contact_person_hint;
+    public static final int preview_selection_text = R.string.preview_selection_text;
 }

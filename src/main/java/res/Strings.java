@@ -32,4 +32,10 @@ public final class Strings {
     public static final int infoRow = R.layout.list_info_row;
     public static final int expandableRow = R.layout.list_expandable_row;
     public static final int dualTextRow = R.layout.list_dual_text_row;
+    public static final int view_inv_sh_building_details_selector = R.layout.view_inv_sh_building_details_selector;
+    public static final int view_inv_sh_tapping_element = R.layout.view_inv_sh_tapping_element;
+    public static final int view_inv_sh_contact_person = R.layout.view_inv_sh_contact_person;
+    public static final int ui_selector_plus_minus = R.layout.ui_selector_plus_minus;
+    public static final int ui_selection_previous_next = R.layout.ui_selection_previous_next;
+    public static final int list_item_button_pair = R.layout.list_item_button_pair;
 }

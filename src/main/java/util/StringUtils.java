@@ -137,4 +137,10 @@ public final class StringUtils {
     public static final boolean isEqual(final CharSequence a, final CharSequence b) {
         return a == null ? b == null : b != null && a.toString().equals(b.toString());
     }
+
+    /** The text without leading and trailing blanks; null when nothing is left. */
+    public static final String normalize(final String text) {
+        final String trimmed = text == null ? "" : text.trim();
+        return trimmed.isEmpty() ? null : trimmed;
+    }
 }

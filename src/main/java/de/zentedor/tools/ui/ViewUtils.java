@@ -258,4 +258,12 @@ public final class ViewUtils {
     public static final void clear(final TextView view) {
         if (view != null) view.setText(null);
     }
+
+    /** The nearest ancestor that scrolls vertically (ScrollView, NestedScrollView ...); null without one. */
+    public static final ViewGroup findScrollParent(final View view) {
+        for (android.view.ViewParent p = view.getParent(); p instanceof ViewGroup; p = p.getParent()) {
+            if (p instanceof android.widget.ScrollView || p instanceof androidx.core.view.NestedScrollingParent) return (ViewGroup) p;
+        }
+        return null;
+    }
 }
