@@ -1,9 +1,11 @@
 package b5;
 
+import items.ListItem;
+
 /**
  * A row with a title text and a value.
  */
-public final class DescriptionItem implements ListItem {
+public final class DescriptionItem extends ListItem {
     private final int textResId;
     private final String text;
 

@@ -6,7 +6,10 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.w3c.dom.Node;
+
 import app.attachment.AttachmentRepository;
+import app.util.XmlUtils;
 import entry.Entry;
 import entry.EntryInfo;
 import common.TaskContext;
@@ -23,6 +26,15 @@ public final class Category implements Parcelable {
         this.description = description;
         this.filter = filter;
         this.entries = new Entries(entries);
+    }
+
+    /** The category of the server's answer: its description, filter and entry elements. */
+    public static final Category read(final Node root) {
+        final List<Entry> entries = new ArrayList<>();
+        for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if ("entry".equals(child.getNodeName())) entries.add(new Entry(XmlUtils.getText(child, "key"), XmlUtils.getText(child, "title"), XmlUtils.getText(child, "text")));
+        }
+        return new Category(XmlUtils.getText(root, "description"), XmlUtils.getText(root, "filter"), entries);
     }
 
     public final Entries getEntries() {

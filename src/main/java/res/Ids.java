@@ -14,6 +14,8 @@ public final class Ids {
     public static final int lookupFailed = R.string.lookup_failed;
     public static final int lookupProgressMessage = R.string.lookup_progress;
     public static final int defaultProgressMessage = R.string.request_progress;
+    public static final int loginFailed = R.string.login_failed;
+    public static final int loginProgressMessage = R.string.login_progress;
     public static final int wheel_text = R.id.wheel_text;
     public static final int action_open = R.string.action_open;
     public static final int action_details = R.string.action_details;

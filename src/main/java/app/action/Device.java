@@ -15,9 +15,9 @@ import app.command.Command;
 import app.command.CommandListener;
 import app.device.ConnectionType;
 
-import b5.CategoryItem;
+import items.CategoryItem;
 import b5.DescriptionItem;
-import b5.ListItem;
+import items.ListItem;
 
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import b5.ListItem;
+import items.ListItem;
 
 /**
  * One info block: header icon and title, and its rows.

@@ -3,7 +3,7 @@ package app.content;
 import java.util.ArrayList;
 import java.util.List;
 
-import b5.ListItem;
+import items.ListItem;
 
 /**
  * Content pages of a connection.
@@ -12,21 +12,16 @@ public final class Pages {
     private Pages() {}
 
     /** A headline over a list of rows. */
-    public static final class Page {
+    public static final class Page extends ArrayList<ListItem> {
         private final String headline;
-        private final List<ListItem> items;
 
         public Page(final String headline, final List<? extends ListItem> items) {
+            super(items);
             this.headline = headline;
-            this.items = new ArrayList<>(items);
         }
 
         public final String getHeadline() {
             return this.headline;
-        }
-
-        public final List<ListItem> getItems() {
-            return this.items;
         }
     }
 }

@@ -17,7 +17,7 @@ import app.content.Pages;
 import app.source.DataSource;
 import app.tasks.TaskContext;
 
-import b5.ListItem;
+import items.ListItem;
 
 import core.ThreadSafeContext;
 
@@ -74,6 +74,10 @@ public class Connection implements Parcelable {
 
     public final String getId() {
         return this.id;
+    }
+
+    public final String getName() {
+        return this.name;
     }
 
     public final String getTitle(final Context context) {

@@ -10,14 +10,14 @@ import xml.XmlBuilder;
 /**
  * The request documents sent to the server.
  */
-final class XmlDocuments {
+public final class XmlDocuments {
     private XmlDocuments() {}
 
-    static final class Factory {
+    public static final class Factory {
         private Factory() {}
 
         /** An empty request: the root element alone. */
-        static final XmlBuilder create(final Context context) {
+        public static final XmlBuilder create(final Context context) {
             try {
                 return new XmlBuilder(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument(), "root");
             } catch (final ParserConfigurationException e) {

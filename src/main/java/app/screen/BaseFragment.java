@@ -22,7 +22,6 @@ import app.result.ResultCallbackTargets;
 import app.util.Bundle2;
 
 import core.StateBundle;
-import core.ThreadSafeContext;
 import core.Transaction;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
@@ -170,10 +169,6 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     public final BaseDialog getHostActivity() {
         return getActivity();
-    }
-
-    public final ThreadSafeContext getThreadSafeContext() {
-        return getActivity().getThreadSafeContext();
     }
 
     /** Keeps the task across a recreation of the page. */

@@ -268,7 +268,7 @@ public final class DevicesOverviewFragment
 	{
 		// The picked value is appended to the result data. Case 5 reads it back as the last entry.
 		state.add(Arguments.toEntry(value));
-		CsWheelViewActivity2.J0(getHostActivity(), 5, state);
+		CsWheelViewActivity2.start(getHostActivity(), 5, state);
 	}
 
 	@Override

@@ -122,12 +122,12 @@ public final class SubpageFragment2
 		protected final Pair2<Session, Pages.Page>	load(TaskContext request, Pair2<ThreadSafeContext, DataSource<TaskContext, ThreadSafeContext, Pages.Page>> args)
 			throws InterruptedException, LoadException
 		{
-			Session session = SessionAccess.getSession(args.a);
+			Session session = SessionAccess.getSession(args.first);
 
 			// Defaults are applied to the request before the data source fetches with it.
 			TaskContext.Defaults.apply(request);
 
-			Pages.Page result = args.b.fetch(request, args.a);
+			Pages.Page result = args.second.fetch(request, args.first);
 
 			return new Pair2<>(session, result);
 		}

@@ -81,7 +81,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 				// The scanned text replaces the input only on RESULT_OK; a cancelled scan leaves
 				// it as it was.
 				if (resultCode==Activity.RESULT_OK)
-					this.inputField.setValue(QrScanActivityItem.getScanResult(data));
+					this.inputField.setTextValue(false, QrScanActivityItem.getScanResult(data));
 				return true;
 			case REQUEST_CONFIG_CREATE:
 				final DocumentItem createResponse=XmlConfigs.TextRequest.resolveDocument(this, resultCode, data);

@@ -2,16 +2,23 @@ package app.session;
 
 import app.data.ActionConfig;
 
+import theme.ListTheme;
+
 import de.zentedor.rwc.connect.R;
 
 /**
  * The icons the app's pages use for actions and connection states, and where added actions go.
  */
-public final class Session implements ActionConfig {
+public final class Session implements ActionConfig, ListTheme {
     private final int sortOrder;
 
     Session(final int sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public final int getIndicator() {
+        return R.drawable.ic_expanded;
     }
 
     public final int getOpenIcon() {

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b5.CategoryItem;
+import items.CategoryItem;
 import b5.DescriptionItem;
-import b5.ListItem;
+import items.ListItem;
 
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.tools.ui.CsLayoutView;

@@ -1,7 +1,0 @@
-package b5;
-
-/**
- * A row of an info block.
- */
-public interface ListItem {
-}
