@@ -21,4 +21,16 @@ public class StateBundle {
     public final Bundle toBundle() {
         return this.bundle;
     }
+
+    public final void putBoolean(final int key, final boolean value) {
+        this.bundle.putBoolean(Transaction.key(key), value);
+    }
+
+    public final void putInt(final int key, final int value) {
+        this.bundle.putInt(Transaction.key(key), value);
+    }
+
+    public final void putCharSequence(final int key, final CharSequence value) {
+        this.bundle.putCharSequence(Transaction.key(key), value);
+    }
 }

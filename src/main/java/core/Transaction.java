@@ -39,4 +39,12 @@ public final class Transaction {
     public final Transaction M0(final int key, final String value) {
         return put(key(key), value);
     }
+
+    public final Transaction putInt(final int key, final int value) {
+        return put(key(key), value);
+    }
+
+    public final Transaction putParcelable(final int key, final Parcelable value) {
+        return put(key(key), value);
+    }
 }

@@ -39,4 +39,117 @@ public final class SessionAccess {
     public final boolean j() {
         return this.context.getResources().getBoolean(de.zentedor.rwc.connect.R.bool.compact_subpages);
     }
+
+    /** The session's devices. */
+    public static final class Session {
+        private Session() {}
+
+        public static final class Device {
+            private Device() {}
+
+            /** A stored device: its key, its slot among the user's devices and its access code. */
+            public static final class Profile implements android.os.Parcelable {
+                public static final Creator<Profile> CREATOR = new Creator<Profile>() {
+                    @Override
+                    public Profile createFromParcel(final android.os.Parcel in) {
+                        return new Profile(in.readString(), in.readInt(), in.readString());
+                    }
+
+                    @Override
+                    public Profile[] newArray(final int size) {
+                        return new Profile[size];
+                    }
+                };
+
+                private final String key;
+                private final int slot;
+                private final String code;
+
+                public Profile(final String key, final int slot, final String code) {
+                    this.key = key;
+                    this.slot = slot;
+                    this.code = code;
+                }
+
+                public final String getKey() {
+                    return this.key;
+                }
+
+                public final int getSlot() {
+                    return this.slot;
+                }
+
+                public final String getCode() {
+                    return this.code;
+                }
+
+                @Override
+                public final int describeContents() {
+                    return 0;
+                }
+
+                @Override
+                public final void writeToParcel(final android.os.Parcel out, final int flags) {
+                    out.writeString(this.key);
+                    out.writeInt(this.slot);
+                    out.writeString(this.code);
+                }
+            }
+
+            public static final class Sync {
+                private Sync() {}
+
+                /** What a sync stores: a device's connect profile in its slot (-1: a new slot). */
+                public static final class Target implements android.os.Parcelable {
+                    public static final Creator<Target> CREATOR = new Creator<Target>() {
+                        @Override
+                        public Target createFromParcel(final android.os.Parcel in) {
+                            return new Target(in.readInt(), app.data.ConnectProfile.fromParcel(in));
+                        }
+
+                        @Override
+                        public Target[] newArray(final int size) {
+                            return new Target[size];
+                        }
+                    };
+                    private static final String DEVICES = "devices";
+
+                    private final int slot;
+                    private final app.data.ConnectProfile profile;
+
+                    private Target(final int slot, final app.data.ConnectProfile profile) {
+                        this.slot = slot;
+                        this.profile = profile;
+                    }
+
+                    public static final Target of(final int slot, final app.data.ConnectProfile profile) {
+                        return new Target(slot, profile);
+                    }
+
+                    /** Stores the profile in its slot; gives the slot used. */
+                    public final int save(final Context context) {
+                        final android.content.SharedPreferences devices = context.getSharedPreferences(DEVICES, Context.MODE_PRIVATE);
+                        final int count = devices.getInt("count", 0);
+                        final int used = this.slot < 0 ? count : this.slot;
+                        final network.ProfileResult network = this.profile == null ? null : this.profile.getNetwork();
+                        devices.edit().putInt("count", Math.max(count, used + 1))
+                            .putString("key." + used, this.profile == null ? null : this.profile.getDeviceKey())
+                            .putString("ssid." + used, network == null ? null : network.getSsid()).apply();
+                        return used;
+                    }
+
+                    @Override
+                    public final int describeContents() {
+                        return 0;
+                    }
+
+                    @Override
+                    public final void writeToParcel(final android.os.Parcel out, final int flags) {
+                        out.writeInt(this.slot);
+                        app.data.ConnectProfile.toParcel(out, this.profile);
+                    }
+                }
+            }
+        }
+    }
 }

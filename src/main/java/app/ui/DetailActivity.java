@@ -6,21 +6,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.info.DeviceInfo;
-import app.resources.Ids;
-import app.resources.Strings;
-import app.resources.ViewIds;
-import app.result.ActivityResultData;
+import res.Ids;
+import res.Strings;
+import res.ViewIds;
+import results.ActivityResultData;
 import app.settings.Setting;
 import app.util.Bundle2;
-import app.util.Extras;
-import app.util.Transaction;
+import core.Transaction;
 
-import de.zentedor.syr.connect.ui.activity.UiReflectedActivity$AppLowTransparent;
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.HostActivityBase;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
@@ -28,7 +27,7 @@ import de.zentedor.tools.ui.ViewUtils;
  * Shows one device's details. Connect returns RESULT_OK, directly or after confirmation; close and
  * every other exit return RESULT_CANCELED.
  */
-public final class DetailActivity extends CsReflectedActivity.ActivityItem implements View.OnClickListener
+public final class DetailActivity extends HostActivityBase implements View.OnClickListener
 {
     private static final int PROFILE_INFO_KEY;
     private static final int PROFILE_ID_KEY;
@@ -54,16 +53,16 @@ public final class DetailActivity extends CsReflectedActivity.ActivityItem imple
     {
         final Transaction transaction;
 
-        transaction = new Transaction(context, UiReflectedActivity$AppLowTransparent.class);
+        transaction = new Transaction(context, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         transaction.putParcelable(PROFILE_INFO_KEY, info);
         // Whether the setting is set decides if the connect button is enabled.
-        transaction.putBoolean(PROFILE_ID_KEY, slot.resolve(context).isSet());
+        transaction.N0(PROFILE_ID_KEY, slot.resolve(context).isSet());
 
         CsReflectedActivity.SimpleActivity.startForResult(context, DetailActivity.class, requestCode, transaction);
     }
 
     @Override
-    protected void onCreateState(final Bundle2 savedState)
+    protected void onCreateHost(final Bundle2 savedState)
     {
         final TextView titleView;
         final TextView subtitleView;
@@ -71,18 +70,18 @@ public final class DetailActivity extends CsReflectedActivity.ActivityItem imple
         String trailing;
         final DeviceInfo info;
         final Context context;
-        final Extras model;
+        final Bundle2 model;
         final View detailsView;
 
-        super.onCreateState(savedState);
+        super.onCreateHost(savedState);
         // Default result, so leaving without connecting reports cancel.
         setResultCode(Activity.RESULT_CANCELED);
         setContentLayout(Strings.activity_detail);
 
-        model = getExtras();
+        model = getInputBundle();
         // info must be in the extras, as startDetail puts it; a null here fails on the calls
         // below.
-        info = (DeviceInfo)model.getObject(PROFILE_INFO_KEY);
+        info = (DeviceInfo)model.getParcelable(PROFILE_INFO_KEY);
         titleView = (TextView)findView(ViewIds.title);
         subtitleView = (TextView)findView(ViewIds.subtitle);
         detailsView = findView(ViewIds.details);
@@ -98,11 +97,11 @@ public final class DetailActivity extends CsReflectedActivity.ActivityItem imple
 
         // The mode is appended only to a non-empty subtitle, e.g. "Sub" with mode "auto" gives
         // "Sub (auto)".
-        if (StringUtils.isNotEmpty(trailing))
+        if (StringUtils.hasText(trailing))
         {
             final String mode = info.hasMode() ? info.getMode() : null;
 
-            if (!StringUtils.isEmpty(mode))
+            if (!StringUtils.t0(mode))
                 trailing = trailing + " (" + mode + ")";
         }
 
@@ -111,12 +110,12 @@ public final class DetailActivity extends CsReflectedActivity.ActivityItem imple
         final String summary = info.getSummary(context);
 
         ViewUtils.setText(textView, summary);
-        ViewUtils.setButtonText(connectButton, info.getButtonLabel());
+        ViewUtils.setText(connectButton, info.getButtonLabel());
 
-        ViewUtils.setEnabled(model.getBoolean(PROFILE_ID_KEY), connectButton);
+        connectButton.setEnabled(model.k(PROFILE_ID_KEY, false));
         // The details area and summary are hidden when the summary is empty.
-        ViewUtils.setVisible(StringUtils.isNotEmpty(summary), detailsView, textView);
-        ViewUtils.setOnClickListener(this, connectButton, closeButton);
+        ViewUtils.setShownAll(StringUtils.hasText(summary), detailsView, textView);
+        ViewUtils.setClickListeners(this, connectButton, closeButton);
     }
 
     @Override
@@ -138,7 +137,7 @@ public final class DetailActivity extends CsReflectedActivity.ActivityItem imple
                     .setPositiveButton(Ids.confirm)
                     .setNegativeButton(Ids.cancel)
                     .notCancelable())
-                    .showForRequest(getOwner(), 1, DialogResult.drAny);
+                    .showWithOptions(getActivity(), 1, DialogResult.drPositive);
 
                 return;
             }
@@ -150,21 +149,22 @@ public final class DetailActivity extends CsReflectedActivity.ActivityItem imple
         else
             return;
 
-        closeWithResult(state);
+        setResultCode(state);
+        finishHost();
     }
 
     @Override
-    protected boolean handleRequest(final int option, final int result, final ActivityResultData data)
+    protected boolean onActivityResult(final int option, final int result, final ActivityResultData data)
     {
         if (option == 1)
         {
             // Only a positive answer reports OK; any other dialog result reports cancel, and the
             // activity closes either way.
             setResultCode(result == Activity.RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-            close();
+            finishHost();
 
             return true;
         }
-        return super.handleRequest(option, result, data);
+        return super.onActivityResult(option, result, data);
     }
 }

@@ -4,38 +4,38 @@ import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.data.ConnectProfile;
 import app.item.InputItem;
 import app.model.AccessCode;
 import app.model.AccessPoint;
-import app.network.ProfileResult;
+import network.ProfileResult;
 import app.request.PickerRequests;
-import app.resources.Ids;
-import app.resources.ViewIds;
-import app.result.ActivityResultData;
+import res.Ids;
+import res.ViewIds;
+import results.ActivityResultData;
 import app.result.ResultCallback;
 import app.scanner.QrScanActivityItem;
 import app.session.SessionAccess;
-import app.util.ActivityOption;
+import core.ActivityOption;
 import app.util.Bundle2;
-import app.util.DeviceUtils;
-import app.util.Extras;
-import app.util.Transaction;
+import core.DeviceUtils;
+import core.Transaction;
 import app.wifi.connect.WifiConnectActivity;
 
 import de.zentedor.tools.ui.ActivityLauncher;
+import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
-import de.zentedor.tools.ui.OverlayActivity;
+import de.zentedor.tools.ui.HostActivityBase;
 import de.zentedor.tools.ui.ViewUtils;
 
 /**
  * Overlay that gets an access point from a QR scan, a typed code or a stored profile, connects to
  * it, then joins its Wi-Fi network; the outcome is returned as a PickerState.
  */
-public final class PickerActivity extends OverlayActivity
+public final class PickerActivity extends HostActivityBase
 {
     private static final ActivityOption scanOption = PickerRequests.SCAN;
     private static final ActivityOption scanDialogOption = PickerRequests.SCAN_DIALOG;
@@ -66,18 +66,18 @@ public final class PickerActivity extends OverlayActivity
      */
     private void handleScannedCode(final String code)
     {
-        if (StringUtils.isEmpty(code))
-            close();
+        if (StringUtils.t0(code))
+            finishHost();
         else
         {
             final AccessPoint connection;
 
-            connection = AccessPoint.parse(this, code);
+            connection = AccessPoint.parse(getContext(), code);
 
             if (connection == null)
                 showErrorDialog(Ids.invalid_code);
             else
-                connection.requestConnect(getOwner(), connectOption);
+                connection.requestConnect(getActivity(), connectOption);
         }
     }
 
@@ -92,14 +92,14 @@ public final class PickerActivity extends OverlayActivity
             .setHeaderResId(resId)
             .setNegativeButton()
             .setPositiveButton(Ids.retry))
-            .showForResult(getOwner(), errorOption, DialogResult.drAny);
+            .showWithInfo(getActivity(), errorOption, DialogResult.drPositive);
     }
 
     public static void startPicker(final Activity owner, final int requestCode)
     {
         final Transaction transaction;
 
-        transaction = OverlayActivity.newTransaction(owner, PickerActivity.class);
+        transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
         transaction.putInt(modeExtra, Ids.picker_title);
 
         ActivityLauncher.startForResult(owner, requestCode, transaction, null);
@@ -110,10 +110,10 @@ public final class PickerActivity extends OverlayActivity
     {
         final Transaction transaction;
 
-        transaction = OverlayActivity.newTransaction(owner, PickerActivity.class);
+        transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
         transaction.putInt(modeExtra, Ids.picker_title);
         transaction.putParcelable(profileExtra, profile);
-        transaction.putString(nameExtra, name);
+        transaction.M0(nameExtra, name);
 
         ActivityLauncher.startForResult(owner, requestCode, transaction, null);
     }
@@ -122,7 +122,7 @@ public final class PickerActivity extends OverlayActivity
     {
         // Null unless the result is RESULT_OK and extras exist; even then it is null when no
         // PickerState was stored.
-        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.getParcelable(resultExtra) : null;
+        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.get(Transaction.key(resultExtra)) : null;
     }
 
     private void startScanOrPrompt()
@@ -130,7 +130,7 @@ public final class PickerActivity extends OverlayActivity
         // Devices that cannot scan get a dialog for typing the code; its answer comes back under
         // profileOption.
         if (DeviceUtils.canScan(getContext()))
-            QrScanActivityItem.launchDefault(getOwner(), requestCodeOf(scanOption));
+            QrScanActivityItem.launchDefault(getActivity(), scanOption.getRequestCode(getContext()));
         else
         {
             final InputItem item = new InputItem();
@@ -140,70 +140,73 @@ public final class PickerActivity extends OverlayActivity
             new ItemDialog()
                 .setPositiveButton()
                 .setNegativeButton()
-                .setTitle(getExtras().getInt(modeExtra))
+                .setTitle(getInputBundle().getInt(modeExtra, 0))
                 .setHeaderResId(Ids.code_entry_message)
                 .addItem(item)
-                .showWithInfo(getOwner(), profileOption, DialogResult.drPositive);
+                .showWithInfo(getActivity(), profileOption, DialogResult.drPositive);
         }
     }
 
     @Override
-    protected void onCreateState(final Bundle2 savedState)
+    protected void onCreateHost(final Bundle2 savedState)
     {
         final SessionAccess.Session.Device.Profile profile;
         final AccessPoint connection;
-        final Extras model;
+        final Bundle2 model;
         final String name;
 
-        super.onCreateState(savedState);
+        super.onCreateHost(savedState);
 
         // Only a fresh start begins the flow, so a recreated activity does not launch a second
         // scan or connect.
         if (savedState == null)
         {
-            model = getExtras();
-            name = model.getString(nameExtra);
+            model = getInputBundle();
+            name = model.z0(nameExtra);
             // The profile is read only when a name is present; a profile without a name falls back
             // to scanning.
-            profile = StringUtils.isEmpty(name)
+            profile = StringUtils.t0(name)
                 ? null
                 : (SessionAccess.Session.Device.Profile)model.getParcelable(profileExtra);
 
             if (profile == null)
                 startScanOrPrompt();
             else if ((connection = AccessPoint.fromProfile(profile, name)) == null)
-                ViewUtils.showToast(getOwner(), Ids.connection_failed, 0);
+            {
+                ViewUtils.showToast(getActivity(), getContext().getString(Ids.connection_failed), 0);
+                finishHost();
+            }
             else
-                connection.requestConnect(getOwner(), connectOption);
+                connection.requestConnect(getActivity(), connectOption);
         }
     }
 
     @Override
-    protected boolean handleRequest(final int requestOption, final int result, final ActivityResultData data)
+    protected boolean onActivityResult(final int requestOption, final int result, final ActivityResultData data)
     {
         final AccessPoint connection;
 
         // A successful first scan starts a second scan with a dialog; only that second result
         // carries the code.
-        if (requestOption == requestCodeOf(scanOption))
+        if (requestOption == scanOption.getRequestCode(getContext()))
         {
             if (result == Activity.RESULT_OK)
-                QrScanActivityItem.launchWithDialog(getOwner(), requestCodeOf(scanDialogOption));
+                QrScanActivityItem.launchWithDialog(getActivity(), scanDialogOption.getRequestCode(getContext()));
             else
-                close();
+                finishHost();
 
             return true;
         }
-        if (requestOption == requestCodeOf(scanDialogOption))
+        if (requestOption == scanDialogOption.getRequestCode(getContext()))
         {
             if (result == Activity.RESULT_OK)
                 handleScannedCode(QrScanActivityItem.getScanResult(data));
             else
-                close();
+                finishHost();
 
             return true;
         }
-        if (requestOption == requestCodeOf(profileOption))
+        if (requestOption == profileOption.getRequestCode(getContext()))
         {
             if (result == Activity.RESULT_OK)
             {
@@ -219,28 +222,28 @@ public final class PickerActivity extends OverlayActivity
                 else
                     item = (InputItem)dialog.getItemAs(0, InputItem.class);
 
-                handleScannedCode(item == null ? null : item.getValue().getText(getContext()));
+                handleScannedCode(item == null ? null : item.getValue().resolve(getContext()));
             }
             else
-                close();
+                finishHost();
 
             return true;
         }
 
-        if (requestOption == requestCodeOf(errorOption))
+        if (requestOption == errorOption.getRequestCode(getContext()))
         {
             if (result == Activity.RESULT_OK)
                 startScanOrPrompt();
             else
-                close();
+                finishHost();
 
             return true;
         }
-        if (requestOption == requestCodeOf(connectOption))
+        if (requestOption == connectOption.getRequestCode(getContext()))
         {
             // A null access point from the connect result closes the picker.
             if ((connection = AccessPoint.fromResult(getContext(), result, data)) == null)
-                close();
+                finishHost();
             else
             {
                 final ResultCallback callback;
@@ -250,38 +253,38 @@ public final class PickerActivity extends OverlayActivity
                 callback = new ResultCallback(Activity.RESULT_OK);
                 callback.putParcelable(resultExtra, connection);
 
-                WifiConnectActivity.startForResult(getOwner(), wifiConnectOption, connection.buildRequest(this), callback);
+                WifiConnectActivity.startForResult(getActivity(), wifiConnectOption, connection.buildRequest(getContext()), callback);
             }
 
             return true;
         }
-        if (requestOption == requestCodeOf(wifiConnectOption))
+        if (requestOption == wifiConnectOption.getRequestCode(getContext()))
         {
             // The result is set only when started for result and both the callback and its access
             // point exist; the picker closes in every case.
-            if (result == Activity.RESULT_OK && isForResult())
+            if (result == Activity.RESULT_OK && isResultRequested())
             {
                 final AccessPoint model;
-                final Extras callback;
+                final Bundle2 callback;
 
                 if ((callback = ActivityLauncher.getCallbackExtras(getContext(), data)) != null && (model = (AccessPoint)callback.getParcelable(resultExtra)) != null)
                 {
                     final ActivityResultData response;
 
                     response = ActivityResultData.create();
-                    response.putParcelable(resultExtra, new PickerState(model, WifiConnectActivity.readConfigOrDefault(data)));
+                    response.put(Transaction.key(resultExtra), new PickerState(model, WifiConnectActivity.readConfigOrDefault(data)));
 
-                    setResult(Activity.RESULT_OK, response);
+                    getActivity().setResult(Activity.RESULT_OK, response.getIntent());
                 }
             }
 
-            close();
+            finishHost();
 
             return true;
         }
 
         // Request codes not handled here go to the base class.
-        return super.handleRequest(requestOption, result, data);
+        return super.onActivityResult(requestOption, result, data);
     }
 
     public static final class PickerState implements Parcelable

@@ -4,19 +4,18 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 
-import app.common.StringUtils;
+import util.StringUtils;
 import app.common.SyncLoader;
 import app.data.ConnectProfile;
 import app.model.AccessPoint;
-import app.network.WifiUtil;
-import app.resources.Strings;
-import app.resources.ViewIds;
+import network.WifiUtil;
+import res.Strings;
+import res.ViewIds;
 import app.result.ResultCallback;
-import app.retain.RetainedTasks;
 import app.session.SessionAccess;
 import app.util.Bundle2;
-import app.util.StateBundle;
-import app.util.Transaction;
+import core.StateBundle;
+import core.Transaction;
 
 import de.zentedor.tools.ui.ActivityLauncher;
 import de.zentedor.tools.ui.CsReflectedActivity;
@@ -59,7 +58,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         final Transaction transaction;
 
         transaction = SyncBase.buildTransaction(context, SessionAccess.Session.Device.Sync.Target.of(slot, profile), defaultSync);
-        transaction.putString(SSID_KEY, ssid);
+        transaction.M0(SSID_KEY, ssid);
 
         CsReflectedActivity.SimpleActivity.start(context, SyncActivity.class, transaction);
     }
@@ -85,7 +84,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
 
             WifiUtil.releaseNetwork(context);
 
-            if (StringUtils.isNotEmpty(ssid))
+            if (StringUtils.hasText(ssid))
                 WifiUtil.removeNetwork(context, ssid, true);
         }
     }
@@ -97,7 +96,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         final Transaction transaction;
 
         transaction = SyncBase.buildTransaction(owner, SessionAccess.Session.Device.Sync.Target.of(slot, profile), defaultSync);
-        transaction.putString(SSID_KEY, ssid);
+        transaction.M0(SSID_KEY, ssid);
 
         ActivityLauncher.attachCallback(transaction, callback);
 
@@ -114,20 +113,16 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
 
     @SuppressLint("MissingPermission")
     @Override
-    protected void onCreateState(final Bundle2 savedState)
+    protected void onCreateHost(final Bundle2 savedState)
     {
-        final RetainedTasks cache;
-
-        super.onCreateState(savedState);
+        super.onCreateHost(savedState);
 
         if (savedState != null)
-            started = savedState.getBoolean(STARTED_KEY);
+            started = savedState.k(STARTED_KEY, false);
 
         // A loader retained from before recreation is reused instead of starting a new one.
-        cache = savedState == null ? null : savedState.getRetainedTasks();
-
-        if (cache != null)
-            loader = (SyncLoader.Task)cache.get(LOADER_REQUEST);
+        if (savedState != null)
+            loader = (SyncLoader.Task)getRetained(LOADER_REQUEST);
 
         // task comes from SyncBase; a new one is created only when neither a task nor a loader
         // exists.
@@ -149,20 +144,20 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         }
 
         // ensureConnected() reads ssid; it is taken from the extras on every creation.
-        ssid = getExtras().getString(SSID_KEY);
+        ssid = getInputBundle().z0(SSID_KEY);
     }
 
     @Override
-    protected void onDestroyCleanup()
+    protected void onFinishHost()
     {
         // Runs even if sync never started, so the network is released whenever the activity ends.
         ensureConnected();
 
         // A caller waiting for a result always gets RESULT_OK, also after onError().
-        if (isForResult())
+        if (isResultRequested())
             setResultCode(Activity.RESULT_OK);
 
-        super.onDestroyCleanup();
+        super.onFinishHost();
     }
 
     @Override
@@ -171,9 +166,9 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
     }
 
     @Override
-    protected void onSaveState(final StateBundle outBundle)
+    protected void onSaveHost(final StateBundle outBundle)
     {
-        super.onSaveState(outBundle);
+        super.onSaveHost(outBundle);
 
         outBundle.putBoolean(STARTED_KEY, started);
     }
@@ -181,7 +176,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
     @Override
     public void onError(final Object error)
     {
-        close();
+        finishHost();
     }
 
     @Override
@@ -203,7 +198,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         {
             params = new SyncLoader.Options(5000L).withDefaults();
             // Retained under LOADER_REQUEST so onCreateState can pick it up after recreation.
-            loader = retainTask(LOADER_REQUEST, new SyncLoader.Task().setOptions(params));
+            loader = retain(LOADER_REQUEST, new SyncLoader.Task(getContext()).setOptions(params));
             loader.setListener(this);
             loader.start();
         }

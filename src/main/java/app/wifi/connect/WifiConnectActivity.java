@@ -14,40 +14,40 @@ import connect.ConnectionOptions.ConnectionConfig;
 import connect.WifiConnection;
 
 import app.res.ResourceIds;
-import app.res.WifiKeys;
+import res.WifiKeys;
 
 import de.zentedor.tools.ui.CsFitsSystemWindowsRelativeLayout;
 import de.zentedor.tools.ui.CsReflectedActivity;
-import de.zentedor.tools.ui.BaseDialog;
+import de.zentedor.tools.ui.HostActivityBase;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ViewUtils;
 import de.zentedor.tools.ui.PermissionLauncher;
 
-import navigation.Analytics;
-import navigation.ActivityResultData;
-import navigation.ResultCallback;
+import support.Analytics;
+import results.ActivityResultData;
+import app.result.ResultCallback;
 
 import network.ProfileResult;
 import network.WifiUtil;
 
-import system.ResultCodes;
+import util.ResultCodes;
 
-import util.Permissions;
-import util.StateBundle;
-import util.Transaction;
-import util.DebugLog;
-import util.DeviceUtils;
+import core.Permissions;
+import core.StateBundle;
+import core.Transaction;
+import core.Log;
+import core.DeviceUtils;
 import util.LocationUtil;
-import util.ActivityOption;
-import util.Bundle2;
+import core.ActivityOption;
+import app.util.Bundle2;
 
 /**
  * Runs a Wi-Fi connection attempt described by ConnectParams. It asks for location and Wi-Fi to be
  * on, connects, and finishes with RESULT_OK and the resulting profile. If it ends any other way
  * and the params are saved, the network is removed again.
  */
-public final class WifiConnectActivity extends CsReflectedActivity.Controller implements ConnectionOptions.ConnectionListener {
+public final class WifiConnectActivity extends HostActivityBase implements ConnectionOptions.ConnectionListener {
 
     private static final Permissions.Permission LOCATION_PERMISSION = Permissions.Permission.permissionAccessFineLocation;
 
@@ -81,15 +81,15 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
     }
 
     private static final Transaction buildTransaction(final Context context) {
-        return CsReflectedActivity.SimpleActivity.newTransaction(context, CsReflectedActivity.SimpleActivity.OsLowTransparent.class, WifiConnectActivity.class);
+        return CsReflectedActivity.SimpleActivity.OsLowTransparent.create(context, WifiConnectActivity.class);
     }
 
     private static void putParams(final Transaction transaction, final ConnectParams params) {
-        transaction.putExtra(REQUEST_CONNECT, params);
+        transaction.putParcelable(REQUEST_CONNECT, params);
     }
 
     public static ProfileResult readConfigResult(final ActivityResultData data) {
-        return (ProfileResult) data.getResultValue(KEY_PROFILE);
+        return (ProfileResult) data.get(Transaction.key(KEY_PROFILE));
     }
 
     /**
@@ -107,7 +107,7 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
     private TextView statusView = null;
 
     private WifiConnection attachContext(final WifiConnection connection, final ConnectionConfig config) {
-        return connection.prepare(getThreadSafeContext(), config);
+        return connection.prepare(getActivity().getThreadSafeContext(), config);
     }
 
     @SuppressLint("MissingPermission")
@@ -158,7 +158,7 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
             dispatchState(params);
         } else {
             state = STATE_DIALOG;
-            ((ItemDialog) new ItemDialog().setTitle(params.getTitleId()).setMessage(params.getMessageId()).withCancelButton().withDefaults()).showWithOptionSet(getHostActivity(), 4, DialogResult.DEFAULT);
+            ((ItemDialog) new ItemDialog().setTitle(params.getTitleId()).setHeaderResId(params.getMessageId()).setNegativeButton().setPositiveButton()).showWithOptions(getActivity(), 4, DialogResult.drPositive);
         }
     }
 
@@ -185,7 +185,7 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
             case STATE_INIT:
                 if (!hasLocationAccess()) {
                     state = STATE_DIALOG;
-                    ((ItemDialog) new ItemDialog().setTitle(params.getIconId()).setMessage(params.getTimeout()).withCancelButton().withDefaults()).showWithOptionSet(getHostActivity(), 2, DialogResult.DEFAULT);
+                    ((ItemDialog) new ItemDialog().setTitle(params.getIconId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton()).showWithOptions(getActivity(), 2, DialogResult.drPositive);
                 } else {
                     checkPermissionsAndConnect(params);
                 }
@@ -202,23 +202,23 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
     }
 
     @Override
-    protected final boolean handleRequest(final int requestCode, final int resultCode, final ActivityResultData data) {
+    protected final boolean onActivityResult(final int requestCode, final int resultCode, final ActivityResultData data) {
         switch (requestCode) {
             // Dialog 2 asks for location and dialog 4 for Wi-Fi. Agreeing opens the matching
             // settings screen under code 3, and declining cancels.
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    BaseDialog.startForResult(getHostActivity(), 3, ResultCodes.locationSettings());
+                    getActivity().startActivityForResult(ResultCodes.locationSettings(), 3);
                 } else {
-                    cancel();
+                    finishWithResult(Activity.RESULT_CANCELED, null);
                 }
                 return true;
 
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
-                    BaseDialog.startForResult(getHostActivity(), 3, ResultCodes.wifiSettings(true));
+                    getActivity().startActivityForResult(ResultCodes.wifiSettings(true), 3);
                 } else {
-                    cancel();
+                    finishWithResult(Activity.RESULT_CANCELED, null);
                 }
                 return true;
 
@@ -227,7 +227,7 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
                 if (resultCode == Activity.RESULT_OK) {
                     resetConnection();
                 } else {
-                    cancel();
+                    finishWithResult(Activity.RESULT_CANCELED, null);
                 }
                 return true;
 
@@ -239,16 +239,16 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
                 return true;
 
             default:
-                return super.handleRequest(requestCode, resultCode, data);
+                return super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    protected final void onCreateState(final Bundle2 savedInstanceState) {
-        super.onCreateState(savedInstanceState);
+    protected final void onCreateHost(final Bundle2 savedInstanceState) {
+        super.onCreateHost(savedInstanceState);
 
         // Launch params are required, since every later step dereferences them.
-        params = (ConnectParams) getLaunchData().getParcelable(REQUEST_CONNECT);
+        params = (ConnectParams) getInputBundle().getParcelable(REQUEST_CONNECT);
 
         final ConnectionConfig config = params.getConfig();
         // Without a status layout only a centred spinner is shown and statusView stays null, which
@@ -262,15 +262,15 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
             final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(new ProgressBar(getContext(), null, android.R.attr.progressBarStyle), lp);
-            setContentView(layout);
+            getActivity().setContentView(layout);
             statusView = null;
         }
 
         final Context context = getContext();
         if (savedInstanceState != null) {
-            connection = (WifiConnection) savedInstanceState.getObject(KEY_CONNECTION);
+            connection = (WifiConnection) getRetained(KEY_CONNECTION);
             state = savedInstanceState.getInt(KEY_STATE, state);
-            connected = savedInstanceState.getBoolean(KEY_CONNECTED);
+            connected = savedInstanceState.k(KEY_CONNECTED, false);
             if (statusView != null) {
                 statusView.setText(savedInstanceState.getCharSequence(KEY_STATUS));
             }
@@ -289,13 +289,13 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
 
     @SuppressLint("MissingPermission")
     @Override
-    protected final void onDestroyCleanup() {
+    protected final void onFinishHost() {
         // Disconnects whenever a saved network's attempt did not end with RESULT_OK. The network
         // is removed only when both Wi-Fi permissions are held.
         if (getResultCode() != Activity.RESULT_OK && params.isSaved()) {
             final String ssid = params.getConfig().getSsid();
-            if (DebugLog.ENABLED) {
-                DebugLog.log(this, "remove ssid: " + ssid);
+            if (Log.enabled) {
+                Log.debug(this, "remove ssid: " + ssid);
             }
             final Context context = getContext();
             WifiUtil.disconnect(context);
@@ -303,7 +303,7 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
                 WifiUtil.removeNetwork(context, ssid, true);
             }
         }
-        super.onDestroyCleanup();
+        super.onFinishHost();
     }
 
     @Override
@@ -317,13 +317,13 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
                 connected = true;
                 final String message = params.buildMessage(getContext(), this.connection, params.getConfig(), event);
                 if (this.connection.isConnected()) {
-                    ViewUtils.showToast(getHostActivity(), message, Toast.LENGTH_SHORT);
+                    ViewUtils.showToast(getActivity(), message, Toast.LENGTH_SHORT);
                     final ActivityResultData result = ActivityResultData.create();
-                    result.put(KEY_PROFILE, this.connection.getProfile());
+                    result.put(Transaction.key(KEY_PROFILE), this.connection.getProfile());
                     finishWithResult(Activity.RESULT_OK, result);
                 } else {
                     state = STATE_DIALOG;
-                    ((ItemDialog) new ItemDialog().setMessageText(message).setButton(params.getRequestCode()).withDefaults()).showWithOptionSet(getHostActivity(), 1, DialogResult.DEFAULT);
+                    ((ItemDialog) new ItemDialog().setHeaderText(message).setPositiveButton(params.getRequestCode()).setNegativeButton()).showWithOptions(getActivity(), 1, DialogResult.drPositive);
                 }
             } else if (statusView != null) {
                 final String message = params.buildMessage(getContext(), this.connection, params.getConfig(), event);
@@ -336,24 +336,24 @@ public final class WifiConnectActivity extends CsReflectedActivity.Controller im
     }
 
     @Override
-    protected final void onResume() {
-        super.onResume();
+    protected final void onResumeHost() {
+        super.onResumeHost();
         // The screen stays on only while the activity is resumed, and onPause turns it off.
-        DeviceUtils.setKeepScreenOn(getHostActivity(), true);
+        DeviceUtils.setKeepScreenOn(getActivity(), true);
     }
 
     @Override
-    protected final void onSaveState(final StateBundle saveState) {
-        super.onSaveState(saveState);
+    protected final void onSaveHost(final StateBundle saveState) {
+        super.onSaveHost(saveState);
         saveState.putInt(KEY_STATE, state);
         saveState.putBoolean(KEY_CONNECTED, connected);
         saveState.putCharSequence(KEY_STATUS, statusView == null ? null : statusView.getText());
     }
 
     @Override
-    protected final void onPause() {
-        DeviceUtils.setKeepScreenOn(getHostActivity(), false);
-        super.onPause();
+    protected final void onPauseItem() {
+        DeviceUtils.setKeepScreenOn(getActivity(), false);
+        super.onPauseItem();
     }
 
     /**

@@ -88,4 +88,26 @@ public abstract class BaseDialog extends AppCompatActivity {
         if (this.threadSafeContext == null) this.threadSafeContext = new ThreadSafeContext(this);
         return this.threadSafeContext;
     }
+
+    private Transaction permissionLaunch = null;
+    private app.result.ResultCallback permissionCallback = null;
+
+    /** Starts the page for a result once the permissions are granted. */
+    final void startWithPermissions(final Transaction transaction, final int requestCode, final app.result.ResultCallback callback, final String[] permissions) {
+        this.permissionLaunch = transaction;
+        this.permissionCallback = callback;
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        final Transaction transaction = this.permissionLaunch;
+        this.permissionLaunch = null;
+        if (transaction == null) return;
+        boolean granted = grantResults.length > 0;
+        for (final int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        if (granted) HostActivityBase.startFragmentForResult(this, requestCode, transaction, this.permissionCallback);
+        else f0(requestCode, Activity.RESULT_CANCELED, null);
+    }
 }

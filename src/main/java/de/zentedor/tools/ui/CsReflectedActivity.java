@@ -3,6 +3,7 @@ package de.zentedor.tools.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import app.util.Bundle2;
 
@@ -116,5 +117,38 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
                 return E0(context, OsLowTransparent.class, item);
             }
         }
+    }
+
+    private SparseArray<Object> retained = null;
+
+    /** Objects the page keeps across recreation, by key. */
+    @SuppressWarnings({"unchecked", "deprecation"})
+    final SparseArray<Object> getRetained() {
+        if (this.retained == null) {
+            final Object last = getLastCustomNonConfigurationInstance();
+            this.retained = last instanceof SparseArray ? (SparseArray<Object>) last : new SparseArray<>();
+        }
+        return this.retained;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final Object onRetainCustomNonConfigurationInstance() {
+        return this.retained;
+    }
+
+    @Override
+    protected void onPause() {
+        getItem().onPauseItem();
+        super.onPause();
+    }
+
+    /** Starts the host the transaction names with the page item. */
+    public static final void start(final Context context, final Class<? extends ReflectedActivityBase> item, final Transaction transaction) {
+        BaseDialog.showFragment(context, transaction.put(ITEM, item.getName()));
+    }
+
+    public static final void startForResult(final Activity owner, final Class<? extends ReflectedActivityBase> item, final int requestCode, final Transaction transaction) {
+        owner.startActivityForResult(transaction.put(ITEM, item.getName()).D1(), requestCode);
     }
 }

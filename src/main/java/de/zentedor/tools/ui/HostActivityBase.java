@@ -92,4 +92,34 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
         getActivity().setResult(resultCode, data == null ? null : data.getIntent());
         finish();
     }
+
+    private Integer resultCode = null;
+
+    /** The result this page gives when it ends now. */
+    public final int getResultCode() {
+        return this.resultCode != null ? this.resultCode : getActivity().getIntent().getIntExtra(DEFAULT_RESULT, Activity.RESULT_CANCELED);
+    }
+
+    public final void setResultCode(final int resultCode) {
+        this.resultCode = resultCode;
+        getActivity().setResult(resultCode);
+    }
+
+    /** Ends with the result; the extras of the launch's callback go back with it. */
+    public final void finishWithResult(final int resultCode, final ActivityResultData data) {
+        final ActivityResultData result = data == null ? ActivityResultData.create() : data;
+        ActivityLauncher.returnCallbackExtras(getActivity(), result);
+        this.resultCode = resultCode;
+        setResultAndFinish(resultCode, result);
+    }
+
+    /** Keeps the value across recreation under the key. */
+    public final <T> T retain(final int key, final T value) {
+        ((CsReflectedActivity<?>) getActivity()).getRetained().put(key, value);
+        return value;
+    }
+
+    public final Object getRetained(final int key) {
+        return ((CsReflectedActivity<?>) getActivity()).getRetained().get(key);
+    }
 }

@@ -90,4 +90,6 @@ public abstract class ReflectedActivityBase implements ValueSource {
     public final <V extends View> V findView(final int id) {
         return (V) this.activity.findViewById(id);
     }
+
+    protected void onPauseItem() {}
 }

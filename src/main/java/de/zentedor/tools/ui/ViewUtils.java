@@ -175,4 +175,8 @@ public final class ViewUtils {
     public static final void applyTextStyle(final TextView view, final int style) {
         if (view != null && style != 0) view.setTextAppearance(style);
     }
+
+    public static final void showToast(final Context context, final CharSequence text, final int duration) {
+        if (context != null && text != null) android.widget.Toast.makeText(context, text, duration).show();
+    }
 }
