@@ -38,4 +38,6 @@ public final class Strings {
     public static final int ui_selector_plus_minus = R.layout.ui_selector_plus_minus;
     public static final int ui_selection_previous_next = R.layout.ui_selection_previous_next;
     public static final int list_item_button_pair = R.layout.list_item_button_pair;
+    public static final int activity_detail = R.layout.activity_detail;
+    public static final int activity_sync = R.layout.activity_sync;
 }

@@ -11,6 +11,8 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import core.Log;
+import core.Permissions;
 
 /**
  * Sets a page up for the device features it uses.
@@ -24,5 +26,9 @@ public final class Analytics {
         final List<String> missing = new ArrayList<>();
         for (final String permission : permissions) if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
         if (activity != null && !missing.isEmpty()) ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 0);
+    }
+
+    public static final void logPermission(final Context context, final Permissions.Permission permission) {
+        if (Log.enabled) Log.debug(context, permission.getName() + (permission.isGranted(context) ? " granted" : " not granted"));
     }
 }

@@ -33,4 +33,8 @@ public final class Bundle2 extends StateBundle {
     public final int getInt(final int key, final int defaultValue) {
         return this.bundle.getInt(Transaction.key(key), defaultValue);
     }
+
+    public final CharSequence getCharSequence(final int key) {
+        return this.bundle.getCharSequence(Transaction.key(key));
+    }
 }

@@ -189,10 +189,6 @@ public final class ViewUtils {
         return resId == 0 ? null : context.getDrawable(resId);
     }
 
-    /** Duration 1 is a long toast; no activity shows nothing. */
-    public static final void showToast(final Activity activity, final String text, final int duration) {
-        if (activity != null) Toast.makeText(activity, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
-    }
 
     /** The text in a dialog with an OK button and the title (0: none); no activity shows nothing. */
     public static final void showMessage(final Activity activity, final String text, final int titleId) {
