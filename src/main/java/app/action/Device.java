@@ -96,7 +96,7 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
 
     @Override
     public SetupRequest getSetupRequest(final Context context) {
-        return this.values.get(Command.getWlanSsid) == null ? new SetupRequest(this.connectionType) : null;
+        return this.values.get(Command.getWlanSsid) == null ? new SetupRequest(context, this.connectionType) : null;
     }
 
     @Override

@@ -3,12 +3,9 @@ package app.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import app.result.ResultCallback;
 import app.util.Bundle2;
-
-import core.Transaction;
 
 import results.ActivityResultData;
 
@@ -19,18 +16,8 @@ public final class ResultExtras extends ResultCallback {
     public static final int DEFAULT = Activity.RESULT_CANCELED;
     public static final String KEY = "result_extras";
 
-    private final Bundle extras = new Bundle();
-
     public ResultExtras(final int resultCode) {
         super(resultCode);
-    }
-
-    public final void putParcelable(final int key, final Parcelable value) {
-        this.extras.putParcelable(Transaction.key(key), value);
-    }
-
-    public final Bundle getExtras() {
-        return this.extras;
     }
 
     /** The extras that came back with the result, or null. */

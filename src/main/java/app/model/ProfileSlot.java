@@ -1,5 +1,7 @@
 package app.model;
 
+import app.settings.Setting;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -19,8 +21,9 @@ public class ProfileSlot extends Connection {
         this.slot = in.readInt();
     }
 
-    public final int getSlot() {
-        return this.slot;
+    /** The setting that holds the slot's stored profile. */
+    public final Setting getSlot() {
+        return new Setting("profile.slot." + this.slot);
     }
 
     @Override

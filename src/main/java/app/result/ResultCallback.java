@@ -1,15 +1,21 @@
 package app.result;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
 
 import core.Transaction;
 
 /**
- * The result code an item started for a result gives when it ends without setting one.
+ * The result code an item started for a result gives when it ends without setting one, and the
+ * values that travel with the launch and come back with its result.
  */
 public class ResultCallback {
+    /** Result code of a page that ends without setting one. */
+    public static final int EMPTY = Activity.RESULT_CANCELED;
+
     private final int resultCode;
+    private final Bundle extras = new Bundle();
 
     public ResultCallback(final int resultCode) {
         this.resultCode = resultCode;
@@ -19,23 +25,10 @@ public class ResultCallback {
         return this.resultCode;
     }
 
-    /** Result code of a page that ends without setting one. */
-    public static final int EMPTY = android.app.Activity.RESULT_CANCELED;
-
-    private final android.os.Bundle values = new android.os.Bundle();
-
-    /** A value that comes back with the result. */
     public final void putInt(final int key, final int value) {
-        this.values.putInt(core.Transaction.key(key), value);
+        this.extras.putInt(Transaction.key(key), value);
     }
 
-    public final android.os.Bundle getValues() {
-        return this.values;
-    }
-
-    private final Bundle extras = new Bundle();
-
-    /** A value that travels with the launch and comes back with its result. */
     public final void putParcelable(final int key, final Parcelable value) {
         this.extras.putParcelable(Transaction.key(key), value);
     }

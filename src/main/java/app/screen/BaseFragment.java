@@ -293,7 +293,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         /** The intent of the page; the callback's values and code are its result until it sets one. */
         public final Transaction createTransaction(final Context context, final ResultCallback callback) {
             final Transaction t = AppActivity.createAppIntent(context, getScreenClass()).put(ARGS, this);
-            if (callback != null) t.put(CALLBACK, callback.getValues()).put(CALLBACK_CODE, callback.getResultCode());
+            if (callback != null) t.put(CALLBACK, callback.getExtras()).put(CALLBACK_CODE, callback.getResultCode());
             return t;
         }
 

@@ -285,7 +285,7 @@ public final class DevicesOverviewFragment
 		ResultCallback r = new ResultCallback(ResultCallback.EMPTY);
 		r.putInt(KEY_ITEM, pickResult);
 		// The item travels in the dialog's arguments, which come back with its result.
-		dlg.getArguments().toBundle().putAll(r.getValues());
+		dlg.getArguments().toBundle().putAll(r.getExtras());
 		dlg.showWithOptionSet(getHostActivity(), 6, visibleButtons);
 	}
 
@@ -741,7 +741,7 @@ public final class DevicesOverviewFragment
 				// The bit is set only when a setup request exists, so a later refresh can retry.
 				state.flags |= 4;
 				state.setDone(true);
-				DetailActivity.start(getHostActivity(), 2, setup, ((ProfileSlot) cc).getSlot());
+				DetailActivity.startDetail(getHostActivity(), 2, setup, ((ProfileSlot) cc).getSlot());
 			}
 		}
 		if (!state.isDone() && !BitUtils.isSet(state.flags, 8))

@@ -171,7 +171,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 					final ResultExtras callback = new ResultExtras(ResultExtras.DEFAULT);
 					callback.putParcelable(resultKey, state);
 					AccessPoint connection = state.getConnection();
-					new DevicesOverviewFragment.DevicesArgs(new LocalConnection(connection.getOwner(), state.getName())).launchActivityWithResult(getActivity(), 3,	callback);
+					new DevicesOverviewFragment.DevicesArgs(new LocalConnection(connection.getDevice().getKey(), connection.getSsid())).launchActivityWithResult(getActivity(), 3,	callback);
 				}
 			}
 			return true;
