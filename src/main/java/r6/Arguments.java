@@ -21,4 +21,9 @@ public final class Arguments {
     public static final boolean isInRange(final int value, final int min, final int max) {
         return value >= min && value <= max;
     }
+
+    /** a / b as a float; 0 for b = 0. */
+    public static final float divide(final int a, final int b) {
+        return b == 0 ? 0f : (float) a / b;
+    }
 }

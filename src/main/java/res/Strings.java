@@ -40,4 +40,5 @@ public final class Strings {
     public static final int list_item_button_pair = R.layout.list_item_button_pair;
     public static final int activity_detail = R.layout.activity_detail;
     public static final int activity_sync = R.layout.activity_sync;
+    public static final int ui_sc_devices_ov_pipes_container = R.layout.ui_sc_devices_ov_pipes_container;
 }

@@ -22,4 +22,14 @@ public final class Styleables {
     public static final int PLUS_MINUS_GRAVITY = R.styleable.UiSelectorPlusMinusView_android_gravity;
     public static final int[] PREVIOUS_NEXT_ATTRS = R.styleable.UiSelectionPreviousNextView;
     public static final int PREVIOUS_NEXT_TEXT = R.styleable.UiSelectionPreviousNextView_text;
+    public static final int[] UiBarChartView = R.styleable.UiBarChartView;
+    public static final int UiBarChartView_barSize = R.styleable.UiBarChartView_barSize;
+    public static final int UiBarChartView_spacingFactor = R.styleable.UiBarChartView_spacingFactor;
+    public static final int UiBarChartView_highlighted = R.styleable.UiBarChartView_highlighted;
+    public static final int UiBarChartView_dimmed = R.styleable.UiBarChartView_dimmed;
+    public static final int[] UiScDevicesOvPipesContainerView = R.styleable.UiScDevicesOvPipesContainerView;
+    public static final int UiScDevicesOvPipesContainerView_highlighted = R.styleable.UiScDevicesOvPipesContainerView_highlighted;
+    public static final int UiScDevicesOvPipesContainerView_stacked = R.styleable.UiScDevicesOvPipesContainerView_stacked;
+    public static final int[] UiScDevicesOvPipesLeftView = R.styleable.UiScDevicesOvPipesLeftView;
+    public static final int UiScDevicesOvPipesLeftView_color = R.styleable.UiScDevicesOvPipesLeftView_color;
 }

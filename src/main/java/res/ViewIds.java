@@ -110,4 +110,7 @@ public final class ViewIds {
     public static final int summary = R.id.summary;
     public static final int connect_button = R.id.connect_button;
     public static final int close_button = R.id.close_button;
+    public static final int pipes_left = R.id.pipes_left;
+    public static final int pipes_right = R.id.pipes_right;
+    public static final int pipes_area = R.id.pipes_area;
 }

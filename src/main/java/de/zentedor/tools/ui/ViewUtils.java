@@ -262,4 +262,8 @@ public final class ViewUtils {
         }
         return null;
     }
+
+    public static final int getColor(final Context context, final int colorRes) {
+        return context.getColor(colorRes);
+    }
 }

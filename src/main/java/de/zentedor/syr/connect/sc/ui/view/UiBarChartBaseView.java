@@ -9,13 +9,13 @@ import de.zentedor.tools.ui.AttributedView;
 import de.zentedor.tools.ui.TabOrderViewGroup;
 import de.zentedor.tools.ui.ViewUtils;
 
-import i7.Log;
+import core.Log;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import n5.Styleables;
+import res.Styleables;
 
-import r5.TreeNode;
+import app.tree.TreeNode;
 
 import r6.Arguments;
 
@@ -48,7 +48,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 	protected float scaledWidth = 0.0f
 
 	;
-	protected TreeNode.Bar.UiData uiData = null;
+	protected TreeNode.PipeData uiData = null;
 
 	protected UiBarChartBaseView( Context context, AttributeSet attrs )
 	{
@@ -64,10 +64,10 @@ public abstract class UiBarChartBaseView extends AttributedView
 	}
 
 	// sample data shown in the layout editor
-	static final TreeNode.Bar.UiData createPreviewData()
+	static final TreeNode.PipeData createPreviewData()
 	{
 		// Values alternate 0, 2, 0, 2 within a range of 0 to 2.
-		TreeNode.Bar.UiData data = new TreeNode.Bar.UiData( new TreeNode.Entry() );
+		TreeNode.PipeData data = new TreeNode.PipeData( new TreeNode.Entry() );
 		for( int i = 0; i < 2; i++ )
 		{
 			data.add( 0 );
@@ -86,7 +86,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 		// call reloads the drawable.
 		if( startDrawableRef == null )
 		{
-			startDrawableRef = new AtomicReference<>( ViewUtils.getDrawable( getContext(), getAreaDrawableStartId() ) );
+			startDrawableRef = new AtomicReference<>( ViewUtils.loadDrawable( getContext(), getAreaDrawableStartId() ) );
 		}
 
 		return startDrawableRef.get();
@@ -98,7 +98,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 	{
 		if( midDrawableRef == null )
 		{
-			midDrawableRef = new AtomicReference<>( ViewUtils.getDrawable( getContext(), getAreaDrawableMidId() ) );
+			midDrawableRef = new AtomicReference<>( ViewUtils.loadDrawable( getContext(), getAreaDrawableMidId() ) );
 		}
 
 		return midDrawableRef.get();
@@ -160,7 +160,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 					}
 					else
 					{
-						if( Log.ENABLED )
+						if( Log.enabled )
 						{
 							Log.debug( this, "Unhandled Index: " + index );
 						}
@@ -175,7 +175,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 
 		if( innerSize < 0 )
 		{
-			innerSize = ViewUtils.dpToPx( this, 10.0f );
+			innerSize = ViewUtils.dpToPx( getContext(), 10.0f );
 		}
 
 		// Example: a bar size of 10px with factor 3 gives a spacing of 30 and a totalWidth of 70.
@@ -220,7 +220,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 		}
 	}
 
-	abstract void applyUiData( TreeNode.Bar.UiData data );
+	abstract void applyUiData( TreeNode.PipeData data );
 
 	@Override
 	protected final void onLayout( boolean changed, int left, int top, int right, int bottom )
@@ -240,7 +240,7 @@ public abstract class UiBarChartBaseView extends AttributedView
 		this.scaledWidth = Math.max( desiredWidth * scale, 0.0f );
 	}
 
-	public final void setUiData( TreeNode.Bar.UiData data )
+	public final void setUiData( TreeNode.PipeData data )
 	{
 		// Identity check: passing the same instance again, even after changing its contents, does
 		// nothing. uiData still holds the previous data while applyUiData runs.

@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.zentedor.tools.ui.InflatedView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import log.Log;
+import core.Log;
 
 import res.Colors;
 import res.Drawables;
@@ -21,9 +21,9 @@ import res.Strings;
 import res.Styleables;
 import res.ViewIds;
 
-import model.TreeNode.Pipes.PipeData;
+import app.tree.TreeNode.PipeData;
 
-public final class UiScDevicesOvPipesContainerView extends InflatedView {
+public final class UiScDevicesOvPipesContainerView extends CsLayoutView {
    private static final int[] styleAttrs = Styleables.UiScDevicesOvPipesContainerView;
 
    private UiBarChartBaseView leftView = null;
@@ -65,7 +65,7 @@ public final class UiScDevicesOvPipesContainerView extends InflatedView {
                   stacked = ta.getBoolean(index, highlighted);
                else
                if (Log.enabled)
-                  Log.print(this, "Unhandled Index: " + index);
+                  Log.debug(this, "Unhandled Index: " + index);
             }
 
          } finally {

@@ -10,12 +10,12 @@ import android.util.AttributeSet;
 
 import de.zentedor.tools.ui.TabOrderViewGroup;
 
-import log.Log;
+import core.Log;
 
 import res.Drawables;
 import res.Styleables;
 
-import model.TreeNode.Pipes.PipeData;
+import app.tree.TreeNode.PipeData;
 
 public final class UiScDevicesOvPipesLeftView extends UiBarChartBaseView {
    private static final int[] styleAttrs = Styleables.UiScDevicesOvPipesLeftView;
@@ -47,7 +47,7 @@ public final class UiScDevicesOvPipesLeftView extends UiBarChartBaseView {
                   color = ta.getColor(index, color);
                else
                if (Log.enabled)
-                  Log.print(this, "Unhandled Index: " + index);
+                  Log.debug(this, "Unhandled Index: " + index);
             }
 
          } finally {

@@ -9,7 +9,7 @@ import de.zentedor.tools.ui.TabOrderViewGroup;
 
 import res.Drawables;
 
-import model.TreeNode.Pipes.PipeData;
+import app.tree.TreeNode.PipeData;
 
 public final class UiScDevicesOvPipesRightView extends UiBarChartBaseView {
    public UiScDevicesOvPipesRightView(Context context, AttributeSet attrs) {

@@ -1,0 +1,6 @@
+package app.callbacks;
+
+/** A test on one value. */
+public interface Predicate<T> {
+	boolean test(T that);
+}

@@ -1,0 +1,8 @@
+package res;
+
+import de.zentedor.rwc.connect.R;
+
+/** Colours. */
+public final class Colors {
+    public static final int pipes_area_content = R.color.pipes_area_content;
+}
