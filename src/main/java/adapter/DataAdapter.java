@@ -45,4 +45,26 @@ public abstract class DataAdapter<T> extends HeaderFooterAdapter<T> {
     public final void updateItem(final T item) {
         for (int i = indexOf(item, 0); i >= 0; i = indexOf(item, i + 1)) notifyItemChanged(getHeaderCount() + i);
     }
+
+    protected DataAdapter() {}
+
+    protected DataAdapter(final List<? extends T> items) {
+        if (items != null) this.items.addAll(items);
+    }
+
+    private boolean treeHeader = false;
+    private android.view.View header = null;
+
+    /** A header row (layout pipes_header) above the items, added once the list is attached. */
+    public final void setPipeTreeHeader(final boolean shown) {
+        this.treeHeader = shown;
+        if (!shown && this.header != null) removeHeaderView(this.header, true);
+        if (!shown) this.header = null;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(final androidx.recyclerview.widget.RecyclerView list) {
+        super.onAttachedToRecyclerView(list);
+        if (this.treeHeader && this.header == null) addHeader(this.header = de.zentedor.tools.ui.ViewUtils.inflate(list.getContext(), res.Layouts.pipes_header, null), true);
+    }
 }

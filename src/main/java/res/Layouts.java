@@ -46,4 +46,10 @@ public final class Layouts {
             return group.findViewById(R.id.login_register);
         }
     }
+    public static final int PIPES_INFO = R.layout.pipes_info;
+    public static final int PIPES_GROUP = R.layout.pipes_group;
+    public static final int PIPES_PIPE_GROUP = R.layout.pipes_pipe_group;
+    public static final int PIPES_DEVICE = R.layout.pipes_device;
+    public static final int PIPES_ITEM = R.layout.pipes_item;
+    public static final int pipes_header = R.layout.pipes_header;
 }

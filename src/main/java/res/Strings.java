@@ -41,4 +41,19 @@ public final class Strings {
     public static final int activity_detail = R.layout.activity_detail;
     public static final int activity_sync = R.layout.activity_sync;
     public static final int ui_sc_devices_ov_pipes_container = R.layout.ui_sc_devices_ov_pipes_container;
+    public static final int PIPE_SELECT_TITLE = R.string.pipe_select_title;
+    public static final int PIPE_SELECT_HEADER = R.string.pipe_select_header;
+    public static final int PIPE_SELECT_POSITIVE = R.string.pipe_select_positive;
+    public static final int PIPE_SELECT_NEUTRAL = R.string.pipe_select_neutral;
+    public static final int PIPE_CHANGE_TITLE = R.string.pipe_change_title;
+    public static final int PIPE_CHANGE_ITEM = R.string.pipe_change_item;
+    public static final int PIPE_INFO_TITLE = R.string.pipe_info_title;
+    public static final int PIPE_INFO_HEADER = R.string.pipe_info_header;
+    public static final int PIPE_INFO_POSITIVE = R.string.pipe_info_positive;
+    public static final int PIPE_INFO_NEUTRAL = R.string.pipe_info_neutral;
+    public static final int PIPE_NEW_GROUP = R.string.pipe_new_group;
+    public static final int PIPE_HINT_TITLE = R.string.pipe_hint_title;
+    public static final int PIPE_HINT_UNMETERED = R.string.pipe_hint_unmetered;
+    public static final int PIPE_HINT_FULL = R.string.pipe_hint_full;
+    public static final int CANCEL = android.R.string.cancel;
 }

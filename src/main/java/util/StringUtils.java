@@ -143,4 +143,10 @@ public final class StringUtils {
         final String trimmed = text == null ? "" : text.trim();
         return trimmed.isEmpty() ? null : trimmed;
     }
+
+    /** The whole number in the text, else the default. */
+    public static final int parseIntOr(final String text, final int defaultValue) {
+        final Integer value = toInteger(text);
+        return value == null ? defaultValue : value;
+    }
 }

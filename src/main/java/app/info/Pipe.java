@@ -2,7 +2,10 @@ package app.info;
 
 import android.content.Context;
 
+import app.action.ItemDescriptor;
+import app.action.ItemSource;
 import app.icons.PipeIcon;
+import app.session.SessionAccess;
 import app.tree.PipeStatus;
 import app.tree.TreeNode;
 
@@ -10,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A pipe of an installation, with the device on it when it has a code. */
-public final class Pipe extends TreeNode<Pipe, Pipe> {
+public final class Pipe extends TreeNode<Pipe, Pipe> implements ItemSource<ItemDescriptor> {
 	private final String id, title, code;
 	private final boolean access;
 	private final PipeIcon details;
@@ -20,7 +23,7 @@ public final class Pipe extends TreeNode<Pipe, Pipe> {
 		this.title = title;
 		this.code = code;
 		this.access = access;
-		this.details = code == null || code.isEmpty() ? null : new PipeIcon(Integer.valueOf(code.replaceAll("\\D", "0").hashCode()), access ? 1 : 2, PipeStatus.of(online), code);
+		this.details = code == null || code.isEmpty() ? null : new PipeIcon(code.hashCode(), access ? 1 : 2, PipeStatus.of(online), code);
 	}
 
 	@Override
@@ -59,4 +62,31 @@ public final class Pipe extends TreeNode<Pipe, Pipe> {
 	/** A pipe without access cannot be moved by the user. */
 	@Override
 	public boolean isLocked() { return !this.access && this.details == null; }
+
+	/** The pipes and groups below this one. */
+	public PipeList<Pipe> getList() {
+		return getChildren(true);
+	}
+
+	/** The device on the pipe as the picker takes it: key, slot and code. */
+	public SessionAccess.Session.Device.Profile getProfile() {
+		return new SessionAccess.Session.Device.Profile(this.id, 0, this.code);
+	}
+
+	/** One info block for the device on the pipe: its name and status. */
+	@Override
+	public List<ItemDescriptor> getActions() {
+		final List<ItemDescriptor> list = new ArrayList<>();
+		if (this.details != null) list.add(new ItemDescriptor() {
+			@Override
+			public int getIcon() { return res.Drawables.pipe_device; }
+
+			@Override
+			public CharSequence getTitle() { return details.getName() + " (" + details.getStatus() + ")"; }
+
+			@Override
+			public List<items.ListItem> getItems(android.view.View view, ItemSource<?> source) { return new ArrayList<>(); }
+		});
+		return list;
+	}
 }

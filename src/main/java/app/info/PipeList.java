@@ -81,4 +81,16 @@ public final class PipeList<T> extends ArrayList<TreeNode<?, T>> {
 			}
 		}
 	}
+
+	/** Whether a node carrying count pipes may move below the pipe of this list (its device superId). */
+	public boolean canMoveWithin(Integer superId, int count, Integer id) {
+		return superId == null || getCount() + count + 1 <= app.session.SessionAccess.Rules.Moves.LIMIT;
+	}
+
+	/** A notice for such a move: a device moved below a pipe without one, or the last free place used. */
+	public app.session.SessionAccess.Rules.Moves.Hint findDetails(Integer superId, int count, Integer id) {
+		if (superId == null && id != null) return new app.session.SessionAccess.Rules.Moves.Hint(res.Strings.PIPE_HINT_TITLE, res.Strings.PIPE_HINT_UNMETERED);
+		if (superId != null && getCount() + count + 1 >= app.session.SessionAccess.Rules.Moves.LIMIT) return new app.session.SessionAccess.Rules.Moves.Hint(res.Strings.PIPE_HINT_TITLE, res.Strings.PIPE_HINT_FULL);
+		return null;
+	}
 }

@@ -28,6 +28,7 @@ public final class PipeTree {
         final Node info = XmlUtils.getChild(root, "info");
         this.name = XmlUtils.getText(root, "name");
         this.info = info == null ? null : InfoItem.nodeFactory.create(info);
+        this.roots = readPipes(root);
     }
 
     public final InfoItem getInfo() {
@@ -97,5 +98,48 @@ public final class PipeTree {
         protected final Loader<Domain, ? extends ResultSource<PipeTree>> createLoader(final Domain domain, final DataSource source, final BaseBuilder<PipeTree> config) {
             return new Loader.Fixed<>(new XmlResponse.Handler<>(new TreeLoader()), (Void) null);
         }
+    }
+
+    private final PipeList<Pipe> roots;
+
+    /** The root pipes; a pipe's group becomes a group node among its parent's children. */
+    private static PipeList<Pipe> readPipes(final Node root) {
+        final java.util.Map<String, String> names = new java.util.HashMap<>();
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
+            if ("group".equals(n.getNodeName())) names.put(XmlUtils.getText(n, "id"), XmlUtils.getText(n, "name"));
+        final PipeList<Pipe> list = new PipeList<>(null);
+        readPipes(root, list, names, "");
+        return list;
+    }
+
+    private static void readPipes(final Node parent, final PipeList<Pipe> into, final java.util.Map<String, String> names, final String scope) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!"pipe".equals(n.getNodeName())) continue;
+            final Pipe pipe = new Pipe(XmlUtils.getText(n, "id"), XmlUtils.getText(n, "title"), XmlUtils.getText(n, "code"),
+                    "1".equals(XmlUtils.getText(n, "access")), XmlUtils.getText(n, "online"));
+            final String group = XmlUtils.getText(n, "group");
+            PipeList<Pipe> target = into;
+            if (group != null && !group.isEmpty()) {
+                PipeGroup node = null;
+                for (app.tree.TreeNode<?, Pipe> c : into) if (c instanceof PipeGroup && c.getId().equals(scope + group)) node = (PipeGroup) c;
+                if (node == null) into.add(node = new PipeGroup(scope + group, names.containsKey(group) ? names.get(group) : group));
+                target = node.getChildren(true);
+            }
+            target.add(pipe);
+            readPipes(n, pipe.getChildren(true), names, pipe.getId() + "/");
+        }
+    }
+
+    public final PipeList<Pipe> getRootList() {
+        return this.roots;
+    }
+
+    /** The root of the tree: its pipes. */
+    public final PipeList<Pipe> getRoot() {
+        return this.roots;
+    }
+
+    public final PipeGroup findGroup(final String id) {
+        return this.roots.find(id, PipeGroup.class);
     }
 }

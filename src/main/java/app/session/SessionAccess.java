@@ -192,4 +192,40 @@ public final class SessionAccess {
             }
         }
     }
+
+    /** The pipe list's icons, sized by the app's dimension. */
+    public static final app.icons.IconSet iconSetFor(final app.common.IconContext context) {
+        return new app.icons.IconSet(context.getContext().getResources().getDimensionPixelSize(de.zentedor.rwc.connect.R.dimen.pipe_icon_size));
+    }
+
+    /** Rules of an installation's pipe tree. */
+    public static final class Rules {
+        private Rules() {}
+
+        public static final class Moves {
+            /** Most pipes that a pipe with a device carries below it. */
+            public static final int LIMIT = 8;
+
+            private Moves() {}
+
+            /** A notice shown before a move is applied: title and message string ids. */
+            public static final class Hint {
+                private final int title;
+                private final int message;
+
+                public Hint(final int title, final int message) {
+                    this.title = title;
+                    this.message = message;
+                }
+
+                public final int getTitle() {
+                    return this.title;
+                }
+
+                public final int getMessage() {
+                    return this.message;
+                }
+            }
+        }
+    }
 }

@@ -88,10 +88,11 @@ public abstract class TreeNode<S, C> {
 		}
 
 		/** The row for a node: a group, a pipe with pipes below, a device, a plain pipe, else an info. */
+		@SuppressWarnings("unchecked")
 		public static Entry<?> entryOf(TreeNode<?, ?> node) {
 			long id = node.getId().hashCode();
 			if (node instanceof PipeGroup) return new Entry.GroupEntry((PipeGroup) node, id);
-			if (!(node instanceof Pipe)) return new Entry.InfoEntry(node, id);
+			if (!(node instanceof Pipe)) return new Entry.InfoEntry((TreeNode<?, Pipe>) node, id);
 			Pipe pipe = (Pipe) node;
 			boolean parent = pipe.getChildren(false) != null && !pipe.getChildren(false).isEmpty();
 			return new Entry.PipeEntry(pipe, id, Integer.MIN_VALUE + (parent ? 3 : pipe.getDetails() != null ? 2 : 1));
@@ -147,8 +148,8 @@ public abstract class TreeNode<S, C> {
 			}
 		}
 
-		public static final class InfoEntry extends Entry<TreeNode<?, ?>> {
-			InfoEntry(TreeNode<?, ?> node, long id) {
+		public static final class InfoEntry extends Entry<TreeNode<?, Pipe>> {
+			InfoEntry(TreeNode<?, Pipe> node, long id) {
 				super(node, id, Integer.MIN_VALUE + 5);
 			}
 		}

@@ -138,4 +138,11 @@ public class OptionItem implements Parcelable {
             return this.text;
         }
     }
+
+    /** Appends options after the present ones. */
+    public final OptionItem add(final String... labels) {
+        this.items.addAll(Arrays.asList(labels));
+        if (this.adapter != null) this.adapter.updateItemCount();
+        return this;
+    }
 }

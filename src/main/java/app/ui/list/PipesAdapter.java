@@ -11,16 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.access.SessionAccess;
+import app.session.SessionAccess;
 import app.actions.DialogAction;
 import app.callbacks.Predicate;
 import app.callbacks.ResultCallback;
-import app.common.Casts;
-import app.common.DeviceUtils;
+import app.util.Casts;
+import core.DeviceUtils;
 import app.common.IconContext;
-import app.common.Log;
-import app.common.Pair2;
-import app.data.PipeData;
+import core.Log;
+import app.util.Pair2;
 import app.data.PipeRequest;
 import app.details.DetailsScreen;
 import app.icons.IconSet;
@@ -30,29 +29,26 @@ import app.info.PipeGroup;
 import app.info.PipeList;
 import app.info.PipeTree;
 import app.items.TextItem;
-import app.labels.OptionLabels;
-import app.labels.TextLists;
 import app.wheel.OptionItem;
 import app.ui.PickerActivity;
-import app.res.Attrs;
-import app.res.Backgrounds;
-import app.res.Layouts;
-import app.res.Strings;
-import app.res.ViewIds;
-import app.results.ActivityResultData;
+import res.Attrs;
+import res.Backgrounds;
+import res.Layouts;
+import res.Strings;
+import res.ViewIds;
+import results.ActivityResultData;
 import app.store.Store;
-import app.text.Arguments;
-import app.text.PipeUtils;
-import app.text.StringUtils;
+import util.PipeUtils;
+import util.StringUtils;
 import app.tree.PipeStatus;
 import app.tree.TreeNode;
 import app.tree.TreeNode.Entry;
 import app.tree.TreeNode.Entry.GroupEntry;
 import app.tree.TreeNode.Entry.InfoEntry;
 import app.tree.TreeNode.Entry.PipeEntry;
-import app.ui.adapter.BaseAdapter;
+import adapter.DataAdapter;
 import app.ui.adapter.HeaderFooterAdapter;
-import app.ui.adapter.ViewFactory;
+import adapter.ViewFactory;
 
 import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
 import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvPipesContainerView;
@@ -75,7 +71,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * flow. Nested instances show a dragged pipe's children; they share the root's PipeSource and
  * config but have no click handler and no listener.
  */
-public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, Pipe>>> {
+public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, Pipe>>> {
 
 	/**
 	 * Request codes and display options shared by a root adapter and every nested adapter built
@@ -166,7 +162,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			Entry<? extends TreeNode<?, Pipe>> pd = ((PipesAdapter)adapter).getPendingItem();
 
 			boolean visible = pd == null || entry.node == pd.node || !TreeNode.Util.isSameBranch(entry.node, pd.node);
-			ViewUtils.setVisibleIf(this.itemView, visible);
+			ViewUtils.setVisible(this.itemView, visible);
 		}
 	}
 
@@ -182,7 +178,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		}
 
 		@Override
-		protected void bindItem(int pos, InfoEntry entry) {
+		protected void onBindItem(int pos, InfoEntry entry) {
 			super.updateSelection(pos, entry);
 
 			if (this.pipesView != null) {
@@ -239,13 +235,13 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 
 			// The action icon takes the icon-set size and is shown only when the store options
 			// enable group details.
-			ViewUtils.setupIcon(this.actionIcon, adapter.config.getIcon(itemView).getSize());
-			ViewUtils.setViewsVisible(adapter.config.storeOptions.showGroupDetails(), this.actionIcon);
-			ViewUtils.setClickListener(this, this.actionIcon);
+			ViewUtils.setLayoutSize(this.actionIcon, adapter.config.getIcon(itemView).getSize(), adapter.config.getIcon(itemView).getSize());
+			ViewUtils.setShownAll(adapter.config.storeOptions.showGroupDetails(), this.actionIcon);
+			ViewUtils.setClickListeners(this, this.actionIcon);
 		}
 
 		@Override
-		protected void bindItem(int pos, GroupEntry entry) {
+		protected void onBindItem(int pos, GroupEntry entry) {
 			super.updateSelection(pos, entry);
 
 			if (this.pipesRight != null) {
@@ -340,7 +336,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 							// rootPipes must change together with the items, because the nested
 							// adapter's getSiblings(null) and dialog lookups read rootPipes.
 							this.childAdapter.rootPipes = list;
-							this.childAdapter.setItems(list.buildEntries(this.childAdapter.source.offset, 2), true);
+							this.childAdapter.Y(list.buildEntries(this.childAdapter.source.offset, 2), true);
 						}
 					}
 					else {
@@ -366,7 +362,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		}
 
 		@Override
-		protected void bindItem(int pos, PipeEntry entry) {
+		protected void onBindItem(int pos, PipeEntry entry) {
 			super.updateSelection(pos, entry);
 
 			if (this.pipesRight != null) {
@@ -423,7 +419,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			this.iconView      = (ImageView)   itemView.findViewById(iconId);
 			this.infosView     = (UiScDevicesOvInfosView)itemView.findViewById(ViewIds.DEVICE_INFOS);
 
-			ViewUtils.setViewsVisible(adapter.config.storeOptions.showPipeDetails(), this.detailsButton);
+			ViewUtils.setShownAll(adapter.config.storeOptions.showPipeDetails(), this.detailsButton);
 			ViewUtils.setClickListeners(this, this.expandButton, this.detailsButton);
 		}
 
@@ -444,7 +440,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		}
 
 		@Override
-		protected void bindItem(int pos, PipeEntry entry) {
+		protected void onBindItem(int pos, PipeEntry entry) {
 			super.updateSelection(pos, entry);
 
 			if (this.pipesBottom != null) {
@@ -473,7 +469,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 				if (view == this.expandButton) {
 					PipeEntry entry = this.getItem();
 					if (entry != null) {
-						Activity context = ViewUtils.findActivity(this.getContext());
+						Activity context = ViewUtils.getActivity(this.getContext());
 						if (context != null) {
 							((PipesAdapter)adapter).openDetails(context, entry, false);
 						}
@@ -546,7 +542,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			this.groupRow      = itemView.findViewById(ViewIds.ITEM_GROUP_ROW);
 			this.groupIcon     = (ImageView)   itemView.findViewById(ViewIds.ITEM_GROUP_ICON);
 
-			ViewUtils.setupIcon(this.groupIcon, adapter.config.getIcon(itemView).getSize());
+			ViewUtils.setLayoutSize(this.groupIcon, adapter.config.getIcon(itemView).getSize(), adapter.config.getIcon(itemView).getSize());
 
 			// ITEM_ICON_ROW serves both as this view's id and as the tag key used by
 			// applyBackground.
@@ -568,11 +564,11 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 
 			this.infosView     = (UiScDevicesOvInfosView)itemView.findViewById(ViewIds.ITEM_INFOS);
 
-			ViewUtils.setViewsVisible(adapter.config.storeOptions.showPipeDetails(), this.rowView);
-			ViewUtils.setViewsVisible(adapter.config.storeOptions.showGroupDetails(), this.groupIcon);
+			ViewUtils.setShownAll(adapter.config.storeOptions.showPipeDetails(), this.rowView);
+			ViewUtils.setShownAll(adapter.config.storeOptions.showGroupDetails(), this.groupIcon);
 			ViewUtils.setClickListeners(this, this.iconRow, this.groupIcon, this.rowView);
 
-			this.indent = ViewUtils.resolveAttribute(this.getContext(), Attrs.LIST_SPACING);
+			this.indent = ViewUtils.resolveDimension(this.getContext(), Attrs.LIST_SPACING);
 		}
 
 		/**
@@ -598,7 +594,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		 * lines; top-level pipes get a subtitle.
 		 */
 		@Override
-		protected void bindItem(int pos, PipeEntry entry) {
+		protected void onBindItem(int pos, PipeEntry entry) {
 			super.updateSelection(pos, entry);
 
 			Pipe pipe  = entry.node;
@@ -635,21 +631,21 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 					ViewUtils.setVisible(this.leftMarker, false);
 					ViewUtils.setVisible(this.groupRow, false);
 					// The text row is shown only on the first child right after its parent pipe.
-					ViewUtils.setVisibleIf(this.textRow, prevPipe != null && prevPipe == parentPipe);
+					ViewUtils.setVisible(this.textRow, prevPipe != null && prevPipe == parentPipe);
 					applyBackground(this.pipeRow, Backgrounds.GROUP);
 				}
 
-				ViewUtils.setVisibleIf(this.separatorRow, true);
+				ViewUtils.setVisible(this.separatorRow, true);
 				ViewUtils.setVisible(this.pipeRow, true);
 				applyBackground(this.iconRow, Backgrounds.GROUP);
 				if (this.iconRow != null) {
 					this.iconRow.setPadding(1, 0, this.indent, 0);
 				}
 
-				ViewUtils.setPaddingPx(this.addRow, ViewUtils.resolveDimension(ctx, Attrs.CHILD_INDENT), 0, 0, 0);
+				ViewUtils.setPadding(this.addRow, ViewUtils.resolveDimension(ctx, Attrs.CHILD_INDENT), 0, 0, 0);
 
-				ViewUtils.showViewsIf(true, this.rightMarker, this.bottomLine);
-				ViewUtils.setVisibleIf(this.topLine, !pipe.isLocked());
+				ViewUtils.setShownAll(true, this.rightMarker, this.bottomLine);
+				ViewUtils.setVisible(this.topLine, !pipe.isLocked());
 
 				// The bottom marker is shown on the last row, when the next row is not a Pipe,
 				// when the next pipe is top-level, or when it sits directly under a root pipe in
@@ -708,9 +704,9 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 					this.iconRow.setPadding(0, pos == 0 ? 0 : this.indent, 0, 0);
 				}
 
-				ViewUtils.setPaddingAll(this.addRow, 0);
+				ViewUtils.setPadding(this.addRow, 0, 0, 0, 0);
 
-				ViewUtils.setViewsVisibleIf(false, this.rightMarker, this.bottomLine, this.topLine);
+				ViewUtils.setShownAll(false, this.rightMarker, this.bottomLine, this.topLine);
 				ViewUtils.setVisible(this.bottomMarker, false);
 			}
 
@@ -723,7 +719,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 				if (view == iconRow) {
 					PipeEntry entry = getItem();
 					if (entry != null) {
-						Activity context = ViewUtils.findActivity(this.getContext());
+						Activity context = ViewUtils.getActivity(this.getContext());
 						if (context != null) {
 							((PipesAdapter)adapter).openDetails(context, entry, false);
 						}
@@ -920,7 +916,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			// then hides other rows of the branch and opens the child list.
 			boolean moving = actionState == ItemTouchHelper.ACTION_STATE_DRAG && vh instanceof OffsetProvider && ((OffsetProvider)vh).beginDrag();
 			if (Log.enabled) {
-				Log.print(this, "onSelectedChanged: "+vh+", "+actionState);
+				Log.debug(this, "onSelectedChanged: "+vh+", "+actionState);
 			}
 			super.onSelectedChanged(vh, actionState);
 
@@ -953,7 +949,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		@Override
 		public void clearView(RecyclerView list, RecyclerView.ViewHolder vh) {
 			if (Log.enabled) {
-				Log.print(this, "clearView: "+vh);
+				Log.debug(this, "clearView: "+vh);
 			}
 			// Snapshot before clearing. The drop is cleared before the refresh so rebinding closes
 			// the child list and shows every row again.
@@ -1056,7 +1052,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			super.onMoved(list, from, fp, to, tp, x, y);
 
 			if (Log.enabled) {
-				Log.print(this, "onMoved");
+				Log.debug(this, "onMoved");
 			}
 			// A move may change the tree in more places than the two rows, so every row is
 			// rebound.
@@ -1106,7 +1102,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 	private void handleDrop(Context ctx, TreeNode<?, Pipe> node) {
 		boolean open = true;
 		
-		final Activity owner = ViewUtils.findActivity(ctx);
+		final Activity owner = ViewUtils.getActivity(ctx);
 		if (node instanceof Pipe && isRootPipe((Pipe)node) && owner != null) {
 			open = false;
 			showPipeInfo(owner, (Pipe)node);
@@ -1131,12 +1127,12 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 
 	private boolean onMove(int fr, int to, int mov) {
 		if (Log.enabled) {
-			Log.print(this, "fr: "+fr+", to: "+to+", mov: "+mov);
+			Log.debug(this, "fr: "+fr+", to: "+to+", mov: "+mov);
 		}
 		if (this.canMove(fr, to, mov)) {
 			// canMove has already moved the node in the tree; true tells ItemTouchHelper the move
 			// happened.
-			this.rootPipes.buildEntries(this.source.offset, 1);
+			this.Y(this.rootPipes.buildEntries(this.source.offset, 1), false);
 			return true;
 		}
 		return false;
@@ -1144,7 +1140,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 
 	private boolean canMove(int fr, int to, int mov) {
 		if (Log.enabled) {
-			Log.print(this, "from: "+fr+", to:"+to+", mov:"+mov);
+			Log.debug(this, "from: "+fr+", to:"+to+", mov:"+mov);
 		}
 		
 		if (fr == to) {
@@ -1228,7 +1224,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 	 */
 	private void handleClick(Activity context, PipeEntry entry, boolean advanced, Integer result) {
 		final Pipe pipe = entry.node;
-		PipeData.PipeDetails details = pipe.getDetails();
+		PipeIcon details = pipe.getDetails();
 		PipeStatus status = details == null ? PipeStatus.UNKNOWN : details.getStatus();
 		String name = details != null && (status == PipeStatus.osOffline4Ever || status == PipeStatus.osOffline) && pipe.isOnline() ? details.getName() : null;
 
@@ -1248,12 +1244,12 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 				.setPositiveButton(Strings.PIPE_SELECT_POSITIVE)
 				.setNeutralButton(Strings.PIPE_SELECT_NEUTRAL)
 				.enableHtml())
-				.addTag(Arguments.toTag(pos))
+				.addTag(String.valueOf(pos))
 				.showWithOptions(context, this.config.selectRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 				return;
 			}
 			else if (result == -1) {
-				PickerActivity.open(context, advanced ? this.config.advancedPickerRequestCode : this.config.pickerRequestCode, pipe.getList(), name);
+				PickerActivity.startPickerWithName(context, advanced ? this.config.advancedPickerRequestCode : this.config.pickerRequestCode, pipe.getProfile(), name);
 				return;
 			}
 			else if (result != 2) {
@@ -1306,8 +1302,8 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		// Hidden when there is no stream. The tinted path takes its colours from theme attributes.
 		ViewUtils.setVisible(view, stream != null);
 		if (tinted) {
-			ViewUtils.loadImage(view, stream, ViewUtils.resolveAttribute(ViewUtils.contextOf(view), Attrs.ICON_COLOR), ViewUtils.resolveAttribute(ViewUtils.contextOf(view), Attrs.ICON_BACKGROUND),
-					ViewUtils.getColor(ViewUtils.contextOf(view), android.R.color.black));
+			ViewUtils.loadImage(view, stream, ViewUtils.resolveValue(view.getContext(), Attrs.ICON_COLOR), ViewUtils.resolveValue(view.getContext(), Attrs.ICON_BACKGROUND),
+					ViewUtils.getColor(view.getContext(), android.R.color.black));
 		}
 		else {
 			ViewUtils.loadStream(view, stream, false);
@@ -1319,7 +1315,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateViewHolder(ViewFactory factory, ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateItemHolder(ViewFactory factory, ViewGroup parent, int viewType) {
 		// Cases must match the values returned by Entry.getViewType. An unknown type or a failed
 		// inflation yields null.
 		switch (viewType) {
@@ -1467,7 +1463,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		final String tag = base == null ? null : base.getTagAt(0);
 		// Tag 0 holds the row position stored by handleClick.
 		int index = StringUtils.isNotEmpty(tag) ? StringUtils.parseIntOr(tag, -1) : -1;
-		Object item = index < 0 ? null : PipeUtils.getAt(this.getItems(), index);
+		Object item = index < 0 ? null : PipeUtils.getOrNull(this.getItems(), index);
 		final PipeEntry entry = item instanceof PipeEntry ? (PipeEntry)item : null;
 
 		if (entry != null) {
@@ -1529,10 +1525,10 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		((ItemDialog) new ItemDialog()
 		.setTitle(Strings.PIPE_CHANGE_TITLE)
 		.setNegativeButton(Strings.CANCEL)
-		.setOkButton()
+		.setPositiveButton()
 		.notCancelable())
 		.addItem(new TextItem().withText(Strings.PIPE_CHANGE_ITEM))
-		.addTag(Arguments.toTag(3)).addTag(pipe.getId())
+		.addTag(String.valueOf(3)).addTag(pipe.getId())
 		.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
 	}
 
@@ -1583,10 +1579,10 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			((ItemDialog) new ItemDialog()
 			.setTitle(details.getTitle())
 			.setHeaderResId(details.getMessage())
-			.setOkButton()
+			.setPositiveButton()
 			.enableHtml()
 			.notCancelable())
-			.addTag(Arguments.toTag(4))
+			.addTag(String.valueOf(4))
 			.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
 		}
 		else {
@@ -1621,7 +1617,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		.notCancelable();
 
 		final OptionItem option = new OptionItem();
-		option.add(OptionLabels.of(Strings.PIPE_INFO_NEUTRAL, Strings.PIPE_NEW_GROUP));
+		option.add(owner.getString(Strings.PIPE_INFO_NEUTRAL), owner.getString(Strings.PIPE_NEW_GROUP));
 
 		List<PipeGroup> results = collectGroups(pipe);
 		List<String> texts = new ArrayList<>(results.size());
@@ -1630,13 +1626,13 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 			texts.add(that.getName());
 		}
 
-		option.add(TextLists.ofStrings(texts));
+		option.add(texts.toArray(new String[0]));
 
 		list.setChoices(option);
 
 		// The tag layout must match the choice order: kind, pipe id, then one group id per group
 		// choice starting at index 2.
-		list.addTag(Arguments.toTag(2)).addTag(pipe.getId());
+		list.addTag(String.valueOf(2)).addTag(pipe.getId());
 		for (PipeGroup that : results) {
 			list.addTag(that.getId());
 		}
@@ -1654,7 +1650,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		.setNeutralButton(Strings.PIPE_INFO_NEUTRAL))
 		.notCancelable();
 
-		dialog.addTag(Arguments.toTag(1)).addTag(pipe.getId());
+		dialog.addTag(String.valueOf(1)).addTag(pipe.getId());
 
 		dialog.showWithOptions(owner, this.config.dialogRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 	}
@@ -1664,8 +1660,8 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 
 			@Override
 			public boolean test(Pipe that) {
-				for (PipeData.PipeDetails details : that.getDetailsList()) {
-					if (StringUtils.matches(details.getName(), name)) {
+				for (PipeIcon details : that.getDetailsList()) {
+					if (StringUtils.isEqual(details.getName(), name)) {
 						return true;
 					}
 				}
@@ -1684,7 +1680,7 @@ public final class PipesAdapter extends BaseAdapter<Entry<? extends TreeNode<?, 
 		// The source is updated first so the offset fits the new tree before entries are built.
 		// Nested adapters share this source and see the new offset too.
 		this.source.update(source);
-		this.setItems(this.rootPipes.buildEntries(this.source.offset, this.nested ? 2 : 0), true);
+		this.Y(this.rootPipes.buildEntries(this.source.offset, this.nested ? 2 : 0), true);
 	}
 
 }

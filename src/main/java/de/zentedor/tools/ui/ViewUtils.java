@@ -266,4 +266,40 @@ public final class ViewUtils {
     public static final int getColor(final Context context, final int colorRes) {
         return context.getColor(colorRes);
     }
+
+    /** Shows the text; with hideEmpty an empty text hides the view. */
+    public static final void setTextVisible(final TextView view, final CharSequence text, final boolean hideEmpty) {
+        if (view == null) return;
+        view.setText(text);
+        setVisible(view, !hideEmpty || (text != null && text.length() > 0));
+    }
+
+    /** A dimension theme attribute in pixels; 0 when the theme lacks it. */
+    public static final int resolveDimension(final Context context, final int attributeId) {
+        final android.util.TypedValue value = new android.util.TypedValue();
+        return context.getTheme().resolveAttribute(attributeId, value, true) ? (int) value.getDimension(context.getResources().getDisplayMetrics()) : 0;
+    }
+
+    /** Shows the picture of the stream (closed after); none clears it, and hides the view with hideEmpty. */
+    public static final void loadStream(final ImageView view, final java.io.InputStream stream, final boolean hideEmpty) {
+        if (view == null) return;
+        android.graphics.Bitmap bitmap = null;
+        if (stream != null) {
+            try {
+                bitmap = android.graphics.BitmapFactory.decodeStream(stream);
+            } finally {
+                try { stream.close(); } catch (final java.io.IOException e) { /* read already */ }
+            }
+        }
+        view.setImageBitmap(bitmap);
+        if (hideEmpty) setVisible(view, bitmap != null);
+    }
+
+    /** The picture tinted with color (fallback when 0) on the background colour. */
+    public static final void loadImage(final ImageView view, final java.io.InputStream stream, final int color, final int background, final int fallback) {
+        if (view == null) return;
+        loadStream(view, stream, false);
+        view.setColorFilter(color != 0 ? color : fallback, android.graphics.PorterDuff.Mode.SRC_IN);
+        view.setBackgroundColor(background);
+    }
 }
