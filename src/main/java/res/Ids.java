@@ -49,4 +49,8 @@ public final class Ids {
     public static final int code_entry_label = R.string.picker_code_entry_label;
     public static final int code_entry_message = R.string.picker_code_entry_message;
     public static final int connection_failed = R.string.picker_connection_failed;
+    public static final int registeringProgress = R.string.registration_progress;
+    public static final int registrationFailed = R.string.registration_failed;
+    public static final int deviceNameMissing = R.string.registration_name_missing;
+    public static final int invalidRegisterCode = R.string.registration_invalid_code;
 }

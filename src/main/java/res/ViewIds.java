@@ -110,4 +110,7 @@ public final class ViewIds {
     public static final int summary = R.id.summary;
     public static final int connect_button = R.id.connect_button;
     public static final int close_button = R.id.close_button;
+    public static final int registrationState = R.id.key_registration_state;
+    public static final int registrationName = R.id.key_registration_name;
+    public static final int registrationResult = R.id.key_registration_result;
 }

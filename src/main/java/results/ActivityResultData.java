@@ -49,4 +49,21 @@ public final class ActivityResultData {
     public final void putInt(final String key, final int value) {
         this.intent.putExtra(key, value);
     }
+
+    /** Values under id keys, as core.Transaction keys them. */
+    public final <T extends Parcelable> T getParcelable(final int key) {
+        return (T) get(core.Transaction.key(key));
+    }
+
+    public final void putParcelable(final int key, final Parcelable value) {
+        put(core.Transaction.key(key), value);
+    }
+
+    public final String getString(final int key) {
+        return this.intent.getStringExtra(core.Transaction.key(key));
+    }
+
+    public final void putString(final int key, final String value) {
+        this.intent.putExtra(core.Transaction.key(key), value);
+    }
 }

@@ -28,6 +28,7 @@ public final class PipeTree {
         final Node info = XmlUtils.getChild(root, "info");
         this.name = XmlUtils.getText(root, "name");
         this.info = info == null ? null : InfoItem.nodeFactory.create(info);
+        this.root = root;
     }
 
     public final InfoItem getInfo() {
@@ -97,5 +98,34 @@ public final class PipeTree {
         protected final Loader<Domain, ? extends ResultSource<PipeTree>> createLoader(final Domain domain, final DataSource source, final BaseBuilder<PipeTree> config) {
             return new Loader.Fixed<>(new XmlResponse.Handler<>(new TreeLoader()), (Void) null);
         }
+    }
+
+    // Registration (group R): the installation's id, its areas (groups) and the code types it takes.
+    private Node root;
+
+    /** The installation as a registration target; type 2 when it has areas to pick from. */
+    public final app.device.AreaInfo getAreaInfo() {
+        return new app.device.AreaInfo(XmlUtils.getText(this.root, "id"), getChildTexts("group").isEmpty() ? 1 : 2);
+    }
+
+    /** The names of the installation's areas, in the server's order. */
+    public final java.util.List<String> getAreaNames() {
+        return getChildTexts("group");
+    }
+
+    /** The register-code types the installation accepts. */
+    public final java.util.List<Integer> getSelections() {
+        final java.util.List<Integer> result = new java.util.ArrayList<>();
+        for (final String text : getChildTexts("selection")) result.add(Integer.valueOf(text.trim()));
+        return result;
+    }
+
+    private java.util.List<String> getChildTexts(final String name) {
+        final java.util.List<String> result = new java.util.ArrayList<>();
+        for (Node child = this.root.getFirstChild(); child != null; child = child.getNextSibling()) {
+            final Node named = name.equals(child.getNodeName()) ? XmlUtils.getChild(child, "name") : null;
+            if (name.equals(child.getNodeName())) result.add((named != null ? named : child).getTextContent().trim());
+        }
+        return result;
     }
 }

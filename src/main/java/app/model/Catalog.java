@@ -28,7 +28,9 @@ public final class Catalog {
                 public static final Parcelable.Creator<Content> CREATOR = new Parcelable.Creator<Content>() {
                     @Override
                     public final Content createFromParcel(final Parcel source) {
-                        return new Content(source.readInt(), source.createByteArray());
+                        final Content result = new Content(source.readInt(), source.createByteArray());
+                        source.readList(result.types, Integer.class.getClassLoader());
+                        return result;
                     }
 
                     @Override
@@ -48,7 +50,18 @@ public final class Catalog {
                 /** Read from a content element; null gives an empty content. */
                 public static final Content read(final Node source) {
                     final String data = source == null ? null : XmlUtils.getText(source, "data");
-                    return new Content(source == null ? 0 : XmlUtils.getInt(source, "flags", 0), data == null ? null : Base64.decode(data, Base64.DEFAULT));
+                    final Content result = new Content(source == null ? 0 : XmlUtils.getInt(source, "flags", 0), data == null ? null : Base64.decode(data, Base64.DEFAULT));
+                    for (Node child = source == null ? null : source.getFirstChild(); child != null; child = child.getNextSibling())
+                        if ("type".equals(child.getNodeName())) result.types.add(Integer.valueOf(child.getTextContent().trim()));
+                    return result;
+                }
+
+                /** The register-code types of the document (type elements). */
+                private final java.util.List<Integer> types = new java.util.ArrayList<>();
+
+                /** True when the document has every one of the types. */
+                public final boolean containsAll(final java.util.List<Integer> types) {
+                    return this.types.containsAll(types);
                 }
 
                 public final boolean hasData() {
@@ -74,6 +87,7 @@ public final class Catalog {
                 public final void writeToParcel(final Parcel dest, final int flags) {
                     dest.writeInt(this.flags);
                     dest.writeByteArray(this.data);
+                    dest.writeList(this.types);
                 }
             }
         }

@@ -13,7 +13,6 @@ import android.view.View;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiScRegistrationDeviceView;
-import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
@@ -23,19 +22,19 @@ import app.info.PipeTree;
 import app.dialog.RegistrationData;
 
 import app.util.Bundle2;
-import app.util.Transaction;
+import core.Transaction;
 
 import java.util.List;
 
-import app.res.Ids;
-import app.res.ViewIds;
+import res.Ids;
+import res.ViewIds;
 
-import app.data.ActivityResultData;
+import results.ActivityResultData;
 import app.data.Launcher;
 
 import app.access.AccessType;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import app.model.DeviceSettings;
 
@@ -44,9 +43,9 @@ import app.session.SessionAccess;
 import app.registration.Registrations;
 
 import app.device.AreaInfo;
-import app.device.DeviceInfo;
+import app.info.DeviceInfo;
 
-import app.util.ParcelUtil;
+import core.ParcelUtil;
 import app.util.Pair2;
 
 /**
@@ -76,14 +75,14 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 	 * @param resultData The result data of the activity.
 	 * @return The name of the registered device and its result entry; otherwise null.
 	 */
-	public static final Pair2<String, PipeTree.Entry> createResult (int resultCode, ActivityResultData resultData) {
+	public static final Pair2<String, PipeTree.Snapshot> createResult (int resultCode, ActivityResultData resultData) {
 		// Null unless the result is RESULT_OK with data and a result entry. A missing name becomes
 		// an empty string.
-		Pair2<String, PipeTree.Entry> result = null;
+		Pair2<String, PipeTree.Snapshot> result = null;
 		if (resultCode == Activity.RESULT_OK && resultData != null) {
-			PipeTree.Entry entry = (PipeTree.Entry) resultData.getParcelable(KEY_RESULT);
+			PipeTree.Snapshot entry = resultData.getParcelable(KEY_RESULT);
 			if (entry != null)
-				result = new Pair2<>(StringUtils.orEmpty(resultData.getString(KEY_NAME)), entry);
+				result = new Pair2<>(StringUtils.nullToEmpty(resultData.getString(KEY_NAME)), entry);
 		}
 		return result;
 	}
@@ -95,7 +94,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		if (view != null && view == registerButton) {
 			String name = registerView.getDeviceName();
 			// An empty device name shows a message instead of sending a request.
-			if (!StringUtils.isEmpty(name)) {
+			if (StringUtils.hasText(name)) {
 				// The checkbox picks between the two access types. The area settings come from the
 				// selected area index.
 				RegistrationData data = new RegistrationData(
@@ -105,19 +104,18 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 						state.settings.getForArea(registerView.getAreaIndex()),
 						state.areaInfo.getAreaName(),
 						state.deviceInfo);
-				CsReflectedActivity activity = getHostActivity();
+				Activity activity = getActivity();
 				// The outcome returns through handleActivityResult under REQUEST_REGISTER.
 				new RetryableRequest<>(new DeviceRegistrationRequest(data)).
-						setProgressMessageId(Ids.registeringProgress).
-								setSuccessMessage(Ids.registrationSuccess).
-								createErrorDialog(Ids.registrationFailed).
-								start(activity, REQUEST_REGISTER);
+						prepareDialog(Ids.registrationFailed).
+								setMessage(Ids.registeringProgress).
+								launch(activity, REQUEST_REGISTER);
 			} else showMessage(Ids.deviceNameMissing);
 		}
 	}
 
 	@Override
-	protected boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+	protected boolean onActivityResult(int requestCode, int resultCode, ActivityResultData data) {
 		if (requestCode == REQUEST_REGISTER) {
 			// first holds an error dialog to show, second the registered entry. When both are null
 			// nothing happens, but the result is still consumed.
@@ -126,38 +124,38 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 			else if (result.second != null) {
 				// In picker mode the entry and the registration code's file name, not the typed
 				// device name, are returned through setResult. Otherwise the page finishes.
-				if (isPickerMode()) {
+				if (getActivity().getCallingActivity() != null) {
 					ActivityResultData resultData = ActivityResultData.create();
 					resultData.putParcelable(KEY_RESULT, (Parcelable) result.second);
 					resultData.putString(KEY_NAME, state.registerCode.getFileName());
-					setResult(Activity.RESULT_OK, resultData);
+					getActivity().setResult(Activity.RESULT_OK, resultData.getIntent());
 				} else finish();
 			}
 			return true;
 		}
-		return super.handleActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	protected boolean isSettingsRequired() { return true; }
 
 	@Override
-	protected void bindItem(Bundle2 data) {
-		super.bindItem(data);
-		if (isPickerMode()) setDisplayMode(0);
+	protected void onCreateItem(Bundle2 data) {
+		super.onCreateItem(data);
 		// state is read from the bundle store and dereferenced below without a null check, so it
 		// must have been set by createTransaction.
-		state = (RegistrationState) getBundleStore().getValue(KEY_STATE);
-		Registrations.Factory factory = SessionAccess.get(this).getRegistrations();
-		setTitleRes(factory.getTitleRes());
-		View rootView = getRootView();
+		state = getInputBundle().getParcelable(KEY_STATE);
+		Registrations.Factory factory = SessionAccess.o(this).getRegistrations();
+		setPageContent(factory.getLayout());
+		getActivity().setTitle(factory.getTitleRes());
+		View rootView = getContentView();
 		registerView = factory.bindDeviceView(rootView);
 		registerButton = factory.bindButton(rootView);
 		// Area settings are passed to the selection only for area type 2, otherwise null.
-		registerView.bindSelection(getHostActivity(), state.areaInfo.getType () == 2 ? state.settings : null,
+		registerView.bindSelection(getActivity(), state.areaInfo.getType () == 2 ? state.settings : null,
 				1);
 		registerView.setRegisterCode(state.registerCode);
-		ViewUtils.attachClickListener(this, registerButton);
+		ViewUtils.setClickListeners(this, registerButton);
 	}
 
 	/**
@@ -187,10 +185,10 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		 * misread.
 		 */
 		private RegistrationState(Parcel parcel) {
-			registerCode = ParcelUtil.readParcelable(parcel, DocumentItem.CREATOR);
-			deviceInfo = DeviceInfo.readFromParcel(parcel);
-			areaInfo = AreaInfo.readFromParcel(parcel);
-			settings = DeviceSettings.Values.readFromParcel(parcel);
+			registerCode = ParcelUtil.readParcelable(parcel);
+			deviceInfo = DeviceInfo.readFrom(parcel);
+			areaInfo = AreaInfo.readFrom(parcel);
+			settings = DeviceSettings.Values.readFrom(parcel);
 		}
 
 		private RegistrationState(DocumentItem registerCode, DeviceInfo deviceInfo, AreaInfo areaInfo, DeviceSettings.Values settings) {
@@ -225,7 +223,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		public Transaction createTransaction(Context context) {
 			// The state travels as an extra under KEY_STATE and is read back in bindItem.
 			Transaction result = UiReflectedSubpageActivityItem.createIntent(context, DeviceRegistrationPage.class);
-			result.setExtra(KEY_STATE, this);
+			result.putParcelable(KEY_STATE, this);
 			return result;
 		}
 
@@ -235,9 +233,9 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			ParcelUtil.writeParcelable(dest, registerCode);
-			DeviceInfo.writeToParcel(dest, deviceInfo);
-			AreaInfo.writeToParcel(dest, areaInfo);
-			DeviceSettings.Values.writeToParcel(dest, settings);
+			DeviceInfo.writeTo(dest, deviceInfo);
+			AreaInfo.writeTo(dest, areaInfo);
+			DeviceSettings.Values.writeTo(dest, settings);
 		}
 
 	}

@@ -38,10 +38,10 @@ import app.navigation.ScreenRequest;
 
 import util.StringUtils;
 
-import app.device.ContactInfo;
+import app.device.AreaInfo;
 import app.info.DeviceInfo;
 
-import app.model.PipeSettings;
+import app.model.DeviceSettings;
 import app.model.ValueFormat;
 
 /**
@@ -187,8 +187,8 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 	public static final class MultiValueVariant extends Variant
 	{
 		private final DeviceInfo payload;
-		private final ContactInfo contacts;
-		private final PipeSettings.Options options; 
+		private final AreaInfo contacts;
+		private final DeviceSettings.Values options; 
 		private final List<Integer> selections;
 		
 		
@@ -196,30 +196,31 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		{
 			super();
 			this.payload=source;
-			this.contacts=protocol.getContacts();
-			this.options=PipeSettings.Options.from(protocol);
+			this.contacts=protocol.getAreaInfo();
+			this.options=DeviceSettings.Values.from(protocol);
 			this.selections=protocol.getSelections();
 		}
 		private MultiValueVariant(final Parcel in)
 		{
 			super();
 			this.payload=DeviceInfo.readFrom(in);
-			this.contacts=ContactInfo.readFrom(in);
-			this.options=PipeSettings.Options.readFrom(in);
+			this.contacts=AreaInfo.readFrom(in);
+			this.options=DeviceSettings.Values.readFrom(in);
 			this.selections=ParcelUtil.readIntList(in);
 		}
 		
-		public static final Pair2<String, PipeTree.Item> pickItems(
+		public static final Pair2<String, PipeTree.Snapshot> pickItems(
 				final int index, final ActivityResultData data)
 		{
-			return RegistrationItem.createResult(index, data);
+			return DeviceRegistrationPage.createResult(index, data);
 		}
 
 		@Override
 		final ScreenRequest createRequest(final Context context, final DocumentItem document)
 		{
-			return RegistrationItem.RegistrationState.create(context, document,
+			final DeviceRegistrationPage.RegistrationState state=DeviceRegistrationPage.RegistrationState.create(context, document,
 					this.payload, this.contacts, this.options, this.selections);
+			return state==null ? null : new ScreenRequest(state.createTransaction(context));
 		}
 		@Override
 		final int getTitleRes()
@@ -239,8 +240,8 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		public final void writeToParcel(final Parcel out, final int dest)
 		{
 			DeviceInfo.writeTo(out, this.payload);
-			ContactInfo.writeTo(out, this.contacts);
-			PipeSettings.Options.writeTo(out, this.options);
+			AreaInfo.writeTo(out, this.contacts);
+			DeviceSettings.Values.writeTo(out, this.options);
 			ParcelUtil.writeIntList(out, this.selections);
 		}
 		

@@ -192,4 +192,9 @@ public final class SessionAccess {
             }
         }
     }
+
+    /** The views of the registration pages. */
+    public final app.registration.Registrations.Factory getRegistrations() {
+        return new app.registration.Registrations.Factory();
+    }
 }
