@@ -53,4 +53,8 @@ public final class Ids {
     public static final int registrationFailed = R.string.registration_failed;
     public static final int deviceNameMissing = R.string.registration_name_missing;
     public static final int invalidRegisterCode = R.string.registration_invalid_code;
+    public static final int area = R.string.registration_area;
+    public static final int registrationTitle = R.string.registration_title;
+    public static final int inputIncomplete = R.string.registration_input_incomplete;
+    public static final int registerCode = R.string.registration_register_code;
 }

@@ -56,4 +56,8 @@ public final class Styleable {
     public static final int DECORATOR_INDEX = R.styleable.StyledConstraintLayout_decoration;
     public static final int DECORATOR_START = R.styleable.StyledConstraintLayout_decorationStyle;
     public static final int DECORATOR_END = R.styleable.StyledConstraintLayout_decorationOptions;
+    public static final int[] UiScRegistrationDeviceView = R.styleable.UiScRegistrationDeviceView;
+    public static final int UiScRegistrationDeviceView_edtProjectNameVisible = R.styleable.UiScRegistrationDeviceView_edtProjectNameVisible;
+    public static final int UiScRegistrationDeviceView_btnSelectionVisible = R.styleable.UiScRegistrationDeviceView_btnSelectionVisible;
+    public static final int UiScRegistrationDeviceView_edtDeviceNameVisible = R.styleable.UiScRegistrationDeviceView_edtDeviceNameVisible;
 }

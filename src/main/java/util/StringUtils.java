@@ -143,4 +143,16 @@ public final class StringUtils {
         final String trimmed = text == null ? "" : text.trim();
         return trimmed.isEmpty() ? null : trimmed;
     }
+
+    /** The trimmed text, or null when nothing is left. */
+    public static final String trimToNull(final String text) {
+        final String result = text == null ? null : text.trim();
+        return result == null || result.isEmpty() ? null : result;
+    }
+
+    /** True when every text has at least one character. */
+    public static final boolean areNotEmpty(final CharSequence... texts) {
+        for (final CharSequence text : texts) if (text == null || text.length() == 0) return false;
+        return true;
+    }
 }

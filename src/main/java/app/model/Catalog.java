@@ -64,6 +64,15 @@ public final class Catalog {
                     return this.types.containsAll(types);
                 }
 
+                /** A code of type 2 can be read with or without Drufi. */
+                public final boolean supportsOptions() {
+                    return this.types.contains(2);
+                }
+
+                public final int getNameRes() {
+                    return supportsOptions() ? de.zentedor.rwc.connect.R.string.registration_code_options : de.zentedor.rwc.connect.R.string.registration_code_plain;
+                }
+
                 public final boolean hasData() {
                     return this.data != null && this.data.length > 0;
                 }

@@ -40,6 +40,10 @@ public final class DeviceSettings {
             return this.areas;
         }
 
+        public final boolean isEmpty() {
+            return this.areas.isEmpty();
+        }
+
         /** Values written by writeTo, or null. */
         public static final Values readFrom(final Parcel in) {
             final List<String> areas = ParcelUtil.readStringList(in);

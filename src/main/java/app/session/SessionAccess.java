@@ -197,4 +197,9 @@ public final class SessionAccess {
     public final app.registration.Registrations.Factory getRegistrations() {
         return new app.registration.Registrations.Factory();
     }
+
+    /** The layout of the device registration form. */
+    public final layouts.ViewLayouts.DeviceViewLayout getDeviceViewLayout() {
+        return new layouts.ViewLayouts.DeviceViewLayout();
+    }
 }

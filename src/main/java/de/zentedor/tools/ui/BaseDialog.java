@@ -71,6 +71,8 @@ public abstract class BaseDialog extends AppCompatActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (final results.ActivityResultHandler handler : this.resultHandlers)
+            if (handler.onActivityResult(this, requestCode, resultCode, ActivityResultData.of(data))) return;
         f0(requestCode, resultCode, ActivityResultData.of(data));
     }
 
@@ -109,5 +111,12 @@ public abstract class BaseDialog extends AppCompatActivity {
         for (final int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
         if (granted) HostActivityBase.startFragmentForResult(this, requestCode, transaction, this.permissionCallback);
         else f0(requestCode, Activity.RESULT_CANCELED, null);
+    }
+
+    private final java.util.List<results.ActivityResultHandler> resultHandlers = new java.util.ArrayList<>();
+
+    /** The handler gets this activity's results before the activity; once only. */
+    public final void addResultHandler(final results.ActivityResultHandler handler) {
+        if (!this.resultHandlers.contains(handler)) this.resultHandlers.add(handler);
     }
 }

@@ -262,4 +262,24 @@ public final class ViewUtils {
         }
         return null;
     }
+
+    /** The view's own state (by its id), or null for no view. */
+    public static final android.os.Parcelable saveState(final View view) {
+        if (view == null) return null;
+        final android.util.SparseArray<android.os.Parcelable> states = new android.util.SparseArray<>();
+        view.saveHierarchyState(states);
+        final android.os.Bundle result = new android.os.Bundle();
+        result.putSparseParcelableArray("states", states);
+        return result;
+    }
+
+    /** Gives the view back a state from saveState. */
+    public static final void restoreState(final View view, final android.os.Parcelable state) {
+        if (view != null && state instanceof android.os.Bundle) {
+            final android.os.Bundle bundle = (android.os.Bundle) state;
+            bundle.setClassLoader(ViewUtils.class.getClassLoader());
+            final android.util.SparseArray<android.os.Parcelable> states = bundle.getSparseParcelableArray("states");
+            if (states != null) view.restoreHierarchyState(states);
+        }
+    }
 }

@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.info.DocumentItem;
+import app.model.Catalog;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.BaseDialog;
-import de.zentedor.tools.ui.CsCompoundView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.CsEditText;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.ItemDialog;
@@ -29,9 +30,7 @@ import java.io.InputStream;
 
 import layouts.ViewLayouts;
 
-import lists.ListUtils;
-
-import model.AreaCatalog;
+import app.model.DeviceSettings;
 import model.ProjectKey;
 
 import registration.DeviceOptions;
@@ -39,22 +38,20 @@ import registration.ProjectInfo;
 
 import requests.RegistrationRequests;
 
-import resources.Ids;
-import resources.Styleable;
+import res.Ids;
+import res.Styleable;
 
 import results.ActivityResultData;
 import results.ActivityResultHandler;
-import results.ViewSavedState;
 
-import session.SessionAccess;
+import app.session.SessionAccess;
 
-import strings.ArrayUtils;
-import strings.StringUtils;
+import util.StringUtils;
 
-import types.AcquisitionMode;
+import app.access.AccessType;
 
-import util.Log;
-import util.ParcelUtil;
+import core.Log;
+import core.ParcelUtil;
 
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
@@ -64,13 +61,13 @@ import app.wheel.ResultData;
  * checkbox, an area picker that opens a wheel view, and optional project name and device name
  * fields.
  */
-public final class UiScRegistrationDeviceView extends CsCompoundView
+public final class UiScRegistrationDeviceView extends CsLayoutView
         implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, ActivityResultHandler {
     private int areaIndex = 0;
     private boolean listenersEnabled = true;
     private boolean imageDirty = false;
     private DocumentItem registerCode = null;
-    private AreaCatalog.AreaList selectionList = null;
+    private DeviceSettings.Values selectionList = null;
     private int requestCode = 0;
     private static final int[] ATTRS = Styleable.UiScRegistrationDeviceView;
     private TextView titleView;
@@ -86,7 +83,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
      * constructor returns.
      */
     public UiScRegistrationDeviceView(Context c, AttributeSet attrsAtt) {
-        super(false, c, attrsAtt);
+        super(c, attrsAtt);
         applyAttributes(TabOrderViewGroup.readStyledArray(c, attrsAtt, ATTRS));
     }
 
@@ -100,7 +97,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
             String s = null;
             if (this.selectionList != null) {
                 s = StringUtils.join(": ",
-                        StringUtils.getViewString(this, Ids.area, null),
+                        StringUtils.getString(getContext(), Ids.area),
                         this.selectionList.getLabel(getContext(), areaIndex));
             }
             ViewUtils.setText(this.selectionView, s);
@@ -118,8 +115,8 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
     }
 
     @Override
-    protected final boolean shouldSkipLayoutSetup() {
-        return false;
+    protected final boolean shouldApplyDefaultStyle() {
+        return true;
     }
 
 
@@ -129,9 +126,8 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
      */
     private final void applyAttributes(final TypedArray ta) {
         // @formatter:off
-        inflateLayout();
         ViewGroup vg = getViewGroup();
-        ViewLayouts.DeviceViewLayout si = SessionAccess.from(this).getDeviceViewLayout();
+        ViewLayouts.DeviceViewLayout si = SessionAccess.of(getContext()).getDeviceViewLayout();
         boolean btnSelectionVis = true;
         boolean edtProjectNameVis = true;
         boolean edtDeviceNameNameVis = true;
@@ -154,7 +150,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
                         btnSelectionVis = ta.getBoolean(attr, btnSelectionVis);
                     else if (attr == Styleable.UiScRegistrationDeviceView_edtDeviceNameVisible)
                         edtDeviceNameNameVis = ta.getBoolean(attr, edtDeviceNameNameVis);
-                    else if (Log.DEBUG)
+                    else if (Log.enabled)
                         Log.warn(this, "Unhandled Index: " + attr);
                 }
             } finally {
@@ -167,29 +163,29 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
         setEdtProjectNameVisible(edtProjectNameVis);
         setBtnSelectionVisible(btnSelectionVis);
         setEdtDeviceNameVisible(edtDeviceNameNameVis);
-        ViewUtils.setCheckedListener(this, checkBox);
-        ViewUtils.setClickListener(this, selectionView);
+        checkBox.setOnCheckedChangeListener(this);
+        ViewUtils.setClickListeners(this, selectionView);
         // @formatter:on
     }
 
 
     private final void setBtnSelectionVisible(boolean btnSelectionVis) {
         // @formatter:off
-        ViewUtils.setVisible(btnSelectionVis, selectionView);
+        ViewUtils.setVisible(selectionView, btnSelectionVis);
         // @formatter:on
     }
 
 
     private final void setEdtDeviceNameVisible(boolean edtDeviceNameVis) {
         // @formatter:off
-        ViewUtils.setVisible(edtDeviceNameVis, deviceNameEdit);
+        ViewUtils.setVisible(deviceNameEdit, edtDeviceNameVis);
         // @formatter:on
     }
 
 
     private final void setEdtProjectNameVisible(boolean edtProjectNameVis) {
         // @formatter:off
-        ViewUtils.setVisible(edtProjectNameVis, projectNameEdit);
+        ViewUtils.setVisible(projectNameEdit, edtProjectNameVis);
         // @formatter:on
     }
 
@@ -202,12 +198,12 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
         boolean projectNameRequired = ViewUtils.isVisible(this.projectNameEdit);
         boolean valid = true;
         if (projectNameRequired) {
-            valid = StringUtils.hasText(this.projectNameEdit.getTextString());
+            valid = StringUtils.hasText(ViewUtils.getText(this.projectNameEdit));
         }
         if (ViewUtils.isVisible(deviceNameEdit))
-            valid = valid && StringUtils.hasText(deviceNameEdit.getTextString());
+            valid = valid && StringUtils.hasText(ViewUtils.getText(deviceNameEdit));
         if (!valid)
-            new ItemDialog().setTitle(Ids.registrationTitle).setMessage(Ids.inputIncomplete).setButton(Ids.ok).show(getContext());
+            new ItemDialog().setTitle(Ids.registrationTitle).setHeaderResId(Ids.inputIncomplete).setPositiveButton(Ids.ok).dismissFrom(getContext());
         return valid;
     }
 
@@ -226,7 +222,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
      * A request code of 0, a null list or an empty list hides the selection and registers no
      * result handler. The same test guards onClick.
      */
-    public final void bindSelection(BaseDialog dlg, AreaCatalog.AreaList list, int reqCode) {
+    public final void bindSelection(BaseDialog dlg, DeviceSettings.Values list, int reqCode) {
         // @formatter:off
         this.requestCode = reqCode;
         this.selectionList = list;
@@ -248,20 +244,20 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
         boolean projectNameVis = ViewUtils.isVisible(this.projectNameEdit);
         if (projectNameVis) {
             ProjectInfo proj = new ProjectInfo();
-            proj.setName(this.projectNameEdit.getTextString());
+            proj.setName(ViewUtils.getText(this.projectNameEdit));
             proj.setMobileNumber(uv.getMobileNumber());
             reg.setProject(proj);
         }
         DeviceOptions opts = new DeviceOptions();
         if (ViewUtils.isVisible(this.checkBox))
-            opts.setAcquisitionMode(this.checkBox.isChecked() ? AcquisitionMode.daWithDrufi : AcquisitionMode.daWithoutDrufi);
+            opts.setAcquisitionMode(this.checkBox.isChecked() ? AccessType.daWithDrufi : AccessType.daWithoutDrufi);
         reg.setOptions(opts);
         // @formatter:on
     }
 
 
     @Override
-    public final boolean handleActivityResult(BaseDialog dlg, int reqCode, int resultCode, ActivityResultData resultData) {
+    public final boolean onActivityResult(BaseDialog dlg, int reqCode, int resultCode, ActivityResultData resultData) {
         // @formatter:off
         boolean handled = false;
         // Code 0 means "no picker bound", so it never matches. A matching code counts as handled
@@ -304,7 +300,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
     @Override
     protected final int getLayoutId() {
         // @formatter:off
-        return SessionAccess.from(this).getDeviceViewLayout().getLayoutId();
+        return SessionAccess.of(getContext()).getDeviceViewLayout().getLayoutId();
         // @formatter:on
     }
 
@@ -334,7 +330,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
             Activity ownerAct = ViewUtils.getActivity(getContext());
             if (ownerAct != null) {
                 OptionItem option = new OptionItem();
-                option.setItems(ListUtils.toArray(selectionList.getItems())).select(this.areaIndex);
+                option.setItems(selectionList.getItems().toArray(new String[0])).select(this.areaIndex);
                 UiReflectedSubpageActivityItem.startWheelView(ownerAct, this.requestCode, option, Ids.area);
             }
         }
@@ -354,9 +350,9 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
                     boolean useOptions = isOptionChecked();
                     // The image variant depends on the checkbox, which is why toggling it marks
                     // the image dirty.
-                    iset = this.registerCode.openImage(getContext(), useOptions);
+                    iset = this.registerCode.openStream(getContext(), useOptions);
                 }
-                PipesAdapter.setImage(this.imageView, iset);
+                PipesAdapter.setImage(this.imageView, iset, false);
             }
         }
         super.onMeasure(widthSpec, heightSpec);
@@ -375,7 +371,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
         this.listenersEnabled = false;
         if (state instanceof UiScRegistrationDeviceView.DeviceViewState) {
             final UiScRegistrationDeviceView.DeviceViewState myState = (UiScRegistrationDeviceView.DeviceViewState) state;
-            super.onRestoreInstanceState(myState.getParentState());
+            super.onRestoreInstanceState(myState.getSuperState());
             myState.restoreTo(this);
         } else {
             super.onRestoreInstanceState(state);
@@ -402,7 +398,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
         final boolean l = this.listenersEnabled;
         this.listenersEnabled = false;
         this.registerCode = item;
-        SessionAccess.Registration.Descriptions.DescriptionBaseFields fields = item.getContent();
+        Catalog.Group.Entry.Content fields = item.getContent();
         String fileName = item.getFileName();
         // With a title view the code view shows "<registerCode>: file". Without one, the name goes
         // into the code view on its own line above it, e.g. "Name\n<registerCode>: file".
@@ -411,22 +407,22 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
             if (this.codeView != null)
                 ViewUtils.setText(this.codeView,
                 StringUtils.join(": ",
-                StringUtils.getString(getContext(), Ids.registerCode, ""), fileName));
+                StringUtils.getString(getContext(), Ids.registerCode), fileName));
         } else if (this.codeView != null) {
             Context c = getContext();
-            CharSequence s = StringUtils.getText(c, fields.getNameRes());
+            CharSequence s = StringUtils.getString(c, fields.getNameRes());
             // @formatter:off
             String text = StringUtils.join(": ", 
                 s + "\n" +
-                StringUtils.getString(c, Ids.registerCode, ""),
+                StringUtils.getString(c, Ids.registerCode),
                 fileName);
             // @formatter:on                
             ViewUtils.setText(this.codeView, text);
         }
-        boolean showOptions = fields.supportsOptions(this, fileName);
+        boolean showOptions = fields.supportsOptions();
         // @formatter:off
-        ViewUtils.setEnabled(this.checkBox, showOptions);
-        ViewUtils.setVisibleIf(this.checkBox, showOptions);
+        ViewUtils.setEnabled(showOptions, this.checkBox);
+        ViewUtils.setVisible(this.checkBox, showOptions);
         markImageDirty();
         // Recomputes the area label for the current index, since the label text depends on the
         // bound list.
@@ -457,7 +453,7 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
      * Keeps the four child states in a fixed order plus the area index. The parcel constructor
      * must read fields in the same order writeToParcel writes them: parent, array, index.
      */
-    private static final class DeviceViewState extends ViewSavedState {
+    private static final class DeviceViewState extends View.BaseSavedState {
 
         // @formatter:off
         public static final Parcelable.Creator<DeviceViewState> CREATOR = new Parcelable.Creator<DeviceViewState>() {
@@ -497,10 +493,10 @@ public final class UiScRegistrationDeviceView extends CsCompoundView
 
 
         final void restoreTo(UiScRegistrationDeviceView v) {
-            ViewUtils.restoreState(v.checkBox, ArrayUtils.getAt(this.childStates, 0));
-            ViewUtils.restoreState(v.selectionView, ArrayUtils.getAt(this.childStates, 1));
-            ViewUtils.restoreState(v.projectNameEdit, ArrayUtils.getAt(this.childStates, 2));
-            ViewUtils.restoreState(v.deviceNameEdit, ArrayUtils.getAt(this.childStates, 3));
+            ViewUtils.restoreState(v.checkBox, this.childStates[0]);
+            ViewUtils.restoreState(v.selectionView, this.childStates[1]);
+            ViewUtils.restoreState(v.projectNameEdit, this.childStates[2]);
+            ViewUtils.restoreState(v.deviceNameEdit, this.childStates[3]);
             // The selection list is not saved, so the label stays empty until bindSelection has
             // run again.
             v.updateAreaText(this.areaIndex);
