@@ -57,4 +57,5 @@ public final class Ids {
     public static final int registrationTitle = R.string.registration_title;
     public static final int inputIncomplete = R.string.registration_input_incomplete;
     public static final int registerCode = R.string.registration_register_code;
+    public static final int passwordTooShort = R.string.registration_password_too_short;
 }

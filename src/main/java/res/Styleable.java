@@ -60,4 +60,10 @@ public final class Styleable {
     public static final int UiScRegistrationDeviceView_edtProjectNameVisible = R.styleable.UiScRegistrationDeviceView_edtProjectNameVisible;
     public static final int UiScRegistrationDeviceView_btnSelectionVisible = R.styleable.UiScRegistrationDeviceView_btnSelectionVisible;
     public static final int UiScRegistrationDeviceView_edtDeviceNameVisible = R.styleable.UiScRegistrationDeviceView_edtDeviceNameVisible;
+    public static final int[] UiScRegistrationUserDataView = R.styleable.UiScRegistrationUserDataView;
+    public static final int UiScRegistrationUserDataView_loginNameVisible = R.styleable.UiScRegistrationUserDataView_loginNameVisible;
+    public static final int UiScRegistrationUserDataView_passwordVisible = R.styleable.UiScRegistrationUserDataView_passwordVisible;
+    public static final int UiScRegistrationUserDataView_registryType = R.styleable.UiScRegistrationUserDataView_registryType;
+    public static final int UiScRegistrationUserDataView_mobileVisible = R.styleable.UiScRegistrationUserDataView_mobileVisible;
+    public static final int UiScRegistrationUserDataView_jobDescriptionRequired = R.styleable.UiScRegistrationUserDataView_jobDescriptionRequired;
 }

@@ -8,4 +8,9 @@ public final class ArrayUtils {
     public static final <T> T[] copy(final T[] array) {
         return array == null ? null : array.clone();
     }
+
+    /** The element at the index, or null outside the array. */
+    public static final <T> T getAt(final T[] array, final int index) {
+        return array != null && index >= 0 && index < array.length ? array[index] : null;
+    }
 }

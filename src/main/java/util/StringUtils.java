@@ -155,4 +155,9 @@ public final class StringUtils {
         for (final CharSequence text : texts) if (text == null || text.length() == 0) return false;
         return true;
     }
+
+    /** The text's length, 0 for null. */
+    public static final int length(final CharSequence text) {
+        return text == null ? 0 : text.length();
+    }
 }

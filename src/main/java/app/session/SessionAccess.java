@@ -202,4 +202,9 @@ public final class SessionAccess {
     public final layouts.ViewLayouts.DeviceViewLayout getDeviceViewLayout() {
         return new layouts.ViewLayouts.DeviceViewLayout();
     }
+
+    /** The layout of the user registration form. */
+    public final layouts.ViewLayouts.UserDataViewLayout getUserDataViewLayout() {
+        return new layouts.ViewLayouts.UserDataViewLayout();
+    }
 }

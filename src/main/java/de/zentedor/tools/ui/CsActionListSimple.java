@@ -73,4 +73,10 @@ public final class CsActionListSimple extends LinearLayout implements View.OnCli
         setSelected(index);
         if (this.listener != null) this.listener.onActionSelected(this, index, true, true);
     }
+
+    /** The index of the first selected segment, or -1. */
+    public final int getSelected() {
+        for (int i = 0; i < getChildCount(); i++) if (getChildAt(i).isSelected()) return i;
+        return -1;
+    }
 }

@@ -82,4 +82,43 @@ public class CsEditText extends AppCompatEditText {
             return 0;
         }
     }
+
+    /** Hears the text of several fields change. */
+    public interface TextListener {
+        void onTextChanged(CsEditText edit, CharSequence text, int start, int before, int count);
+
+        void afterTextChanged(CsEditText edit, Editable text);
+    }
+
+    /** The listener hears each field's changes, silent writes included. */
+    public static final void addTextListener(final TextListener listener, final CsEditText... edits) {
+        for (final CsEditText edit : edits) if (edit != null) edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {}
+
+            @Override
+            public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+                listener.onTextChanged(edit, s, start, before, count);
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                listener.afterTextChanged(edit, s);
+            }
+        });
+    }
+
+    /** The Next action of each field moves to the next visible one, in the order given. */
+    public static final void linkFields(final CsEditText... edits) {
+        for (int i = 0; i < edits.length; i++) {
+            if (edits[i] == null) continue;
+            final int from = i;
+            edits[i].setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId != android.view.inputmethod.EditorInfo.IME_ACTION_NEXT) return false;
+                for (int j = from + 1; j < edits.length; j++)
+                    if (edits[j] != null && edits[j].getVisibility() == VISIBLE) return edits[j].requestFocus();
+                return false;
+            });
+        }
+    }
 }

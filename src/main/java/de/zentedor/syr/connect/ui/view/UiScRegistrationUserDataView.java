@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import de.zentedor.tools.ui.CsActionListSimple;
-import de.zentedor.tools.ui.CsCompoundView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.CsEditText;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.TabOrderViewGroup;
@@ -22,20 +22,18 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import layouts.ViewLayouts;
 
-import resources.ArrayIds;
-import resources.Ids;
-import resources.Styleable;
+import res.ArrayIds;
+import res.Ids;
+import res.Styleable;
 
-import results.ViewSavedState;
+import app.session.SessionAccess;
 
-import session.SessionAccess;
-
-import strings.ArrayUtils;
-import strings.StringUtils;
+import util.ArrayUtils;
+import util.StringUtils;
 
 import util.Cultures;
 import util.Languages;
-import util.Log;
+import core.Log;
 
 import validation.MailCheck;
 
@@ -43,7 +41,7 @@ import validation.MailCheck;
  * User data form. Field slots: 0 common name, 1 group, 2 city, 3 date, 4 first name, 5 initials, 6
  * job description, 7 mobile, 8 email, 9 login name, 10 password, 11 password repeat.
  */
-public final class UiScRegistrationUserDataView extends CsCompoundView
+public final class UiScRegistrationUserDataView extends CsLayoutView
         implements CsEditText.TextListener {
     /**
      * Slot positions are fixed in applyAttributes. Saved state and validation index the fields by
@@ -57,7 +55,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
     private static final int[] ATTRS = Styleable.UiScRegistrationUserDataView;
 
     public UiScRegistrationUserDataView(Context c, AttributeSet attrsAtt) {
-        super(false, c, attrsAtt);
+        super(c, attrsAtt);
         applyAttributes(TabOrderViewGroup.readStyledArray(c, attrsAtt, ATTRS));
     }
 
@@ -68,7 +66,6 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
      */
     private final void applyAttributes(TypedArray ta) {
         // @formatter:off
-        inflateLayout();
         boolean loginNameVis = true;
         boolean passwordVis = true;
         boolean mobileVis = true;
@@ -90,14 +87,14 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
                         mobileVis = ta.getBoolean(attr, mobileVis);
                     else if (attr == Styleable.UiScRegistrationUserDataView_jobDescriptionRequired)
                         this.fieldSixRequired = ta.getBoolean(attr, this.fieldSixRequired);
-                    else if (Log.DEBUG)
+                    else if (Log.enabled)
                         Log.warn(this, "Unhandled Index: " + attr);
                 }
             } finally {
                 ta.recycle();
             }
 
-        ViewLayouts.UserDataViewLayout si = SessionAccess.from(this).getUserDataViewLayout();
+        ViewLayouts.UserDataViewLayout si = SessionAccess.of(getContext()).getUserDataViewLayout();
         ViewGroup vg = getViewGroup();
         this.registryTypeList = si.getRegistryTypeList(vg);
         this.editTexts[0] = si.getCommonNameEdit(vg);
@@ -117,18 +114,18 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
 		View lblMobileName = si.getMobileLabel(vg);
 		View lblPasswordName = si.getPasswordLabel(vg);
 		// Only registry type 1 hides the first field.
-		ViewUtils.setVisible(regTyp != 1, this.editTexts[0]);
+		ViewUtils.setVisible(this.editTexts[0], regTyp != 1);
 		if (regTyp == 2 && this.editTexts[0] != null) {
 			this.firstFieldRequired = true;
 			// A required field is marked by appending "*" to its hint, e.g. "Name" becomes
 			// "Name*".
-			this.editTexts[0].setHint(StringUtils.valueOf(this.editTexts[0].getHint()) + "*");
+			this.editTexts[0].setHint(StringUtils.asString(this.editTexts[0].getHint()) + "*");
 		}
 		if (this.fieldSixRequired && this.editTexts[6] != null)
-			this.editTexts[6].setHint(StringUtils.valueOf(this.editTexts[6].getHint()) + "*");
-		ViewUtils.setVisible(loginNameVis, this.editTexts[9]);
-		ViewUtils.setVisibleAll(passwordVis, this.editTexts[10], this.editTexts[11], lblPasswordName);
-		ViewUtils.setVisibleBoth(mobileVis, lblMobileName, this.editTexts[7]);
+			this.editTexts[6].setHint(StringUtils.asString(this.editTexts[6].getHint()) + "*");
+		ViewUtils.setVisible(this.editTexts[9], loginNameVis);
+		ViewUtils.setShownAll(passwordVis, this.editTexts[10], this.editTexts[11], lblPasswordName);
+		ViewUtils.setShownAll(mobileVis, lblMobileName, this.editTexts[7]);
 		// The last visible field gets the Done action. If the password is hidden, that is login
 		// name when visible, otherwise email. With the password visible, no field is changed.
 		EditText imeView = passwordVis ? null
@@ -137,7 +134,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
 			imeView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// The first registry type is preselected, which fillRegistrationRequest reads as a
 		// non-person entity.
-		CsActionListSimple.select(this.registryTypeList, 0);
+		this.registryTypeList.setSelected(0);
 		// The argument order sets the order of moving between fields.
 		CsEditText.linkFields(this.editTexts[0], this.editTexts[1], 
 				this.editTexts[2], this.editTexts[3],
@@ -154,8 +151,8 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
     }
 
     @Override
-    protected final boolean shouldSkipLayoutSetup() {
-        return false;
+    protected final boolean shouldApplyDefaultStyle() {
+        return true;
     }
 
     /**
@@ -167,9 +164,9 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
         // @formatter:off
         if (first == null)
             return;
-        String firstVal = first.getTextString();
+        String firstVal = ViewUtils.getText(first);
         if (second != null)
-            second.setTextColor(StringUtils.isEqual(firstVal, second.getTextString()) ? 0xFF000000 : 0xFFFF0000);
+            second.setTextColor(StringUtils.isEqual(firstVal, ViewUtils.getText(second)) ? 0xFF000000 : 0xFFFF0000);
         boolean checkOK = true;
         if (first == this.editTexts[8])
             checkOK = MailCheck.isValid(firstVal);
@@ -185,28 +182,28 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
     @Override
     protected final int getLayoutId() {
         // @formatter:off
-        return SessionAccess.from(this).getUserDataViewLayout().getLayoutId();
+        return SessionAccess.of(getContext()).getUserDataViewLayout().getLayoutId();
         // @formatter:on
     }
 
 
     public final String getLoginName() {
         // @formatter:off
-        return ViewUtils.getTextValue(this.editTexts[9]);
+        return ViewUtils.getText(this.editTexts[9]);
         // @formatter:on
     }
 
 
     public final String getMobileNumber() {
         // @formatter:off
-        return ViewUtils.getTextValue(this.editTexts[7]);
+        return ViewUtils.getText(this.editTexts[7]);
         // @formatter:on
     }
 
 
     public final String getPassword() {
         // @formatter:off
-        return ViewUtils.getTextValue(this.editTexts[10]);
+        return ViewUtils.getText(this.editTexts[10]);
         // @formatter:on
     }
 
@@ -221,14 +218,14 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
                 ArrayIds.registryTypes);
         int regTypeIndex = this.registryTypeList == null ? 0 : this.registryTypeList.getSelected();
         String regPerson = ArrayUtils.getAt(locations, regTypeIndex);
-        String regPersonData = StringUtils.join(" ", regPerson, ViewUtils.getTextValue(this.editTexts[1]),
-                ViewUtils.getTextValue(this.editTexts[2]));
-        String fullName = StringUtils.join(" ", ViewUtils.getTextValue(this.editTexts[4]),
-                ViewUtils.getTextValue(this.editTexts[5]));
-        return StringUtils.join("\r\n", ViewUtils.getTextValue(this.editTexts[0]),
-                regPersonData, ViewUtils.getTextValue(this.editTexts[3]), fullName,
-                ViewUtils.getTextValue(this.editTexts[6]), getMobileNumber(),
-                ViewUtils.getTextValue(this.editTexts[8]));
+        String regPersonData = StringUtils.join(" ", regPerson, ViewUtils.getText(this.editTexts[1]),
+                ViewUtils.getText(this.editTexts[2]));
+        String fullName = StringUtils.join(" ", ViewUtils.getText(this.editTexts[4]),
+                ViewUtils.getText(this.editTexts[5]));
+        return StringUtils.join("\r\n", ViewUtils.getText(this.editTexts[0]),
+                regPersonData, ViewUtils.getText(this.editTexts[3]), fullName,
+                ViewUtils.getText(this.editTexts[6]), getMobileNumber(),
+                ViewUtils.getText(this.editTexts[8]));
         // @formatter:on
     }
 
@@ -240,7 +237,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
             // Typing an email also updates the login name field and recolours the email.
             if (v == this.editTexts[8]) {
                 updateFieldColors(this.editTexts[8], null);
-                CsEditText.updateText(this.editTexts[9], false, s.toString());
+                this.editTexts[9].setTextValue(false, s.toString());
             } else if (v == this.editTexts[10] || v == this.editTexts[11])
                 updateFieldColors(this.editTexts[10], this.editTexts[11]);
         }
@@ -266,7 +263,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
         this.listenersEnabled = false;
         if (state instanceof UserDataViewState) {
             final UserDataViewState myState = (UserDataViewState) state;
-            super.onRestoreInstanceState(myState.getParentState());
+            super.onRestoreInstanceState(myState.getSuperState());
             myState.restoreTo(this);
         } else {
             super.onRestoreInstanceState(state);
@@ -293,39 +290,39 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
         String pw = getPassword();
         if (ViewUtils.isVisible(this.editTexts[10]) && StringUtils.length(pw) < 8) {
             new ItemDialog().setTitle(Ids.registrationTitle)
-                    .setMessage(Ids.passwordTooShort)
-                    .setButton(Ids.ok)
-                    .show(getContext());
+                    .setHeaderResId(Ids.passwordTooShort)
+                    .setPositiveButton(Ids.ok)
+                    .dismissFrom(getContext());
             return false;
         }
-        String pwRep = ViewUtils.getTextValue(this.editTexts[11]);
+        String pwRep = ViewUtils.getText(this.editTexts[11]);
         // The repeat is compared only while it is visible.
         boolean validated = !ViewUtils.isVisible(this.editTexts[11])
                 || StringUtils.isEqual(pw, pwRep);
         if (validated)
-            validated = MailCheck.isValid(ViewUtils.getTextValue(this.editTexts[8]));
+            validated = MailCheck.isValid(ViewUtils.getText(this.editTexts[8]));
         if (validated)
             validated = !this.firstFieldRequired
-                    || !StringUtils.isEmpty(ViewUtils.getTextValue(this.editTexts[0]));
+                    || StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[0]));
         if (validated)
             validated = !this.fieldSixRequired
-                    || !StringUtils.isEmpty(ViewUtils.getTextValue(this.editTexts[6]));
+                    || StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[6]));
         if (validated)
-            validated = !StringUtils.isEmpty(ViewUtils.getTextValue(this.editTexts[1]));
+            validated = StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[1]));
         if (validated)
-            validated = !StringUtils.isEmpty(ViewUtils.getTextValue(this.editTexts[2]));
+            validated = StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[2]));
         if (validated)
-            validated = !StringUtils.isEmpty(ViewUtils.getTextValue(this.editTexts[4]));
+            validated = StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[4]));
         if (validated) {
             String loginName = getLoginName();
             validated = !ViewUtils.isVisible(this.editTexts[9])
-                    || !StringUtils.isEmpty(loginName);
+                    || StringUtils.isNotEmpty(loginName);
         }
         if (!validated)
             new ItemDialog().setTitle(Ids.registrationTitle)
-                    .setMessage(Ids.inputIncomplete)
-                    .setButton(Ids.ok)
-                    .show(getContext());
+                    .setHeaderResId(Ids.inputIncomplete)
+                    .setPositiveButton(Ids.ok)
+                    .dismissFrom(getContext());
         return validated;
         // @formatter:on
     }
@@ -339,18 +336,18 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
         // @formatter:off
         if (reg == null) return;
         int regTypeIndex = this.registryTypeList == null ? 0 : this.registryTypeList.getSelected();
-        reg.setEmail(ViewUtils.getTextValue(this.editTexts[8]))
+        reg.setEmail(ViewUtils.getText(this.editTexts[8]))
                 .setAppCode(appCode)
                 .setAppGuid(appGuid)
                 .details()
-                .setCommonName(ViewUtils.getTextValue(this.editTexts[0]))
+                .setCommonName(ViewUtils.getText(this.editTexts[0]))
                 .setPersonEntity(regTypeIndex == 1)
-                .setGroup(ViewUtils.getTextValue(this.editTexts[1]))
-                .setCity(ViewUtils.getTextValue(this.editTexts[2]))
-                .setDate(ViewUtils.getTextValue(this.editTexts[3]))
-                .setFirstName(ViewUtils.getTextValue(this.editTexts[4]))
-                .setInitials(ViewUtils.getTextValue(this.editTexts[5]))
-                .setJobDescription(ViewUtils.getTextValue(this.editTexts[6]))
+                .setGroup(ViewUtils.getText(this.editTexts[1]))
+                .setCity(ViewUtils.getText(this.editTexts[2]))
+                .setDate(ViewUtils.getText(this.editTexts[3]))
+                .setFirstName(ViewUtils.getText(this.editTexts[4]))
+                .setInitials(ViewUtils.getText(this.editTexts[5]))
+                .setJobDescription(ViewUtils.getText(this.editTexts[6]))
                 .setTelephoneNumber(getMobileNumber())
                 .setLanguageId(Languages.getLanguageId())
                 .setCulture(Cultures.getCulture());
@@ -362,7 +359,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
      * Holds 13 states: the 12 edit fields at their slot indexes, then the registry list at index
      * 12.
      */
-    private static final class UserDataViewState extends ViewSavedState {
+    private static final class UserDataViewState extends View.BaseSavedState {
 
         // @formatter:off
         public static final Parcelable.Creator<UserDataViewState> CREATOR = new Parcelable.Creator<UserDataViewState>() {
@@ -391,7 +388,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
             this.childStates = new Parcelable[v.editTexts.length + 1];
             for (int i = 0; i < v.editTexts.length; i++)
                 this.childStates[i] = ViewUtils.saveState(v.editTexts[i]);
-            this.childStates[v.editTexts.length] = ViewUtils.saveListState(v.registryTypeList);
+            this.childStates[v.editTexts.length] = ViewUtils.saveState(v.registryTypeList);
         }
 
 
@@ -399,7 +396,7 @@ public final class UiScRegistrationUserDataView extends CsCompoundView
             // @formatter:off
             for (int i = 0; (i < v.editTexts.length); i++)
                 ViewUtils.restoreState(v.editTexts[i], ArrayUtils.getAt(this.childStates, i));
-            ViewUtils.restoreListState(v.registryTypeList, ArrayUtils.getAt(this.childStates, v.editTexts.length));
+            ViewUtils.restoreState(v.registryTypeList, ArrayUtils.getAt(this.childStates, v.editTexts.length));
             // Colours are recomputed here because the listeners were off while text was restored.
             v.updateFieldColors(v.editTexts[8], null);
             v.updateFieldColors(v.editTexts[10], v.editTexts[11]);
