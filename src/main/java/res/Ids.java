@@ -49,4 +49,13 @@ public final class Ids {
     public static final int code_entry_label = R.string.picker_code_entry_label;
     public static final int code_entry_message = R.string.picker_code_entry_message;
     public static final int connection_failed = R.string.picker_connection_failed;
+    public static final int registeringProgress = R.string.registration_progress;
+    public static final int registrationFailed = R.string.registration_failed;
+    public static final int deviceNameMissing = R.string.registration_name_missing;
+    public static final int invalidRegisterCode = R.string.registration_invalid_code;
+    public static final int area = R.string.registration_area;
+    public static final int registrationTitle = R.string.registration_title;
+    public static final int inputIncomplete = R.string.registration_input_incomplete;
+    public static final int registerCode = R.string.registration_register_code;
+    public static final int passwordTooShort = R.string.registration_password_too_short;
 }

@@ -148,4 +148,7 @@ public final class ViewIds {
     public static final int ITEM_BOTTOM_LINE = R.id.item_bottom_line;
     public static final int ITEM_TOP_LINE = R.id.item_top_line;
     public static final int ITEM_INFOS = R.id.item_infos;
+    public static final int registrationState = R.id.key_registration_state;
+    public static final int registrationName = R.id.key_registration_name;
+    public static final int registrationResult = R.id.key_registration_result;
 }

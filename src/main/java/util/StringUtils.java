@@ -149,4 +149,21 @@ public final class StringUtils {
         final Integer value = toInteger(text);
         return value == null ? defaultValue : value;
     }
+
+    /** The trimmed text, or null when nothing is left. */
+    public static final String trimToNull(final String text) {
+        final String result = text == null ? null : text.trim();
+        return result == null || result.isEmpty() ? null : result;
+    }
+
+    /** True when every text has at least one character. */
+    public static final boolean areNotEmpty(final CharSequence... texts) {
+        for (final CharSequence text : texts) if (text == null || text.length() == 0) return false;
+        return true;
+    }
+
+    /** The text's length, 0 for null. */
+    public static final int length(final CharSequence text) {
+        return text == null ? 0 : text.length();
+    }
 }

@@ -228,4 +228,19 @@ public final class SessionAccess {
             }
         }
     }
+
+    /** The views of the registration pages. */
+    public final app.registration.Registrations.Factory getRegistrations() {
+        return new app.registration.Registrations.Factory();
+    }
+
+    /** The layout of the device registration form. */
+    public final layouts.ViewLayouts.DeviceViewLayout getDeviceViewLayout() {
+        return new layouts.ViewLayouts.DeviceViewLayout();
+    }
+
+    /** The layout of the user registration form. */
+    public final layouts.ViewLayouts.UserDataViewLayout getUserDataViewLayout() {
+        return new layouts.ViewLayouts.UserDataViewLayout();
+    }
 }
