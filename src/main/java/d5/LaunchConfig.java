@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.view.ViewGroup;
 
 import app.screen.StartSubpageActivityItem;
+import app.screen.SubpageFragment;
+import app.screen.ValueEditItem;
 import app.settings.style.BackgroundValue;
 
 import de.zentedor.rwc.connect.R;
@@ -53,27 +55,27 @@ public final class LaunchConfig extends MainpageConfig {
         }
     }
 
-    /** The subpage of projects and the login (SubpageFragment.openItemOrPrompt). */
-    private static final class ProjectsButton extends Page.PageButton<Object> {
+    /** The subpage of projects and the login. */
+    private static final class ProjectsButton extends Page.PageButton<SubpageFragment> {
         ProjectsButton() {
             super(R.string.mainpage_projects, R.drawable.ic_projects, null, null);
         }
 
         @Override
         public final void perform(final BaseDialog dialog) {
-            // opens SubpageFragment once it is in the build
+            SubpageFragment.openItemOrPrompt(dialog);
         }
     }
 
-    /** The code entry (SubpageFragment.openPicker); it joins a device over Wi-Fi. */
-    private static final class CodeButton extends Page.PageButton<Object> {
+    /** The code entry; it joins a device over Wi-Fi. */
+    private static final class CodeButton extends Page.PageButton<ValueEditItem> {
         CodeButton() {
             super(R.string.mainpage_code, R.drawable.ic_code, PackageManager.FEATURE_WIFI, null);
         }
 
         @Override
         public final void perform(final BaseDialog dialog) {
-            // opens SubpageFragment.openPicker once it is in the build
+            SubpageFragment.openPicker(dialog, 4);
         }
     }
 
