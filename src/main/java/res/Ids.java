@@ -58,4 +58,11 @@ public final class Ids {
     public static final int inputIncomplete = R.string.registration_input_incomplete;
     public static final int registerCode = R.string.registration_register_code;
     public static final int passwordTooShort = R.string.registration_password_too_short;
+    public static final int wheel_pair_save_failed = R.string.wheel_pair_save_failed;
+    public static final int wheel_pair_second_title = R.string.wheel_pair_second_title;
+    public static final int wheel_value_save_failed = R.string.wheel_value_save_failed;
+    public static final int wheel_value_second_title = R.string.wheel_value_second_title;
+    public static final int firstActionCaption = R.string.action_first_caption;
+    public static final int secondActionCaption = R.string.action_second_caption;
+    public static final int thirdActionCaption = R.string.action_third_caption;
 }

@@ -56,4 +56,7 @@ public final class Strings {
     public static final int PIPE_HINT_UNMETERED = R.string.pipe_hint_unmetered;
     public static final int PIPE_HINT_FULL = R.string.pipe_hint_full;
     public static final int CANCEL = android.R.string.cancel;
+    public static final int wheel_pair_page = R.layout.wheel_pair_page;
+    public static final int wheel_value_page = R.layout.wheel_value_page;
+    public static final int actionList = R.layout.action_list_page;
 }

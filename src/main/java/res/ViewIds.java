@@ -151,4 +151,16 @@ public final class ViewIds {
     public static final int registrationState = R.id.key_registration_state;
     public static final int registrationName = R.id.key_registration_name;
     public static final int registrationResult = R.id.key_registration_result;
+    public static final int wheel_pair_title = R.id.wheel_pair_title;
+    public static final int wheel_pair_first = R.id.wheel_pair_first;
+    public static final int wheel_pair_second = R.id.wheel_pair_second;
+    public static final int wheel_value_title = R.id.wheel_value_title;
+    public static final int wheel_value_first = R.id.wheel_value_first;
+    public static final int wheel_value_second = R.id.wheel_value_second;
+    public static final int actionListLabel = R.id.action_list_label;
+    public static final int firstAction = R.id.action_first;
+    public static final int actionHeader = R.id.action_header;
+    public static final int secondAction = R.id.action_second;
+    public static final int thirdAction = R.id.action_third;
+    public static final int actionList = R.id.action_list;
 }

@@ -9,12 +9,12 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import app.R;
 import app.action.Model;
-import app.activity.ActivityResultData;
+import results.ActivityResultData;
 import app.model.ActionModels.ActionModel;
 import app.model.Connection;
 import app.util.Bundle2;
 import app.wheel.OptionItem;
-import app.wheel.WheelData;
+import app.wheel.ResultData;
 
 /**
  * Header page for a connection's action settings. Each of the four labels opens a wheel picker,
@@ -32,7 +32,7 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 	}
 
 	@Override
-	final ActionModel<?> toModel(Model model) {
+	final ActionModel<?> toStateType(Model model) {
 		return (model instanceof ActionModel)
 			? (ActionModel<?>)model
 			: null;
@@ -44,18 +44,18 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 	private TextView rangeLabel;
 
 	@Override
-	protected final void onViewCreated(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-		super.onViewCreated(savedInstanceState, args);
+	protected final void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+		super.initScreen(savedInstanceState, args);
 
-		setContentLayout(R.layout.a_header_action);
+		setPageContent(R.layout.a_header_action);
 		TextView nameLabel = (TextView) findView(R.id.a_label_name);
 		this.fromLabel = (TextView) findView(R.id.a_label_time_from);
 		this.toLabel = (TextView) findView(R.id.a_label_time_to);
 		this.periodLabel = (TextView) findView(R.id.a_label_period);
 		this.rangeLabel = (TextView) findView(R.id.a_label_range);
 
-		ViewUtils.setText(nameLabel, args.connection.getDisplayName(this));
-		ViewUtils.setOnClickListener(this, this.fromLabel, this.toLabel, this.periodLabel, this.rangeLabel);
+		ViewUtils.setText(nameLabel, args.item.getTitle(getContext()));
+		ViewUtils.setClickListeners(this, this.fromLabel, this.toLabel, this.periodLabel, this.rangeLabel);
 	}
 
 	@Override
@@ -108,14 +108,14 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 
 		// The request code must match a case in handleActivityResult, or the picked value goes to
 		// the superclass instead.
-		showWheel(requestCode, options, titleResId);
+		startWheel(requestCode, options, titleResId);
 	}
 
 	@Override
-	final void updateViews(ActionModel<?> model, boolean isLoaded) {
+	final void refreshContent(ActionModel<?> model, boolean reconfigure) {
 		// The labels stay disabled until loading ends, but their texts are refreshed either way.
 		// The model must not be null here.
-		ViewUtils.setEnabled(isLoaded, this.fromLabel, this.toLabel, this.periodLabel, this.rangeLabel);
+		ViewUtils.setEnabled(!model.isOffline(), this.fromLabel, this.toLabel, this.periodLabel, this.rangeLabel);
 		ViewUtils.setText(this.fromLabel, model.getTimeFromText(this));
 		ViewUtils.setText(this.toLabel, model.getTimeToText(this));
 		ViewUtils.setText(this.periodLabel, model.getPeriodText(this));
@@ -125,7 +125,7 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 	private void handleWheelResult(int requestCode, int resultCode, ActivityResultData data) {
 		boolean hasApplied = false;
 		ActionModel<?> model;
-		WheelData result;
+		ResultData result;
 
 		// A cancelled wheel, a missing model or an empty result leaves the model unchanged.
 		if (resultCode == Activity.RESULT_OK && (model = getModel()) != null
@@ -134,21 +134,21 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 			switch (requestCode) {
 				// From and To read the value at the selected index of column 0, section 0. Period
 				// and Range pass the raw selected index instead.
-				case RequestFrom: hasApplied = model.setTimeFrom(result.getColumn(0).getSection(0).getValue(getContext(), result.getSelectedIndex(0))); break;
-				case RequestTo: hasApplied = model.setTimeTo(result.getColumn(0).getSection(0).getValue(getContext(), result.getSelectedIndex(0))); break;
-				case RequestPeriod: hasApplied = model.setPeriod(result.getSelectedIndex(0)); break;
-				case RequestRange: hasApplied = model.setRange(result.getSelectedIndex(0)); break;
+				case RequestFrom: hasApplied = model.setTimeFrom(result.get(0)); break;
+				case RequestTo: hasApplied = model.setTimeTo(result.get(0)); break;
+				case RequestPeriod: hasApplied = model.setPeriod(result.getValue(0)); break;
+				case RequestRange: hasApplied = model.setRange(result.getValue(0)); break;
 			}
 
 			// Refresh only when a setter reports a change.
 			if (hasApplied) {
-				onModelChanged();
+				commit();
 			}
 		}
 	}
 
 	@Override
-	protected final boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+	protected final boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		// All four wheel codes count as handled, even when nothing was applied.
 		switch (requestCode) {
 			case RequestFrom:
@@ -157,7 +157,7 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 			case RequestRange: handleWheelResult(requestCode, resultCode, data); return true;
 		}
 
-		return super.handleActivityResult(requestCode, resultCode, data);
+		return super.onScreenResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -7,15 +7,14 @@ import android.widget.TextView;
 import de.zentedor.tools.ui.CsActionListSimple;
 import de.zentedor.tools.ui.CsButton;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
-import de.zentedor.tools.ui.ViewHelper;
 import de.zentedor.tools.ui.ViewUtils;
 
 import app.util.Casts;
 import app.util.Bundle2;
 
-import app.res.Strings;
-import app.res.Ids;
-import app.res.ViewIds;
+import res.Strings;
+import res.Ids;
+import res.ViewIds;
 
 import app.model.ActionListModel;
 
@@ -25,7 +24,7 @@ import app.wheel.ResultData;
 import app.model.Connection;
 
 import app.action.Model;
-import app.data.ActivityResultData;
+import results.ActivityResultData;
 
 /**
  * The page to edit and select actions.
@@ -33,7 +32,7 @@ import app.data.ActivityResultData;
 public final class ActionListPage
 		extends BaseFragment<BaseFragment.PageArgs<Connection>, ActionListModel>
 		implements
-		View.OnClickListener, CsActionListSimple.Listener {
+		View.OnClickListener, CsActionListSimple.ActionListener {
 
 	/**
 	 * Codes only need to be distinct within this page and must match the cases in
@@ -51,14 +50,14 @@ public final class ActionListPage
 	}
 
 	@Override
-	public void onItemChanged(CsActionListSimple actionList, int index, boolean checkChanged, boolean isChecked) {
+	public void onActionSelected(CsActionListSimple actionList, int index, boolean checkChanged, boolean isChecked) {
 		// Only an item becoming checked selects it; unchecking and non-check changes are ignored.
-		if (checkChanged && isChecked && isActive()) {
+		if (checkChanged && isChecked && isScreenActive()) {
 			ActionListModel model = getModel();
 			// The callback must come from this page's list. The change is committed only if
 			// selectItem reports a change.
 			if (model != null && actionList == this.actionList &&
-					model.selectItem(index)) commitChanges();
+					model.selectItem(index)) commit();
 		}
 	}
 
@@ -88,7 +87,7 @@ public final class ActionListPage
 	}
 
 	@Override
-	protected boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+	protected boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		// Every wheel result is consumed even when cancelled. A value is committed only if its
 		// setter reports a change.
 		switch (requestCode) {
@@ -98,7 +97,7 @@ public final class ActionListPage
 					if (resultData != null) {
 						ActionListModel model = getModel();
 						if (model != null &&
-								model.setFirstValue (resultData.getOption(0))) commitChanges();
+								model.setFirstValue (resultData.getValue(0))) commit();
 					}
 				}
 				return true;
@@ -107,7 +106,7 @@ public final class ActionListPage
 					ResultData resultData = CsWheelViewActivity2.getResult(data);
 					if (resultData != null) {
 						ActionListModel model = getModel();
-						if (model != null && model.setSecondValue(resultData.getOption(0))) commitChanges();
+						if (model != null && model.setSecondValue(resultData.getValue(0))) commit();
 					}
 				}
 				return true;
@@ -117,52 +116,52 @@ public final class ActionListPage
 					if (resultData != null) {
 						ActionListModel model = getModel();
 						if (model != null &&
-								model.setThirdValue (resultData.getOption(0))) commitChanges();
+								model.setThirdValue (resultData.getValue(0))) commit();
 					}
 				}
 				return true;
 		}
-		return super.handleActivityResult(requestCode, resultCode, data);
+		return super.onScreenResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	final int getPageType() {
+	final int getViewMode() {
 		return 1;
 	}
 
 	@Override
-	final ActionListModel castPresenter(Model model) {
+	final ActionListModel toStateType(Model model) {
 		return Casts.cast(model, ActionListModel.class);
 	}
 
 	@Override
-	protected void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-		super.setupViews(savedInstanceState, args);
-		setTitleRes(Strings.actionList);
+	protected void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+		super.initScreen(savedInstanceState, args);
+		setPageContent(Strings.actionList);
 		TextView labelView = (TextView) findView(ViewIds.actionListLabel);
 		firstAction = (CsButton) findView(ViewIds.firstAction);
 		// secondAction is looked up inside the header view. headerView is assigned here because
 		// updateViews binds the header icon to it.
-		secondAction = (CsButton) ViewHelper.findChild(headerView = findView(ViewIds.actionHeader), ViewIds.secondAction);
+		secondAction = (CsButton) ViewUtils.findChild(headerView = findView(ViewIds.actionHeader), ViewIds.secondAction);
 		thirdAction = (CsButton) findView(ViewIds.thirdAction);
 		actionList = (CsActionListSimple) findView(ViewIds.actionList);
-		ViewUtils.setTextOrHide (labelView, args.connection.getLabel(this));
+		ViewUtils.setTextVisible(labelView, args.item.getTitle(getContext()), true);
 		ViewUtils.setClickListeners(this, firstAction, secondAction, thirdAction);
-		CsActionListSimple.setListener(actionList, this);
+		CsActionListSimple.attach(this, actionList);
 	}
 
 	@Override
-	final void updateViews(ActionListModel model, boolean enabled) {
+	final void refreshContent(ActionListModel model, boolean reconfigure) {
 		// The list and all three actions follow the page's enabled state.
-		ViewUtils.setEnabledAll(enabled, firstAction, thirdAction, actionList, secondAction);
-		ViewUtils.bindIcon(model.getHeaderImage(), headerView);
+		ViewUtils.setEnabled(!model.isOffline(), firstAction, thirdAction, actionList, secondAction);
+		ViewUtils.setBackgroundResource(model.getHeaderImage(), headerView);
 		firstAction.setUnit(model.getUnit());
 		firstAction.setValue(model.getFirstValue());
 		secondAction.setUnit(model.getUnit());
 		secondAction.setValue(model.getSecondValue());
 		// The third action's visibility follows the model on every update.
-		updateVisibility(thirdAction, model.isThirdVisible());
-		CsActionListSimple.setItems(actionList, model.getListItems());
+		ViewUtils.setVisible(thirdAction, model.isThirdVisible());
+		actionList.withItems(model.getListItems()).setSelected(model.getSelectedItem());
 	}
 
 }

@@ -330,4 +330,10 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
             }
         };
     }
+
+    /** The model took a change: the caller gets an OK result and the page shows the model anew. */
+    protected final void commit() {
+        getActivity().setResult(Activity.RESULT_OK);
+        updateContent();
+    }
 }

@@ -14,7 +14,7 @@ import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import util.Bundle2;
+import app.util.Bundle2;
 
 import res.Ids;
 import res.Strings;
@@ -22,7 +22,7 @@ import res.ViewIds;
 
 import results.ActivityResultData;
 
-import models.Connection;
+import app.model.Connection;
 import models.TextPairModels.ActionModel;
 
 import app.wheel.ResultData;
@@ -80,14 +80,13 @@ public final class WheelPairPage extends BaseFragment<PageArgs<Connection>, Acti
             // Request 2 carries two wheels. Each wheel's first option resolves its raw value, and
             // the two resolved values are saved together.
             case 2:
-                Context context = getContext();
-                SaveResult saveResult = model.saveValues(value.getWheel(0).getOption(0).resolve(context, value.getValue(0)), value.getWheel(1).getOption(0).resolve(context, value.getValue(1)));
+                SaveResult saveResult = model.saveValues(value.get(0), value.get(1));
 
                 // The error dialog reports under request 4. handleResult answers request 4 by
                 // reopening the first wheel.
                 if (saveResult == SaveResult.svFailed)
                 {
-                    ((ItemDialog)new ItemDialog().setHeaderResId(Ids.wheel_pair_save_failed).setPositiveButton(Ids.ok)).showWithOptionSet(getHostActivity(), 4, DialogResult.ERROR);
+                    ((ItemDialog)new ItemDialog().setHeaderResId(Ids.wheel_pair_save_failed).setPositiveButton(Ids.ok)).showWithOptions(getHostActivity(), 4, DialogResult.drPositive);
                 }
 
                 // Both a failed and an unchanged save end here without a commit.
@@ -117,7 +116,7 @@ public final class WheelPairPage extends BaseFragment<PageArgs<Connection>, Acti
     }
 
     @Override
-    protected final boolean handleResult(int request, int result, ActivityResultData data)
+    protected final boolean onScreenResult(int request, int result, ActivityResultData data)
     {
         // Requests 2 and 3 are wheel results. Request 4 comes from the save-failed dialog and
         // reopens the wheel whatever its result.
@@ -133,11 +132,11 @@ public final class WheelPairPage extends BaseFragment<PageArgs<Connection>, Acti
             return true;
         }
 
-        return super.handleResult(request, result, data);
+        return super.onScreenResult(request, result, data);
     }
 
     @Override
-    final int getPageType()
+    final int getViewMode()
     {
         return 1;
     }
@@ -161,32 +160,32 @@ public final class WheelPairPage extends BaseFragment<PageArgs<Connection>, Acti
     }
 
     @Override
-    final ActionModel<?> castModel(Model model)
+    final ActionModel<?> toStateType(Model model)
     {
         // Any other model type yields null instead of a ClassCastException.
         return model instanceof ActionModel ? (ActionModel<?>)model : null;
     }
 
     @Override
-    protected final void bindViews(Bundle2 savedState, PageArgs<Connection> args)
+    protected final void initScreen(Bundle2 savedState, PageArgs<Connection> args)
     {
-        super.bindViews(savedState, args);
+        super.initScreen(savedState, args);
 
-        setTitle(Strings.wheel_pair_page);
+        setPageContent(Strings.wheel_pair_page);
 
         TextView titleLabel = (TextView)findView(ViewIds.wheel_pair_title);
 
         firstLabel = (TextView)findView(ViewIds.wheel_pair_first);
         secondLabel = (TextView)findView(ViewIds.wheel_pair_second);
 
-        ViewUtils.setText(titleLabel, args.connection.getTitle(this));
-        ViewUtils.setClickListener(this, firstLabel, secondLabel);
+        ViewUtils.setText(titleLabel, args.item.getTitle(getContext()));
+        ViewUtils.setClickListeners(this, firstLabel, secondLabel);
     }
 
     @Override
-    final void updateViews(ActionModel<?> model, boolean enabled)
+    final void refreshContent(ActionModel<?> model, boolean reconfigure)
     {
-        ViewUtils.setEnabled(enabled, firstLabel, secondLabel);
+        ViewUtils.setEnabled(!model.isOffline(), firstLabel, secondLabel);
 
         ViewUtils.setText(firstLabel, model.getFirstText(this));
         ViewUtils.setText(secondLabel, model.getSecondText(this));

@@ -14,7 +14,7 @@ import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import util.Bundle2;
+import app.util.Bundle2;
 
 import res.Ids;
 import res.Strings;
@@ -22,7 +22,7 @@ import res.ViewIds;
 
 import results.ActivityResultData;
 
-import models.Connection;
+import app.model.Connection;
 import models.TextPairModels.ActionModel;
 
 import app.wheel.ResultData;
@@ -71,7 +71,7 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
             // Request 3 uses one wheel. Its first value becomes the second selection, and a false
             // return means unchanged, so there is no commit.
             case 3:
-                if (!model.setSecondSelection(value.getValue(0)))
+                if (!model.setSecondValue(value.getValue(0)))
                 {
                     return;
                 }
@@ -80,14 +80,13 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
             // Request 2 carries two wheels. Each wheel's first option resolves its raw value
             // before both selections are saved together.
             case 2:
-                Context context = getContext();
-                SaveResult saveResult = model.saveSelections(value.getWheel(0).getOption(0).resolve(context, value.getValue(0)), value.getWheel(1).getOption(0).resolve(context, value.getValue(1)));
+                SaveResult saveResult = model.saveValues(value.get(0), value.get(1));
 
                 // The error dialog reports under request 4. handleResult answers request 4 by
                 // reopening the first wheel.
                 if (saveResult == SaveResult.svFailed)
                 {
-                    ((ItemDialog)new ItemDialog().setHeaderResId(Ids.wheel_value_save_failed).setPositiveButton(Ids.ok)).showWithOptionSet(getHostActivity(), 4, DialogResult.ERROR);
+                    ((ItemDialog)new ItemDialog().setHeaderResId(Ids.wheel_value_save_failed).setPositiveButton(Ids.ok)).showWithOptions(getHostActivity(), 4, DialogResult.drPositive);
                 }
 
                 // Both a failed and an unchanged save end here without a commit.
@@ -111,12 +110,12 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
 
         if (model != null)
         {
-            CsWheelViewActivity2.start(getHostActivity(), 2, model.getFirstWheelValue());
+            CsWheelViewActivity2.start(getHostActivity(), 2, model.getFirstWheel());
         }
     }
 
     @Override
-    protected final boolean handleResult(int request, int result, ActivityResultData data)
+    protected final boolean onScreenResult(int request, int result, ActivityResultData data)
     {
         // Requests 2 and 3 are wheel results. Request 4 comes from the save-failed dialog and
         // reopens the wheel whatever its result.
@@ -132,11 +131,11 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
             return true;
         }
 
-        return super.handleResult(request, result, data);
+        return super.onScreenResult(request, result, data);
     }
 
     @Override
-    final int getPageType()
+    final int getViewMode()
     {
         return 1;
     }
@@ -156,41 +155,41 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
 
                 if (model != null)
                 {
-                    startWheel(3, model.getSecondOptionValue(this), Ids.wheel_value_second_title);
+                    startWheel(3, model.getSecondOption(this), Ids.wheel_value_second_title);
                 }
             }
         }
     }
 
     @Override
-    final ActionModel<?> castModel(Model model)
+    final ActionModel<?> toStateType(Model model)
     {
         // Any other model type yields null instead of a ClassCastException.
         return model instanceof ActionModel ? (ActionModel<?>)model : null;
     }
 
     @Override
-    protected final void bindViews(Bundle2 savedState, PageArgs<Connection> args)
+    protected final void initScreen(Bundle2 savedState, PageArgs<Connection> args)
     {
-        super.bindViews(savedState, args);
+        super.initScreen(savedState, args);
 
-        setTitle(Strings.wheel_value_page);
+        setPageContent(Strings.wheel_value_page);
 
         TextView titleLabel = (TextView)findView(ViewIds.wheel_value_title);
 
         firstTextView = (TextView)findView(ViewIds.wheel_value_first);
         secondTextView = (TextView)findView(ViewIds.wheel_value_second);
 
-        ViewUtils.setText(titleLabel, args.connection.getTitle(this));
-        ViewUtils.setClickListener(this, firstTextView, secondTextView);
+        ViewUtils.setText(titleLabel, args.item.getTitle(getContext()));
+        ViewUtils.setClickListeners(this, firstTextView, secondTextView);
     }
 
     @Override
-    final void updateViews(ActionModel<?> model, boolean enabled)
+    final void refreshContent(ActionModel<?> model, boolean reconfigure)
     {
-        ViewUtils.setEnabled(enabled, firstTextView, secondTextView);
+        ViewUtils.setEnabled(!model.isOffline(), firstTextView, secondTextView);
 
-        ViewUtils.setText(firstTextView, model.getFirstTextValue(getContext()));
-        ViewUtils.setText(secondTextView, model.getSecondTextValue(this));
+        ViewUtils.setText(firstTextView, model.getFirstText(this));
+        ViewUtils.setText(secondTextView, model.getSecondText(this));
     }
 }
