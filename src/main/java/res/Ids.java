@@ -65,4 +65,20 @@ public final class Ids {
     public static final int firstActionCaption = R.string.action_first_caption;
     public static final int secondActionCaption = R.string.action_second_caption;
     public static final int thirdActionCaption = R.string.action_third_caption;
+    public static final int accessCaption = R.string.settings_access_caption;
+    public static final int dateCaption = R.string.settings_date_caption;
+    public static final int dialogCaption = R.string.settings_dialog_caption;
+    public static final int modeCaption = R.string.settings_mode_caption;
+    public static final int rangeCaption = R.string.settings_range_caption;
+    public static final int scheduleCaption = R.string.settings_schedule_caption;
+    public static final int thresholdCaption = R.string.settings_threshold_caption;
+    public static final int timeCaption = R.string.settings_time_caption;
+    public static final int unitCaption = R.string.settings_unit_caption;
+    public static final int limitCaption = R.string.settings_limit_caption;
+    public static final int dialogValueHint = R.string.settings_dialog_value_hint;
+    public static final int infoTitle = R.string.settings_info_title;
+    public static final int infoMessage = R.string.settings_info_message;
+    public static final int helpTitle = R.string.settings_help_title;
+    public static final int helpMessage = R.string.settings_help_message;
+    public static final int resetMessage = R.string.settings_reset_message;
 }

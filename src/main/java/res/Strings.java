@@ -59,4 +59,6 @@ public final class Strings {
     public static final int wheel_pair_page = R.layout.wheel_pair_page;
     public static final int wheel_value_page = R.layout.wheel_value_page;
     public static final int actionList = R.layout.action_list_page;
+    public static final int deviceSettings = R.layout.device_settings_page;
+    public static final int toggleSettings = R.layout.toggle_settings_page;
 }

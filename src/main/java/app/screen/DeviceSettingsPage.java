@@ -10,24 +10,20 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.action.ActionType;
 import app.action.Model;
-import app.data.ActivityResultData;
-import app.field.TextField;
-import app.field.TextFieldImpl;
-import app.field.TextFieldResult;
-import app.message.MessageHelper;
-import app.text.StringUtils;
+import results.ActivityResultData;
+import app.items.TextItem;
+import de.zentedor.tools.ui.ItemDialog;
+import util.StringUtils;
 import app.util.Bundle2;
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
-import de.zentedor.tools.ui.Dialogs;
-import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import app.res.Ids;
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Ids;
+import res.Strings;
+import res.ViewIds;
 
 import app.model.SettingsModels;
 
@@ -78,7 +74,7 @@ public final class DeviceSettingsPage
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// setChecked in updateViews also calls this listener, so binding-driven changes arrive
 		// here too. The page is refreshed only when setEnabledFlag reports a change.
-		if (buttonView != null && isActive() && buttonView == enableSwitch) {
+		if (buttonView != null && isScreenActive() && buttonView == enableSwitch) {
 			SettingsModels.Settings<?> presenter = getModel();
 			if (presenter != null && presenter.setEnabledFlag(isChecked)) refresh(true);
 		}
@@ -134,15 +130,15 @@ public final class DeviceSettingsPage
 				captionRes = Ids.dialogCaption;
 			} else {
 				if (v == infoRow) {
-					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
+					new ItemDialog().setTitle(Ids.infoTitle).setHeaderResId(Ids.infoMessage).setPositiveButton().dismissFrom(getContext());
 				} else if (v == helpRow) {
-					MessageHelper.showDialog(getContext(), Ids.helpTitle, Ids.helpMessage, true);
+					new ItemDialog().setTitle(Ids.helpTitle).setHeaderResId(Ids.helpMessage).setPositiveButton().dismissFrom(getContext());
 				} else if (v == detailsRow) {
-					launchPage(ToggleSettingsPage.createPage(getPageArgs().connection));
+					selectPage(ToggleSettingsPage.createPage(getArgs().item));
 				} else if (v == editRow) {
 					openEditor();
 				} else if (v == resetRow) {
-					showMessage(Ids.resetMessage);
+					new ItemDialog().setHeaderResId(Ids.resetMessage).setPositiveButton().dismissFrom(getContext());
 				}
 				return;
 			}
@@ -151,7 +147,7 @@ public final class DeviceSettingsPage
 	}
 
 	@Override
-	protected boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+	protected boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		// All wheel requests go through one handler. The result is reported as consumed even when
 		// the wheel was cancelled.
 		switch (requestCode) {
@@ -171,44 +167,44 @@ public final class DeviceSettingsPage
 			// handleWheelResult.
 			case REQUEST_DIALOG_VALUE:
 				if (resultCode == Activity.RESULT_OK) {
-					ItemDialog dialog = (ItemDialog) Dialogs.restore(getContext(), data);
+					ItemDialog dialog = DialogBase.restore(getContext(), data);
 					if (dialog != null) {
 						SettingsModels.Settings<?> presenter = getModel();
 						if (presenter != null) {
 							// Index 1 is meant to match the second addInput call
 							// (presenter.getDialogValue()) in handleWheelResult. Keep both in step
 							// if the inputs are reordered.
-							TextField result = (TextFieldResult) dialog.getItemAs(1, TextFieldResult.class);
+							TextItem result = dialog.getItemAs(1, TextItem.class);
 							if (result != null) {
-								String text = result.getValue().getText(getContext());
+								String text = result.getData().resolve(getContext());
 								// Blank input is ignored. Other text is parsed with 0 passed as
 								// the second argument and is committed only when setDialogValue
 								// reports a change.
 								if (StringUtils.hasText(text) &&
-										presenter.setDialogValue(StringUtils.parseInt(text, 0))) commitChanges();
+										presenter.setDialogValue(StringUtils.parseIntOr(text, 0))) commit();
 							}
 						}
 					}
 				}
 				return true;
 		}
-		return super.handleActivityResult(requestCode, resultCode, data);
+		return super.onScreenResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	final int getPageType() {
+	final int getViewMode() {
 		return 1;
 	}
 
 	@Override
-	final SettingsModels.Settings<?> castPresenter(Model model) {
+	final SettingsModels.Settings<?> toStateType(Model model) {
 		return model instanceof SettingsModels.Settings<?> ? (SettingsModels.Settings<?>) model : null;
 	}
 
 	@Override
-	protected void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-		super.setupViews(savedInstanceState, args);
-		setTitleRes(Strings.deviceSettings);
+	protected void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+		super.initScreen(savedInstanceState, args);
+		setPageContent(Strings.deviceSettings);
 		TextView labelView = (TextView) findView(ViewIds.settingsLabel);
 		accessButton = (UiInfoableButtonView) findView(ViewIds.accessButton);
 		rangeButton = (UiInfoableButtonView) findView(ViewIds.rangeButton);
@@ -229,7 +225,7 @@ public final class DeviceSettingsPage
 		statusRowA = findView(ViewIds.statusRowA);
 		statusRowB = findView(ViewIds.statusRowB);
 		statusRowC = findView(ViewIds.statusRowC);
-		ViewUtils.setTextOrHide (labelView, args.connection.getLabel(this));
+		ViewUtils.setTextVisible(labelView, args.item.getTitle(getContext()), true);
 		// infoRow and helpRow are not in this list. They are made clickable and wired separately
 		// below.
 		ViewUtils.setClickListeners(this, accessButton, rangeButton, dialogButton, unitButton, scheduleButton,
@@ -243,11 +239,12 @@ public final class DeviceSettingsPage
 	}
 
 	@Override
-	final void updateViews(SettingsModels.Settings<?> model, boolean enabled) {
+	final void refreshContent(SettingsModels.Settings<?> model, boolean reconfigure) {
+		final boolean enabled = !model.isOffline();
 		Context context = getContext();
 		// resetRow visibility follows the model and the enabled state.
-		BaseFragment.bindVisibility(resetRow, model, enabled);
-		ViewUtils.setEnabledAll(enabled, accessButton, rangeButton, dialogButton, unitButton, scheduleButton,
+		ViewUtils.setVisible(resetRow, enabled && model.isLoggedIn());
+		ViewUtils.setEnabled(enabled, accessButton, rangeButton, dialogButton, unitButton, scheduleButton,
 				timeButton, dateButton, modeButton, limitButton, thresholdButton, enableSwitch);
 		accessButton.setText(model.getAccessText(this));
 		rangeButton.setText(model.getRangeText(context));
@@ -263,9 +260,9 @@ public final class DeviceSettingsPage
 		// This runs after setEnabledAll, so the switch is enabled only when the page is enabled
 		// and the model allows it.
 		enableSwitch.setEnabled(model.isSwitchEnabled() && enabled);
-		ViewUtils.setVisibleOrGone(statusRowA, model.isStatusAVisible());
-		ViewUtils.setVisibleOrGone(statusRowB, model.isStatusBVisible());
-		ViewUtils.setVisibleOrGone(statusRowC, model.isStatusCVisible());
+		ViewUtils.setVisible(statusRowA, model.isStatusAVisible());
+		ViewUtils.setVisible(statusRowB, model.isStatusBVisible());
+		ViewUtils.setVisible(statusRowC, model.isStatusCVisible());
 
 	}
 
@@ -282,44 +279,44 @@ public final class DeviceSettingsPage
 					boolean updated;
 					switch (requestCode) {
 						case REQUEST_ACCESS:
-							updated = presenter.setAccess(result.getOption(0));
+							updated = presenter.setAccess(result.getValue(0));
 							break;
 						case REQUEST_UNIT:
-							updated = presenter.setUnit(result.getOption(0));
+							updated = presenter.setUnit(result.getValue(0));
 							break;
 						case REQUEST_DATE:
-							updated = presenter.setDate(result.getOption(0));
+							updated = presenter.setDate(result.getValue(0));
 							break;
 						case REQUEST_SCHEDULE:
-							updated = presenter.setSchedule(result.getOption(0));
+							updated = presenter.setSchedule(result.getValue(0));
 							break;
 						case REQUEST_TIME:
-							updated = presenter.setTime(result.getOption(0));
+							updated = presenter.setTime(result.getValue(0));
 							break;
 						case REQUEST_MODE:
-							updated = presenter.setMode(result.getOption(0));
+							updated = presenter.setMode(result.getValue(0));
 							break;
 						case REQUEST_RANGE:
-							updated = presenter.setRange(result.getOption(0));
+							updated = presenter.setRange(result.getValue(0));
 							break;
 						case REQUEST_LIMIT:
-							updated = presenter.setLimit(result.getOption(0));
+							updated = presenter.setLimit(result.getValue(0));
 							break;
 						case REQUEST_THRESHOLD:
-							updated = presenter.setThreshold(result.getOption(0));
+							updated = presenter.setThreshold(result.getValue(0));
 							break;
 						case REQUEST_DIALOG_OPTION:
-							ActionType type = SettingsModels.Settings.fromValue(result.getOption(0));
+							ActionType type = SettingsModels.Settings.fromValue(result.getValue(0));
 							// A custom action type first needs a number from the user. updated
 							// stays false so nothing is committed until the REQUEST_DIALOG_VALUE
 							// result arrives.
 							if (type == ActionType.cstCustom) { //Custom dialog value has to be set ...
-								DialogBase<ItemDialog> dialog = new ItemDialog();
-								TextField field = new TextFieldImpl();
-								field.getValue().setText(getString(Ids.dialogValueHint));
+								ItemDialog dialog = new ItemDialog();
+								TextItem field = new TextItem();
+								field.getData().setText(getContext().getString(Ids.dialogValueHint));
 								dialog.setTitle(Ids.dialogCaption)
-										.addInput(field)
-										.addInput(presenter.getDialogValue())
+										.addItem(field)
+										.addItem(presenter.getDialogValue())
 										.setPositiveButton()
 										.setNegativeButton()
 										.showWithOptions(getHostActivity(), REQUEST_DIALOG_VALUE, DialogResult.drPositive);
@@ -330,7 +327,7 @@ public final class DeviceSettingsPage
 							updated = false;
 					}
 					//Apply the change if a new value has been set and no custom dialog value is requested ...
-					if (updated) commitChanges();
+					if (updated) commit();
 				}
 			}
 		}
@@ -340,7 +337,7 @@ public final class DeviceSettingsPage
 	 * Opens the detail page for this page's connection without the flag passed in newPage.
 	 */
 	private void openEditor() {
-		launchPage(new ItemDetailFragment.DetailArgs(getPageArgs().connection));
+		selectPage(new ItemDetailFragment.DetailArgs(getArgs().item));
 	}
 
 }

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.ViewUtils;
 
-import app.res.Strings;
-import app.res.Ids;
-import app.res.ViewIds;
+import res.Strings;
+import res.Ids;
+import res.ViewIds;
 
 import app.model.SettingsModels;
 
@@ -23,8 +23,8 @@ import app.wheel.OptionItem;
 import app.model.Connection;
 
 import app.action.Model;
-import app.data.ActivityResultData;
-import app.message.MessageHelper;
+import results.ActivityResultData;
+import de.zentedor.tools.ui.ItemDialog;
 import app.util.Bundle2;
 
 /**
@@ -52,9 +52,9 @@ public final class ToggleSettingsPage
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// setChecked in updateViews also calls this listener. The page is refreshed only when
 		// setSwitchFlag reports a change.
-		if (buttonView != null && isActive() && buttonView == enableSwitch) {
+		if (buttonView != null && isScreenActive() && buttonView == enableSwitch) {
 			SettingsModels.Settings<?> presenter = getModel();
-			if (presenter != null && presenter.setSwitchFlag(isChecked)) refresh(true);
+			if (presenter != null && presenter.setEnabledFlag(isChecked)) refresh(true);
 		}
 	}
 
@@ -66,18 +66,18 @@ public final class ToggleSettingsPage
 			OptionItem options;
 			if (v == firstButton && presenter != null) {
 				requestCode = REQUEST_FIRST_OPTION;
-				options = presenter.getFirstOptions(this);
+				options = presenter.getLimitOptions(this);
 				// Both wheels reuse the limit and threshold captions.
 				captionRes = Ids.limitCaption;
 			} else if (v == secondButton && presenter != null) {
 				requestCode = REQUEST_SECOND_OPTION;
-				options = presenter.getSecondOptions();
+				options = presenter.getThresholdOptions();
 				captionRes = Ids.thresholdCaption;
 			} else {
 				// Any other view, or a button click with no model, ends here. Only toggleRow shows
 				// a dialog.
 				if (v == toggleRow) {
-					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
+					new ItemDialog().setTitle(Ids.infoTitle).setHeaderResId(Ids.infoMessage).setPositiveButton().dismissFrom(getContext());
 				}
 				return;
 			}
@@ -86,36 +86,36 @@ public final class ToggleSettingsPage
 	}
 
 	@Override
-	protected boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+	protected boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		switch (requestCode) {
 			case REQUEST_FIRST_OPTION:
 			case REQUEST_SECOND_OPTION:
 				handleWheelResult(requestCode, resultCode, data);
 				return true;
 		}
-		return super.handleActivityResult(requestCode, resultCode, data);
+		return super.onScreenResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	final int getPageType() {
+	final int getViewMode() {
 		return 1;
 	}
 
 	@Override
-	final SettingsModels.Settings<?> castPresenter(Model model) {
+	final SettingsModels.Settings<?> toStateType(Model model) {
 		return model instanceof SettingsModels.Settings<?> ? (SettingsModels.Settings<?>) model : null;
 	}
 
 	@Override
-	protected void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-		super.setupViews(savedInstanceState, args);
-		setTitleRes(Strings.toggleSettings);
+	protected void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+		super.initScreen(savedInstanceState, args);
+		setPageContent(Strings.toggleSettings);
 		TextView labelView = (TextView) findView(ViewIds.toggleLabel);
 		firstButton = (Button) findView(ViewIds.firstButton);
 		secondButton = (Button) findView(ViewIds.secondButton);
 		enableSwitch = (SwitchCompat) findView(ViewIds.toggleSwitch);
 		toggleRow = findView(ViewIds.toggleInfoRow);
-		ViewUtils.setTextOrHide (labelView, args.connection.getLabel(this));
+		ViewUtils.setTextVisible(labelView, args.item.getTitle(getContext()), true);
 		// toggleRow is not in this list; it is made clickable and wired below.
 		ViewUtils.setClickListeners(this, firstButton, secondButton);
 		enableSwitch.setOnCheckedChangeListener(this);
@@ -124,14 +124,15 @@ public final class ToggleSettingsPage
 	}
 
 	@Override
-	final void updateViews(SettingsModels.Settings<?> model, boolean enabled) {
-		ViewUtils.setEnabledAll(enabled, firstButton, secondButton);
+	final void refreshContent(SettingsModels.Settings<?> model, boolean reconfigure) {
+		final boolean enabled = !model.isOffline();
+		ViewUtils.setEnabled(enabled, firstButton, secondButton);
 		// Button visibility follows the text the model returns.
-		ViewUtils.setTextOrHide(firstButton, model.getFirstText(this));
-		ViewUtils.setTextOrHide (secondButton, model.getSecondText(this));
-		enableSwitch.setChecked(model.isSwitchChecked());
+		ViewUtils.setTextVisible(firstButton, model.getLimitText(this), true);
+		ViewUtils.setTextVisible(secondButton, model.getThresholdText(this), true);
+		enableSwitch.setChecked(model.isEnabledChecked());
 		// The switch is enabled only when the page is enabled and the model reports it available.
-		enableSwitch.setEnabled(enabled && model.isSwitchAvailable());
+		enableSwitch.setEnabled(enabled && model.isSwitchEnabled());
 	}
 
 	/**
@@ -147,15 +148,15 @@ public final class ToggleSettingsPage
 					boolean updated;
 					switch (requestCode) {
 						case REQUEST_FIRST_OPTION:
-							updated = presenter.setFirst (result.getOption(0));
+							updated = presenter.setLimit(result.getValue(0));
 							break;
 						case REQUEST_SECOND_OPTION:
-							updated = presenter.setSecond (result.getOption(0));
+							updated = presenter.setThreshold(result.getValue(0));
 							break;
 						default:
 							updated = false;
 					}
-					if (updated) commitChanges();
+					if (updated) commit();
 				}
 			}
 		}
