@@ -81,4 +81,8 @@ public final class Ids {
     public static final int helpTitle = R.string.settings_help_title;
     public static final int helpMessage = R.string.settings_help_message;
     public static final int resetMessage = R.string.settings_reset_message;
+    public static final int button_first_title = R.string.button_first_title;
+    public static final int button_second_title = R.string.button_second_title;
+    public static final int button_third_title = R.string.button_third_title;
+    public static final int button_fourth_title = R.string.button_fourth_title;
 }

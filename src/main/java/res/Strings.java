@@ -61,4 +61,5 @@ public final class Strings {
     public static final int actionList = R.layout.action_list_page;
     public static final int deviceSettings = R.layout.device_settings_page;
     public static final int toggleSettings = R.layout.toggle_settings_page;
+    public static final int action_buttons_page = R.layout.action_buttons_page;
 }

@@ -188,4 +188,10 @@ public final class ViewIds {
     public static final int toggleInfoRow = R.id.toggle_info;
     public static final int toggleLabel = R.id.toggle_label;
     public static final int toggleSwitch = R.id.toggle_switch;
+    public static final int action_buttons_title = R.id.action_buttons_title;
+    public static final int value_button = R.id.value_button;
+    public static final int first_action_button = R.id.first_action_button;
+    public static final int second_action_button = R.id.second_action_button;
+    public static final int third_action_button = R.id.third_action_button;
+    public static final int fourth_action_button = R.id.fourth_action_button;
 }

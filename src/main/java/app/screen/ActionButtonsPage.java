@@ -12,8 +12,8 @@ import de.zentedor.tools.ui.CsButton;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.ViewUtils;
 
-import util.Bundle2;
-import util.Casts;
+import app.util.Bundle2;
+import app.util.Casts;
 
 import res.Ids;
 import res.Strings;
@@ -21,13 +21,13 @@ import res.ViewIds;
 
 import results.ActivityResultData;
 
-import session.SessionAccess;
+import app.session.SessionAccess;
 
 import models.ActionButtonsModel;
 import models.ActionButtonsModel.ActionEntry;
 import models.ActionButtonsModel.ActionEntry.ActionItem;
-import models.Connection;
-import models.Connection.PageItemModel;
+import app.model.Connection;
+import app.model.Connection.PageItemModel;
 
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
@@ -66,7 +66,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
     }
 
     @Override
-    protected final boolean handleResult(int request, int result, ActivityResultData data)
+    protected final boolean onScreenResult(int request, int result, ActivityResultData data)
     {
         switch (request)
         {
@@ -74,7 +74,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
             // Request 2 is the value dialog. A non-null result is only shown on the button; it is
             // neither stored nor committed, and the next updateViews replaces it with the item's
             // display text.
-            String value = ValueDialogs.getResult(result, data);
+            String value = ValueDialogs.getResult(getContext(), result, data);
 
             if (value != null) valueButton.setValue(value);
             return true;
@@ -93,7 +93,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 // Requests 3 and 4 need the session connection, while 5 and 6 do not. Each commits
                 // only when the item reports a change.
-                if ((item != null) && item.setFirstValue(SessionAccess.of(this).connection(), value2.getValue(0)))
+                if ((item != null) && item.setFirstValue(SessionAccess.o(this).connection(), value2.getValue(0)))
                 {
                     commit();
                 }
@@ -112,7 +112,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 ActionItem item = itemOf(getModel());
 
-                if ((item != null) && item.setSecondValue(SessionAccess.of(this).connection(), value2.getValue(0)))
+                if ((item != null) && item.setSecondValue(SessionAccess.o(this).connection(), value2.getValue(0)))
                 {
                     commit();
                 }
@@ -158,11 +158,11 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
             return true;
         }
 
-        return super.handleResult(request, result, data);
+        return super.onScreenResult(request, result, data);
     }
 
     @Override
-    final int getPageType()
+    final int getViewMode()
     {
         return 1;
     }
@@ -176,7 +176,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
             {
                 // The dialog is built for the page's own connection, and its result returns as
                 // request 2.
-                new ValueDialog(getArgs().connection).show(getHostActivity(), 2);
+                new ValueDialog(getArgs().item).show(getHostActivity(), 2);
                 return;
             }
 
@@ -194,7 +194,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
                 titleResId = Ids.button_first_title;
                 // The first and second options depend on the session connection, so they are built
                 // on each click.
-                option = item.getFirstOption(SessionAccess.of(this).connection());
+                option = item.getFirstOption(SessionAccess.o(this).connection());
             }
             else if (view == secondActionButton)
             {
@@ -204,7 +204,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 request = 4;
                 titleResId = Ids.button_second_title;
-                option = item.getSecondOption(SessionAccess.of(this).connection());
+                option = item.getSecondOption(SessionAccess.o(this).connection());
             }
             else if (view == thirdActionButton)
             {
@@ -233,17 +233,17 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
     }
 
     @Override
-    final ActionButtonsModel castModel(Model model)
+    final ActionButtonsModel toStateType(Model model)
     {
         return Casts.cast(model, ActionButtonsModel.class);
     }
 
     @Override
-    protected final void bindViews(Bundle2 savedState, PageArgs<Connection> args)
+    protected final void initScreen(Bundle2 savedState, PageArgs<Connection> args)
     {
-        super.bindViews(savedState, args);
+        super.initScreen(savedState, args);
 
-        setTitle(Strings.action_buttons_page);
+        setPageContent(Strings.action_buttons_page);
 
         TextView titleLabel = (TextView)findView(ViewIds.action_buttons_title);
 
@@ -253,12 +253,12 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         thirdActionButton = (CsButton)findView(ViewIds.third_action_button);
         fourthActionButton = (CsButton)findView(ViewIds.fourth_action_button);
 
-        ViewUtils.setText(titleLabel, args.connection.getTitle(this));
-        ViewUtils.setClickListener(this, valueButton, firstActionButton, secondActionButton, thirdActionButton, fourthActionButton);
+        ViewUtils.setText(titleLabel, args.item.getTitle(getContext()));
+        ViewUtils.setClickListeners(this, valueButton, firstActionButton, secondActionButton, thirdActionButton, fourthActionButton);
     }
 
     @Override
-    final void updateViews(ActionButtonsModel model, boolean enabled)
+    final void refreshContent(ActionButtonsModel model, boolean enabled)
     {
         ActionItem item = itemOf(model);
         // Without an item, the unit and button texts come from the model's default action entry.
@@ -266,17 +266,17 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         ActionEntry defaultModel = item == null ? model.getDefaultActionModel() : item;
 
         // Without an item, every button is disabled.
-        enabled = enabled && (item != null);
+        enabled = !model.isOffline() && (item != null);
 
         ViewUtils.setEnabled(enabled, valueButton, firstActionButton, thirdActionButton, fourthActionButton);
         // The second button also needs the item to report that it is available.
-        ViewUtils.setEnabledIf(enabled && (item != null) && item.isAvailable(), secondActionButton);
+        ViewUtils.setEnabled(enabled && (item != null) && item.isAvailable(), secondActionButton);
 
         // Each update that finds the item's data not yet loaded starts loading it for the session
         // connection's id.
         if ((item != null) && !item.isDataLoaded())
         {
-            item.loadData(SessionAccess.of(this).connection().getId());
+            item.loadData(SessionAccess.o(this).connection().getId());
         }
 
         // The first and second buttons share one unit, and the third shows that unit's text as its
@@ -286,7 +286,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         firstActionButton.setUnit(unitResId);
         secondActionButton.setUnit(unitResId);
 
-        thirdActionButton.setValue(loadString(unitResId));
+        thirdActionButton.setValue(getContext().getString(unitResId));
         valueButton.setValue(item == null ? null : item.getDisplayText());
         firstActionButton.setValue(defaultModel.getValueText());
         // The second button shows the item index, or 0 when there is no item.

@@ -243,4 +243,10 @@ public final class SessionAccess {
     public final layouts.ViewLayouts.UserDataViewLayout getUserDataViewLayout() {
         return new layouts.ViewLayouts.UserDataViewLayout();
     }
+
+    /** The logged-in account's connection: the user name is its id and name. */
+    public final app.model.Connection connection() {
+        final String user = b6.LoginState.y(this.context).g().N();
+        return new app.model.Connection(user, user, 0);
+    }
 }
