@@ -85,4 +85,18 @@ public final class Ids {
     public static final int button_second_title = R.string.button_second_title;
     public static final int button_third_title = R.string.button_third_title;
     public static final int button_fourth_title = R.string.button_fourth_title;
+    public static final int first_action_title = R.string.first_action_title;
+    public static final int first_date_label = R.string.first_date_label;
+    public static final int first_date_title = R.string.first_date_title;
+    public static final int first_detail_empty = R.string.first_detail_empty;
+    public static final int second_action_title = R.string.second_action_title;
+    public static final int second_date_label = R.string.second_date_label;
+    public static final int second_date_title = R.string.second_date_title;
+    public static final int second_detail_empty = R.string.second_detail_empty;
+    public static final int second_switch_locked_message = R.string.second_switch_locked_message;
+    public static final int second_switch_locked_title = R.string.second_switch_locked_title;
+    public static final int status_not_ok = R.string.status_not_ok;
+    public static final int status_ok = R.string.status_ok;
+    public static final int status_title = R.string.status_title;
+    public static final int value_title = R.string.value_title;
 }

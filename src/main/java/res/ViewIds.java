@@ -194,4 +194,19 @@ public final class ViewIds {
     public static final int second_action_button = R.id.second_action_button;
     public static final int third_action_button = R.id.third_action_button;
     public static final int fourth_action_button = R.id.fourth_action_button;
+    public static final int switch_rows_title = R.id.switch_rows_title;
+    public static final int first_action_row = R.id.first_action_row;
+    public static final int second_action_row = R.id.second_action_row;
+    public static final int first_detail_clear = R.id.first_detail_clear;
+    public static final int second_detail_clear = R.id.second_detail_clear;
+    public static final int first_detail_row = R.id.first_detail_row;
+    public static final int second_detail_row = R.id.second_detail_row;
+    public static final int first_detail_text = R.id.first_detail_text;
+    public static final int second_detail_text = R.id.second_detail_text;
+    public static final int status_label = R.id.status_label;
+    public static final int first_date_label = R.id.first_date_label;
+    public static final int second_date_label = R.id.second_date_label;
+    public static final int value_label = R.id.value_label;
+    public static final int first_switch = R.id.first_switch;
+    public static final int second_switch = R.id.second_switch;
 }

@@ -14,11 +14,10 @@ import app.screen.BaseFragment.PageArgs;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.ItemDialog;
-import de.zentedor.tools.ui.ViewFinder;
 import de.zentedor.tools.ui.ViewUtils;
 
-import util.Bundle2;
-import util.Casts;
+import app.util.Bundle2;
+import app.util.Casts;
 
 import res.Ids;
 import res.Strings;
@@ -26,13 +25,12 @@ import res.ViewIds;
 
 import results.ActivityResultData;
 
-import models.Connection;
-import models.Connection.PageItemModel;
+import app.model.Connection;
+import app.model.Connection.PageItemModel;
 import models.SwitchRowsModel;
 
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
-import wheels.WheelValueResult;
 
 /**
  * Page with two switches, date, status and value labels, and two action rows whose detail can be
@@ -71,7 +69,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
      * returns true, so the base class never sees these codes.
      */
     @Override
-    protected final boolean handleResult(int request, int result, ActivityResultData data)
+    protected final boolean onScreenResult(int request, int result, ActivityResultData data)
     {
         switch (request)
         {
@@ -87,11 +85,11 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 SwitchRowsModel model = getModel();
 
-                // Only the wheel's first value is used, and commit(true) runs only when the setter
+                // Only the wheel's first value is used, and commit() runs only when the setter
                 // reports a change.
                 if ((model != null) && model.setFirstDate(value.getValue(0)))
                 {
-                    commit(true);
+                    commit();
                 }
             }
             return true;
@@ -110,7 +108,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setSecondDate(value.getValue(0)))
                 {
-                    commit(true);
+                    commit();
                 }
             }
             return true;
@@ -129,7 +127,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setValue(value.getValue(0)))
                 {
-                    commit(true);
+                    commit();
                 }
             }
             return true;
@@ -139,7 +137,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             {
                 // Requests 5 and 6 are started through startWheelWithData, so their result is cast
                 // to WheelValueResult and handed over whole.
-                WheelValueResult value = (WheelValueResult)CsWheelViewActivity2.getResult(data);
+                ResultData value = CsWheelViewActivity2.getResult(data);
 
                 if (value == null)
                 {
@@ -150,7 +148,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setFirstAction(value))
                 {
-                    commit(true);
+                    commit();
                 }
             }
             return true;
@@ -158,7 +156,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         case 6:
             if (result == Activity.RESULT_OK)
             {
-                WheelValueResult value = (WheelValueResult)CsWheelViewActivity2.getResult(data);
+                ResultData value = CsWheelViewActivity2.getResult(data);
 
                 if (value == null)
                 {
@@ -169,7 +167,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setSecondAction(value))
                 {
-                    commit(true);
+                    commit();
                 }
             }
             return true;
@@ -188,17 +186,17 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setStatus(value.getValue(0)))
                 {
-                    commit(true);
+                    commit();
                 }
             }
             return true;
         }
 
-        return super.handleResult(request, result, data);
+        return super.onScreenResult(request, result, data);
     }
 
     @Override
-    final int getPageType()
+    final int getViewMode()
     {
         return 1;
     }
@@ -207,10 +205,10 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
     public final void onCheckedChanged(CompoundButton button, boolean on)
     {
         // Checks made before the page is ready, or without a button, are ignored.
-        if (!isReady() || (button == null)) return;
+        if (!notifyListeners || !isScreenActive() || (button == null)) return;
 
-        // Every path past the guard ends by setting ignoreChanges back to true.
-        ignoreChanges = false;
+        // Every path past the guard ends by setting notifyListeners back to true.
+        notifyListeners = false;
 
         if (button == firstSwitch)
         {
@@ -228,7 +226,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
                 // stores true.
                 if ((model != null) && model.setSwitchValue(false))
                 {
-                    commit(true);
+                    commit();
                 }
             }
         }
@@ -252,13 +250,13 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
                         {
                             secondSwitch.setChecked(false);
 
-                                new ItemDialog().setTitle(Ids.second_switch_locked_title).setHeaderResId(Ids.second_switch_locked_message).setPositiveButton(Ids.ok).show(getContext());
+                                new ItemDialog().setTitle(Ids.second_switch_locked_title).setHeaderResId(Ids.second_switch_locked_message).setPositiveButton(Ids.ok).dismissFrom(getContext());
                         }
                         else
                         {
                             if (model.setSwitchValue(true))
                             {
-                                commit(true);
+                                commit();
                             }
                         }
                     }
@@ -266,13 +264,13 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             }
         }
 
-        ignoreChanges = true;
+        notifyListeners = true;
     }
 
     @Override
     public final void onClick(View view)
     {
-        WheelValueResult wheel;
+        ResultData wheel;
         int titleResId;
         int request;
         OptionItem option;
@@ -340,7 +338,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             // Commits only when the model reports that there was a first detail to clear.
             if ((model == null) || !model.clearFirstDetail()) return;
 
-            commit(true);
+            commit();
             return;
         }
         else if (view == secondActionRow)
@@ -362,7 +360,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
             if ((model == null) || !model.clearSecondDetail()) return;
 
-            commit(true);
+            commit();
             return;
         }
         else return;
@@ -372,17 +370,17 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
     }
 
     @Override
-    final SwitchRowsModel castModel(Model model)
+    final SwitchRowsModel toStateType(Model model)
     {
         return Casts.cast(model, SwitchRowsModel.class);
     }
 
     @Override
-    protected final void bindViews(Bundle2 savedState, PageArgs<Connection> args)
+    protected final void initScreen(Bundle2 savedState, PageArgs<Connection> args)
     {
-        super.bindViews(savedState, args);
+        super.initScreen(savedState, args);
 
-        setTitle(Strings.switch_rows_page);
+        setPageContent(Strings.switch_rows_page);
 
         TextView titleLabel = (TextView)findView(ViewIds.switch_rows_title);
 
@@ -393,35 +391,37 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
         // The detail rows and texts are looked up inside their action rows, so the layout must
         // nest them there.
-        firstDetailRow = ViewFinder.find(firstActionRow, ViewIds.first_detail_row);
-        secondDetailRow = ViewFinder.find(secondActionRow, ViewIds.second_detail_row);
+        firstDetailRow = ViewUtils.findChild(firstActionRow, ViewIds.first_detail_row);
+        secondDetailRow = ViewUtils.findChild(secondActionRow, ViewIds.second_detail_row);
 
         statusLabel = (TextView)findView(ViewIds.status_label);
         firstDateLabel = (TextView)findView(ViewIds.first_date_label);
         secondDateLabel = (TextView)findView(ViewIds.second_date_label);
         valueLabel = (TextView)findView(ViewIds.value_label);
-        firstDetailText = (TextView)ViewFinder.find(firstActionRow, ViewIds.first_detail_text);
-        secondDetailText = (TextView)ViewFinder.find(secondActionRow, ViewIds.second_detail_text);
+        firstDetailText = (TextView)ViewUtils.findChild(firstActionRow, ViewIds.first_detail_text);
+        secondDetailText = (TextView)ViewUtils.findChild(secondActionRow, ViewIds.second_detail_text);
 
         firstSwitch = (SwitchCompat)findView(ViewIds.first_switch);
         secondSwitch = (SwitchCompat)findView(ViewIds.second_switch);
 
-        ViewUtils.setText(titleLabel, args.connection.getTitle(this));
-        ViewUtils.setSwitchListeners(this, firstSwitch, secondSwitch);
-        ViewUtils.setClickListener(this, firstDateLabel, secondDateLabel, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
+        ViewUtils.setText(titleLabel, args.item.getTitle(getContext()));
+        firstSwitch.setOnCheckedChangeListener(this); secondSwitch.setOnCheckedChangeListener(this);
+        ViewUtils.setClickListeners(this, firstDateLabel, secondDateLabel, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
     }
 
     @Override
-    final void updateViews(SwitchRowsModel model, boolean enabled)
+    final void refreshContent(SwitchRowsModel model, boolean reconfigure)
     {
         Context context = getContext();
+        final boolean enabled = !model.isOffline();
+        notifyListeners = false;
 
         // The enabled flag covers both switches as well as every clickable row and label.
         ViewUtils.setEnabled(enabled, firstDateLabel, firstSwitch, secondDateLabel, secondSwitch, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
         // The label is the resource string, a space, then the formatted date value.
-        ViewUtils.setText(firstDateLabel, loadString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
+        ViewUtils.setText(firstDateLabel, getContext().getString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
         firstSwitch.setChecked(model.isFirstOn());
-        ViewUtils.setText(secondDateLabel, loadString(Ids.second_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getSecondDateValue(), true));
+        ViewUtils.setText(secondDateLabel, getContext().getString(Ids.second_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getSecondDateValue(), true));
         secondSwitch.setChecked(model.isSecondOn());
         ViewUtils.setTextRes(statusLabel, model.isStatusOk() ? Ids.status_ok : Ids.status_not_ok);
         ViewUtils.setText(valueLabel, model.getValueText(context));
@@ -429,7 +429,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         String detailText = model.getFirstDetailText(context);
         // A null detail text hides the detail row and the clear row together.
         ViewUtils.setVisible(firstDetailRow, detailText != null);
-        ViewUtils.setVisibleIf(thirdRow, detailText != null);
+        ViewUtils.setVisible(thirdRow, detailText != null);
 
         if (detailText != null)
         {
@@ -444,7 +444,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
         detailText = model.getSecondDetailText(context);
         ViewUtils.setVisible(secondDetailRow, detailText != null);
-        ViewUtils.setVisibleIf(fourthRow, detailText != null);
+        ViewUtils.setVisible(fourthRow, detailText != null);
 
         if (detailText != null)
         {
@@ -454,5 +454,6 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         {
             ViewUtils.setTextRes(secondDetailText, Ids.second_detail_empty);
         }
+        notifyListeners = true;
     }
 }
