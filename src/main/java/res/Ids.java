@@ -99,4 +99,12 @@ public final class Ids {
     public static final int status_ok = R.string.status_ok;
     public static final int status_title = R.string.status_title;
     public static final int value_title = R.string.value_title;
+    public static final int wifiNameTitle = R.string.wifi_name_title;
+    public static final int hiddenTitle = R.string.wifi_hidden_title;
+    public static final int ipAddressTitle = R.string.wifi_ip_address_title;
+    public static final int dnsTitle = R.string.wifi_dns_title;
+    public static final int proxyTitle = R.string.wifi_proxy_title;
+    public static final int gatewayTitle = R.string.wifi_gateway_title;
+    public static final int macAddressTitle = R.string.wifi_mac_address_title;
+    public static final int help = R.string.connection_type_help;
 }

@@ -63,4 +63,5 @@ public final class Strings {
     public static final int toggleSettings = R.layout.toggle_settings_page;
     public static final int action_buttons_page = R.layout.action_buttons_page;
     public static final int switch_rows_page = R.layout.switch_rows_page;
+    public static final int connectionType = R.layout.connection_type_page;
 }

@@ -209,4 +209,13 @@ public final class ViewIds {
     public static final int value_label = R.id.value_label;
     public static final int first_switch = R.id.first_switch;
     public static final int second_switch = R.id.second_switch;
+    public static final int next = R.id.connection_type_next;
+    public static final int help = R.id.connection_type_help;
+    public static final int wifiName = R.id.wifi_name;
+    public static final int hidden = R.id.wifi_hidden;
+    public static final int ipAddress = R.id.wifi_ip_address;
+    public static final int dns = R.id.wifi_dns;
+    public static final int proxy = R.id.wifi_proxy;
+    public static final int gateway = R.id.wifi_gateway;
+    public static final int macAddress = R.id.wifi_mac_address;
 }

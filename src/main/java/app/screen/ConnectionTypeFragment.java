@@ -8,18 +8,19 @@ import android.widget.TextView;
 import app.action.Model;
 
 import de.zentedor.tools.ui.CsWheelViewActivity2;
+import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import navigation.ActivityResultData;
+import results.ActivityResultData;
 
 import res.Ids;
 import res.Strings;
 import res.ViewIds;
 
-import settings.Connection;
+import app.model.Connection;
 import settings.WifiModel;
 
-import util.Bundle2;
+import app.util.Bundle2;
 
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
@@ -46,41 +47,42 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    final WifiModel<?> asTargetModel(Model model) {
+    final WifiModel<?> toStateType(Model model) {
         // Any model of another type maps to null, and onClick and applyResult both guard against a
         // null model.
         return model instanceof WifiModel ? (WifiModel) model : null;
     }
 
     @Override
-    protected final void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-        super.setupViews(savedInstanceState, args);
-        setContentLayout(Strings.connectionType);
+    protected final void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+        super.initScreen(savedInstanceState, args);
+        setPageContent(Strings.connectionType);
 
-        final TextView titleView = (TextView) findRequiredView(ViewIds.title);
-        nextButton = (TextView) findRequiredView(ViewIds.next);
-        helpButton = (TextView) findRequiredView(ViewIds.help);
-        wifiButton = (TextView) findRequiredView(ViewIds.wifiName);
-        hiddenButton = (TextView) findRequiredView(ViewIds.hidden);
-        ipButton = (TextView) findRequiredView(ViewIds.ipAddress);
-        dnsButton = (TextView) findRequiredView(ViewIds.dns);
-        proxyButton = (TextView) findRequiredView(ViewIds.proxy);
-        gatewayButton = (TextView) findRequiredView(ViewIds.gateway);
-        macButton = (TextView) findRequiredView(ViewIds.macAddress);
+        final TextView titleView = (TextView) findView(ViewIds.title);
+        nextButton = (TextView) findView(ViewIds.next);
+        helpButton = (TextView) findView(ViewIds.help);
+        wifiButton = (TextView) findView(ViewIds.wifiName);
+        hiddenButton = (TextView) findView(ViewIds.hidden);
+        ipButton = (TextView) findView(ViewIds.ipAddress);
+        dnsButton = (TextView) findView(ViewIds.dns);
+        proxyButton = (TextView) findView(ViewIds.proxy);
+        gatewayButton = (TextView) findView(ViewIds.gateway);
+        macButton = (TextView) findView(ViewIds.macAddress);
 
-        ViewUtils.setText(titleView, args.item.getDisplayName(this));
-        ViewUtils.setOnClickListener(this, wifiButton, hiddenButton, ipButton, dnsButton, proxyButton, gatewayButton, macButton, nextButton, helpButton);
+        ViewUtils.setText(titleView, args.item.getTitle(getContext()));
+        ViewUtils.setClickListeners(this, wifiButton, hiddenButton, ipButton, dnsButton, proxyButton, gatewayButton, macButton, nextButton, helpButton);
     }
 
     @Override
-    final void bindModel(WifiModel<?> model, boolean readOnly) {
+    final void refreshContent(WifiModel<?> model, boolean reconfigure) {
+        final boolean readOnly = model.isOffline();
         final Context context = getContext();
 
-        bindHelpView(helpButton, model, readOnly);
+        ViewUtils.setVisible(helpButton, !readOnly);
 
         // Only the seven field buttons are locked. Next and help stay active, and help is bound
         // separately above.
-        ViewUtils.setViewsReadOnly(readOnly, wifiButton, hiddenButton, ipButton, dnsButton, proxyButton, gatewayButton, macButton);
+        ViewUtils.setEnabled(!readOnly, wifiButton, hiddenButton, ipButton, dnsButton, proxyButton, gatewayButton, macButton);
 
         // The Wi-Fi name and hidden texts are built from the fragment, the other five from the
         // plain context.
@@ -97,11 +99,11 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
         final PageArgs<Connection> args = getArgs();
         // These detail args carry no read-only flag, unlike those newInstance builds for read-only
         // callers.
-        openPage(new ItemDetailFragment.DetailArgs(args.item));
+        selectPage(new ItemDetailFragment.DetailArgs(args.item));
     }
 
     @Override
-    protected final boolean handleRequest(int requestCode, int resultCode, ActivityResultData data) {
+    protected final boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
         // Codes 2 to 8 are the wheels opened in onClick, one per field. They are consumed here
         // even when cancelled, and every other code goes to the superclass.
         switch (requestCode) {
@@ -116,7 +118,7 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                 return true;
 
             default:
-                return super.handleRequest(requestCode, resultCode, data);
+                return super.onScreenResult(requestCode, resultCode, data);
         }
     }
 
@@ -133,31 +135,31 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                     // 0, is read.
                     switch (requestCode) {
                         case 2:
-                            changed = model.setWifiName(result.getSelection(0));
+                            changed = model.setWifiName(result.getValue(0));
                             break;
                         case 3:
-                            changed = model.setHidden(result.getSelection(0));
+                            changed = model.setHidden(result.getValue(0));
                             break;
                         case 4:
-                            changed = model.setIpAddress(result.getSelection(0));
+                            changed = model.setIpAddress(result.getValue(0));
                             break;
                         case 5:
-                            changed = model.setDns(result.getSelection(0));
+                            changed = model.setDns(result.getValue(0));
                             break;
                         case 6:
-                            changed = model.setProxy(result.getSelection(0));
+                            changed = model.setProxy(result.getValue(0));
                             break;
                         case 7:
-                            changed = model.setGateway(result.getSelection(0));
+                            changed = model.setGateway(result.getValue(0));
                             break;
                         case 8:
-                            changed = model.setMacAddress(result.getSelection(0));
+                            changed = model.setMacAddress(result.getValue(0));
                             break;
                     }
                     // Setters report whether the value differed, so picking the current value
                     // again triggers no applyChanges.
                     if (changed) {
-                        applyChanges(true);
+                        commit();
                     }
                 }
             }
@@ -233,19 +235,19 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                 openSubPage();
                 return;
             } else if (view == helpButton) {
-                showHelp(Ids.help);
+                new ItemDialog().setHeaderResId(Ids.help).setPositiveButton().dismissFrom(getContext());
                 return;
             } else {
                 // Clicks from views not wired in setupViews are ignored.
                 return;
             }
             // Reached only from the field branches, which all set code, option and titleId.
-            openWheel(code, option, titleId);
+            startWheel(code, option, titleId);
         }
     }
 
     @Override
-    final int getLayoutId() {
+    final int getViewMode() {
         return 1;
     }
 
