@@ -5,10 +5,10 @@ import app.host.ContextOwner;
 import app.model.Connection;
 import app.model.ModelKinds;
 import app.model.ProfileSlot;
-import app.resources.Ids;
-import app.screen.ProfilePages;
+import res.Ids;
+import app.screen.ProfilesOverviewFragment;
 import app.screen.ProfileScreens;
-import app.util.Flags;
+import common.BitUtils;
 import de.zentedor.tools.ui.ItemDialog;
 
 public final class ActionUtils
@@ -44,16 +44,16 @@ public final class ActionUtils
 
             // Profile type 2 never gets the editor page, even with flag bit 1 set; it falls
             // through to the flag bit 2 check.
-            if (profile.getProfile().getType() != 2 && Flags.isSet(flags, 1))
+            if (profile.getProfile().getType() != 2 && BitUtils.isSet(flags, 1))
             {
                 page = new ProfileScreens.Editor.Page(profile);
                 ((ProfileScreens.Editor.Page)page).prepare();
 
                 open = true;
             }
-            else if (Flags.isSet(flags, 2))
+            else if (BitUtils.isSet(flags, 2))
             {
-                page = ProfilePages.forProfile(profile);
+                page = ProfilesOverviewFragment.createPageForState(context.getContext(), profile);
 
                 open = true;
             }

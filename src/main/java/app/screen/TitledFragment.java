@@ -1,46 +1,42 @@
 package app.screen;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.widget.TextView;
 
 import de.zentedor.tools.ui.ViewUtils;
 
-import settings.Connection;
+import app.action.Model;
+import app.model.Connection;
+import app.util.Bundle2;
 
-import util.Bundle2;
-import util.ParcelUtils;
+import c7.TextSpec;
 
-import values.SsidValue;
+abstract class TitledFragment<Builder extends TitledFragment.TitledBuilder<Builder>> extends BaseFragment<Builder, Model> {
 
-abstract class TitledFragment<Builder extends TitledFragment.TitledBuilder<Builder>> extends BaseBuilder<Builder> {
+    public abstract static class TitledBuilder<Derivative extends TitledBuilder<Derivative>> extends BaseFragment.PageArgs<Connection> {
 
-    public abstract static class TitledBuilder<Derivative extends TitledBuilder<Derivative>> extends BaseBuilder.Args<Derivative> {
+        private final TextSpec label;
 
-        private final SsidValue<? extends String> label;
-
-        @SuppressWarnings("unchecked")
         protected TitledBuilder(final Parcel source) {
             super(source);
             // Read order must mirror writeToParcel: superclass fields first, then the label.
-            label = (SsidValue<? extends String>) ParcelUtils.readValue(source);
+            label = TextSpec.read(source);
         }
 
         protected TitledBuilder(final Connection item) {
             super(item);
-            label = SsidValue.Factory.of(item.getLabel());
+            label = new TextSpec().setText(item.getName());
         }
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
             super.writeToParcel(dest, flags);
-            // The label must be Parcelable at runtime, or this cast throws.
-            ParcelUtils.writeValue(dest, (Parcelable) label);
+            TextSpec.write(dest, label);
         }
     }
 
     @Override
-    protected final void setupViews(final Bundle2 savedInstanceState, final Builder builder) {
+    protected final void initScreen(final Bundle2 savedInstanceState, final Builder builder) {
         // Layouts without a title view are allowed, and the title is then skipped.
         final TextView titleView = (TextView) findView(getTitleId());
         if (titleView != null) {
@@ -48,7 +44,7 @@ abstract class TitledFragment<Builder extends TitledFragment.TitledBuilder<Build
             // variable.
             ViewUtils.setText(titleView, ((TitledBuilder<?>) builder).label.resolve(getContext()));
         }
-        super.setupViews(savedInstanceState, builder);
+        super.initScreen(savedInstanceState, builder);
     }
 
     abstract int getTitleId();
