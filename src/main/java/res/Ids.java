@@ -108,6 +108,5 @@ public final class Ids {
     public static final int macAddressTitle = R.string.wifi_mac_address_title;
     public static final int help = R.string.connection_type_help;
     public static final int action_enable = R.string.action_enable;
-    public static final int unavailable_title = R.string.unavailable_title;
     public static final int open_unavailable = R.string.open_unavailable;
 }

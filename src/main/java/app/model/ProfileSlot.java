@@ -43,4 +43,27 @@ public class ProfileSlot extends Connection {
             return new ProfileSlot[size];
         }
     };
+
+    /** Who may change the slot. */
+    public final Access getAccess() {
+        return new Access(null);
+    }
+
+    /** The slot's access for a host: a host may change it while its model is logged in and online. */
+    public static final class Access {
+        private final app.host.ContextOwner host;
+
+        private Access(final app.host.ContextOwner host) {
+            this.host = host;
+        }
+
+        public final Access forHost(final app.host.ContextOwner host) {
+            return new Access(host);
+        }
+
+        public final boolean isAllowed() {
+            final app.action.Model model = this.host == null ? null : this.host.getModel();
+            return model != null && model.isLoggedIn() && !model.isOffline();
+        }
+    }
 }
