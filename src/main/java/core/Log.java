@@ -19,4 +19,10 @@ public final class Log {
     public static final void warn(final Object owner, final String message) {
         android.util.Log.w(tag(owner), message);
     }
+
+    /** Logs the error, with its stack trace when trace is set. */
+    public static final void error(final Object owner, final Throwable e, final boolean trace) {
+        if (trace) android.util.Log.e(tag(owner), String.valueOf(e), e);
+        else android.util.Log.e(tag(owner), String.valueOf(e));
+    }
 }

@@ -41,4 +41,15 @@ public final class Permissions {
     private static boolean granted(final Context context, final String name) {
         return ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED;
     }
+
+    /** A permission to ask for, with the reason shown to the user. */
+    public static final class Request {
+        public final Permission permission;
+        public final int rationale;
+
+        public Request(final Permission permission, final int rationale) {
+            this.permission = permission;
+            this.rationale = rationale;
+        }
+    }
 }

@@ -58,4 +58,7 @@ public final class Ids {
     public static final int inputIncomplete = R.string.registration_input_incomplete;
     public static final int registerCode = R.string.registration_register_code;
     public static final int passwordTooShort = R.string.registration_password_too_short;
+    public static final int unlockTitle = R.id.unlock_title;
+    public static final int unlockSubtitle = R.id.unlock_subtitle;
+    public static final int codeImage = R.id.code_image;
 }

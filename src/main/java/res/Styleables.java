@@ -32,4 +32,7 @@ public final class Styleables {
     public static final int UiScDevicesOvPipesContainerView_stacked = R.styleable.UiScDevicesOvPipesContainerView_stacked;
     public static final int[] UiScDevicesOvPipesLeftView = R.styleable.UiScDevicesOvPipesLeftView;
     public static final int UiScDevicesOvPipesLeftView_color = R.styleable.UiScDevicesOvPipesLeftView_color;
+    public static final int[] unlockCodeView = R.styleable.UiQrBonusUnlockCodeView;
+    public static final int unlockCodeViewTitle = R.styleable.UiQrBonusUnlockCodeView_title;
+    public static final int unlockCodeViewSubtitle = R.styleable.UiQrBonusUnlockCodeView_subtitle;
 }

@@ -13,4 +13,9 @@ public final class ArrayUtils {
     public static final <T> T getAt(final T[] array, final int index) {
         return array != null && index >= 0 && index < array.length ? array[index] : null;
     }
+
+    /** True for null or no bytes. */
+    public static final boolean isEmpty(final byte[] array) {
+        return array == null || array.length == 0;
+    }
 }

@@ -243,4 +243,17 @@ public final class SessionAccess {
     public final layouts.ViewLayouts.UserDataViewLayout getUserDataViewLayout() {
         return new layouts.ViewLayouts.UserDataViewLayout();
     }
+
+    /** Writes an e-mail to the app's contact address. */
+    public final support.Delegate<android.view.View> getContactDelegate() {
+        return owner -> {
+            final android.content.Intent mail = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + context.getString(de.zentedor.rwc.connect.R.string.contact_address)));
+            mail.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(de.zentedor.rwc.connect.R.string.contact_subject));
+            try {
+                owner.getContext().startActivity(mail);
+            } catch (final android.content.ActivityNotFoundException e) {
+                android.widget.Toast.makeText(owner.getContext(), de.zentedor.rwc.connect.R.string.contact_no_mail_app, android.widget.Toast.LENGTH_LONG).show();
+            }
+        };
+    }
 }

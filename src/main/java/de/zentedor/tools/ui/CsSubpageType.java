@@ -6,8 +6,8 @@ import core.Log;
 import core.Permissions;
 import core.ThreadSafeContext;
 import app.link.BackgroundTask;
-import providers.ContextOwner;
-import providers.ThreadSafeContextOwner;
+import q7.ValueSource;
+import contract.ThreadSafeContextProvider;
 import tasks.TaskListener;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Worker thread that runs doInBackground with the payload, then tells the listener unless it was
  * cancelled.
  */
-public abstract class CsSubpageType extends Thread implements TaskListener, ThreadSafeContextOwner, ContextOwner
+public abstract class CsSubpageType extends Thread implements TaskListener, ThreadSafeContextProvider, ValueSource
 {
 
 	// feste Definitionen
@@ -33,7 +33,7 @@ public abstract class CsSubpageType extends Thread implements TaskListener, Thre
 
 	// Variablen
 
-	private CsActivity<?> context;
+	private BaseDialog context;
 
 	private boolean cancelled = false;
 	private boolean pending = false;
@@ -128,7 +128,7 @@ public abstract class CsSubpageType extends Thread implements TaskListener, Thre
 	}
 
 
-	protected CsActivity<?> getSource()
+	protected BaseDialog getSource()
 	{
 		return context;
 	}

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ArrayUtils;
-import common.StringUtils;
+import util.ArrayUtils;
+import util.StringUtils;
 
-import de.zentedor.tools.ui.CsCompoundView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import res.Ids;
@@ -23,7 +23,7 @@ import util.ImageUtils;
  * Shows a title, a subtitle and a code image. The image can come from a string rendered as a code
  * or from image bytes.
  */
-public final class UiQrBonusUnlockCodeView extends CsCompoundView {
+public final class UiQrBonusUnlockCodeView extends CsLayoutView {
     private static final int[] attrs = Styleables.unlockCodeView;
     private TextView titleView;
     private TextView subtitleView;
@@ -33,7 +33,7 @@ public final class UiQrBonusUnlockCodeView extends CsCompoundView {
         super(context, attrs);
         // The constructor parameter hides the static field, so the class name is needed to pass
         // the styleable array.
-        TypedArray arr = obtainAttributes(attrs, UiQrBonusUnlockCodeView.attrs);
+        TypedArray arr = readViewStyledArray(attrs, UiQrBonusUnlockCodeView.attrs);
         applyAttributes(arr);
     }
 
@@ -60,8 +60,8 @@ public final class UiQrBonusUnlockCodeView extends CsCompoundView {
                         title = arr.getString(attr);
                     } else if (attr == Styleables.unlockCodeViewSubtitle) {
                         substitle = arr.getString(attr);
-                    } else if (util.Log.enabled) {
-                        util.Log.debug(this, "Unhandled Index: " + attr);
+                    } else if (core.Log.enabled) {
+                        core.Log.debug(this, "Unhandled Index: " + attr);
                     }
                 }
             } finally {
@@ -69,9 +69,9 @@ public final class UiQrBonusUnlockCodeView extends CsCompoundView {
             }
         }
 
-        this.titleView = (TextView) findView(Ids.unlockTitle);
-        this.subtitleView = (TextView) findView(Ids.unlockSubtitle);
-        this.codeImage = (ImageView) findView(Ids.codeImage);
+        this.titleView = (TextView) findChildView(Ids.unlockTitle);
+        this.subtitleView = (TextView) findChildView(Ids.unlockSubtitle);
+        this.codeImage = (ImageView) findChildView(Ids.codeImage);
 
         setTextOrHide(this.titleView, title);
         setTextOrHide(this.subtitleView, substitle);
@@ -87,12 +87,12 @@ public final class UiQrBonusUnlockCodeView extends CsCompoundView {
      * @return decoded bytes, or null if nothing could be decoded
      */
     public static byte[] toCodeBytes(String s) {
-        if (StringUtils.isEmpty(s)) {
+        if (!StringUtils.hasText(s)) {
             return null;
         }
 
         s = s.replaceAll("\\u0020", "+").replaceAll("[\\r\\n]", "");
-        if (StringUtils.isEmpty(s)) {
+        if (!StringUtils.hasText(s)) {
             return null;
         }
 
@@ -110,7 +110,6 @@ public final class UiQrBonusUnlockCodeView extends CsCompoundView {
         ViewUtils.setText(view, s);
     }
 
-    @Override
     protected boolean hasTitleBar() {
         return false;
     }

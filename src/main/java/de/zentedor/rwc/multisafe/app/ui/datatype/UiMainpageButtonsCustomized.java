@@ -2,20 +2,18 @@ package de.zentedor.rwc.multisafe.app.ui.datatype;
 
 import android.view.View;
 
-import login.LoginChecker;
+import b6.LoginState;
 
-import session.BaseFragment;
-import session.SessionAccess;
+import d5.MainpageConfig;
+import app.session.SessionAccess;
 
 import de.zentedor.rwc.multisafe.app.ui.view.MainpageButtonsView;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.syr.connect.ui.datatype.UiMainpageButtonCustomizer;
 
-import common.Casts;
+import app.util.Casts;
 
-import core.ContextOwner;
-
-import support.ActivityResultData;
+import results.ActivityResultData;
 import support.Delegate;
 
 public final class UiMainpageButtonsCustomized implements UiMainpageButtonCustomizer.WithLoginInfo {
@@ -24,8 +22,8 @@ public final class UiMainpageButtonsCustomized implements UiMainpageButtonCustom
 	 * Runs the session's contact delegate for this owner; when no delegate is set, the call does
 	 * nothing.
 	 */
-	public static void dispatchContact(ContextOwner owner) {
-		Delegate<ContextOwner> del = SessionAccess.of(owner).getContactDelegate();
+	public static void dispatchContact(View owner) {
+		Delegate<View> del = SessionAccess.of(owner.getContext()).getContactDelegate();
 		if (del != null) {
 			del.invoke(owner);
 		}
@@ -40,16 +38,16 @@ public final class UiMainpageButtonsCustomized implements UiMainpageButtonCustom
 	}
 
 	@Override
-	public View createView(MainActivity activity, BaseFragment fragment) {
+	public View createView(MainActivity activity, MainpageConfig fragment) {
 		return new MainpageButtonsView(activity);
 	}
 
 	@Override
-	public void updateView(View anyView, MainActivity activity, LoginChecker loginChecker) {
+	public void updateView(View anyView, MainActivity activity, LoginState loginChecker) {
 		// Only a MainpageButtonsView has its labels refreshed; any other view is left as it is.
 		MainpageButtonsView buttons = Casts.cast(anyView, MainpageButtonsView.class);
 		if (buttons != null) {
-			buttons.setLoggedIn(loginChecker.isLoggedIn(activity));
+			buttons.setLoggedIn(loginChecker.l(activity));
 		}
 	}
 }

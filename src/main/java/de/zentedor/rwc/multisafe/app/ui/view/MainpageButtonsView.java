@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import login.LoginChecker;
+import b6.LoginState;
 
 import de.zentedor.rwc.connect.R;
 import de.zentedor.rwc.multisafe.app.ui.datatype.UiMainpageButtonsCustomized;
@@ -13,9 +13,9 @@ import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
-import common.Casts;
+import app.util.Casts;
 
-import support.ActivityResultData;
+import results.ActivityResultData;
 
 import screen.ForgotPasswordScreen;
 import app.screen.SubpageFragment;
@@ -33,13 +33,13 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 	private View vSeparator = null;
 
 	public MainpageButtonsView(Context activity) {
-		super(true, activity);
+		super(activity);
 		findViews();
 	}
 
 	private boolean isLoggedIn() {
-		LoginChecker checker = LoginChecker.from(this);
-		return checker.isLoggedIn(this);
+		LoginState checker = LoginState.y(getContext());
+		return checker.l(this);
 	}
 
 	private MainActivity getMainActivity() {
@@ -56,7 +56,7 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 		vSeparator = (View) findViewById(R.id.vMainpageSeparator);
 
 		// Only the four buttons get the click listener; the separator is never clickable.
-		ViewUtils.setClickListener(this,
+		ViewUtils.setClickListeners(this,
 				btnConnect,
 				btnForgotPassword,
 				btnLogout,
@@ -141,9 +141,9 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 	}
 
 	public void setLoggedIn(boolean loggedIn) {
-		ViewUtils.setText(btnConnect, loggedIn ? R.string.mainscreen_button_title_projects : R.string.mainscreen_button_title_login);
-		ViewUtils.setText(btnLogout, loggedIn ? R.string.mainscreen_button_title_logout : R.string.mainscreen_button_title_signup);
+		ViewUtils.setTextRes(btnConnect, loggedIn ? R.string.mainscreen_button_title_projects : R.string.mainscreen_button_title_login);
+		ViewUtils.setTextRes(btnLogout, loggedIn ? R.string.mainscreen_button_title_logout : R.string.mainscreen_button_title_signup);
 		// The forgot-password button and the separator are shown only while logged out.
-		ViewUtils.setVisible(!loggedIn, btnForgotPassword, vSeparator);
+		ViewUtils.setShownAll(!loggedIn, btnForgotPassword, vSeparator);
 	}
 }
