@@ -15,4 +15,10 @@ public final class Ids {
     public static final int whc_info_yellow = R.string.whc_info_yellow;
     public static final int whc_info_red = R.string.whc_info_red;
     public static final int z1 = R.string.infoable_placeholder;
+    public static final int P0 = R.string.agb_text;
+    public static final int Q0 = R.string.agb_title;
+    public static final int C0 = R.string.agb_accept;
+    public static final int Mc = R.string.agb_required_title;
+    public static final int O0 = R.string.agb_required_message;
+    public static final int Hc = R.string.ok;
 }

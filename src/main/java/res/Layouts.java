@@ -53,4 +53,19 @@ public final class Layouts {
     public static final int PIPES_ITEM = R.layout.pipes_item;
     public static final int pipes_header = R.layout.pipes_header;
     public static final int unlockCodeView = R.layout.unlock_code_view;
+
+    /** The terms row of the registration form: a link to the text and the acceptance box. */
+    public static final class AgbLayout {
+        public final int layoutId() {
+            return R.layout.registration_agb;
+        }
+
+        public final TextView agbLink(final ViewGroup group) {
+            return group.findViewById(R.id.agb_link);
+        }
+
+        public final CompoundButton agbCheckBox(final ViewGroup group) {
+            return group.findViewById(R.id.agb_check);
+        }
+    }
 }

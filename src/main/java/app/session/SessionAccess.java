@@ -256,4 +256,9 @@ public final class SessionAccess {
             }
         };
     }
+
+    /** The terms row of the registration form. */
+    public final res.Layouts.AgbLayout agbLayout() {
+        return new res.Layouts.AgbLayout();
+    }
 }

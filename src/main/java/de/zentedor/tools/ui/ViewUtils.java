@@ -322,4 +322,14 @@ public final class ViewUtils {
             if (states != null) view.restoreHierarchyState(states);
         }
     }
+
+    /** Checks or unchecks the button; null is left alone. */
+    public static final void setChecked(final android.widget.CompoundButton button, final boolean checked) {
+        if (button != null) button.setChecked(checked);
+    }
+
+    /** True when the button is there and checked. */
+    public static final boolean isChecked(final android.widget.CompoundButton button) {
+        return button != null && button.isChecked();
+    }
 }

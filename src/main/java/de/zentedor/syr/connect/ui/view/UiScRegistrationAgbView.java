@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import d5.SessionAccess;
+import app.session.SessionAccess;
 
-import de.zentedor.tools.ui.BaseContentView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
@@ -21,25 +21,25 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import n5.Ids;
 
-import r6.ArrayUtils;
-import r6.StringUtils;
+import util.ArrayUtils;
+import util.StringUtils;
 
-import r8.ActivityResultData;
-import r8.DialogResultListener;
-import r8.SavedStateBase;
+import results.ActivityResultData;
+import results.ActivityResultHandler;
+import widget.NestedSavedState;
 
-import t5.Layouts;
+import res.Layouts;
 
 /**
  * An acceptance checkbox with a link that opens the text in a dialog. A positive answer, routed
  * back by request code, checks the box.
  */
-public final class UiScRegistrationAgbView extends BaseContentView implements View.OnClickListener, DialogResultListener {
+public final class UiScRegistrationAgbView extends CsLayoutView implements View.OnClickListener, ActivityResultHandler {
   /**
    * Saved child states are kept in a fixed order: index 0 is the link, index 1 the checkbox. The
    * constructor and restoreState must agree on it.
    */
-  private static final class SavedState extends SavedStateBase {
+  private static final class SavedState extends NestedSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
       @Override
       public final SavedState createFromParcel(final Parcel in) {
@@ -68,8 +68,8 @@ public final class UiScRegistrationAgbView extends BaseContentView implements Vi
     }
 
     final void restoreState(final UiScRegistrationAgbView view) {
-      ViewUtils.restoreState(view.agbLink, ArrayUtils.get(this.savedViews, 0));
-      ViewUtils.restoreState(view.agbCheckBox, ArrayUtils.get(this.savedViews, 1));
+      ViewUtils.restoreState(view.agbLink, ArrayUtils.getAt(this.savedViews, 0));
+      ViewUtils.restoreState(view.agbCheckBox, ArrayUtils.getAt(this.savedViews, 1));
     }
 
     @Override
@@ -86,28 +86,26 @@ public final class UiScRegistrationAgbView extends BaseContentView implements Vi
   private boolean                           suppressCheck = true;
 
   public UiScRegistrationAgbView(final Context context, final AttributeSet attrs) {
-    super(false, context, attrs);
+    super(context, attrs);
 
     this.initViews();
   }
 
   private final void initViews() {
-    this.inflateContent();
     final ViewGroup container = this.getViewGroup();
-    final Layouts.AgbLayout layout = SessionAccess.of(this).agbLayout();
+    final Layouts.AgbLayout layout = SessionAccess.of(getContext()).agbLayout();
 
     this.agbLink = layout.agbLink(container);
     this.agbCheckBox = layout.agbCheckBox(container);
-    ViewUtils.setClickListenerOrClear(this, this.agbLink);
+    ViewUtils.setClickListeners(this, this.agbLink);
   }
 
-  @Override
   protected final boolean shouldShowTitle() {
     return false;
   }
 
   @Override
-  public final boolean onDialogResult(final BaseDialog dialog, final int requestCode, final int result, final ActivityResultData data) {
+  public final boolean onActivityResult(final BaseDialog dialog, final int requestCode, final int result, final ActivityResultData data) {
     boolean handled = true;
 
     // Request code 0 means unbound. Results with 0 or a foreign code are reported as not handled.
@@ -135,17 +133,17 @@ public final class UiScRegistrationAgbView extends BaseContentView implements Vi
 
   @Override
   protected final int getLayoutId() {
-    return SessionAccess.of(this).agbLayout().layoutId();
+    return SessionAccess.of(getContext()).agbLayout().layoutId();
   }
 
   @Override
   public final void onClick(final View view) {
     if (view == this.agbLink) {
       final Context context = this.getContext();
-      final Activity activity = ViewUtils.findActivity(context);
+      final Activity activity = ViewUtils.getActivity(context);
       if (activity != null) {
         // The keyboard is hidden before the dialog opens.
-        ViewUtils.hideKeyboard(activity);
+        ViewUtils.hideSoftInput(activity);
       }
       final String agb = StringUtils.getString(this.getContext(), Ids.P0);
       // CR is removed before LF becomes a break, so "a\r\nb" yields "a<br/>b" with a single break.
@@ -156,7 +154,7 @@ public final class UiScRegistrationAgbView extends BaseContentView implements Vi
       // Otherwise the dialog goes through dismissFrom with no request code, so its answer cannot
       // match this.requestCode.
       if ((activity != null) && (this.requestCode != 0)) {
-        result.showWithOptionSet(activity, this.requestCode, DialogResult.h);
+        result.showWithOptions(activity, this.requestCode, DialogResult.drPositive, DialogResult.drNegative);
       }
       else {
         result.dismissFrom(context);
@@ -194,7 +192,7 @@ public final class UiScRegistrationAgbView extends BaseContentView implements Vi
     this.requestCode = requestCode;
 
     if (requestCode != 0) {
-      dialog.registerResultListener(this);
+      dialog.addResultHandler(this);
     }
   }
 
