@@ -61,4 +61,18 @@ public final class Ids {
     public static final int unlockTitle = R.id.unlock_title;
     public static final int unlockSubtitle = R.id.unlock_subtitle;
     public static final int codeImage = R.id.code_image;
+    public static final int actionList = R.id.action_list;
+    public static final int editCompany = R.id.edit_company;
+    public static final int editFirstname = R.id.edit_firstname;
+    public static final int editSurname = R.id.edit_surname;
+    public static final int editPhone = R.id.edit_phone;
+    public static final int editFax = R.id.edit_fax;
+    public static final int editEmail = R.id.edit_email;
+    public static final int editEmailRepeat = R.id.edit_email_repeat;
+    public static final int editLoginName = R.id.edit_login_name;
+    public static final int editPassword = R.id.edit_password;
+    public static final int editPasswordRepeat = R.id.edit_password_repeat;
+    public static final int message = R.id.message;
+    public static final int confirmButton = R.id.confirm_button;
+    public static final int progress = R.id.progress;
 }

@@ -68,4 +68,6 @@ public final class Layouts {
             return group.findViewById(R.id.agb_check);
         }
     }
+    public static final int registrationDataView = R.layout.registration_data_view;
+    public static final int registrationConfirmView = R.layout.registration_confirm_view;
 }

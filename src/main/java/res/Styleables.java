@@ -35,4 +35,25 @@ public final class Styleables {
     public static final int[] unlockCodeView = R.styleable.UiQrBonusUnlockCodeView;
     public static final int unlockCodeViewTitle = R.styleable.UiQrBonusUnlockCodeView_title;
     public static final int unlockCodeViewSubtitle = R.styleable.UiQrBonusUnlockCodeView_subtitle;
+    public static final int[] dataView = R.styleable.UiQrBonusRegistrationDataView;
+    public static final int dataViewTitle = R.styleable.UiQrBonusRegistrationDataView_title;
+    public static final int dataViewCompany = R.styleable.UiQrBonusRegistrationDataView_regCompany;
+    public static final int dataViewFirstname = R.styleable.UiQrBonusRegistrationDataView_regFirstname;
+    public static final int dataViewSurname = R.styleable.UiQrBonusRegistrationDataView_regSurname;
+    public static final int dataViewPhone = R.styleable.UiQrBonusRegistrationDataView_regPhone;
+    public static final int dataViewFax = R.styleable.UiQrBonusRegistrationDataView_regFax;
+    public static final int dataViewEmail = R.styleable.UiQrBonusRegistrationDataView_regEmail;
+    public static final int dataViewEmailRepeat = R.styleable.UiQrBonusRegistrationDataView_regEmailRepeat;
+    public static final int dataViewLoginName = R.styleable.UiQrBonusRegistrationDataView_regLoginName;
+    public static final int dataViewPassword = R.styleable.UiQrBonusRegistrationDataView_regPassword;
+    public static final int dataViewPasswordRepeat = R.styleable.UiQrBonusRegistrationDataView_regPasswordRepeat;
+    public static final int dataViewAddressTitle = R.styleable.UiQrBonusRegistrationDataView_regAddressTitle;
+    public static final int dataViewAddOnAddress = R.styleable.UiQrBonusRegistrationDataView_regAddOnAddress;
+    public static final int dataViewFirstError = R.styleable.UiQrBonusRegistrationDataView_regFirstError;
+    public static final int dataViewSecondError = R.styleable.UiQrBonusRegistrationDataView_regSecondError;
+    public static final int dataViewThirdError = R.styleable.UiQrBonusRegistrationDataView_regThirdError;
+    public static final int[] confirmView = R.styleable.UiQrBonusRegistrationConfirmView;
+    public static final int confirmViewButtonText = R.styleable.UiQrBonusRegistrationConfirmView_regButtonText;
+    public static final int confirmViewMessage = R.styleable.UiQrBonusRegistrationConfirmView_regMessage;
+    public static final int confirmViewResultAction = R.styleable.UiQrBonusRegistrationConfirmView_regResultAction;
 }

@@ -79,4 +79,10 @@ public final class CsActionListSimple extends LinearLayout implements View.OnCli
         for (int i = 0; i < getChildCount(); i++) if (getChildAt(i).isSelected()) return i;
         return -1;
     }
+
+    /** One segment per text; null clears. */
+    public final void setItems(final CharSequence[] labels) {
+        removeAllViews();
+        if (labels != null) for (final CharSequence l : labels) addSegment(l);
+    }
 }

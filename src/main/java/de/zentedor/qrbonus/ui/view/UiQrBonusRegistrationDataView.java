@@ -13,31 +13,31 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.StringUtils;
+import util.StringUtils;
 
 import de.zentedor.tools.ui.CsActionListSimple;
-import de.zentedor.tools.ui.CsCompoundView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.CsEditText;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.EmailValidator;
+import validation.MailCheck;
 
 import res.Ids;
 import res.Layouts;
 import res.Styleables;
 
-import util.LanguageInfo;
-import util.RegionInfo;
+import util.Cultures;
+import util.Languages;
 
 /**
  * Registration form. It recolours the e-mail and password fields while typing, validates before
  * submit and shows configured error dialogs, and copies the input into the account data of a
  * request.
  */
-public final class UiQrBonusRegistrationDataView extends CsCompoundView implements CsEditText.TextChangeListener {
+public final class UiQrBonusRegistrationDataView extends CsLayoutView implements CsEditText.TextListener {
     private static final String tag = UiQrBonusRegistrationDataView.class.getSimpleName();
     private static final int[] attrs = Styleables.dataView;
 
@@ -74,7 +74,7 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
         super(context, attrs);
         // The constructor parameter hides the static field, so the class name is needed to pass
         // the styleable array.
-        TypedArray arr = obtainAttributes(attrs, UiQrBonusRegistrationDataView.attrs);
+        TypedArray arr = readViewStyledArray(attrs, UiQrBonusRegistrationDataView.attrs);
         applyAttributes(arr);
     }
 
@@ -140,8 +140,8 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
                         secondError = ActionSpec.fromAttributes(arr, attr);
                     } else if (attr == Styleables.dataViewThirdError) {
                         thirdError = ActionSpec.fromAttributes(arr, attr);
-                    } else if (util.Log.enabled) {
-                        util.Log.debug(this, "Unhandled Index: " + attr);
+                    } else if (core.Log.enabled) {
+                        core.Log.debug(this, "Unhandled Index: " + attr);
                     }
                 }
             } finally {
@@ -151,18 +151,18 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
             }
         }
 
-        this.titleView = (TextView) findView(Ids.title);
-        this.actionList = (CsActionListSimple) findView(Ids.actionList);
-        this.companyEdit = (CsEditText) findView(Ids.editCompany);
-        this.firstNameEdit = (CsEditText) findView(Ids.editFirstname);
-        this.surnameEdit = (CsEditText) findView(Ids.editSurname);
-        this.phoneEdit = (CsEditText) findView(Ids.editPhone);
-        this.faxEdit = (CsEditText) findView(Ids.editFax);
-        this.emailEdit = (CsEditText) findView(Ids.editEmail);
-        this.emailRepeatEdit = (CsEditText) findView(Ids.editEmailRepeat);
-        this.loginNameEdit = (CsEditText) findView(Ids.editLoginName);
-        this.passwordEdit = (CsEditText) findView(Ids.editPassword);
-        this.passwordRepeatEdit = (CsEditText) findView(Ids.editPasswordRepeat);
+        this.titleView = (TextView) findChildView(Ids.title);
+        this.actionList = (CsActionListSimple) findChildView(Ids.actionList);
+        this.companyEdit = (CsEditText) findChildView(Ids.editCompany);
+        this.firstNameEdit = (CsEditText) findChildView(Ids.editFirstname);
+        this.surnameEdit = (CsEditText) findChildView(Ids.editSurname);
+        this.phoneEdit = (CsEditText) findChildView(Ids.editPhone);
+        this.faxEdit = (CsEditText) findChildView(Ids.editFax);
+        this.emailEdit = (CsEditText) findChildView(Ids.editEmail);
+        this.emailRepeatEdit = (CsEditText) findChildView(Ids.editEmailRepeat);
+        this.loginNameEdit = (CsEditText) findChildView(Ids.editLoginName);
+        this.passwordEdit = (CsEditText) findChildView(Ids.editPassword);
+        this.passwordRepeatEdit = (CsEditText) findChildView(Ids.editPasswordRepeat);
 
         // A null label hides its field, so fields not given a label in the layout are not shown.
         setLabels(title, addressTitle, addOnAddress,
@@ -183,7 +183,7 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
 
         // Only these four fields trigger recolouring; the other fields are checked only in
         // validate.
-        CsEditText.addTextChangeListener(this, this.emailEdit, this.emailRepeatEdit, this.passwordEdit, this.passwordRepeatEdit);
+        CsEditText.addTextListener(this, this.emailEdit, this.emailRepeatEdit, this.passwordEdit, this.passwordRepeatEdit);
     }
 
     /**
@@ -197,12 +197,12 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
         // red when the address is invalid. The password field turns red below 5 characters: "abcd"
         // is red and "abcde" black.
         if (edt != null && eqEdt != null) {
-            String s1 = edt.getValue();
+            String s1 = ViewUtils.getText(edt);
 
-            eqEdt.setTextColor(StringUtils.isEqual(s1, eqEdt.getValue()) ? Color.BLACK : Color.RED);
+            eqEdt.setTextColor(StringUtils.isEqual(s1, ViewUtils.getText(eqEdt)) ? Color.BLACK : Color.RED);
 
             if (edt == this.emailEdit) {
-                edt.setTextColor(EmailValidator.isValid(s1) ? Color.BLACK : Color.RED);
+                edt.setTextColor(MailCheck.isValid(s1) ? Color.BLACK : Color.RED);
             } else if (edt == this.passwordEdit) {
                 // Same 5-character minimum that validate enforces.
                 edt.setTextColor(StringUtils.length(s1) >= 5 ? Color.BLACK : Color.RED);
@@ -254,12 +254,12 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
             if (this.firstError != null || this.secondError != null) {
                 de.zentedor.tools.ui.ItemDialog dialog = new de.zentedor.tools.ui.ItemDialog();
                 if (this.firstError != null) {
-                    dialog.getTitle().set(this.firstError);
+                    dialog.getTitle().setText(this.firstError.getText());
                 }
                 if (this.secondError != null) {
-                    dialog.getHeader().set(this.secondError);
+                    dialog.getHeader().setText(this.secondError.getText());
                 }
-                dialog.build().show(getContext(), null);
+                dialog.dismissFrom(getContext());
             }
             return false;
         }
@@ -270,20 +270,20 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
         String mail = ViewUtils.getText(this.emailEdit);
         String rep = ViewUtils.getText(emailRepeatEdit);
 
-        if (!EmailValidator.isValid(mail) || !StringUtils.isEqual(mail, rep)) {
+        if (!MailCheck.isValid(mail) || !StringUtils.isEqual(mail, rep)) {
             full = false;
         }
 
         // Company, phone and fax are never checked and may stay empty.
-        if (StringUtils.isEmpty(ViewUtils.getText(this.firstNameEdit))) {
+        if (!StringUtils.hasText(ViewUtils.getText(this.firstNameEdit))) {
             full = false;
         }
 
-        if (StringUtils.isEmpty(ViewUtils.getText(this.surnameEdit))) {
+        if (!StringUtils.hasText(ViewUtils.getText(this.surnameEdit))) {
             full = false;
         }
 
-        if (StringUtils.isEmpty(ViewUtils.getText(this.loginNameEdit))) {
+        if (!StringUtils.hasText(ViewUtils.getText(this.loginNameEdit))) {
             full = false;
         }
 
@@ -292,12 +292,12 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
 
             if (this.firstError != null || this.thirdError != null) {
                 if (this.firstError != null) {
-                    dialog.getTitle().set(this.firstError);
+                    dialog.getTitle().setText(this.firstError.getText());
                 }
                 if (this.thirdError != null) {
-                    dialog.getHeader().set(this.thirdError);
+                    dialog.getHeader().setText(this.thirdError.getText());
                 }
-                dialog.build().show(getContext(),null);
+                dialog.dismissFrom(getContext());
             }
         }
 
@@ -356,8 +356,8 @@ public final class UiQrBonusRegistrationDataView extends CsCompoundView implemen
                 .setFax(ViewUtils.getText(this.faxEdit));
         // False when there is no list or any item other than index 1 is selected.
         builder.setOptionSelected(this.actionList != null && this.actionList.getSelected() == 1)
-                .setFirstName(ViewUtils.getText(this.firstNameEdit)).setLanguage(LanguageInfo.current())
-                .setPhone(ViewUtils.getText(this.phoneEdit)).setRegion(RegionInfo.current())
+                .setFirstName(ViewUtils.getText(this.firstNameEdit)).setLanguage(Languages.getLanguageId())
+                .setPhone(ViewUtils.getText(this.phoneEdit)).setRegion(Cultures.getCulture())
                 .setSurname(ViewUtils.getText(this.surnameEdit));
 
         if (loginRef != null) {
