@@ -119,4 +119,17 @@ public abstract class BaseDialog extends AppCompatActivity {
     public final void addResultHandler(final results.ActivityResultHandler handler) {
         if (!this.resultHandlers.contains(handler)) this.resultHandlers.add(handler);
     }
+
+    private final java.util.List<core.Stoppable.OnStopListener> stopListeners = new java.util.ArrayList<>();
+
+    /** The listener hears each stop of this activity; once only. */
+    public final void addOnStopListener(final core.Stoppable.OnStopListener listener) {
+        if (!this.stopListeners.contains(listener)) this.stopListeners.add(listener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (final core.Stoppable.OnStopListener listener : new java.util.ArrayList<>(this.stopListeners)) listener.onStop(this);
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import core.Stoppable;
 
-import de.zentedor.tools.ui.CsCompoundView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,7 +28,7 @@ import res.Styleables;
  * saves the account, reports RESULT_OK, runs the result action and finishes the activity. Stopping
  * the host dialog interrupts the task.
  */
-public final class UiQrBonusRegistrationConfirmView extends CsCompoundView implements View.OnClickListener, Stoppable.OnStopListener, net.TaskListener {
+public final class UiQrBonusRegistrationConfirmView extends CsLayoutView implements View.OnClickListener, Stoppable.OnStopListener, net.TaskListener {
     private Button confirmButton;
     private TextView messageView;
     private String password;
@@ -46,7 +46,7 @@ public final class UiQrBonusRegistrationConfirmView extends CsCompoundView imple
         super(context, attrs);
         // The constructor parameter hides the static field, so the class name is needed to pass
         // the styleable array rather than the AttributeSet.
-        TypedArray arr = obtainAttributes(attrs, UiQrBonusRegistrationConfirmView.attrs);
+        TypedArray arr = readViewStyledArray(attrs, UiQrBonusRegistrationConfirmView.attrs);
         applyAttributes(arr);
     }
 
@@ -73,8 +73,8 @@ public final class UiQrBonusRegistrationConfirmView extends CsCompoundView imple
                         message = arr.getString(attr);
                     } else if (attr == Styleables.confirmViewResultAction) {
                         resultAction = ActionSpec.fromAttributes(arr, attr);
-                    } else if (util.Log.enabled) {
-                        util.Log.debug(this, "Unhandled Index: " + attr);
+                    } else if (core.Log.enabled) {
+                        core.Log.debug(this, "Unhandled Index: " + attr);
                     }
                 }
             } finally {
@@ -86,14 +86,14 @@ public final class UiQrBonusRegistrationConfirmView extends CsCompoundView imple
 
         // The views are looked up only after the attributes are read, because setContent below
         // needs them.
-        this.messageView = (TextView) findView(Ids.message);
-        this.confirmButton = (Button) findView(Ids.confirmButton);
-        this.progressView = findView(Ids.progress);
+        this.messageView = (TextView) findChildView(Ids.message);
+        this.confirmButton = (Button) findChildView(Ids.confirmButton);
+        this.progressView = findChildView(Ids.progress);
 
         setContent(btnLabel, message, resultAction);
 
         // setup OnClick listeners
-        ViewUtils.setOnClickListener(this, this.confirmButton);
+        ViewUtils.setClickListeners(this, this.confirmButton);
 
         // setup onStop listener to cancel the running registration task
         de.zentedor.tools.ui.BaseDialog dlg = ViewUtils.findDialog(getContext());
@@ -121,12 +121,8 @@ public final class UiQrBonusRegistrationConfirmView extends CsCompoundView imple
         // Nothing is saved unless the request succeeded; the e-mail address is stored as the user
         // name and the account is marked active.
         if (isOkRequest) {
-            app.link.AccountManager mgr = config.AppConfig.getAccountManager(context);
-            mgr.edit()
-                    .setUserName(eMail)
-                    .setPassword(context, password)
-                    .setActive(true);
-            mgr.save(context);
+            b6.LoginState mgr = b6.LoginState.y(context);
+            mgr.login(eMail, password, true);
         }
     }
 
@@ -136,7 +132,7 @@ public final class UiQrBonusRegistrationConfirmView extends CsCompoundView imple
     }
 
     private void resetProgress() {
-        ViewUtils.setVisibleAll(false, this.progressView);
+        ViewUtils.setShownAll(false, this.progressView);
         if (registrationTask != null) {
             this.registrationTask.interrupt();
         }
