@@ -75,4 +75,6 @@ public final class Ids {
     public static final int message = R.id.message;
     public static final int confirmButton = R.id.confirm_button;
     public static final int progress = R.id.progress;
+    public static final int userRegistrationFailed = R.string.user_registration_failed;
+    public static final int userRegistrationProgress = R.string.user_registration_progress;
 }

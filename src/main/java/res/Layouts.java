@@ -70,4 +70,5 @@ public final class Layouts {
     }
     public static final int registrationDataView = R.layout.registration_data_view;
     public static final int registrationConfirmView = R.layout.registration_confirm_view;
+    public static final int registration = R.layout.registration_user;
 }

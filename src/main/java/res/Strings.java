@@ -56,4 +56,8 @@ public final class Strings {
     public static final int PIPE_HINT_UNMETERED = R.string.pipe_hint_unmetered;
     public static final int PIPE_HINT_FULL = R.string.pipe_hint_full;
     public static final int CANCEL = android.R.string.cancel;
+    public static final int registrationConfirmText = R.string.registration_confirm_text;
+    public static final int registrationConfirmTitle = R.string.registration_confirm_title;
+    public static final int registrationConfirmYes = R.string.registration_confirm_yes;
+    public static final int registrationConfirmNo = R.string.registration_confirm_no;
 }

@@ -151,4 +151,10 @@ public final class ViewIds {
     public static final int registrationState = R.id.key_registration_state;
     public static final int registrationName = R.id.key_registration_name;
     public static final int registrationResult = R.id.key_registration_result;
+    public static final int secondExtra = R.id.key_login_name;
+    public static final int thirdExtra = R.id.key_password;
+    public static final int registrationText = R.id.registration_text;
+    public static final int submitButton = R.id.submit_button;
+    public static final int userDataView = R.id.user_data_view;
+    public static final int agbView = R.id.agb_view;
 }

@@ -5,21 +5,20 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import core.BaseFragment;
-import core.Bundle2;
+import app.util.Bundle2;
 import core.Transaction;
 
 import de.zentedor.qrbonus.ui.view.UiQrBonusRegistrationConfirmView;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiScRegistrationAgbView;
 import de.zentedor.syr.connect.ui.view.UiScRegistrationUserDataView;
-import de.zentedor.tools.ui.ActivityUtils;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.AlertDialogFragment;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import app.link.AccountManager;
+import b6.LoginState;
 
 import registration.RegistrationRequest;
 
@@ -27,7 +26,7 @@ import res.Layouts;
 import res.Strings;
 import res.ViewIds;
 
-import support.ActivityResultData;
+import results.ActivityResultData;
 import support.ResultCallback;
 
 import util.StringUtils;
@@ -49,7 +48,7 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 		intent.putInt(modeKey, mode);
 		// The mode is stored under modeKey, and onCreateItem shows it as text in the registration
 		// header.
-		ActivityUtils.startWithResult(context, resultCode, intent, null);
+		Activities.startForResult(context, resultCode, intent);
 	}
 
 	private View submitButton;
@@ -62,18 +61,18 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 		if ((view == null) || (view != submitButton))
 			return;
 
-		ViewUtils.hideKeyboard(getActivity());
+		ViewUtils.hideSoftInput(getActivity());
 
 		// isAgbAccepted is checked first. When the terms are not accepted, validateRegistration is
 		// not run.
 		if (agbView.isAgbAccepted() && userDataView.validateRegistration())
 		{
 			// Bestätigungsdialog vor dem Speichervorgang
-			String message = StringUtils.join("\r\n", getString(Strings.registrationConfirmText), userDataView.getRegistryPersonInfo());
+			String message = StringUtils.join("\r\n", getContext().getString(Strings.registrationConfirmText), userDataView.getRegistryPersonInfo());
 			AlertDialogFragment<ItemDialog> dialog = new ItemDialog();
-			dialog.setTitle(Strings.registrationConfirmTitle).setScrollable().setMessageText(message);
+			dialog.setTitle(Strings.registrationConfirmTitle).setHeaderText(message);
 			// Request code 2 ties this dialog's answer to case 2 in onActivityResult.
-			dialog.setPositiveButton(Strings.registrationConfirmYes).setNegativeButton(Strings.registrationConfirmNo).showWithOptions(getActivity(), 2, DialogResult.DEFAULT);
+			dialog.setPositiveButton(Strings.registrationConfirmYes).setNegativeButton(Strings.registrationConfirmNo).showWithOptions(getActivity(), 2, DialogResult.drPositive, DialogResult.drNegative);
 		}
 	}
 	
@@ -104,7 +103,7 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 			case 3: if (resultCode == Activity.RESULT_OK)
 			{
 				Context context = getContext();
-				BaseFragment state = ActivityUtils.getResultState(context, data);
+				Bundle2 state = Activities.getResultState(context, data);
 				
 				String loginName = null;
 				String password = null;
@@ -112,13 +111,12 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 				// Without result state, login and password stay null and are stored that way.
 				if (state != null)
 				{
-					loginName = state.getString(loginNameKey);
-					password = state.getString(passwordKey);
+					loginName = state.z0(loginNameKey);
+					password = state.z0(passwordKey);
 				}
 
-				AccountManager accountManager = getSettingsProvider();
-				accountManager.edit().setLogin(loginName).setPassword(getContext(), password).setRemember(true);
-				accountManager.save(getContext());
+				LoginState accountManager = getSettingsProvider();
+				accountManager.login(loginName, password, true);
 
 				UiQrBonusRegistrationConfirmView.saveAccount(context, true, loginName, password);
 				
@@ -137,7 +135,6 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 	{
 		super.onCreateItem(savedInstanceState);
 
-		setLayoutMode(0);
 		setContentLayout(Layouts.registration);
 		
 		TextView registrationName = (TextView)findView(ViewIds.registrationText);
@@ -146,11 +143,11 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 		userDataView = (UiScRegistrationUserDataView)findView(ViewIds.userDataView);
 		agbView = (UiScRegistrationAgbView)findView(ViewIds.agbView);
 		
-		ViewUtils.setText(registrationName, getInputBundle().getText(modeKey));
+		ViewUtils.setText(registrationName, getInputBundle().getCharSequence(modeKey));
 		// Request code 1 goes to the terms view, and 2 and 3 are used here, so the three codes
 		// must stay distinct.
 		agbView.bindToResult(getActivity(), 1);
-		ViewUtils.setClickListener(this, submitButton);
+		ViewUtils.setClickListeners(this, submitButton);
 	}
 
 	@Override

@@ -18,4 +18,13 @@ public final class Activities {
     public static final void startForResult(final Activity activity, final int requestCode, final Transaction transaction) {
         activity.startActivityForResult(transaction.D1(), requestCode);
     }
+
+    /** The state that a request's callback carried back in a successful result; null without one. */
+    public static final app.util.Bundle2 getResultState(final Context context, final results.ActivityResultData data) {
+        final android.os.Bundle state = app.request.RetryableRequest.extractResult(Activity.RESULT_OK, data, android.os.Bundle.class).second;
+        if (state == null) return null;
+        final app.util.Bundle2 bundle = new app.util.Bundle2(state);
+        bundle.attachContext(context);
+        return bundle;
+    }
 }
