@@ -64,4 +64,8 @@ public final class Strings {
     public static final int action_buttons_page = R.layout.action_buttons_page;
     public static final int switch_rows_page = R.layout.switch_rows_page;
     public static final int connectionType = R.layout.connection_type_page;
+    public static final int registrationConfirmText = R.string.registration_confirm_text;
+    public static final int registrationConfirmTitle = R.string.registration_confirm_title;
+    public static final int registrationConfirmYes = R.string.registration_confirm_yes;
+    public static final int registrationConfirmNo = R.string.registration_confirm_no;
 }

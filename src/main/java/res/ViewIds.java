@@ -218,4 +218,10 @@ public final class ViewIds {
     public static final int proxy = R.id.wifi_proxy;
     public static final int gateway = R.id.wifi_gateway;
     public static final int macAddress = R.id.wifi_mac_address;
+    public static final int secondExtra = R.id.key_login_name;
+    public static final int thirdExtra = R.id.key_password;
+    public static final int registrationText = R.id.registration_text;
+    public static final int submitButton = R.id.submit_button;
+    public static final int userDataView = R.id.user_data_view;
+    public static final int agbView = R.id.agb_view;
 }
