@@ -15,4 +15,8 @@ public final class Ids {
     public static final int whc_info_yellow = R.string.whc_info_yellow;
     public static final int whc_info_red = R.string.whc_info_red;
     public static final int z1 = R.string.infoable_placeholder;
+
+    public static final int statistic_subtitle_expanded = R.string.statistic_subtitle_expanded;
+    public static final int statistic_subtitle_selected = R.string.statistic_subtitle_selected;
+    public static final int statistic_subtitle_default = R.string.statistic_subtitle_default;
 }

@@ -11,4 +11,7 @@ public final class Strings {
     public static final int ui_category_info_view = R.layout.ui_category_info_view;
     public static final int X0 = R.layout.ui_infoable_button;
     public static final int a = R.layout.ui_details_button;
+
+    public static final int ui_statistic_bar_chart_legend_view = R.layout.ui_statistic_bar_chart_legend_view;
+    public static final int ui_statistic_hygiene_element_view = R.layout.ui_statistic_hygiene_element_view;
 }

@@ -49,4 +49,21 @@ public final class ViewIds {
     public static final int a4 = R.id.infoable_icon;
     public static final int H7 = R.id.tv_details_title;
     public static final int i0 = R.id.btn_details;
+
+    public static final int statistic_unit_container = R.id.statistic_unit_container;
+    public static final int statistic_summary_container = R.id.statistic_summary_container;
+    public static final int statistic_title = R.id.statistic_title;
+    public static final int statistic_subtitle = R.id.statistic_subtitle;
+    public static final int statistic_first_value = R.id.statistic_first_value;
+    public static final int statistic_second_value = R.id.statistic_second_value;
+    public static final int statistic_first_sub_value = R.id.statistic_first_sub_value;
+    public static final int statistic_second_sub_value = R.id.statistic_second_sub_value;
+    public static final int statistic_first_count = R.id.statistic_first_count;
+    public static final int statistic_second_count = R.id.statistic_second_count;
+    public static final int statistic_first_rate = R.id.statistic_first_rate;
+    public static final int statistic_second_rate = R.id.statistic_second_rate;
+    public static final int statistic_first_total = R.id.statistic_first_total;
+    public static final int statistic_second_total = R.id.statistic_second_total;
+    public static final int statistic_first_range = R.id.statistic_first_range;
+    public static final int statistic_second_range = R.id.statistic_second_range;
 }

@@ -32,4 +32,7 @@ public final class Styleables {
     public static final int UiScDevicesOvPipesContainerView_stacked = R.styleable.UiScDevicesOvPipesContainerView_stacked;
     public static final int[] UiScDevicesOvPipesLeftView = R.styleable.UiScDevicesOvPipesLeftView;
     public static final int UiScDevicesOvPipesLeftView_color = R.styleable.UiScDevicesOvPipesLeftView_color;
+
+    public static final int[] UiStatisticHygieneElementView = R.styleable.UiStatisticHygieneElementView;
+    public static final int UiStatisticHygieneElementView_activated = R.styleable.UiStatisticHygieneElementView_activated;
 }

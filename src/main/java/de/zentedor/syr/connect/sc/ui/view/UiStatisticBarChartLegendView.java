@@ -3,14 +3,14 @@ package de.zentedor.syr.connect.sc.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import de.zentedor.tools.ui.BaseView;
+import de.zentedor.tools.ui.CsLayoutView;
 
 import n5.Strings;
 
 /**
  * Layout-only view. All content comes from the inflated layout resource.
  */
-public final class UiStatisticBarChartLegendView extends BaseView
+public final class UiStatisticBarChartLegendView extends CsLayoutView
 {
 	public UiStatisticBarChartLegendView( Context context, AttributeSet attrs )
 	{

@@ -6,30 +6,30 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.zentedor.tools.ui.BaseView;
+import de.zentedor.tools.ui.CsLayoutView;
 import de.zentedor.tools.ui.CsTextView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import g5.UnitFormatter;
 
-import i7.Log;
+import core.Log;
 
 import n5.Ids;
 import n5.Strings;
-import n5.Styleables;
+import res.Styleables;
 import n5.ViewIds;
 
 import app.info.StatisticValues;
 
 import q7.Metric;
 
-import r6.StringUtils;
+import util.StringUtils;
 
 /**
  * Shows two sets of statistic values side by side. The left set goes into the first views and the
  * right set into the second.
  */
-public final class UiStatisticHygieneElementView extends BaseView
+public final class UiStatisticHygieneElementView extends CsLayoutView
 {
 	private static final int[] STYLEABLE_ATTRS = Styleables.UiStatisticHygieneElementView;
 
@@ -88,7 +88,7 @@ public final class UiStatisticHygieneElementView extends BaseView
 					}
 					else
 					{
-						if( Log.ENABLED )
+						if( Log.enabled )
 						{
 							Log.debug( this, "Unhandled Index: " + index );
 						}
@@ -147,7 +147,7 @@ public final class UiStatisticHygieneElementView extends BaseView
 
 			int decimals = 0;
 
-			tv.setValue( StringUtils.join( " / ", StringUtils.format( formatter.convert( values.getRangeMin() ), decimals ), StringUtils.format( formatter.convert( values.getRangeMax() ), decimals ) ) );
+			tv.setValue( StringUtils.join( " / ", StringUtils.formatLocalized( formatter.convert( values.getRangeMin() ), decimals ), StringUtils.formatLocalized( formatter.convert( values.getRangeMax() ), decimals ) ) );
 		}
 	}
 
@@ -215,12 +215,12 @@ public final class UiStatisticHygieneElementView extends BaseView
 			secondTotalView.setValue( rightValues.getTotal() );
 		}
 
-		bindRange( this, firstRangeView, leftValues );
-		bindRange( this, secondRangeView, rightValues );
+		bindRange( Metric.of( getContext() ), firstRangeView, leftValues );
+		bindRange( Metric.of( getContext() ), secondRangeView, rightValues );
 
-		ViewUtils.toggleVisibility( expand, summaryContainer, unitContainer );
-		ViewUtils.setShown( !expand, titleView );
+		ViewUtils.setVisible( summaryContainer, expand ); ViewUtils.setVisible( unitContainer, !expand );
+		ViewUtils.setShownAll( !expand, titleView );
 		// Expanded takes precedence over selected when choosing the subtitle.
-		ViewUtils.setText( subtitleView, expand ? Ids.statistic_subtitle_expanded : ( selected ? Ids.statistic_subtitle_selected : Ids.statistic_subtitle_default ) );
+		ViewUtils.setTextRes( subtitleView, expand ? Ids.statistic_subtitle_expanded : ( selected ? Ids.statistic_subtitle_selected : Ids.statistic_subtitle_default ) );
 	}
 }
