@@ -151,4 +151,7 @@ public final class ViewIds {
     public static final int registrationState = R.id.key_registration_state;
     public static final int registrationName = R.id.key_registration_name;
     public static final int registrationResult = R.id.key_registration_result;
+
+    public static final int text_title = R.id.text_title;
+    public static final int text_subtitle = R.id.text_subtitle;
 }

@@ -10,26 +10,26 @@ import androidx.annotation.Nullable;
 
 import app.model.Summary;
 
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
 import app.ui.adapter.HeaderFooterAdapter;
-import app.ui.adapter.ItemListAdapter;
-import app.ui.adapter.LayoutCreator;
+import adapter.DataAdapter;
+import adapter.ViewFactory;
 
 import de.zentedor.tools.ui.ViewUtils;
 
 /**
  * One row per summary line. All rows share a single layout and view type.
  */
-public final class TextPairAdapter extends ItemListAdapter<Summary.Line> {
+public final class TextPairAdapter extends DataAdapter<Summary.Line> {
 
 
 
     @Nullable
     @Override
     protected final HeaderFooterAdapter.BaseItemHolder<Summary.Line, ?, ?> onCreateItemHolder(
-            @NonNull LayoutCreator layoutCreator, @NonNull ViewGroup parent, int viewType) {
+            @NonNull ViewFactory layoutCreator, @NonNull ViewGroup parent, int viewType) {
         View view = layoutCreator.inflate(parent, Strings.list_item_text_pair);
 
         return ((view == null) ? null : new TextPairHolder(this, view));
