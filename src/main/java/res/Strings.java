@@ -58,4 +58,5 @@ public final class Strings {
     public static final int CANCEL = android.R.string.cancel;
 
     public static final int list_item_text_pair = R.layout.list_item_text_pair;
+    public static final int list_item_switch = R.layout.list_item_switch;
 }

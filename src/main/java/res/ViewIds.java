@@ -154,4 +154,6 @@ public final class ViewIds {
 
     public static final int text_title = R.id.text_title;
     public static final int text_subtitle = R.id.text_subtitle;
+    public static final int profile_button = R.id.profile_button;
+    public static final int profile_switch = R.id.profile_switch;
 }

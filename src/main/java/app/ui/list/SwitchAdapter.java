@@ -11,16 +11,16 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.model.ProfileRecord;
 
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Strings;
+import res.ViewIds;
 
 import app.ui.adapter.HeaderFooterAdapter;
-import app.ui.adapter.ItemListAdapter;
-import app.ui.adapter.LayoutCreator;
+import adapter.DataAdapter;
+import adapter.ViewFactory;
 
 import de.zentedor.tools.ui.ViewUtils;
 
-public final class SwitchAdapter extends ItemListAdapter<ProfileRecord> {
+public final class SwitchAdapter extends DataAdapter<ProfileRecord> {
 
 
     @Nullable
@@ -41,7 +41,7 @@ public final class SwitchAdapter extends ItemListAdapter<ProfileRecord> {
         this.isediting = isbearbeitung;
 
         // Items are taken from the registry once, at construction.
-        setItems(source.getAll(), false);
+        Y(source.getAll(), false);
     }
 
 
@@ -49,7 +49,7 @@ public final class SwitchAdapter extends ItemListAdapter<ProfileRecord> {
     @Nullable
     @Override
     protected final HeaderFooterAdapter.BaseItemHolder<ProfileRecord, ?, ?> onCreateItemHolder(
-            @NonNull LayoutCreator layoutCreator, @NonNull ViewGroup parent, int viewType) {
+            @NonNull ViewFactory layoutCreator, @NonNull ViewGroup parent, int viewType) {
         View view = layoutCreator.inflate(parent, Strings.list_item_switch);
 
         return ((view == null) ? null : new SwitchHolder(this, view));
@@ -82,20 +82,20 @@ public final class SwitchAdapter extends ItemListAdapter<ProfileRecord> {
             button = ((Button) view.findViewById(ViewIds.profile_button));
             switchView = ((SwitchCompat) view.findViewById(ViewIds.profile_switch));
 
-            ViewUtils.setClickListener(this, button);
+            ViewUtils.setClickListeners(this, button);
             if (switchView != null) {
                 switchView.setOnCheckedChangeListener(this);
             }
 
             // These settings depend only on adapter fields fixed at construction, so they are
             // applied once per holder, not per bind.
-            ViewUtils.setActive(adapter.isediting, switchView);
+            if (switchView != null) switchView.setActivated(adapter.isediting);
             // The switch only makes sense with a CheckedSelectListener; otherwise it is hidden.
             // Outside editing the button is disabled as well.
             if (!(adapter.listener instanceof CheckedSelectListener)) {
                 ViewUtils.setVisible(switchView, false);
                 if (!adapter.isediting) {
-                    ViewUtils.setEnabledViews(false, button);
+                    ViewUtils.setEnabled(false, button);
                 }
             }
         }
