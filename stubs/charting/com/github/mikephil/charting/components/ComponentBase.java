@@ -1,0 +1,23 @@
+package com.github.mikephil.charting.components;
+
+/** Stand-in for the chart library: a part of a chart that can be switched off, with a text size. */
+public abstract class ComponentBase {
+    protected boolean enabled = true;
+    protected float textSize = 30f;
+
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setTextSize(final float size) {
+        this.textSize = size;
+    }
+
+    public float getTextSize() {
+        return this.textSize;
+    }
+}
