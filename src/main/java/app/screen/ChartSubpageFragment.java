@@ -104,7 +104,7 @@ public abstract class ChartSubpageFragment<
 	 * Shared chart setup. It does nothing for a null chart and removes the description, which
 	 * styleBarChart can later replace.
 	 */
-	static final void applyBaseChartStyle(com.github.mikephil.charting.charts.b_2<?> chart) {
+	static final void applyBaseChartStyle(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
 		if (chart == null)
 			return;
 
@@ -113,45 +113,45 @@ public abstract class ChartSubpageFragment<
 		chart.setDoubleTapToZoomEnabled(false);
 		chart.setTouchEnabled(true);
 
-		s0.i_2 x = chart.getXAxis();
-		x.a0(s0.i_2.a_2.BOTTOM);
-		x.Z(-90.0f);
-		x.Q(1.0f);
-		x.Y(true);
+		com.github.mikephil.charting.components.XAxis x = chart.getXAxis();
+		x.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		x.setLabelRotationAngle(-90.0f);
+		x.setGranularity(1.0f);
+		x.setAvoidFirstLastClipping(true);
 
-		s0.j_2 y = chart.getAxisLeft();
-		y.P(true);
+		com.github.mikephil.charting.components.YAxis y = chart.getAxisLeft();
+		y.setDrawLabels(true);
 
-		s0.a_2 y2 = chart.getAxisRight();
-		y2.N(false);
-		y2.O(false);
-		y2.P(false);
+		com.github.mikephil.charting.components.YAxis y2 = chart.getAxisRight();
+		y2.setDrawGridLines(false);
+		y2.setDrawAxisLine(false);
+		y2.setDrawLabels(false);
 
-		chart.getLegend().g(false);
+		chart.getLegend().setEnabled(false);
 
 		chart.setDescription(null);
 	}
 
-	static final void resetViewport(com.github.mikephil.charting.charts.b_2<?> chart) {
+	static final void resetViewport(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
 		// Setting the scale back to 1 on both axes keeps an earlier pinch zoom from carrying over
 		// to new data.
-		chart.getViewPortHandler().p().setScale(1, 1);
-		chart.b0();
+		chart.getViewPortHandler().getMatrixTouch().setScale(1, 1);
+		chart.fitScreen();
 	}
 
-	static final void setLineData(com.github.mikephil.charting.charts.e_2 chart, List<t0.j_2> entries) {
+	static final void setLineData(com.github.mikephil.charting.charts.LineChart chart, List<com.github.mikephil.charting.data.Entry> entries) {
 		Context context = chart.getContext();
 
 		// Null entries clear the chart data and switch it to the no-data text.
 		if (entries != null) {
-			t0.l_2 set = new t0.l_2(entries, null);
+			com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(entries, null);
 
-			set.T0(true);
-			set.U0(false);
-			set.L0(false);
-			set.H0(ViewUtils.getColor(context, R.color.chart_line));
+			set.setDrawFilled(true);
+			set.setDrawCircles(false);
+			set.setDrawValues(false);
+			set.setColor(ViewUtils.getColor(context, R.color.chart_line));
 
-			t0.k_2 lineData = new t0.k_2(set);
+			com.github.mikephil.charting.data.LineData lineData = new com.github.mikephil.charting.data.LineData(set);
 
 			chart.setData(lineData);
 		}
@@ -165,12 +165,12 @@ public abstract class ChartSubpageFragment<
 	 * Builds a new description, registers it with the chart and returns it, so the caller can set
 	 * its text.
 	 */
-	static final ChartDescription styleBarChart(com.github.mikephil.charting.charts.b_2<?> chart) {
+	static final ChartDescription styleBarChart(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
 		Context context = chart.getContext();
 
 		ChartDescription style = new ChartDescription();
 
-		chart.F(style, true);
+		chart.setDescription(style);
 
 		style
 			.setOffset(ViewUtils.getDimension(context, R.dimen.chart_margin))
@@ -180,14 +180,14 @@ public abstract class ChartSubpageFragment<
 		return style;
 	}
 
-	static final ChartLegend styleLineChart(com.github.mikephil.charting.charts.b_2<?> chart) {
+	static final ChartLegend styleLineChart(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
 		Context context = chart.getContext();
 		ChartLegend style = new ChartLegend();
 
 		chart.G(style, true);
 
 		style.setWordWrap(true)
-			.setVerticalAlignment(s0.e_2.f_2.TOP)
+			.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP)
 			.setTextSize(ViewUtils.getDimension(context, R.dimen.chart_text_size))
 			.setOffset(ViewUtils.getDimension(context, R.dimen.chart_margin));
 
@@ -197,7 +197,7 @@ public abstract class ChartSubpageFragment<
 	/**
 	 * Base marker view. Subclasses read referenceData, which setReferenceData replaces.
 	 */
-	abstract static class ChartHeaderView<ReferenceData> extends s0.h_2 {
+	abstract static class ChartHeaderView<ReferenceData> extends com.github.mikephil.charting.components.MarkerView {
 
 		protected ChartHeaderView(Context context) {
 			super(context, R.layout.chart_marker);
@@ -213,8 +213,8 @@ public abstract class ChartSubpageFragment<
 		protected ReferenceData referenceData = null;
 
 		@Override
-		public void b(t0.j_2 point, v0.c_2 highlight) {
-			super.b(point, highlight);
+		public void refreshContent(com.github.mikephil.charting.data.Entry point, com.github.mikephil.charting.highlight.Highlight highlight) {
+			super.refreshContent(point, highlight);
 		}
 
 		final void setTexts(CharSequence title, CharSequence subtitle) {
@@ -226,10 +226,10 @@ public abstract class ChartSubpageFragment<
 
 		public final void setReferenceData(ReferenceData referenceData) {
 			this.referenceData = referenceData;
-			com.github.mikephil.charting.charts.c_2 chart = getChartView();
+			com.github.mikephil.charting.charts.Chart<?> chart = getChartView();
 
 			if (chart != null)
-				chart.p(null, true);
+				chart.highlightValue(null, true);
 		}
 	}
 

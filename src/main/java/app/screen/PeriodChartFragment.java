@@ -9,7 +9,8 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.List;
 
-import s0.h_2;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.MarkerView;
 
 import app.R;
 import app.action.StatisticsRange;
@@ -57,7 +58,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 
 	private CsActionListSimple actionList;
 	private StatisticsRange period = StatisticsRange.srWeek;
-	private com.github.mikephil.charting.charts.a_2 chartView;
+	private BarChart chartView;
 	private final TextPairAdapter listAdapter = new TextPairAdapter();
 
 	@Override
@@ -66,7 +67,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 
 		setContentLayout(R.layout.a_header_chart_periods);
 		this.actionList = (CsActionListSimple) findView(R.id.action_list_period);
-		this.chartView = (com.github.mikephil.charting.charts.a_2) findView(R.id.chart_bar);
+		this.chartView = (BarChart) findView(R.id.chart_bar);
 		setupChart(this.chartView, StatisticsType.stFillCycles.getUnitRes());
 
 		((RecyclerView) findView(R.id.list_values)).setAdapter(this.listAdapter);
@@ -83,21 +84,21 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		CsActionListSimple.setListener(this.actionList, this);
 	}
 
-	private static void setupChart(com.github.mikephil.charting.charts.a_2 chart, int unitResId) {
+	private static void setupChart(BarChart chart, int unitResId) {
 		// A layout without the chart is skipped silently.
 		if (chart == null)
 			return;
 
 		ChartSubpageFragment.applyBaseChartStyle(chart);
 		Context context = chart.getContext();
-		chart.getXAxis().R(12);
+		chart.getXAxis().setLabelCount(12);
 
 		// fall back to a freshly styled description when the chart has none yet
-		s0.c_2 description = chart.D();
-		(description == null ? ChartSubpageFragment.styleBarChart(chart) : description).n(Texts.getString(context, unitResId));
+		com.github.mikephil.charting.components.Description description = chart.getDescription();
+		(description == null ? ChartSubpageFragment.styleBarChart(chart) : description).setText(Texts.getString(context, unitResId));
 
 		// The marker appends the unit name to every value it shows.
-		h_2 marker = new ChartMarker(context, unitResId);
+		MarkerView marker = new ChartMarker(context, unitResId);
 		marker.setChartView(chart);
 		chart.setMarker(marker);
 	}
@@ -106,42 +107,42 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 	 * Rebinds the chart to one StatisticsData. colors supplies the bar colours; refreshChart
 	 * always passes 0 as goal.
 	 */
-	private static void bindChartData(com.github.mikephil.charting.charts.a_2 chart, StatisticsData model, Integer goal, Context context, StatisticsData.Result colors) {
+	private static void bindChartData(BarChart chart, StatisticsData model, Integer goal, Context context, StatisticsData.Result colors) {
 		ChartSubpageFragment.resetViewport(chart);
 
-		s0.i_2 x = chart.getXAxis();
-		x.U(new ChartLabels.AxisFormatter(model));
+		com.github.mikephil.charting.components.XAxis x = chart.getXAxis();
+		x.setValueFormatter(new ChartLabels.AxisFormatter(model));
 
-		s0.j_2 y = chart.getAxisLeft();
-		y.Q(1.0f);
+		com.github.mikephil.charting.components.YAxis y = chart.getAxisLeft();
+		y.setGranularity(1.0f);
 		if (goal == null)
-			y.J();
-		else y.L(goal);
-		y.I();
+			y.resetAxisMinimum();
+		else y.setAxisMinimum(goal);
+		y.resetAxisMaximum();
 
-		s0.d_2 marker = chart.getMarker();
+		com.github.mikephil.charting.components.IMarker marker = chart.getMarker();
 		if (marker instanceof ChartMarker)
 			((ChartMarker)marker).setReferenceData(model);
 
-		s0.b_2 legend = chart.E();
+		com.github.mikephil.charting.components.Legend legend = chart.getLegend();
 		if (legend != null) {
-			legend.g(false);
+			legend.setEnabled(false);
 		}
 
 		// With no bar entries the chart gets null data and shows the no-data text instead.
-		t0.a_2 lineData = null;
-		List<t0.c_2> entries = model.getBarEntries();
+		com.github.mikephil.charting.data.BarData lineData = null;
+		List<com.github.mikephil.charting.data.BarEntry> entries = model.getBarEntries();
 		if (entries != null) {
-			t0.b_2 set = new t0.b_2(entries, null);
-			set.s(colors.getColors());
+			com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, null);
+			set.setColors(colors.getColors());
 
 			set.M0((int)y.b());
-			set.L0(true);
-			set.J0(
+			set.setDrawValues(true);
+			set.setGradientColor(
 				ViewUtils.getColor(context, R.color.chart_bar_start),
 				ViewUtils.getColor(context, R.color.chart_bar_end)
 			);
-			lineData = new t0.a_2(set);
+			lineData = new com.github.mikephil.charting.data.BarData(set);
 		}
 		else {
 			chart.setNoDataText(Texts.getString(context, R.string.chart_no_data));
@@ -204,36 +205,36 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		private final String rangeText;
 
 		@Override
-		public final void b(t0.j_2 entry, v0.c_2 highlight) {
+		public final void refreshContent(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
 			ChartLabels referenceData = this.referenceData;
 			String typeString = null;
 			String textString = null;
 
-			if (entry instanceof t0.c_2 && referenceData != null) {
-				t0.c_2 vtEntry = (t0.c_2)entry;
+			if (entry instanceof com.github.mikephil.charting.data.BarEntry && referenceData != null) {
+				com.github.mikephil.charting.data.BarEntry vtEntry = (com.github.mikephil.charting.data.BarEntry)entry;
 				String textSuffix = "";
 
 				// get accurate value when bar is stacked
-				int stackIndex = (vtEntry.X() && highlight != null) ? highlight.g() : -1;
+				int stackIndex = (vtEntry.isStacked() && highlight != null) ? highlight.getStackIndex() : -1;
 
 				// A stack index outside the array yields 0, which leaves both texts empty.
 				float value = stackIndex >= 0
-					? ArrayUtils.getOrDefault(vtEntry.W(), stackIndex, 0.0f)
-					: vtEntry.p();
+					? ArrayUtils.getOrDefault(vtEntry.getYVals(), stackIndex, 0.0f)
+					: vtEntry.getY();
 
 				// Zero values clear both texts, and setTexts then hides the marker container.
 				if (value != 0.0f) {
 					if (stackIndex >= 0)
 						textSuffix = " (#" + Texts.formatInteger(stackIndex + 1) + ")";
 
-					typeString = referenceData.getLabel(entry.O()) + textSuffix;
+					typeString = referenceData.getLabel(entry.getX()) + textSuffix;
 					textString = Texts.formatNumber(value, 1, false) + this.rangeText;
 				}
 			}
 
 			setTexts(typeString, textString);
 
-			super.b(entry, highlight);
+			super.refreshContent(entry, highlight);
 		}
 	}
 }

@@ -279,25 +279,25 @@ public final class ProfilesOverviewFragment extends
 					{
 						final List<PieEntry> sourceSlices=rules.getChartEntries();
 						final PieDataSet chartEntries=new PieDataSet(sourceSlices, null);
-						chartEntries.V0(0.0F);
+						chartEntries.setSliceSpace(0.0F);
 						// Reuse the data set's existing color list if there is one, cleared so
 						// that exactly the two chart colors below remain.
-						List<Integer> colors=chartEntries.F0();
+						List<Integer> colors=chartEntries.getColors();
 						if (colors==null)
 							colors=new ArrayList<>();
 						else
 							colors.clear();
 						colors.add(ViewUtils.getColor(context, Colors.CHART_PRIMARY));
 						colors.add(ViewUtils.getColor(context, Colors.CHART_SECONDARY));
-						chartEntries.I0(colors);
-						chartEntries.K0(false);
-						chartEntries.L0(false);
-						chartEntries.U0(0.0F);
+						chartEntries.setColors(colors);
+						chartEntries.setHighlightEnabled(false);
+						chartEntries.setDrawValues(false);
+						chartEntries.setSelectionShift(0.0F);
 						final PieData chartData=new PieData(chartEntries);
 						chart.setHoleRadius(0.0F);
 						chart.setTransparentCircleRadius(0.0F);
 						chart.setDrawEntryLabels(false);
-						chart.getLegend().g(false);
+						chart.getLegend().setEnabled(false);
 						chart.setRotationEnabled(false);
 						chart.setDescription(null);
 						chart.setTouchEnabled(false);
