@@ -17,7 +17,7 @@ import app.R;
 import app.activity.Pages;
 import app.chart.ChartDescription;
 import app.chart.ChartLegend;
-import app.common.Texts;
+import util.StringUtils;
 import app.load.ResultLoader;
 import app.model.Connection;
 import app.page.DataPage;
@@ -108,7 +108,7 @@ public abstract class ChartSubpageFragment<
 		if (chart == null)
 			return;
 
-		chart.setNoDataText(Texts.getString(chart.getContext(), R.string.chart_loading));
+		chart.setNoDataText(StringUtils.getString(chart.getContext(), R.string.chart_loading));
 		chart.setPinchZoom(true);
 		chart.setDoubleTapToZoomEnabled(false);
 		chart.setTouchEnabled(true);
@@ -156,7 +156,7 @@ public abstract class ChartSubpageFragment<
 			chart.setData(lineData);
 		}
 		else {
-			chart.setNoDataText(Texts.getString(context, R.string.chart_no_data));
+			chart.setNoDataText(StringUtils.getString(context, R.string.chart_no_data));
 			chart.setData(null);
 		}
 	}
@@ -172,19 +172,16 @@ public abstract class ChartSubpageFragment<
 
 		chart.setDescription(style);
 
-		style
-			.setOffset(ViewUtils.getDimension(context, R.dimen.chart_margin))
-			.setTextSize(ViewUtils.getDimension(context, R.dimen.chart_text_size))
-			.setTextAlign(Paint.Align.RIGHT);
+		style.setOffset(ViewUtils.getDimension(context, R.dimen.chart_margin));
+		style.setTextSize(ViewUtils.getDimension(context, R.dimen.chart_text_size));
+		style.setTextAlign(Paint.Align.RIGHT);
 
 		return style;
 	}
 
 	static final ChartLegend styleLineChart(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
 		Context context = chart.getContext();
-		ChartLegend style = new ChartLegend();
-
-		chart.G(style, true);
+		ChartLegend style = new ChartLegend(chart.getLegend());
 
 		style.setWordWrap(true)
 			.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.TOP)

@@ -16,7 +16,7 @@ import app.R;
 import app.action.StatisticsRange;
 import app.action.StatisticsType;
 import app.common.ArrayUtils;
-import app.common.Texts;
+import util.StringUtils;
 import app.format.ChartLabels;
 import app.model.ProfileSlot;
 import app.model.StatisticsData;
@@ -28,7 +28,7 @@ import app.util.StateBundle;
  * Bar chart of fill-cycle statistics for one period, chosen from the action list, with a list of
  * value pairs below it.
  */
-public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragment.Args, StatisticsData.Result> implements CsActionListSimple.OnActionSelectedListener {
+public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragment.Args, StatisticsData.Result> implements CsActionListSimple.ActionListener {
 
 	public static ChartPageFragment.Args create(ProfileSlot profile) {
 		return new ChartPageFragment.Args(profile, PeriodChartFragment.class);
@@ -81,7 +81,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 
 		// Set after the initial selection, so that selection does not reach onActionSelected
 		// through this listener.
-		CsActionListSimple.setListener(this.actionList, this);
+		CsActionListSimple.attach(this, this.actionList);
 	}
 
 	private static void setupChart(BarChart chart, int unitResId) {
@@ -95,7 +95,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 
 		// fall back to a freshly styled description when the chart has none yet
 		com.github.mikephil.charting.components.Description description = chart.getDescription();
-		(description == null ? ChartSubpageFragment.styleBarChart(chart) : description).setText(Texts.getString(context, unitResId));
+		(description == null ? ChartSubpageFragment.styleBarChart(chart) : description).setText(StringUtils.getString(context, unitResId));
 
 		// The marker appends the unit name to every value it shows.
 		MarkerView marker = new ChartMarker(context, unitResId);
@@ -145,7 +145,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 			lineData = new com.github.mikephil.charting.data.BarData(set);
 		}
 		else {
-			chart.setNoDataText(Texts.getString(context, R.string.chart_no_data));
+			chart.setNoDataText(StringUtils.getString(context, R.string.chart_no_data));
 		}
 
 		chart.setData(lineData);
@@ -199,7 +199,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		public ChartMarker(Context context, int periodNameResId) {
 			super(context);
 
-			this.rangeText = " " + Texts.getString(getContext(), periodNameResId);
+			this.rangeText = " " + StringUtils.getString(getContext(), periodNameResId);
 		}
 
 		private final String rangeText;
@@ -225,10 +225,10 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 				// Zero values clear both texts, and setTexts then hides the marker container.
 				if (value != 0.0f) {
 					if (stackIndex >= 0)
-						textSuffix = " (#" + Texts.formatInteger(stackIndex + 1) + ")";
+						textSuffix = " (#" + StringUtils.formatInt(stackIndex + 1) + ")";
 
 					typeString = referenceData.getLabel(entry.getX()) + textSuffix;
-					textString = Texts.formatNumber(value, 1, false) + this.rangeText;
+					textString = StringUtils.formatDouble(value, 1, false) + this.rangeText;
 				}
 			}
 

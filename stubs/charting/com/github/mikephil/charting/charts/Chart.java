@@ -73,7 +73,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             this.paint.setColor(Color.DKGRAY);
             this.paint.setTextSize(this.description.getTextSize());
             this.paint.setTextAlign(this.description.getTextAlign());
-            canvas.drawText(this.description.getText(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom() - 4, this.paint);
+            canvas.drawText(this.description.getText(), getWidth() - getPaddingRight() - this.description.getXOffset(), getHeight() - getPaddingBottom() - this.description.getYOffset(), this.paint);
         }
     }
 

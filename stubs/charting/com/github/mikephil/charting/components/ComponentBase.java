@@ -20,4 +20,12 @@ public abstract class ComponentBase {
     public float getTextSize() {
         return this.textSize;
     }
+
+    protected float xOffset = 5f;
+    protected float yOffset = 5f;
+
+    public void setXOffset(final float offset) { this.xOffset = offset; }
+    public float getXOffset() { return this.xOffset; }
+    public void setYOffset(final float offset) { this.yOffset = offset; }
+    public float getYOffset() { return this.yOffset; }
 }
