@@ -60,4 +60,9 @@ public class StateBundle {
     public final void putCharSequence(final int key, final CharSequence value) {
         this.bundle.putCharSequence(Transaction.key(key), value);
     }
+
+    /** Keeps the constant by its name. */
+    public final void putEnum(final int key, final Enum<?> value) {
+        this.bundle.putString(Transaction.key(key), value == null ? null : value.name());
+    }
 }

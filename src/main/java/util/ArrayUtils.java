@@ -13,4 +13,9 @@ public final class ArrayUtils {
     public static final <T> T getAt(final T[] array, final int index) {
         return array != null && index >= 0 && index < array.length ? array[index] : null;
     }
+
+    /** The value at the index, or the fallback outside the array. */
+    public static final float getOrDefault(final float[] array, final int index, final float fallback) {
+        return array != null && index >= 0 && index < array.length ? array[index] : fallback;
+    }
 }

@@ -15,14 +15,14 @@ import com.github.mikephil.charting.components.MarkerView;
 import app.R;
 import app.action.StatisticsRange;
 import app.action.StatisticsType;
-import app.common.ArrayUtils;
+import util.ArrayUtils;
 import util.StringUtils;
 import app.format.ChartLabels;
 import app.model.ProfileSlot;
 import app.model.StatisticsData;
 import app.ui.list.TextPairAdapter;
 import app.util.Bundle2;
-import app.util.StateBundle;
+import core.StateBundle;
 
 /**
  * Bar chart of fill-cycle statistics for one period, chosen from the action list, with a list of
@@ -158,7 +158,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		StatisticsData chartModel = (StatisticsData) model.getByRange(this.period).get(StatisticsType.stFillCycles);
 
 		bindChartData(this.chartView, chartModel, 0, getContext(), model);
-		this.listAdapter.setItems(chartModel.getItems(), true);
+		this.listAdapter.Y(chartModel.getItems(), true);
 	}
 
 	@Override

@@ -37,4 +37,14 @@ public final class Bundle2 extends StateBundle {
     public final CharSequence getCharSequence(final int key) {
         return this.bundle.getCharSequence(Transaction.key(key));
     }
+
+    /** The constant kept by putEnum, or the default when none or an unknown name is kept. */
+    public final <E extends Enum<E>> E getEnum(final int key, final E defaultValue) {
+        final String name = this.bundle.getString(Transaction.key(key));
+        try {
+            return name == null ? defaultValue : Enum.valueOf(defaultValue.getDeclaringClass(), name);
+        } catch (final IllegalArgumentException e) {
+            return defaultValue;
+        }
+    }
 }
