@@ -19,4 +19,5 @@ public final class Ids {
     public static final int statistic_subtitle_expanded = R.string.statistic_subtitle_expanded;
     public static final int statistic_subtitle_selected = R.string.statistic_subtitle_selected;
     public static final int statistic_subtitle_default = R.string.statistic_subtitle_default;
+    public static final int no_profile_available = R.string.no_profile_available;
 }

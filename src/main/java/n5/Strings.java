@@ -14,4 +14,5 @@ public final class Strings {
 
     public static final int ui_statistic_bar_chart_legend_view = R.layout.ui_statistic_bar_chart_legend_view;
     public static final int ui_statistic_hygiene_element_view = R.layout.ui_statistic_hygiene_element_view;
+    public static final int ui_sc_profiles_ov_view = R.layout.ui_sc_profiles_ov_view;
 }

@@ -66,4 +66,6 @@ public final class ViewIds {
     public static final int statistic_second_total = R.id.statistic_second_total;
     public static final int statistic_first_range = R.id.statistic_first_range;
     public static final int statistic_second_range = R.id.statistic_second_range;
+    public static final int profiles_action_button = R.id.profiles_action_button;
+    public static final int profiles_list = R.id.profiles_list;
 }

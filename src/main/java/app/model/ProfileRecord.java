@@ -23,6 +23,11 @@ public final class ProfileRecord implements Parcelable {
         return this.id;
     }
 
+    /** The name as given; null when it has none. */
+    public final String getName() {
+        return this.name;
+    }
+
     /** The name, or "Profile n" when it has none. */
     public final String getDisplayName() {
         return this.name != null && !this.name.isEmpty() ? this.name : "Profile " + this.id;
@@ -77,6 +82,11 @@ public final class ProfileRecord implements Parcelable {
 
         public final ProfileRecord getActive() {
             return this.active;
+        }
+
+        /** The options the editor starts from: the active profile, or an empty one. */
+        public final ProfileRecord getOptions() {
+            return this.active != null ? this.active : new ProfileRecord(0, null);
         }
 
         public final boolean contains(final ProfileRecord profile) {

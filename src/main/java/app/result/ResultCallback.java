@@ -36,4 +36,14 @@ public class ResultCallback {
     public final Bundle getExtras() {
         return this.extras;
     }
+
+    /** Under a plain name, read back from the result's extras. */
+    public final void putBoolean(final String key, final boolean value) {
+        this.extras.putBoolean(key, value);
+    }
+
+    /** The values that came back with a result: its extras, or null without data. */
+    public static final Bundle fromResult(final de.zentedor.tools.ui.BaseDialog dialog, final results.ActivityResultData data) {
+        return data == null || data.getIntent() == null ? null : data.getIntent().getExtras();
+    }
 }

@@ -6,23 +6,22 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import de.zentedor.tools.ui.BaseDialog;
-import de.zentedor.tools.ui.BaseView;
-import de.zentedor.tools.ui.ProfileList;
+import de.zentedor.tools.ui.CsLayoutView;
+import de.zentedor.tools.ui.CsRecyclerViewLinear;
 import de.zentedor.tools.ui.TabOrderViewGroup;
 import de.zentedor.tools.ui.ViewUtils;
-
-import i7.BaseFragment;
 
 import n5.Ids;
 import n5.Strings;
 import n5.ViewIds;
 
-import r8.ActivityResultData;
-import r8.ResultCallback;
-import r8.ResultReceiver;
+import results.ActivityResultData;
+import results.ActivityResultHandler;
 
-import s5.Connection;
-import s5.ProfileRecord;
+import app.result.ResultCallback;
+
+import app.model.Connection;
+import app.model.ProfileRecord;
 
 import app.ui.list.SwitchAdapter;
 
@@ -33,7 +32,7 @@ import app.screen.OptionsEditorFragment;
  * button. the click listener of that action button is replaced with this view
  * (see {@link View#setOnClickListener(View.OnClickListener)}).
  */
-public final class UiScProfilesOvView extends BaseView implements SwitchAdapter.CheckedSelectListener, View.OnClickListener, ResultReceiver
+public final class UiScProfilesOvView extends CsLayoutView implements SwitchAdapter.CheckedSelectListener, View.OnClickListener, ActivityResultHandler
 {
 	/**
 	 * Key put into the launch callback when the editor is opened with load set. isSelectable reads
@@ -43,13 +42,13 @@ public final class UiScProfilesOvView extends BaseView implements SwitchAdapter.
 
 	private View actionButton = null;
 
-	private ProfileList listView = null;
+	private CsRecyclerViewLinear listView = null;
 
 	private ProfileChangedListener profileChangedListener = null;
 
 	private boolean editable = false;
 
-	private ProfileRecord.Settings profileData = null;
+	private ProfileRecord.Registry profileData = null;
 
 	public interface ProfileChangedListener
 	{
@@ -83,25 +82,25 @@ public final class UiScProfilesOvView extends BaseView implements SwitchAdapter.
 		}
 	}
 
-	public static final void startProfileActivity( Activity activity, int requestCode, ProfileRecord profile, boolean load, ProfileRecord.Settings profileData, Connection settings, boolean allowChange, boolean createIfNone )
+	public static final void startProfileActivity( Activity activity, int requestCode, ProfileRecord profile, boolean load, ProfileRecord.Registry profileData, Connection settings, boolean allowChange, boolean createIfNone )
 	{
 		// show activity to edit options
 		ResultCallback callback = null;
 		// Only loads get a callback, so the result of a plain edit never carries the select flag.
 		if( load )
 		{
-			callback = new ResultCallback( ResultCallback.DEFAULT_MODE );
+			callback = new ResultCallback( ResultCallback.EMPTY );
 			callback.putBoolean( SELECT_FLAG_KEY, true );
 		}
 
-		new OptionsEditorFragment.EditorArgs( settings, profile, profileData.getOptions(), createIfNone, allowChange ).startWithRequest( activity, requestCode, callback );
+		new OptionsEditorFragment.EditorArgs( settings, profile, profileData.getOptions(), createIfNone, allowChange ).startWithRequestAndListener( activity, requestCode, callback );
 	}
 
-	public static final boolean isSelectable( BaseDialog dialog, int resultCode, ActivityResultData data, ProfileRecord.Settings profileData )
+	public static final boolean isSelectable( BaseDialog dialog, int resultCode, ActivityResultData data, ProfileRecord.Registry profileData )
 	{
 		ProfileRecord profile = OptionsEditorFragment.extractResult( resultCode, data );
 
-		BaseFragment fragment = ResultCallback.fromResult( dialog, data );
+		android.os.Bundle fragment = ResultCallback.fromResult( dialog, data );
 		// A missing callback or a missing flag both count as not selected.
 		boolean select = ( fragment != null && fragment.getBoolean( SELECT_FLAG_KEY, false ) );
 
@@ -142,15 +141,15 @@ public final class UiScProfilesOvView extends BaseView implements SwitchAdapter.
 	private final void initViews()
 	{
 		actionButton = findChildView( ViewIds.profiles_action_button );
-		listView = (ProfileList) findViewById( ViewIds.profiles_list );
+		listView = (CsRecyclerViewLinear) findViewById( ViewIds.profiles_list );
 
-		ViewUtils.setOnClickListener( this, actionButton );
+		ViewUtils.setClickListeners( this, actionButton );
 
 		// Results are routed here only when the context leads to a dialog.
-		BaseDialog dialog = ViewUtils.getDialog( getContext() );
+		BaseDialog dialog = ViewUtils.findDialog( getContext() );
 		if( dialog != null )
 		{
-			dialog.addResultReceiver( this );
+			dialog.addResultHandler( this );
 		}
 	}
 
@@ -177,7 +176,7 @@ public final class UiScProfilesOvView extends BaseView implements SwitchAdapter.
 	 * profileData must not be null, because canAddProfile is called on it without a check. The
 	 * fields are stored first because clicks and the adapter callbacks read them later.
 	 */
-	public final void updateProfiles( boolean editable, ProfileRecord.Settings profileData )
+	public final void updateProfiles( boolean editable, ProfileRecord.Registry profileData )
 	{
 		this.profileData = profileData;
 		this.editable = editable;
@@ -230,7 +229,7 @@ public final class UiScProfilesOvView extends BaseView implements SwitchAdapter.
 				}
 				else
 				{
-					ViewUtils.showToast( ViewUtils.getActivity( getContext() ), Ids.no_profile_available, 1 );
+					ViewUtils.showToast( ViewUtils.getActivity( getContext() ), getContext().getString( Ids.no_profile_available ), 1 );
 				}
 			}
 		}
