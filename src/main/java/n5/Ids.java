@@ -21,4 +21,9 @@ public final class Ids {
     public static final int Mc = R.string.agb_required_title;
     public static final int O0 = R.string.agb_required_message;
     public static final int Hc = R.string.ok;
+
+    public static final int statistic_subtitle_expanded = R.string.statistic_subtitle_expanded;
+    public static final int statistic_subtitle_selected = R.string.statistic_subtitle_selected;
+    public static final int statistic_subtitle_default = R.string.statistic_subtitle_default;
+    public static final int no_profile_available = R.string.no_profile_available;
 }

@@ -68,4 +68,7 @@ public final class Strings {
     public static final int registrationConfirmTitle = R.string.registration_confirm_title;
     public static final int registrationConfirmYes = R.string.registration_confirm_yes;
     public static final int registrationConfirmNo = R.string.registration_confirm_no;
+
+    public static final int list_item_text_pair = R.layout.list_item_text_pair;
+    public static final int list_item_switch = R.layout.list_item_switch;
 }

@@ -56,4 +56,7 @@ public final class Styleables {
     public static final int confirmViewButtonText = R.styleable.UiQrBonusRegistrationConfirmView_regButtonText;
     public static final int confirmViewMessage = R.styleable.UiQrBonusRegistrationConfirmView_regMessage;
     public static final int confirmViewResultAction = R.styleable.UiQrBonusRegistrationConfirmView_regResultAction;
+
+    public static final int[] UiStatisticHygieneElementView = R.styleable.UiStatisticHygieneElementView;
+    public static final int UiStatisticHygieneElementView_activated = R.styleable.UiStatisticHygieneElementView_activated;
 }

@@ -224,4 +224,9 @@ public final class ViewIds {
     public static final int submitButton = R.id.submit_button;
     public static final int userDataView = R.id.user_data_view;
     public static final int agbView = R.id.agb_view;
+
+    public static final int text_title = R.id.text_title;
+    public static final int text_subtitle = R.id.text_subtitle;
+    public static final int profile_button = R.id.profile_button;
+    public static final int profile_switch = R.id.profile_switch;
 }

@@ -18,4 +18,9 @@ public final class ArrayUtils {
     public static final boolean isEmpty(final byte[] array) {
         return array == null || array.length == 0;
     }
+
+    /** The value at the index, or the fallback outside the array. */
+    public static final float getOrDefault(final float[] array, final int index, final float fallback) {
+        return array != null && index >= 0 && index < array.length ? array[index] : fallback;
+    }
 }
