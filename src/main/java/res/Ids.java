@@ -58,4 +58,6 @@ public final class Ids {
     public static final int inputIncomplete = R.string.registration_input_incomplete;
     public static final int registerCode = R.string.registration_register_code;
     public static final int passwordTooShort = R.string.registration_password_too_short;
+    public static final int parcelableState = R.id.key_parcelable_state;
+    public static final int customSsid = R.string.custom_ssid;
 }

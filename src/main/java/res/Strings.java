@@ -56,4 +56,6 @@ public final class Strings {
     public static final int PIPE_HINT_UNMETERED = R.string.pipe_hint_unmetered;
     public static final int PIPE_HINT_FULL = R.string.pipe_hint_full;
     public static final int CANCEL = android.R.string.cancel;
+    public static final int nextPage = R.string.next_page;
+    public static final int ssidRow = R.layout.ssid_row;
 }

@@ -151,4 +151,7 @@ public final class ViewIds {
     public static final int registrationState = R.id.key_registration_state;
     public static final int registrationName = R.id.key_registration_name;
     public static final int registrationResult = R.id.key_registration_result;
+    public static final int simpleRow = R.id.simple_row;
+    public static final int customSsidView = R.id.custom_ssid_view;
+    public static final int ssidView = R.id.ssid_view;
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import core.Log;
 import core.Permissions;
+import core.Checks;
 
 /**
  * Sets a page up for the device features it uses.
@@ -30,5 +31,10 @@ public final class Analytics {
 
     public static final void logPermission(final Context context, final Permissions.Permission permission) {
         if (Log.enabled) Log.debug(context, permission.getName() + (permission.isGranted(context) ? " granted" : " not granted"));
+    }
+
+    /** The value itself; a missing one (null) fails here rather than later. */
+    public static final <T> T track(final T value) {
+        return Checks.checkNotNull(value);
     }
 }

@@ -5,29 +5,28 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.view.View;
 
-import core.Bundle2;
+import app.util.Bundle2;
 import core.StateBundle;
 import core.Transaction;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.HeaderView;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
-import de.zentedor.tools.ui.ActivityUtils;
 
+import res.Ids;
 import res.Strings;
 
-import support.ActivityResultData;
+import results.ActivityResultData;
 import support.Analytics;
 
 public abstract class ParcelableSubpageActivityItem<T extends Parcelable> extends UiReflectedSubpageActivityItem
 	implements HeaderView.OnNextPageClickListener
 {
-	private static final String TAG = ActivityUtils.getTag(ParcelableSubpageActivityItem.class);
 	/**
 	 * One key serves the launch intent, the saved state and the result, so getStateFrom reads what
 	 * onFinish stored.
 	 */
-	private static final String stateKey = TAG + "d";
+	private static final int stateKey = Ids.parcelableState;
 
 	public static final <T extends Parcelable> T getStateFrom(ParcelableSubpageActivityItem<T> activityItem, ActivityResultData result)
 	{
@@ -76,7 +75,7 @@ public abstract class ParcelableSubpageActivityItem<T extends Parcelable> extend
 
 		if (isEmbedded())
 		{
-			UiSubpageLayout subpageLayout = findParent(UiSubpageLayout.class);
+			UiSubpageLayout subpageLayout = findLayout(UiSubpageLayout.class);
 			subpageLayout.setNextPageText(Strings.nextPage, this);
 		}
 	}

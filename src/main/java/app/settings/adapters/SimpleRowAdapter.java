@@ -33,7 +33,7 @@ public final class SimpleRowAdapter extends SimpleListAdapter<SsidItem>
   protected final void bindView(View view, SsidItem item, int position)
   {
     // Nothing is bound when the row has no simple row view.
-    CsSimpleRowView rowView = (CsSimpleRowView) ViewUtils.findView(view, ViewIds.simpleRow);
+    CsSimpleRowView rowView = (CsSimpleRowView) ViewUtils.findChild(view, ViewIds.simpleRow);
     if (rowView != null) {
       View customView = view.findViewById(ViewIds.customSsidView);
       View ssidView = view.findViewById(ViewIds.ssidView);

@@ -47,7 +47,7 @@ public final class DimensionValue
   {
     // Every mode other than MODE_PIXEL is resolved through the context. Pixel values are returned
     // unchanged without using the context, so ofPixels(12) always resolves to 12.
-    return this.mode != MODE_PIXEL ? ViewUtils.resolveValue(context, this.value) : value;
+    return this.mode != MODE_PIXEL ? ViewUtils.dpToPx(context, this.value) : value;
   }
 
   private final int value;

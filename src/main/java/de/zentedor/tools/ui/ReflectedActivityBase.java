@@ -149,4 +149,9 @@ public abstract class ReflectedActivityBase implements ValueSource {
         this.closed = true;
         finish();
     }
+
+    /** Sets the result code with the data handed back to the caller. */
+    public final void setResultData(final int resultCode, final ActivityResultData data) {
+        this.activity.setResult(resultCode, data.getIntent());
+    }
 }
