@@ -18,4 +18,5 @@ public final class Drawables {
     public static final int pipes_right_area_start_highlighted = R.drawable.pipes_right_area_start_highlighted;
     public static final int pipe_device = R.drawable.pipe_device;
     public static final int pipe_pipe = R.drawable.pipe_pipe;
+    public static final int marker_special = R.drawable.marker_special;
 }

@@ -60,4 +60,8 @@ public final class Ids {
     public static final int passwordTooShort = R.string.registration_password_too_short;
     public static final int parcelableState = R.id.key_parcelable_state;
     public static final int customSsid = R.string.custom_ssid;
+    public static final int marker_image = R.id.marker_image;
+    public static final int marker_title = R.id.marker_title;
+    public static final int marker_snippet = R.id.marker_snippet;
+    public static final int marker_special_image = R.id.marker_special_image;
 }

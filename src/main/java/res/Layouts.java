@@ -52,4 +52,5 @@ public final class Layouts {
     public static final int PIPES_DEVICE = R.layout.pipes_device;
     public static final int PIPES_ITEM = R.layout.pipes_item;
     public static final int pipes_header = R.layout.pipes_header;
+    public static final int marker_list_item = R.layout.marker_list_item;
 }

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import adapter.SimpleListAdapter;
+
 import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import util.IoUtils;
+import app.core.IoUtils;
 import util.ResourceUtils;
 
 import java.io.InputStream;
@@ -23,7 +25,7 @@ import java.util.List;
 
 import core.MarkerItem;
 import core.MarkerStyle;
-import core.StringUtils;
+import util.StringUtils;
 
 import listview.MarkerClickListener;
 import listview.MarkerStyler;
@@ -38,7 +40,7 @@ import res.Layouts;
  */
 @SuppressLint("ViewConstructor")
 public class MarkerListAdapter<Marker>
-        extends BaseListAdapter<MarkerItem<Marker>>
+        extends SimpleListAdapter<MarkerItem<Marker>>
 {
     private static final int layoutResId = Layouts.marker_list_item;
 
@@ -203,7 +205,7 @@ public class MarkerListAdapter<Marker>
             }
             else
             {
-                ViewUtils.setInvisible(imageView, haveImage);
+                ViewUtils.setVisibleOrInvisible(haveImage, imageView);
             }
             if (imageInStream != null)
             {
@@ -217,7 +219,7 @@ public class MarkerListAdapter<Marker>
                     }
                     else
                     {
-                        ViewUtils.setImage(imageView, imageInStream, false);
+                        ViewUtils.loadStream(imageView, imageInStream, false);
                     }
                 }
             }
@@ -238,15 +240,15 @@ public class MarkerListAdapter<Marker>
                         else
                         {
                             InputStream inStream = ResourceUtils.openResource(view.getContext(), imageResId);
-                            ViewUtils.setImage(imageView, inStream, false);
-                            IoUtils.close(inStream);
+                            ViewUtils.loadStream(imageView, inStream, false);
+                            IoUtils.close(inStream, false);
                         }
                     }
                     else
                     {
                         if (scale)
                         {
-                            Drawable drawable = ViewUtils.getDrawable(view.getContext(), imageResId);
+                            Drawable drawable = ViewUtils.loadDrawable(view.getContext(), imageResId);
                             // Only bitmap drawables can be scaled; any other drawable falls
                             // through to an unscaled setImageResource.
                             if ((drawable != null) && (drawable instanceof BitmapDrawable))
@@ -268,7 +270,7 @@ public class MarkerListAdapter<Marker>
     //---------------------------------------------------------------------
 
     @Override
-    protected void bindItemView(View view, MarkerItem<Marker> markerItem, int position)
+    protected void bindView(View view, MarkerItem<Marker> markerItem, int position)
     {
         bindWithStyle(this, view, markerItem, position, markerStyler, compact, imageWidth, imageHeight);
     }

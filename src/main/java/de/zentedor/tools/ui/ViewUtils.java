@@ -322,4 +322,30 @@ public final class ViewUtils {
             if (states != null) view.restoreHierarchyState(states);
         }
     }
+
+    /** The text as given (format 0) or read as HTML (format 1, MarkerStyle.FORMAT_HTML). */
+    public static final void setText(final TextView view, final CharSequence text, final int format) {
+        setText(view, format == 1 && text != null ? android.text.Html.fromHtml(text.toString(), android.text.Html.FROM_HTML_MODE_LEGACY) : text);
+    }
+
+    /** The picture of the stream (closed after) at the size, placed by the scale type. */
+    public static final void setScaledImage(final ImageView view, final java.io.InputStream stream, final int width, final int height, final ImageView.ScaleType scaleType) {
+        android.graphics.Bitmap bitmap = null;
+        try {
+            bitmap = android.graphics.BitmapFactory.decodeStream(stream);
+        } finally {
+            try { stream.close(); } catch (final java.io.IOException e) { /* read already */ }
+        }
+        setScaledBitmap(view, bitmap, width, height, scaleType);
+    }
+
+    public static final void setScaledImageResource(final Context context, final ImageView view, final int resId, final int width, final int height, final ImageView.ScaleType scaleType) {
+        setScaledBitmap(view, android.graphics.BitmapFactory.decodeResource(context.getResources(), resId), width, height, scaleType);
+    }
+
+    /** The bitmap scaled to width x height (no bitmap clears the view). */
+    public static final void setScaledBitmap(final ImageView view, final android.graphics.Bitmap bitmap, final int width, final int height, final ImageView.ScaleType scaleType) {
+        view.setScaleType(scaleType);
+        view.setImageBitmap(bitmap == null || width <= 0 || height <= 0 ? bitmap : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true));
+    }
 }
