@@ -13,7 +13,9 @@ public final class Permissions {
     private Permissions() {}
 
     public enum Permission {
-        permissionAccessFineLocation(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissionAccessFineLocation(Manifest.permission.ACCESS_FINE_LOCATION),
+        permissionReadStorage(Manifest.permission.READ_EXTERNAL_STORAGE),
+        permissionWriteStorage(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         private final String name;
 
@@ -40,5 +42,19 @@ public final class Permissions {
 
     private static boolean granted(final Context context, final String name) {
         return ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static final String[] names(final Permission[] permissions) {
+        final String[] names = new String[permissions == null ? 0 : permissions.length];
+        for (int i = 0; i < names.length; i++) names[i] = permissions[i].getName();
+        return names;
+    }
+
+    /** True when all are granted; with request the missing ones are asked for. */
+    public static final boolean hasPermissions(final android.app.Activity activity, final Permission[] permissions, final boolean request) {
+        final java.util.List<String> missing = new java.util.ArrayList<>();
+        for (final Permission permission : permissions) if (!permission.isGranted(activity)) missing.add(permission.getName());
+        if (request && !missing.isEmpty()) androidx.core.app.ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 0);
+        return missing.isEmpty();
     }
 }

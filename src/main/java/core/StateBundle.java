@@ -60,4 +60,8 @@ public class StateBundle {
     public final void putCharSequence(final int key, final CharSequence value) {
         this.bundle.putCharSequence(Transaction.key(key), value);
     }
+
+    public final void putList(final int key, final java.util.ArrayList<? extends android.os.Parcelable> values) {
+        this.bundle.putParcelableArrayList(Transaction.key(key), values == null ? null : new java.util.ArrayList<android.os.Parcelable>(values));
+    }
 }

@@ -47,4 +47,9 @@ public final class Transaction {
     public final Transaction putParcelable(final int key, final Parcelable value) {
         return put(key(key), value);
     }
+
+    public final Transaction putList(final int key, final java.util.ArrayList<? extends Parcelable> values) {
+        this.intent.putParcelableArrayListExtra(key(key), values == null ? null : new java.util.ArrayList<Parcelable>(values));
+        return this;
+    }
 }

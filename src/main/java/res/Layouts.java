@@ -53,4 +53,6 @@ public final class Layouts {
     public static final int PIPES_ITEM = R.layout.pipes_item;
     public static final int pipes_header = R.layout.pipes_header;
     public static final int marker_list_item = R.layout.marker_list_item;
+    public static final int attachmentList = R.layout.attachment_list;
+    public static final int attachmentFooter = R.layout.attachment_footer;
 }

@@ -58,4 +58,9 @@ public final class Strings {
     public static final int CANCEL = android.R.string.cancel;
     public static final int nextPage = R.string.next_page;
     public static final int ssidRow = R.layout.ssid_row;
+    public static final int attachment = R.string.attachment;
+    public static final int deleteAttachmentTitle = R.string.delete_attachment_title;
+    public static final int deleteAttachmentText = R.string.delete_attachment_text;
+    public static final int deleteAttachmentYes = R.string.yes;
+    public static final int deleteAttachmentNo = R.string.no;
 }

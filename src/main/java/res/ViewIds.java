@@ -154,4 +154,7 @@ public final class ViewIds {
     public static final int simpleRow = R.id.simple_row;
     public static final int customSsidView = R.id.custom_ssid_view;
     public static final int ssidView = R.id.ssid_view;
+    public static final int secondExtra = R.id.key_attachment_index;
+    public static final int photoRow = R.id.photo_row;
+    public static final int fileRow = R.id.file_row;
 }

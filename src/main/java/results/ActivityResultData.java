@@ -66,4 +66,13 @@ public final class ActivityResultData {
     public final void putString(final int key, final String value) {
         this.intent.putExtra(core.Transaction.key(key), value);
     }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends Parcelable> java.util.ArrayList<T> getList(final int key) {
+        return (java.util.ArrayList<T>) (java.util.ArrayList<?>) this.intent.getParcelableArrayListExtra(core.Transaction.key(key));
+    }
+
+    public final void putList(final int key, final java.util.ArrayList<? extends Parcelable> values) {
+        this.intent.putParcelableArrayListExtra(core.Transaction.key(key), values == null ? null : new java.util.ArrayList<Parcelable>(values));
+    }
 }

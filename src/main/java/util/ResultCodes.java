@@ -19,4 +19,15 @@ public final class ResultCodes {
         if (panel && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return new Intent(Settings.Panel.ACTION_WIFI);
         return new Intent(Settings.ACTION_WIFI_SETTINGS);
     }
+
+    /** Storage permissions for reading attachments, with write for changing them; none from Android 13 on. */
+    public static final StoragePermissions storagePermissions = new StoragePermissions();
+
+    public static final class StoragePermissions {
+        public final core.Permissions.Permission[] get(final boolean write) {
+            if (Build.VERSION.SDK_INT >= 33) return new core.Permissions.Permission[0];
+            return write ? new core.Permissions.Permission[] { core.Permissions.Permission.permissionReadStorage, core.Permissions.Permission.permissionWriteStorage }
+                : new core.Permissions.Permission[] { core.Permissions.Permission.permissionReadStorage };
+        }
+    }
 }

@@ -8,13 +8,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import adapter.ItemAdapter;
+import adapter.SimpleListAdapter;
 import app.ui.adapter.MarkerListAdapter;
 
-import core.BaseFragment;
-import core.Bundle2;
+import app.util.Bundle2;
 import core.DeviceUtils;
 import core.FileUtils;
+import core.MarkerItem;
 import core.Permissions;
 import core.StateBundle;
 import core.Transaction;
@@ -23,7 +23,7 @@ import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityI
 import de.zentedor.syr.connect.ui.view.HeaderView;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
 import de.zentedor.tools.ui.ActivityLauncher;
-import de.zentedor.tools.ui.ActivityUtils;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.CsSimpleRowView;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
@@ -42,21 +42,21 @@ import res.Layouts;
 import res.Strings;
 import res.ViewIds;
 
-import support.ActivityResultData;
+import results.ActivityResultData;
 import support.Analytics;
-import support.MarkerListListener;
-import support.MarkerStyleProvider;
-import support.ResultCallback;
+import helper.ResultState;
 
-import theme.Colors;
+import listview.MarkerClickListener;
+import listview.MarkerStyler;
 
-import util.ListItem;
+import res.Colors;
+
 import util.PipeUtils;
 import util.ResultCodes;
 import util.StringUtils;
 
 public final class AttachmentListActivityItem extends UiReflectedSubpageActivityItem
-	implements View.OnClickListener, MarkerListListener<ListItem<Uri>>, MarkerStyleProvider<Uri>, HeaderView.OnNextPageClickListener
+	implements View.OnClickListener, MarkerClickListener<MarkerItem<Uri>>, MarkerStyler<Uri>, HeaderView.OnNextPageClickListener
 {
 	/**
 	 * The URI list uses modeKey in the launch intent, the saved state and the result alike.
@@ -74,18 +74,18 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 		Permissions.Permission[] permissions = PipeUtils.isEmpty(uris) ? null : ResultCodes.storagePermissions.get(true);
 		// If the permissions are already granted, the launcher is skipped.
 		if ((permissions == null) || Permissions.hasPermissions(context, permissions, false))
-			ActivityUtils.startForResult(context, resultCode, intent);
+			Activities.startForResult(context, resultCode, intent);
 		else
-			((ActivityLauncher.Builder)new ActivityLauncher.Builder().withIntent(intent).with(permissions)).startForResult(context, resultCode);
+			((ActivityLauncher.Builder)new ActivityLauncher.Builder().withIntent(intent).with(Permissions.names(permissions))).startForResult(context, resultCode);
 	}
 
-	private static final List<ListItem<Uri>> buildItems(Context context, Iterable<Uri> uris)
+	private static final List<MarkerItem<Uri>> buildItems(Context context, Iterable<Uri> uris)
 	{
-		List<ListItem<Uri>> items = new ArrayList<>();
+		List<MarkerItem<Uri>> items = new ArrayList<>();
 		int index = 1;
 		for (Uri value : uris)
 		{
-			ListItem<Uri> item = new ListItem<Uri>();
+			MarkerItem<Uri> item = new MarkerItem<Uri>();
 			item.setValue(value);
 			// Titles are numbered from 1 in list order. Three URIs give suffixes 1, 2 and 3.
 			item.setTitle(StringUtils.getString(context, Strings.attachment) + " " + index);
@@ -113,27 +113,25 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 	private ArrayList<Uri> selectedUris;
 
 	@Override
-	public final int getBackgroundColor(ArrayAdapter<?> adapter, ListItem<Uri> item, int position)
+	public final int getBackgroundColor(ArrayAdapter<?> adapter, MarkerItem<Uri> item, int position)
 	{
 		return getContext().getResources().getColor(Colors.listBackground);
 	}
 
-	@Override
-	public final int getIconHeight(ArrayAdapter<?> adapter, ListItem<Uri> item, int position)
+	public final int getIconHeight(ArrayAdapter<?> adapter, MarkerItem<Uri> item, int position)
+	{
+		return 0;
+	}
+
+	public final int getImageWidth(ArrayAdapter<?> adapter, MarkerItem<Uri> item, int position)
 	{
 		return 0;
 	}
 
 	@Override
-	public final int getImageWidth(ArrayAdapter<?> adapter, ListItem<Uri> item, int position)
+	public final void onItemClick(SimpleListAdapter<MarkerItem<Uri>> parent, View caller, int position, MarkerItem<Uri> item)
 	{
-		return 0;
-	}
-
-	@Override
-	public final void onItemClick(ItemAdapter<ListItem<Uri>> parent, View caller, int position, ListItem<Uri> item)
-	{
-		ResultCallback callback = new ResultCallback(Activity.RESULT_OK);
+		ResultState callback = new ResultState(Activity.RESULT_OK, null);
 		// The clicked position rides in the callback so that case 3 knows which entry was
 		// confirmed.
 		callback.putInt(indexKey, position);
@@ -143,18 +141,17 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 		dialog.setPositiveButton(Strings.deleteAttachmentYes).setNegativeButton(Strings.deleteAttachmentNo).showWithManager(getActivity(), 3, callback, DialogResult.DEFAULT);
 	}
 
-	@Override
-	public final boolean onImageError(ArrayAdapter<?> adapter, ImageView imageView, int imageWidth, boolean load, ListItem<Uri> item, int position)
+	public final boolean onImageError(ArrayAdapter<?> adapter, ImageView imageView, int imageWidth, boolean load, MarkerItem<Uri> item, int position)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean onImageLoaded(ArrayAdapter<?> adapter, ImageView imageView, InputStream imageStream, ListItem<Uri> item, int position)
+	public final boolean loadImage(ArrayAdapter<?> adapter, ImageView imageView, InputStream imageStream, MarkerItem<Uri> item, int position)
 	{
 		// The thumbnail is square: both sides get thumbnailSize before the URI is set. Returning
 		// true reports the image as handled.
-		int width = ViewUtils.getDimension(getContext(), Dimens.thumbnailSize);
+		int width = (int) ViewUtils.getDimension(getContext(), Dimens.thumbnailSize);
 		imageView.getLayoutParams().height = width;
 		imageView.getLayoutParams().width = width;
 		imageView.setImageURI(item.getValue());
@@ -163,8 +160,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 		return true;
 	}
 
-	@Override
-	public final int getTextHeight(ArrayAdapter<?> adapter, ListItem<Uri> item, int position)
+	public final int getTextHeight(ArrayAdapter<?> adapter, MarkerItem<Uri> item, int position)
 	{
 		return 0;
 	}
@@ -224,13 +220,13 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 				// -1 means no index. Missing state or a missing key leaves it, and nothing
 				// happens.
 				int index = -1;
-				BaseFragment state = DialogBase.createState(getContext(), result);
+				Bundle2 state = ActivityLauncher.getCallbackExtras(getContext(), result);
 				if (state != null)
 					index = state.getInt(indexKey, -1);
 				
 				if (index >= 0)
 				{
-					Uri uri = PipeUtils.getUri(selectedUris, index);
+					Uri uri = PipeUtils.isInRange(selectedUris, index) ? selectedUris.remove(index) : null;
 					if (uri != null)
 					{
 						File file = FileUtils.fromUri(uri);
@@ -261,25 +257,25 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 
 		Context context = getContext();
 		if (selectedUris.size() > 0)
-			Analytics.setup(context, ResultCodes.storagePermissions.get(false));
+			Analytics.setup(context, Permissions.names(ResultCodes.storagePermissions.get(false)));
 
 		setContentLayout(Layouts.attachmentList);
 		listView = (ListView)findView(ViewIds.listView);
 
 		// The footer holds the photo and file rows. Added as a list footer, it stays below the
 		// attachments.
-		View identifyFooter = ViewUtils.inflate(context, Layouts.attachmentFooter);
+		View identifyFooter = ViewUtils.inflate(context, Layouts.attachmentFooter, null);
 		Analytics.track(identifyFooter);
-		photoRow = (CsSimpleRowView)ActivityUtils.findView(identifyFooter, ViewIds.photoRow);
-		fileRow = (CsSimpleRowView)ActivityUtils.findView(identifyFooter, ViewIds.fileRow);
+		photoRow = (CsSimpleRowView)ViewUtils.findChild(identifyFooter, ViewIds.photoRow);
+		fileRow = (CsSimpleRowView)ViewUtils.findChild(identifyFooter, ViewIds.fileRow);
 
 		listView.addFooterView(identifyFooter);
 		// The photo row is shown only when the device has a camera.
-		ViewUtils.setVisible(photoRow, DeviceUtils.hasCamera(context));
+		ViewUtils.setVisible(photoRow, DeviceUtils.canScan(context));
 
 		if (isEmbedded())
 		{
-			UiSubpageLayout subpageLayout = findParent(UiSubpageLayout.class);
+			UiSubpageLayout subpageLayout = findLayout(UiSubpageLayout.class);
 			subpageLayout.setNextPageText(Strings.nextPage, this);
 		}
 

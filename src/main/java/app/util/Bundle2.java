@@ -37,4 +37,11 @@ public final class Bundle2 extends StateBundle {
     public final CharSequence getCharSequence(final int key) {
         return this.bundle.getCharSequence(Transaction.key(key));
     }
+
+    /** The list kept under the key, or null. */
+    @SuppressWarnings("unchecked")
+    public final <T extends android.os.Parcelable> java.util.ArrayList<T> getList(final int key) {
+        this.bundle.setClassLoader(Bundle2.class.getClassLoader());
+        return (java.util.ArrayList<T>) (java.util.ArrayList<?>) this.bundle.getParcelableArrayList(Transaction.key(key));
+    }
 }

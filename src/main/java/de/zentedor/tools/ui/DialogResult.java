@@ -20,4 +20,7 @@ public enum DialogResult {
     public final int getCode() {
         return this.code;
     }
+
+    /** The button results, each of which hands the dialog back with the result. */
+    public static final java.util.EnumSet<DialogResult> DEFAULT = java.util.EnumSet.of(drPositive, drNegative, drNeutral);
 }

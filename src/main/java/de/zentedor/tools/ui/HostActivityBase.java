@@ -21,6 +21,7 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     /** Starts the host for a result; the callback's code is the result when it sets none. */
     static final void startFragmentForResult(final Activity context, final int requestCode, final Transaction transaction, final ResultCallback callback) {
         if (callback != null) transaction.put(DEFAULT_RESULT, callback.getResultCode());
+        ActivityLauncher.attachCallback(transaction, callback);
         context.startActivityForResult(transaction.D1(), requestCode);
     }
 
@@ -89,6 +90,7 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     }
 
     public final void setResultAndFinish(final int resultCode, final ActivityResultData data) {
+        if (data != null) ActivityLauncher.returnCallbackExtras(getActivity(), data);
         getActivity().setResult(resultCode, data == null ? null : data.getIntent());
         finish();
     }
