@@ -64,4 +64,8 @@ public final class Ids {
     public static final int marker_title = R.id.marker_title;
     public static final int marker_snippet = R.id.marker_snippet;
     public static final int marker_special_image = R.id.marker_special_image;
+    public static final int KEY_OBJECT = R.id.key_wifi_task;
+    public static final int KEY_DATA = R.id.key_wifi_profile;
+    public static final int KEY_FLAG = R.id.key_wifi_transparent;
+    public static final int KEY_RESULT_DATA = R.id.key_wifi_result;
 }

@@ -4,16 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import core.ActivityOption;
-import core.BaseFragment;
-import core.Bundle2;
+import app.util.Bundle2;
 import core.Log;
 import core.Transaction;
 
 import de.zentedor.tools.ui.CsReflectedActivity;
+import de.zentedor.tools.ui.HostActivityBase;
 
 import java.util.ArrayList;
 
-import listeners.TaskListener;
+import callbacks.TaskListener;
 
 import network.SsidPrefix;
 import network.WifiNetwork;
@@ -22,9 +22,7 @@ import network.WifiScanner;
 import res.Ids;
 import res.Messages;
 
-import result.ActivityResultData;
-
-import state.RetainedObjects;
+import results.ActivityResultData;
 
 import stream.Streams;
 
@@ -34,7 +32,7 @@ import tasks.SimpleTask;
  * Runs one Wi-Fi scan for a profile as a retained task and returns the networks found to the
  * caller.
  */
-public final class WifiScanActivity extends CsReflectedActivity.Controller
+public final class WifiScanActivity extends HostActivityBase
     implements TaskListener<Object>
 {
     private static final int keyPrefix = Ids.KEY_OBJECT;
@@ -46,7 +44,7 @@ public final class WifiScanActivity extends CsReflectedActivity.Controller
 
     static final ArrayList<WifiNetwork> getWifis(ActivityResultData data)
     {
-        return data == null ? null : data.optList(keyWifiResult);
+        return data == null ? null : data.getList(keyWifiResult);
     }
 
     public WifiScanActivity()
@@ -56,20 +54,20 @@ public final class WifiScanActivity extends CsReflectedActivity.Controller
     }
 
     @Override
-    protected final void onCreate(Bundle2 savedInstanceState)
+    protected final void onCreateHost(Bundle2 savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
-        BaseFragment baseFragment = getExtras();
+        super.onCreateHost(savedInstanceState);
+        Bundle2 baseFragment = getInputBundle();
         // The flag passed as transparent at launch; it only decides isTranslucent.
-        finished = baseFragment.getBoolean(keyTransparent);
-        if(isResultExpected())
+        finished = baseFragment.k(keyTransparent, false);
+        if(isResultRequested())
             setResultCode(0);
         setWaitMessage(Messages.WIFI_SCAN);
         // A task retained across recreation is reused, so the scan is not started again. The
         // listener is attached on every creation.
-        RetainedObjects restoredState = savedInstanceState != null ? savedInstanceState.getRetained() : null;
+        Object restoredState = savedInstanceState != null ? getRetained(keyPrefix) : null;
         if(restoredState != null)
-            pendingWifis = (SimpleTask.Restartable)restoredState.get(keyPrefix);
+            pendingWifis = (SimpleTask.Restartable)restoredState;
         if(pendingWifis == null)
             requestWifis((SsidPrefix)baseFragment.getParcelable(keyProfile));
         if(pendingWifis != null)
@@ -92,7 +90,7 @@ public final class WifiScanActivity extends CsReflectedActivity.Controller
             Log.debug(this, (new StringBuilder()).append("get wifis for prefix: ").append(prefix).toString());
         WifiScanner request = new WifiScanner(getThreadSafeContext(), prefix);
         if(pendingWifis == null)
-            pendingWifis = registerTask(keyPrefix, SimpleTask.Restartable.create(request));
+            pendingWifis = retain(keyPrefix, SimpleTask.Restartable.create(request));
         else
             pendingWifis.restart(new Streams.Source<>(request));
     }
@@ -103,17 +101,17 @@ public final class WifiScanActivity extends CsReflectedActivity.Controller
         if(group == pendingWifis)
         {
             WifiNetwork.Results wifis = (WifiNetwork.Results)pendingWifis.takeResult(getActivity());
-            if(isResultExpected())
+            if(isResultRequested())
             {
                 ActivityResultData data = null;
                 // A failure still returns -1. It shows up only as the missing list, which getWifis
                 // then turns into null.
                 if(wifis != null)
                 {
-                    data = ActivityResultData.obtain();
-                    data.setList(keyWifiResult, wifis);
+                    data = ActivityResultData.create();
+                    data.putList(keyWifiResult, wifis);
                 }
-                setResult(-1, data);
+                setResultData(-1, data);
             }
             finish();
         }
@@ -125,8 +123,8 @@ public final class WifiScanActivity extends CsReflectedActivity.Controller
     static final void launch(Activity activity, ActivityOption requestId, SsidPrefix profile, boolean finished)
     {
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
-        t.addParcelable(keyProfile, profile);
-        t.addBoolean(keyTransparent, finished);
-        CsReflectedActivity.SimpleActivity.startWithOption(activity, WifiScanActivity.class, requestId, t);
+        t.putParcelable(keyProfile, profile);
+        t.N0(keyTransparent, finished);
+        CsReflectedActivity.startForResult(activity, WifiScanActivity.class, requestId.getRequestCode(activity), t);
     }
 }

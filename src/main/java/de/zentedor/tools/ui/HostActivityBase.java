@@ -124,4 +124,16 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     public final Object getRetained(final int key) {
         return ((CsReflectedActivity<?>) getActivity()).getRetained().get(key);
     }
+
+    /** True when the screen behind stays visible and the host draws nothing of its own. */
+    public boolean isTranslucent() {
+        return false;
+    }
+
+    /** Shows the text under a spinner while the host works; a translucent host shows nothing. */
+    public final void setWaitMessage(final int resId) {
+        if (isTranslucent()) return;
+        setContentLayout(de.zentedor.rwc.connect.R.layout.host_wait);
+        ((android.widget.TextView) findView(de.zentedor.rwc.connect.R.id.wait_message)).setText(resId);
+    }
 }

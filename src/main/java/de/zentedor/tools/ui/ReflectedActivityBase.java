@@ -150,8 +150,8 @@ public abstract class ReflectedActivityBase implements ValueSource {
         finish();
     }
 
-    /** Sets the result code with the data handed back to the caller. */
+    /** Sets the result code with the data (may be null) handed back to the caller. */
     public final void setResultData(final int resultCode, final ActivityResultData data) {
-        this.activity.setResult(resultCode, data.getIntent());
+        this.activity.setResult(resultCode, data == null ? null : data.getIntent());
     }
 }
