@@ -259,7 +259,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 		if (selectedUris.size() > 0)
 			Analytics.setup(context, Permissions.names(ResultCodes.storagePermissions.get(false)));
 
-		setContentLayout(Layouts.attachmentList);
+		setPageContent(Layouts.attachmentList);
 		listView = (ListView)findView(ViewIds.listView);
 
 		// The footer holds the photo and file rows. Added as a list footer, it stays below the
