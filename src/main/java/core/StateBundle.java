@@ -65,4 +65,8 @@ public class StateBundle {
     public final void putEnum(final int key, final Enum<?> value) {
         this.bundle.putString(Transaction.key(key), value == null ? null : value.name());
     }
+
+    public final void putList(final int key, final java.util.ArrayList<? extends android.os.Parcelable> values) {
+        this.bundle.putParcelableArrayList(Transaction.key(key), values == null ? null : new java.util.ArrayList<android.os.Parcelable>(values));
+    }
 }

@@ -128,4 +128,14 @@ public final class Ids {
     public static final int progress = R.id.progress;
     public static final int userRegistrationFailed = R.string.user_registration_failed;
     public static final int userRegistrationProgress = R.string.user_registration_progress;
+    public static final int parcelableState = R.id.key_parcelable_state;
+    public static final int customSsid = R.string.custom_ssid;
+    public static final int marker_image = R.id.marker_image;
+    public static final int marker_title = R.id.marker_title;
+    public static final int marker_snippet = R.id.marker_snippet;
+    public static final int marker_special_image = R.id.marker_special_image;
+    public static final int KEY_OBJECT = R.id.key_wifi_task;
+    public static final int KEY_DATA = R.id.key_wifi_profile;
+    public static final int KEY_FLAG = R.id.key_wifi_transparent;
+    public static final int KEY_RESULT_DATA = R.id.key_wifi_result;
 }

@@ -71,4 +71,7 @@ public final class Layouts {
     public static final int registrationDataView = R.layout.registration_data_view;
     public static final int registrationConfirmView = R.layout.registration_confirm_view;
     public static final int registration = R.layout.registration_user;
+    public static final int marker_list_item = R.layout.marker_list_item;
+    public static final int attachmentList = R.layout.attachment_list;
+    public static final int attachmentFooter = R.layout.attachment_footer;
 }

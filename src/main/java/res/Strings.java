@@ -71,4 +71,11 @@ public final class Strings {
 
     public static final int list_item_text_pair = R.layout.list_item_text_pair;
     public static final int list_item_switch = R.layout.list_item_switch;
+    public static final int nextPage = R.string.next_page;
+    public static final int ssidRow = R.layout.ssid_row;
+    public static final int attachment = R.string.attachment;
+    public static final int deleteAttachmentTitle = R.string.delete_attachment_title;
+    public static final int deleteAttachmentText = R.string.delete_attachment_text;
+    public static final int deleteAttachmentYes = R.string.yes;
+    public static final int deleteAttachmentNo = R.string.no;
 }

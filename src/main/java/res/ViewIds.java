@@ -218,7 +218,7 @@ public final class ViewIds {
     public static final int proxy = R.id.wifi_proxy;
     public static final int gateway = R.id.wifi_gateway;
     public static final int macAddress = R.id.wifi_mac_address;
-    public static final int secondExtra = R.id.key_login_name;
+    public static final int secondExtra = R.id.key_second_extra;
     public static final int thirdExtra = R.id.key_password;
     public static final int registrationText = R.id.registration_text;
     public static final int submitButton = R.id.submit_button;
@@ -229,4 +229,9 @@ public final class ViewIds {
     public static final int text_subtitle = R.id.text_subtitle;
     public static final int profile_button = R.id.profile_button;
     public static final int profile_switch = R.id.profile_switch;
+    public static final int simpleRow = R.id.simple_row;
+    public static final int customSsidView = R.id.custom_ssid_view;
+    public static final int ssidView = R.id.ssid_view;
+    public static final int photoRow = R.id.photo_row;
+    public static final int fileRow = R.id.file_row;
 }

@@ -47,4 +47,11 @@ public final class Bundle2 extends StateBundle {
             return defaultValue;
         }
     }
+
+    /** The list kept under the key, or null. */
+    @SuppressWarnings("unchecked")
+    public final <T extends android.os.Parcelable> java.util.ArrayList<T> getList(final int key) {
+        this.bundle.setClassLoader(Bundle2.class.getClassLoader());
+        return (java.util.ArrayList<T>) (java.util.ArrayList<?>) this.bundle.getParcelableArrayList(Transaction.key(key));
+    }
 }

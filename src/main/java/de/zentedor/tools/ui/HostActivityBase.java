@@ -21,6 +21,7 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     /** Starts the host for a result; the callback's code is the result when it sets none. */
     static final void startFragmentForResult(final Activity context, final int requestCode, final Transaction transaction, final ResultCallback callback) {
         if (callback != null) transaction.put(DEFAULT_RESULT, callback.getResultCode());
+        ActivityLauncher.attachCallback(transaction, callback);
         context.startActivityForResult(transaction.D1(), requestCode);
     }
 
@@ -89,6 +90,7 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     }
 
     public final void setResultAndFinish(final int resultCode, final ActivityResultData data) {
+        if (data != null) ActivityLauncher.returnCallbackExtras(getActivity(), data);
         getActivity().setResult(resultCode, data == null ? null : data.getIntent());
         finish();
     }
@@ -121,5 +123,17 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
 
     public final Object getRetained(final int key) {
         return ((CsReflectedActivity<?>) getActivity()).getRetained().get(key);
+    }
+
+    /** True when the screen behind stays visible and the host draws nothing of its own. */
+    public boolean isTranslucent() {
+        return false;
+    }
+
+    /** Shows the text under a spinner while the host works; a translucent host shows nothing. */
+    public final void setWaitMessage(final int resId) {
+        if (isTranslucent()) return;
+        setContentLayout(de.zentedor.rwc.connect.R.layout.host_wait);
+        ((android.widget.TextView) findView(de.zentedor.rwc.connect.R.id.wait_message)).setText(resId);
     }
 }
