@@ -69,4 +69,25 @@ public class StateBundle {
     public final void putList(final int key, final java.util.ArrayList<? extends android.os.Parcelable> values) {
         this.bundle.putParcelableArrayList(Transaction.key(key), values == null ? null : new java.util.ArrayList<android.os.Parcelable>(values));
     }
+
+    /** Prefix of the keys of objects kept under a text key. */
+    public static final String KEPT = "kept.";
+
+    /** Keeps the object under a text key for the bundle's next reader; it is not parcelled. */
+    public final void putObject(final String key, final Object value) {
+        final String token = java.util.UUID.randomUUID().toString();
+        synchronized (RETAINED) {
+            RETAINED.put(token, value);
+        }
+        this.bundle.putString(KEPT + key, token);
+    }
+
+    /** The object kept by putObject; null if none. */
+    public final Object getObject(final String key) {
+        final String token = this.bundle.getString(KEPT + key);
+        if (token == null) return null;
+        synchronized (RETAINED) {
+            return RETAINED.get(token);
+        }
+    }
 }

@@ -66,4 +66,9 @@ public class ProfileSlot extends Connection {
             return model != null && model.isLoggedIn() && !model.isOffline();
         }
     }
+
+    /** The slot's number on the device. */
+    public final int getIndex() {
+        return this.slot;
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
 import de.zentedor.tools.ui.Tags;
-import de.zentedor.tools.ui.ViewLoading;
+import de.zentedor.tools.ui.LoadingLayout;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import app.chart.ChartLegend;
 import util.StringUtils;
 import app.load.ResultLoader;
 import app.model.Connection;
-import app.page.DataPage;
+import loading.Loader;
 import app.util.Bundle2;
 
 /**
@@ -30,7 +30,7 @@ import app.util.Bundle2;
 public abstract class ChartSubpageFragment<
 	Builder extends ChartSubpageFragment.ArgsBuilder<Builder, ?>,
 	ResultData,
-	FragmentType extends DataPage.Content<?, ?, ResultData, ?>>
+	FragmentType extends Loader.Task<?, ?, ResultData, ?>>
 	extends PageFragment<Builder>
 	implements ResultLoader.Listener<ResultData> {
 
@@ -72,15 +72,15 @@ public abstract class ChartSubpageFragment<
 
 		// The layout must contain a UiSubpageLayout, because view is used without a null check.
 		// The title view is optional.
-		UiSubpageLayout view = findViewOfType(UiSubpageLayout.class);
-		TextView title = (TextView) findOptionalView(getTitleResId());
+		UiSubpageLayout view = findViewByClass(UiSubpageLayout.class);
+		TextView title = (TextView) findView(getTitleResId());
 
 		if (title != null)
-			ViewUtils.setText(title, args.connection.getDisplayName(this));
+			ViewUtils.setText(title, args.item.getTitle(getContext()));
 
 		// Subclasses adjust the layout before the content is attached.
 		configureLayout(fragment, view);
-		view.setContent(fragment, new ViewLoading.ViewLoadingCallback<>(this));
+		view.load(fragment, new LoadingLayout.ViewLoadingCallback<>(this));
 	}
 
 	protected void configureLayout(FragmentType fragment, UiSubpageLayout layout) {

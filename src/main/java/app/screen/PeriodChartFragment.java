@@ -136,7 +136,6 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 			com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, null);
 			set.setColors(colors.getColors());
 
-			set.M0((int)y.b());
 			set.setDrawValues(true);
 			set.setGradientColor(
 				ViewUtils.getColor(context, R.color.chart_bar_start),

@@ -9,10 +9,10 @@ import app.activity.Preconditions;
 
 import app.async.Loaders;
 
-import app.core.Casts;
-import app.core.Environment;
-import app.core.Log;
-import app.core.ParcelUtil;
+import app.util.Casts;
+import support.Environment;
+import core.Log;
+import core.ParcelUtil;
 
 import app.fetch.Requests;
 
@@ -20,7 +20,7 @@ import app.model.ProfileSlot;
 
 import app.request.ImageRequest;
 
-import app.res.Dimens;
+import res.Dimens;
 
 import app.util.Client;
 
@@ -37,7 +37,7 @@ public abstract class ScaledImageFragment<Builder extends ChartSubpageFragment.A
 	final Loaders.Loader<?, ResultData> createFragment(Builder args) {
 		// The request is keyed by profile id and slot index, plus the current environment and the
 		// target pixel size.
-		return Loaders.Loader.of(createLoader(new ImageRequest.Params(getThreadSafeContext(), args.model.getProfile().getId(), args.model.getIndex(), Environment.current(), computeSize(getContext()))));
+		return Loaders.Loader.of(createLoader(new ImageRequest.Params(getThreadSafeContext(), args.item.getId(), args.item.getIndex(), new Environment(getContext()), computeSize(getContext()))));
 	}
 
 	ScaledImageFragment() {
@@ -52,13 +52,13 @@ public abstract class ScaledImageFragment<Builder extends ChartSubpageFragment.A
 	private static final Point computeSize(Context context) {
 		final Point result = new Point(0, 0);
 		if (ViewUtils.getDisplaySize(context, result)) {
-			final int switchDiff = ViewUtils.getDimension(context, Dimens.switch_margin) * 2;
-			final int padding = ViewUtils.getDimension(context, Dimens.padding) * 2;
+			final int switchDiff = (int) ViewUtils.getDimension(context, Dimens.switch_margin) * 2;
+			final int padding = (int) ViewUtils.getDimension(context, Dimens.padding) * 2;
 			result.x = result.y = Math.min(result.x, result.y);
 			result.x -= switchDiff + padding;
 		}
 		if (result.x < 1)
-			result.x = ViewUtils.getDimension(context, Dimens.image_width);
+			result.x = (int) ViewUtils.getDimension(context, Dimens.image_width);
 		if (result.x < 1)
 			result.set(1, 1);
 		else
@@ -80,7 +80,7 @@ public abstract class ScaledImageFragment<Builder extends ChartSubpageFragment.A
 		};
 
 		@Override
-		protected final Class<? extends ArgsFragment<ScaledImageArgs>> getFragmentClass() {
+		protected final Class<? extends BaseFragment<ScaledImageArgs, ?>> getFragmentClass() {
 			return targetClass;
 		}
 

@@ -27,4 +27,9 @@ public final class Casts {
     public static final String o(final Object value) {
         return value == null ? null : nameOf(value.getClass());
     }
+
+    /** The class of that name, loaded by the app's class loader. */
+    public static final Class<?> forName(final String name) throws ClassNotFoundException {
+        return Class.forName(name, true, Casts.class.getClassLoader());
+    }
 }

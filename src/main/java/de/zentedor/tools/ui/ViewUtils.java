@@ -358,4 +358,11 @@ public final class ViewUtils {
         view.setScaleType(scaleType);
         view.setImageBitmap(bitmap == null || width <= 0 || height <= 0 ? bitmap : android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true));
     }
+
+    /** The display's size in pixels into size; false when it is not known. */
+    public static final boolean getDisplaySize(final Context context, final android.graphics.Point size) {
+        final android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        size.set(metrics.widthPixels, metrics.heightPixels);
+        return size.x > 0 && size.y > 0;
+    }
 }
