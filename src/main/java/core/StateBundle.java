@@ -69,4 +69,19 @@ public class StateBundle {
     public final void putList(final int key, final java.util.ArrayList<? extends android.os.Parcelable> values) {
         this.bundle.putParcelableArrayList(Transaction.key(key), values == null ? null : new java.util.ArrayList<android.os.Parcelable>(values));
     }
+
+    public final void putString(final int key, final String value) {
+        this.bundle.putString(Transaction.key(key), value);
+    }
+
+    public final String getString(final int key) {
+        return this.bundle.getString(Transaction.key(key));
+    }
+
+    /** The list kept by putList, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends android.os.Parcelable> java.util.ArrayList<T> getList(final int key) {
+        this.bundle.setClassLoader(StateBundle.class.getClassLoader());
+        return (java.util.ArrayList<T>) (java.util.ArrayList<?>) this.bundle.getParcelableArrayList(Transaction.key(key));
+    }
 }

@@ -48,4 +48,11 @@ public final class WifiNetwork implements Parcelable {
         public WifiNetwork createFromParcel(final Parcel in) { return new WifiNetwork(in.readString(), in.readInt()); }
         public WifiNetwork[] newArray(final int size) { return new WifiNetwork[size]; }
     };
+
+    /** The network names, in list order, as choice labels. */
+    public static final String[] names(final java.util.List<WifiNetwork> networks) {
+        final String[] names = new String[networks.size()];
+        for (int i = 0; i < names.length; i++) names[i] = networks.get(i).getNetworkName();
+        return names;
+    }
 }

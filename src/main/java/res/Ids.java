@@ -138,4 +138,7 @@ public final class Ids {
     public static final int KEY_DATA = R.id.key_wifi_profile;
     public static final int KEY_FLAG = R.id.key_wifi_transparent;
     public static final int KEY_RESULT_DATA = R.id.key_wifi_result;
+    public static final int KEY_TEXT = R.id.key_wifi_ssid;
+    public static final int KEY_STATE = R.id.key_wifi_step;
+    public static final int KEY_RESULT = R.id.key_wifi_config;
 }

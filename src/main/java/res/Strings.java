@@ -78,4 +78,21 @@ public final class Strings {
     public static final int deleteAttachmentText = R.string.delete_attachment_text;
     public static final int deleteAttachmentYes = R.string.yes;
     public static final int deleteAttachmentNo = R.string.no;
+    public static final int WIFI_SCAN_FAILED_TITLE = R.string.wifi_scan_failed_title;
+    public static final int WIFI_SCAN_FAILED_MESSAGE = R.string.wifi_scan_failed_message;
+    public static final int BUTTON_RETRY = R.string.button_retry;
+    public static final int BUTTON_MANUAL = R.string.button_manual;
+    public static final int WIFI_PASSWORD_LABEL = R.string.wifi_password_label;
+    public static final int WIFI_PASSWORD_HINT = R.string.wifi_password_hint;
+    public static final int WIFI_PASSWORD_TITLE = R.string.wifi_password_title;
+    public static final int WIFI_SAVED_TITLE = R.string.wifi_saved_title;
+    public static final int WIFI_SAVED_MESSAGE = R.string.wifi_saved_message;
+    public static final int WIFI_SAVE_FAILED_TITLE = R.string.wifi_save_failed_title;
+    public static final int WIFI_SAVE_FAILED_MESSAGE = R.string.wifi_save_failed_message;
+    public static final int WIFI_NONE_FOUND_TITLE = R.string.wifi_none_found_title;
+    public static final int WIFI_NONE_FOUND_MESSAGE = R.string.wifi_none_found_message;
+    public static final int WIFI_SELECT_TITLE = R.string.wifi_select_title;
+    public static final int WIFI_NAME_LABEL = R.string.wifi_name_label;
+    public static final int WIFI_NAME_HINT = R.string.wifi_name_hint;
+    public static final int WIFI_MANUAL_TITLE = R.string.wifi_manual_title;
 }

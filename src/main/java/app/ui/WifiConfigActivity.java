@@ -5,15 +5,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import core.ActivityOption;
-import core.BaseFragment;
-import core.Bundle2;
+import app.util.Bundle2;
 import core.ParcelUtil;
+import core.StateBundle;
 import core.Transaction;
 
 import de.zentedor.tools.ui.BaseChoiceDialog;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.HostActivityBase;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.SingleChoiceDialog;
 
@@ -29,7 +30,7 @@ import requests.RequestOptions;
 import res.Ids;
 import res.Strings;
 
-import result.ActivityResultData;
+import results.ActivityResultData;
 
 import util.PipeUtils;
 import util.StringUtils;
@@ -38,7 +39,7 @@ import util.StringUtils;
  * Drives Wi-Fi setup as a chain of child activities and dialogs, each tied to a request option:
  * scan, pick or type a network, save the credentials, then report a ConfigResult to the caller.
  */
-public final class WifiConfigActivity extends CsReflectedActivity.Controller
+public final class WifiConfigActivity extends HostActivityBase
 {
     private static final int keyProfile = Ids.KEY_OBJECT;
     private static final int keyName = Ids.KEY_TEXT;
@@ -66,11 +67,11 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
      * any child result arrives.
      */
     @Override
-    protected void onCreate(Bundle2 bundle2)
+    protected void onCreateHost(Bundle2 bundle2)
     {
-        super.onCreate(bundle2);
-        BaseFragment baseFragment = getExtras();
-        isTransparent = baseFragment.getBoolean(keyTransparent);
+        super.onCreateHost(bundle2);
+        Bundle2 baseFragment = getInputBundle();
+        isTransparent = baseFragment.k(keyTransparent, false);
         profile = (SsidPrefix)baseFragment.getParcelable(keyProfile);
         ssidName = baseFragment.getString(keyName);
         // Only on first creation; after recreation the scan or dialog that was open delivers its
@@ -79,9 +80,9 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
         {
             // This only sets a default result code of 0 and finishes nothing; it stands if the
             // flow ends early, and it still carries the name and profile when a name was given.
-            if(isResultExpected())
-                if(StringUtils.isEmpty(ssidName))
-                    finishWithResult(0, null);
+            if(isResultRequested())
+                if(StringUtils.t0(ssidName))
+                    finishWithResult(0, (ConfigResult)null);
                 else
                     finishWithResult(0, new ConfigResult(ssidName, profile, null));
             // The transparent flag is passed on only here; a retry through startScan always passes
@@ -113,7 +114,7 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
                 ArrayList wifis = WifiScanActivity.getWifis(resultData);
                 if(wifis == null)
                 {
-                    ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SCAN_FAILED_TITLE))).setMessage(Strings.WIFI_SCAN_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).addCancelButton()).showForResults(getActivity(), requestError, DialogResult.ALTERNATE_RESULTS);
+                    ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SCAN_FAILED_TITLE))).setHeaderResId(Strings.WIFI_SCAN_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).showWithInfoSet(getActivity(), requestError, DialogResult.DEFAULT);
                 } else
                 {
                     showResultList(wifis);
@@ -135,12 +136,12 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
             {
                 // If the dialog cannot be rebuilt, manual entry opens empty and has no list to go
                 // back to.
-                DialogBase dialogBase = DialogBase.fromResult(getContext(), resultData);
+                DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
                 ArrayList ssids = null;
                 String ssid = null;
                 if(dialogBase != null)
                 {
-                    BaseFragment baseFragment = dialogBase.getArguments();
+                    StateBundle baseFragment = dialogBase.getArguments();
                     ssids = baseFragment.getList(keyWifiList);
                     ssid = baseFragment.getString(keyResult);
                 }
@@ -157,31 +158,31 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
         {
             if(resultCode == -1)
             {
-                BaseChoiceDialog baseChoiceDialog = (BaseChoiceDialog)DialogBase.fromResult(getContext(), resultData);
+                BaseChoiceDialog baseChoiceDialog = (BaseChoiceDialog)DialogBase.restore(getContext(), resultData);
                 ArrayList ssids = null;
                 if(baseChoiceDialog != null)
                     ssids = baseChoiceDialog.getArguments().getList(keyWifiList);
                 WifiNetwork selected;
-                if((selected = (WifiNetwork)PipeUtils.elementAt(ssids, baseChoiceDialog == null ? -1 : baseChoiceDialog.getSelectedIndex())) != null)
+                if((selected = (WifiNetwork)PipeUtils.getOrNull(ssids, baseChoiceDialog == null ? -1 : baseChoiceDialog.getSelectedIndex())) != null)
                 {
-                    items.DialogItem label = new items.LabelItem();
-                    label.getText().setResource(Strings.WIFI_PASSWORD_LABEL);
+                    items.LabelItem label = new items.LabelItem();
+                    label.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
                     items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
                     // The password field must stay at item index 1, because the requestSave branch
                     // reads it by that index.
-                    DialogBase dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE))).addItem(label)).addItem(passwordItem)).addOkButton().addCancelButton();
-                    BaseFragment baseFragment = dialogBase.getArguments();
+                    DialogBase dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE))).addItem(label)).addItem(passwordItem)).setPositiveButton().setNegativeButton();
+                    StateBundle baseFragment = dialogBase.getArguments();
                     // The chosen SSID and the whole list go into the dialog's arguments, so saving
                     // can use the SSID and cancelling can show the list again.
                     baseFragment.putString(keyResult, selected.getNetworkName());
                     baseFragment.putList(keyWifiList, ssids);
-                    dialogBase.showForResults(getActivity(), requestSave, DialogResult.DEFAULT_RESULTS);
+                    dialogBase.showWithInfoSet(getActivity(), requestSave, DialogResult.DEFAULT);
                     return true;
                 }
             } else
             if(resultCode == 2)
             {
-                DialogBase dialogBase = DialogBase.fromResult(getContext(), resultData);
+                DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
                 ArrayList ssids = null;
                 if(dialogBase != null)
                     ssids = dialogBase.getArguments().getList(keyWifiList);
@@ -194,14 +195,14 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
         }
         if(requestCode == getRequestCode(requestEdit))
         {
-            DialogBase dialogBase = DialogBase.fromResult(getContext(), resultData);
+            DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
             if(resultCode == -1)
             {
                 ItemDialog d;
                 // These indices follow showWifiChooser: 1 is the SSID field and 3 the password
                 // field. Reordering the items there breaks this.
-                items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItem(1, items.EditItem.class);
-                items.EditItem password = d != null ? (items.EditItem)d.getItem(3, items.EditItem.class) : null;
+                items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItemAs(1, items.EditItem.class);
+                items.EditItem password = d != null ? (items.EditItem)d.getItemAs(3, items.EditItem.class) : null;
                 if(ssid != null && password != null)
                 {
                     saveWifiCredentials(ssid.getText().resolve(getContext()), password.getText().resolve(getContext()));
@@ -225,11 +226,11 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
         }
         if(requestCode == getRequestCode(requestSave))
         {
-            DialogBase dialogBase = DialogBase.fromResult(getContext(), resultData);
+            DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
             if(resultCode == -1)
             {
                 ItemDialog d;
-                items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItem(1, items.EditItem.class);
+                items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItemAs(1, items.EditItem.class);
                 String ssid = d != null ? d.getArguments().getString(keyResult) : null;
                 if(ssid != null && password != null)
                 {
@@ -257,26 +258,26 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
             String defaultSsid = WifiFlowActivity.getSavedSsid(resultData);
             DialogBase dialogBase;
             EnumSet results;
-            CsReflectedActivity activity;
+            Activity activity;
             ActivityOption option;
             if(resultCode == -1)
             {
-                dialogBase = ((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE))).setMessage(Strings.WIFI_SAVED_MESSAGE).addOkButton();
+                dialogBase = ((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE))).setHeaderResId(Strings.WIFI_SAVED_MESSAGE).setPositiveButton();
                 // The saved SSID is kept in the dialog arguments, and requestUpdate reads it back
                 // under keyResult.
                 if(StringUtils.hasText(defaultSsid))
                 {
                     dialogBase.getArguments().putString(keyResult, defaultSsid);
-                    results = DialogResult.DEFAULT_RESULTS;
+                    results = DialogResult.DEFAULT;
                 } else
                 {
-                    results = DialogResult.ALTERNATE_RESULTS;
+                    results = DialogResult.DEFAULT;
                 }
                 activity = getActivity();
                 option = requestUpdate;
             } else
             {
-                dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVE_FAILED_TITLE))).setMessage(Strings.WIFI_SAVE_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).addCancelButton()).setNeutralButton(Strings.BUTTON_MANUAL);
+                dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVE_FAILED_TITLE))).setHeaderResId(Strings.WIFI_SAVE_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).setNeutralButton(Strings.BUTTON_MANUAL);
                 // With a known SSID only the neutral button reports back, and the requestError
                 // branch pre-fills manual entry with it. No list is stored, so that entry has
                 // nothing to go back to.
@@ -286,30 +287,30 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
                     results = EnumSet.of(DialogResult.drNeutral);
                 } else
                 {
-                    results = DialogResult.ALTERNATE_RESULTS;
+                    results = DialogResult.DEFAULT;
                 }
                 activity = getActivity();
                 option = requestError;
             }
-            dialogBase.showForResults(activity, option, results);
+            dialogBase.showWithInfoSet(activity, option, results);
             return true;
         }
         if(requestCode == getRequestCode(requestUpdate))
         {
-            if(isResultExpected())
+            if(isResultRequested())
             {
                 // A caller that gave no name gets -1 with no data.
-                if(StringUtils.isEmpty(ssidName))
+                if(StringUtils.t0(ssidName))
                 {
-                    finishWithResult(-1, null);
+                    finishWithResult(-1, (ConfigResult)null);
                 } else
                 {
                     String password = null;
                     DialogBase dialogBase;
-                    if((dialogBase = DialogBase.fromResult(getContext(), resultData)) != null)
+                    if((dialogBase = DialogBase.restore(getContext(), resultData)) != null)
                     {
                         String ssid = dialogBase.getArguments().getString(keyResult);
-                        if(!StringUtils.isEmpty(ssid))
+                        if(!StringUtils.t0(ssid))
                             password = ssid;
                     }
                     finishWithResult(-1, new ConfigResult(ssidName, profile, password));
@@ -343,9 +344,9 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
             setResultCode(resultCode);
         } else
         {
-            ActivityResultData d = ActivityResultData.obtain();
-            d.setParcelable(keyResult, result);
-            setResult(resultCode, d);
+            ActivityResultData d = ActivityResultData.create();
+            d.putParcelable(keyResult, result);
+            setResultData(resultCode, d);
         }
     }
 
@@ -357,17 +358,17 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
     {
         if(wifis.isEmpty())
         {
-            DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_NONE_FOUND_TITLE))).setMessage(Strings.WIFI_NONE_FOUND_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).addCancelButton()).setNeutralButton(Strings.BUTTON_MANUAL);
+            DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_NONE_FOUND_TITLE))).setHeaderResId(Strings.WIFI_NONE_FOUND_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).setNeutralButton(Strings.BUTTON_MANUAL);
             dialog.getArguments().putList(keyWifiList, wifis);
             // Sent under requestError, so retry and manual entry share the scan-failure handling.
-            dialog.show(getActivity(), requestError, DialogResult.drNeutral);
+            dialog.showWithInfo(getActivity(), requestError, DialogResult.drNeutral);
         } else
         {
-            DialogBase dialog = ((SingleChoiceDialog)((SingleChoiceDialog)((SingleChoiceDialog)((SingleChoiceDialog)(new SingleChoiceDialog()).setSingleChoice()).setTitle(Strings.WIFI_SELECT_TITLE)).addCancelButton()).setNeutralButton(Strings.BUTTON_MANUAL)).setAutoConfirm().setOptions(new app.wheel.OptionItem().setSource(new WifiNetwork.Choices(wifis)));
+            DialogBase dialog = new SingleChoiceDialog().setTitle(Strings.WIFI_SELECT_TITLE).setNegativeButton().setNeutralButton(Strings.BUTTON_MANUAL).setChoices(new app.wheel.OptionItem().setItems(WifiNetwork.names(wifis)));
             dialog.getArguments().putList(keyWifiList, wifis);
             // Auto-confirm makes a tap deliver positive at once, and neutral opens manual entry
             // with the list kept.
-            dialog.show(getActivity(), requestConfirm, DialogResult.drPositive, DialogResult.drNeutral);
+            dialog.showWithInfo(getActivity(), requestConfirm, DialogResult.drPositive, DialogResult.drNeutral);
         }
     }
 
@@ -377,26 +378,26 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
      */
     private void showWifiChooser(ArrayList<WifiNetwork> wifis, String defaultSsid)
     {
-        items.DialogItem name = new items.LabelItem();
-        name.getText().setResource(Strings.WIFI_NAME_LABEL);
-        items.DialogItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(5);
+        items.LabelItem name = new items.LabelItem();
+        name.getText().setResId(Strings.WIFI_NAME_LABEL);
+        items.EditItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(5);
         if(StringUtils.hasText(defaultSsid))
-            ssid.getText().setValue(defaultSsid);
-        items.DialogItem password = new items.LabelItem();
-        password.getText().setResource(Strings.WIFI_PASSWORD_LABEL);
+            ssid.getText().setText(defaultSsid);
+        items.LabelItem password = new items.LabelItem();
+        password.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
         items.EditItem credentials = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
-        DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog()).setTitle(Strings.WIFI_MANUAL_TITLE)).addItem(name)).addItem(ssid)).addItem(password)).addItem(credentials)).addOkButton().addCancelButton();
+        DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog()).setTitle(Strings.WIFI_MANUAL_TITLE)).addItem(name)).addItem(ssid)).addItem(password)).addItem(credentials)).setPositiveButton().setNegativeButton();
         EnumSet results;
         // Without a list there is nothing to go back to, so only a positive result is requested.
         if(wifis != null)
         {
             dialog.getArguments().putList(keyWifiList, wifis);
-            results = DialogResult.DEFAULT_RESULTS;
+            results = DialogResult.DEFAULT;
         } else
         {
             results = EnumSet.of(DialogResult.drPositive);
         }
-        dialog.showForResults(getActivity(), requestEdit, results);
+        dialog.showWithInfoSet(getActivity(), requestEdit, results);
     }
 
     /**
@@ -427,16 +428,16 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
     public static void start(Activity activity, int id, SsidPrefix profile, String name, boolean transparent)
     {
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsTransparent.class);
-        t.addParcelable(keyProfile, profile);
-        t.addString(keyName, name);
-        t.addBoolean(keyTransparent, transparent);
-        CsReflectedActivity.SimpleActivity.startWithCode(activity, WifiConfigActivity.class, id, t);
+        t.putParcelable(keyProfile, profile);
+        t.M0(keyName, name);
+        t.N0(keyTransparent, transparent);
+        CsReflectedActivity.startForResult(activity, WifiConfigActivity.class, id, t);
     }
 
     public static ConfigResult readResult(ActivityResultData result)
     {
         // Returns null when there is no result data.
-        return result == null ? null : (ConfigResult)result.optParcelable(keyResult);
+        return result == null ? null : (ConfigResult)result.getParcelable(keyResult);
     }
 
     /**
@@ -459,9 +460,9 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
         @Override
         public void writeToParcel(Parcel out, int flags)
         {
-            ParcelUtil.writeText(out, ssid);
+            ParcelUtil.writeString(out, ssid);
             SsidPrefix.writeTo(out, profile);
-            ParcelUtil.writeOptionalText(out, password);
+            ParcelUtil.writeString(out, password);
         }
 
         public static final Parcelable.Creator<ConfigResult> CREATOR = new Parcelable.Creator<ConfigResult>() {
@@ -501,9 +502,9 @@ public final class WifiConfigActivity extends CsReflectedActivity.Controller
 
         private ConfigResult(Parcel in)
         {
-            ssid = ParcelUtil.readText(in);
+            ssid = ParcelUtil.readString(in);
             profile = SsidPrefix.readFrom(in);
-            password = ParcelUtil.readOptionalText(in);
+            password = ParcelUtil.readString(in);
         }
 
         ConfigResult(String ssid, SsidPrefix profile, String password)

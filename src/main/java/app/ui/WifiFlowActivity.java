@@ -4,8 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import core.ActivityOption;
-import core.BaseFragment;
-import core.Bundle2;
+import app.util.Bundle2;
 import core.StateBundle;
 import core.Transaction;
 
@@ -16,12 +15,9 @@ import network.WifiConfigRequest;
 import res.Ids;
 import res.Messages;
 
-import result.ActivityResultData;
-
-import state.RetainedObjects;
+import results.ActivityResultData;
 
 import tasks.SimpleTask;
-import tasks.Task;
 
 import util.Delay;
 
@@ -36,7 +32,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     private static final int keyRetryTask = Ids.KEY_RESULT_DATA;
     private static final int keyState = Ids.KEY_STATE;
     private static final int keyWifiSsid = Ids.KEY_TEXT;
-    private SimpleTask<?, ?> wifiTask;
+    private SimpleTask.Restartable<?, ?> wifiTask;
     private Delay.Countdown retryTask;
     private int state;
 
@@ -49,7 +45,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
 
     static final String getSavedSsid(ActivityResultData data)
     {
-        return data == null ? null : data.optString(keyWifiSsid);
+        return data == null ? null : data.getString(keyWifiSsid);
     }
 
     /**
@@ -57,34 +53,34 @@ public final class WifiFlowActivity extends WifiConnectActivity
      */
     private void reportState(int state)
     {
-        ActivityResultData resultData = ActivityResultData.obtain();
-        BaseFragment wifi = getExtras();
-        resultData.setString(keyWifiSsid, wifi.getString(keyWifiSsid));
-        setResult(state, resultData);
+        ActivityResultData resultData = ActivityResultData.create();
+        Bundle2 wifi = getInputBundle();
+        resultData.putString(keyWifiSsid, wifi.z0(keyWifiSsid));
+        setResultData(state, resultData);
     }
 
     @Override
     @SuppressLint("MissingPermission")
-    protected final void onCreate(Bundle2 savedInstanceState)
+    protected final void onCreateHost(Bundle2 savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateHost(savedInstanceState);
         if(savedInstanceState != null)
-            state = savedInstanceState.loadInt(keyState, state);
+            state = savedInstanceState.getInt(keyState, state);
         else
-        if(isResultExpected())
+        if(isResultRequested())
             reportState(0);
-        RetainedObjects restoredState = savedInstanceState != null ? savedInstanceState.getRetained() : null;
+        Bundle2 restoredState = savedInstanceState;
         if(restoredState != null)
         {
-            wifiTask = (SimpleTask)restoredState.get(keyWifiTask);
-            retryTask = (Delay.Countdown)restoredState.get(keyRetryTask);
+            wifiTask = (SimpleTask.Restartable)getRetained(keyWifiTask);
+            retryTask = (Delay.Countdown)getRetained(keyRetryTask);
         }
         // Resume the step that was running: 0 main task, 1 wifi task, 2 delay before finishing.
         switch(state)
         {
         case 0:
             startMainTask();
-            Task task;
+            SimpleTask.Restartable<?, ?> task;
             if((task = mainTask) == null)
             {
                 return;
@@ -96,7 +92,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
             }
 
         case 1:
-            Task task1;
+            SimpleTask.Restartable<?, ?> task1;
             if((task1 = wifiTask) == null)
             {
                 return;
@@ -143,7 +139,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
         {
             // Registered under keyWifiTask so it survives recreation and onCreate can pick it up
             // again.
-            wifiTask = registerTask(keyWifiTask, SimpleTask.of(connector.connect(getThreadSafeContext())));
+            wifiTask = retain(keyWifiTask, SimpleTask.Restartable.create(connector.connect(getThreadSafeContext())));
             wifiTask.addListener(this);
             wifiTask.start();
         }
@@ -160,7 +156,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     @Override
     public void onElapsed(Object group)
     {
-        if(isResultExpected())
+        if(isResultRequested())
             reportState(-1);
         finish();
     }
@@ -173,14 +169,14 @@ public final class WifiFlowActivity extends WifiConnectActivity
             state = 2;
             // A null result finishes with the default code 0, which the caller shows as a failed
             // save.
-            if(wifiTask.getResult() == null)
+            if(wifiTask.takeResult(getActivity()) == null)
                 finish();
             else
             if(retryTask == null)
             {
                 // -1 is reported in onElapsed only after this 1000 ms (one second) delay.
                 Delay.Options delay = (new Delay.Options(1000L)).build();
-                retryTask = registerTask(keyRetryTask, (new Delay.Countdown()).configure(delay));
+                retryTask = retain(keyRetryTask, (new Delay.Countdown()).configure(delay));
                 retryTask.addListener(this);
                 retryTask.start();
             }
@@ -191,18 +187,18 @@ public final class WifiFlowActivity extends WifiConnectActivity
     }
 
     @Override
-    protected final void onSaveState(StateBundle state)
+    protected final void onSaveHost(StateBundle state)
     {
-        super.onSaveState(state);
+        super.onSaveHost(state);
         // Saved so that the switch in onCreate resumes the right step.
-        state.storeInt(keyState, this.state);
+        state.putInt(keyState, this.state);
     }
 
     static final void launchWifiEdit(Activity activity, ActivityOption requestId, WifiConfigRequest net, String defaultSsid)
     {
         Transaction t = WifiConnectActivity.createTransaction(activity, net, false);
         // Stored in the extras; reportState echoes it back to the caller.
-        t.addString(keyWifiSsid, defaultSsid);
-        CsReflectedActivity.SimpleActivity.startWithOption(activity, WifiFlowActivity.class, requestId, t);
+        t.M0(keyWifiSsid, defaultSsid);
+        CsReflectedActivity.startForResult(activity, WifiFlowActivity.class, requestId.getRequestCode(activity), t);
     }
 }

@@ -154,4 +154,9 @@ public abstract class ReflectedActivityBase implements ValueSource {
     public final void setResultData(final int resultCode, final ActivityResultData data) {
         this.activity.setResult(resultCode, data == null ? null : data.getIntent());
     }
+
+    /** The request code the option gives in this page's activity. */
+    public final int getRequestCode(final core.ActivityOption option) {
+        return option.getRequestCode(getActivity());
+    }
 }
