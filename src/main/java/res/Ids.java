@@ -141,4 +141,8 @@ public final class Ids {
     public static final int KEY_TEXT = R.id.key_wifi_ssid;
     public static final int KEY_STATE = R.id.key_wifi_step;
     public static final int KEY_RESULT = R.id.key_wifi_config;
+    public static final int type_label = R.id.detail_type;
+    public static final int action_button = R.id.detail_action;
+    public static final int subtitle = R.id.detail_subtitle;
+    public static final int summary = R.id.detail_summary;
 }

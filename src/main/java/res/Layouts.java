@@ -74,4 +74,5 @@ public final class Layouts {
     public static final int marker_list_item = R.layout.marker_list_item;
     public static final int attachmentList = R.layout.attachment_list;
     public static final int attachmentFooter = R.layout.attachment_footer;
+    public static final int item_detail = R.layout.item_detail;
 }

@@ -95,4 +95,10 @@ public final class Strings {
     public static final int WIFI_NAME_LABEL = R.string.wifi_name_label;
     public static final int WIFI_NAME_HINT = R.string.wifi_name_hint;
     public static final int WIFI_MANUAL_TITLE = R.string.wifi_manual_title;
+    public static final int confirm_title = R.string.detail_wifi_confirm_title;
+    public static final int confirm_message = R.string.detail_wifi_confirm_message;
+    public static final int confirm_positive = R.string.detail_wifi_confirm_yes;
+    public static final int confirm_negative = R.string.detail_wifi_confirm_no;
+    public static final int type_local = R.string.detail_type_local;
+    public static final int type_remote = R.string.detail_type_remote;
 }

@@ -336,4 +336,10 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         getActivity().setResult(Activity.RESULT_OK);
         updateContent();
     }
+
+    /** Hands the changed model to the caller as an OK result; true would keep the page open. */
+    protected boolean applyChanges() {
+        commit();
+        return false;
+    }
 }

@@ -11,21 +11,21 @@ import app.action.ConnectedDeviceModel;
 import app.action.DeviceModel;
 import app.action.Model;
 
-import app.activity.ActivityResultData;
-import app.activity.ResultExtras;
-import app.activity.Starter;
+import results.ActivityResultData;
+import app.result.ResultCallback;
+import app.result.ResultCallbackTargets;
 
-import app.core.Bundle2;
+import app.util.Bundle2;
 import app.core.DeviceUtils;
-import app.core.ParcelUtil;
-import app.core.StateBundle;
+import core.ParcelUtil;
+import core.StateBundle;
 
 import app.model.Connection;
 import app.model.LocalConnection;
 
-import app.res.Ids;
-import app.res.Layouts;
-import app.res.Strings;
+import res.Ids;
+import res.Layouts;
+import res.Strings;
 
 import app.session.SessionAccess;
 
@@ -34,7 +34,9 @@ import app.ui.PickerActivity.PickerState;
 import app.ui.SyncActivity;
 import app.ui.WifiConfigActivity;
 
-import app.util.StringUtils;
+import util.StringUtils;
+
+import network.SsidPrefix;
 
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
@@ -53,66 +55,68 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 
 	private boolean editable = false;
 
+	private PickerState picked;
+
 	@Override
-	protected final boolean handleResult(int sender, int request, ActivityResultData result) {
+	protected final boolean onScreenResult(int sender, int request, ActivityResultData result) {
 		// Flow for remote connections: confirm dialog (3), then device picker (4), then Wi-Fi
 		// config (5), then sync (6). Local connections go to Wi-Fi config under 2.
 		switch (sender) {
 			case 4:
-				final PickerState state = PickerActivity.readResult(request, result);
+				final PickerState state = PickerActivity.getPickerState(request, result);
 				if (state != null)
-					WifiConfigActivity.start(getHostActivity(), 5, state.getName(), state.getEndpoint().getAddress(), false);
+					WifiConfigActivity.start(getHostActivity(), 5, new SsidPrefix((picked = state).getConnection().getSsid()), state.getConnection().getSsid(), false);
 				break;
 			case 5:
 				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(result);
 				// A null config result reloads only. Any non-null result starts sync, even when
 				// not OK.
 				if (config == null) {
-					reloadItem(true);
+					refresh(true);
 				} else {
 					if (request == -1) {
-						final ConnectedDeviceModel<?> item = getItem();
+						final ConnectedDeviceModel<?> item = getModel();
 						if (item != null)
-							item.setAddress(StringUtils.normalize(config.getAddress()));
+							item.setAddress(StringUtils.normalize(config.getSsid()));
 						// Marks unsaved changes, so the next back press goes through applyChanges.
 						this.state.changed = true;
-						reloadItem(false);
+						refresh(false);
 					}
-					final SessionAccess.Data.Device.Channel channel = ((DetailArgs)getArgs()).model.getDevice().getChannel();
-					// A device without a channel syncs with id 0.
-					final int id = channel == null ? 0 : channel.getId();
-					SyncActivity.startForResult(getHostActivity(), 6, id, config.getNetworkName(), config.getKey(), false, null);
+					// The device picked in step 4 syncs over its own access point; without it only the reload stays.
+					if (picked != null)
+						SyncActivity.startForResultWithState(getHostActivity(), 6, picked, false, null);
 				}
 				break;
 			case 2:
 			case 6:
-				reloadItem(true);
+				refresh(true);
 				break;
 			case 3:
 				if (request == -1) {
-					final DeviceModel item = getItem();
+					final DeviceModel item = getModel();
 					final String item_mac = item != null ? item.getHardware().getMac() : null;
 					// The picker needs the device's MAC address; without an item or MAC the flow
 					// stops here.
 					if (StringUtils.isNotEmpty(item_mac))
-						PickerActivity.startForDevice(getHostActivity(), 4, ((DetailArgs)getArgs()).model.getDevice(), item_mac);
+						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, null), item_mac);
 				}
 				break;
 			default:
-				return super.handleResult(sender, request, result);
+				return super.onScreenResult(sender, request, result);
 		}
 		return true;
 	}
 
 	@Override
-	final int getMode() {
+	final int getViewMode() {
 		return 1;
 	}
 
 	@Override
-	protected final void saveState(StateBundle savedState) {
-		super.saveState(savedState);
+	protected final void onSaveState(StateBundle savedState) {
+		super.onSaveState(savedState);
 		savedState.putParcelable(stateKey, state);
+		savedState.putParcelable(Ids.KEY_OBJECT, picked);
 	}
 
 	@Override
@@ -132,26 +136,27 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	@Override
 	public final void onClick(View sender) {
 		if (sender != null && sender == actionButton) {
-			final Connection connection = ((DetailArgs)getArgs()).model;
+			final Connection connection = ((DetailArgs)getArgs()).item;
 			if (connection instanceof LocalConnection)
-				WifiConfigActivity.start(getHostActivity(), 2, ((LocalConnection)connection).getName(), null, false);
+				WifiConfigActivity.start(getHostActivity(), 2, null, ((LocalConnection)connection).getName(), false);
 			else {
 				final ItemDialog dialog = new ItemDialog();
-				((ItemDialog)dialog.setTitle(Strings.confirm_title).setMessage(Strings.confirm_message).setPositiveText(Strings.confirm_positive)).setNegativeText(Strings.confirm_negative);
-				dialog.showWithOptions(getHostActivity(), 3, DialogResult.drConfirm);
+				dialog.setTitle(Strings.confirm_title).setHeaderResId(Strings.confirm_message).setPositiveButton(Strings.confirm_positive).setNegativeButton(Strings.confirm_negative);
+				dialog.showWithOptions(getHostActivity(), 3, DialogResult.drPositive);
 			}
 		}
 	}
 
 	@Override
-	final ConnectedDeviceModel<?> toItem(Model item) {
+	final ConnectedDeviceModel<?> toStateType(Model item) {
 		// Models of any other type map to null, so getItem() can return null.
 		return item instanceof ConnectedDeviceModel ? (ConnectedDeviceModel<?>)item : null;
 	}
 
 	@Override
-	protected final void onBindArgs(Bundle2 savedState, DetailArgs args) {
-		super.onBindArgs(savedState, args);
+	protected final void initScreen(Bundle2 savedState, DetailArgs args) {
+		super.initScreen(savedState, args);
+		picked = savedState != null ? (PickerState)savedState.getParcelable(Ids.KEY_OBJECT) : null;
 		// A fresh state seeds selected from readOnly. A restored state keeps whatever was saved.
 		DetailState state = savedState != null ? (DetailState)savedState.getParcelable(stateKey) : null;
 		if (state == null) {
@@ -168,9 +173,9 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 		subtitleView = (TextView)findView(Ids.subtitle);
 		summaryView = (TextView)findView(Ids.summary);
 
-		final Connection connection = args.model;
+		final Connection connection = args.item;
 		final boolean secondary = connection instanceof LocalConnection;
-		ViewUtils.setText(titleView, connection.getDisplayName(this));
+		ViewUtils.setText(titleView, connection.getTitle(getContext()));
 		ViewUtils.setTextRes(iconView, secondary ? Strings.type_local : Strings.type_remote);
 		// The action needs Wi-Fi. Without it the button is hidden and selection never triggers a
 		// click.
@@ -179,11 +184,11 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 			ViewUtils.setVisible(actionButton, false);
 		} else
 			editable = true;
-		ViewUtils.setClickListener(this, actionButton);
+		ViewUtils.setClickListeners(this, actionButton);
 	}
 
 	@Override
-	final void updateItemViews(ConnectedDeviceModel<?> item, boolean first) {
+	final void refreshContent(ConnectedDeviceModel<?> item, boolean first) {
 		ViewUtils.setText(subtitleView, item.getSubtitle());
 		ViewUtils.setTextRes(summaryView, item.getSummaryRes());
 		// selected is a one-shot flag, cleared before the click so later item updates do not
@@ -235,22 +240,22 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 		};
 	}
 
-	public static final class DetailArgs extends ArgsFragment.ModelArgs<DetailArgs, Connection> implements Connection.PageItemModel {
+	public static final class DetailArgs extends BaseFragment.PageArgs<Connection> implements Connection.PageItemModel {
 		@Override
-		protected final Class<? extends ArgsFragment<DetailArgs>> getFragmentClass() {
+		protected final Class<? extends BaseFragment> getScreenClass() {
 			return ItemDetailFragment.class;
 		}
 
 		private final boolean readOnly;
 
 		@Override
-		public final void start(Activity activity, int requestCode) {
-			Starter.start(this, activity, requestCode);
+		public final void launchActivity(Activity activity, int requestCode) {
+			ResultCallbackTargets.launch(this, activity, requestCode);
 		}
 
 		@Override
-		public final void startForResult(Activity activity, int requestCode, ResultExtras extras) {
-			Starter.startForResult(this, activity, requestCode, extras);
+		public final void launchActivityWithResult(Activity activity, int requestCode, ResultCallback extras) {
+			ResultCallbackTargets.launchForResult(this, activity, requestCode, extras);
 		}
 
 		/**

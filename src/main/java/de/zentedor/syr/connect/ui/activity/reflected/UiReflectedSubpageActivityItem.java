@@ -166,6 +166,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
 
     @Override
     protected final boolean onBackPressed() {
+        if ( consumeBackPress() ) return true;
         // With the extra set, the page closes with a fade instead of the default transition.
         if ( handleBack ) {
             ViewAnimator.applyTransitionFade( getActivity() );
@@ -201,5 +202,10 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     /** True when the page shows in the app's subpage host. */
     protected final boolean isEmbedded() {
         return getActivity() instanceof AppActivity;
+    }
+
+    /** True when the page took the back press itself. */
+    protected boolean consumeBackPress() {
+        return false;
     }
 }
