@@ -1,0 +1,90 @@
+/*
+ * Stand-in for a device reached over its own Wi-Fi access point, which cannot be had. It is not
+ * part of the app: a small HTTP server (JDK only) on 127.0.0.1 holding the device's values and
+ * answering the commands the app's Wi-Fi setup sends (network.WifiConfigRequest).
+ *
+ * POST /wifi   form body WFK=KEY&WFC=SSID (x-www-form-urlencoded)
+ *   -> 200 text/plain "WFC=SSID" when SSID is 1-32 characters and KEY empty or 8-63 characters;
+ *      the values are kept. 400 with the reason otherwise; the values stay as they were.
+ * GET /wifi    -> 200 text/plain "WFC=SSID\nWFK=set|none" (the key itself is never sent back)
+ * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
+ * DeviceServer.start(0) in tests.
+ */
+package stub.device;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DeviceServer {
+    private final Map<String, String> values = new HashMap<>();
+    private final HttpServer server;
+
+    private DeviceServer(final int port) throws IOException {
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.server.createContext("/wifi", this::wifi);
+    }
+
+    public static DeviceServer start(final int port) throws IOException {
+        final DeviceServer s = new DeviceServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public int getPort() {
+        return this.server.getAddress().getPort();
+    }
+
+    public void stop() {
+        this.server.stop(0);
+    }
+
+    /** The value the device holds under the command name (WFC, WFK), or null. */
+    public synchronized String getValue(final String name) {
+        return this.values.get(name);
+    }
+
+    private synchronized void wifi(final HttpExchange x) throws IOException {
+        if ("GET".equals(x.getRequestMethod())) {
+            final String key = this.values.get("WFK");
+            reply(x, 200, "WFC=" + this.values.getOrDefault("WFC", "") + "\nWFK=" + (key == null || key.isEmpty() ? "none" : "set"));
+            return;
+        }
+        final Map<String, String> form = new HashMap<>();
+        for (final String p : new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            final int eq = p.indexOf('=');
+            if (eq > 0) form.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        final String ssid = form.get("WFC");
+        final String key = form.getOrDefault("WFK", "");
+        if (ssid == null || ssid.isEmpty() || ssid.length() > 32) reply(x, 400, "WFC must be 1 to 32 characters");
+        else if (!key.isEmpty() && (key.length() < 8 || key.length() > 63)) reply(x, 400, "WFK must be empty or 8 to 63 characters");
+        else {
+            this.values.put("WFC", ssid);
+            this.values.put("WFK", key);
+            reply(x, 200, "WFC=" + ssid);
+        }
+    }
+
+    private static void reply(final HttpExchange x, final int code, final String text) throws IOException {
+        final byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        x.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        x.sendResponseHeaders(code, body.length);
+        try (OutputStream out = x.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(final String[] args) throws IOException {
+        final DeviceServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("device stand-in on 127.0.0.1:" + s.getPort());
+    }
+}
