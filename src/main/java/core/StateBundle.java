@@ -90,4 +90,19 @@ public class StateBundle {
             return RETAINED.get(token);
         }
     }
+
+    public final void putString(final int key, final String value) {
+        this.bundle.putString(Transaction.key(key), value);
+    }
+
+    public final String getString(final int key) {
+        return this.bundle.getString(Transaction.key(key));
+    }
+
+    /** The list kept by putList, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends android.os.Parcelable> java.util.ArrayList<T> getList(final int key) {
+        this.bundle.setClassLoader(StateBundle.class.getClassLoader());
+        return (java.util.ArrayList<T>) (java.util.ArrayList<?>) this.bundle.getParcelableArrayList(Transaction.key(key));
+    }
 }
