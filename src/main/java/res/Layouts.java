@@ -74,4 +74,6 @@ public final class Layouts {
     public static final int marker_list_item = R.layout.marker_list_item;
     public static final int attachmentList = R.layout.attachment_list;
     public static final int attachmentFooter = R.layout.attachment_footer;
+
+    public static final int PROFILES_OVERVIEW = R.layout.profiles_overview;
 }

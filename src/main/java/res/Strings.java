@@ -78,4 +78,13 @@ public final class Strings {
     public static final int deleteAttachmentText = R.string.delete_attachment_text;
     public static final int deleteAttachmentYes = R.string.yes;
     public static final int deleteAttachmentNo = R.string.no;
+
+    // profiles overview
+    public static final int NOTICE_ID = R.string.profiles_notice_title;
+    public static final int NOTICE_DETAILS = R.string.profiles_notice_details;
+    public static final int CHOOSE_TITLE = R.string.profiles_choose_slot;
+    public static final int HINT_1_ID = R.string.profiles_hint_phase_one;
+    public static final int HINT_2_ID = R.string.profiles_hint_phase_two;
+    public static final int HINT_3_ID = R.string.profiles_hint_phase_three;
+    public static final int OVERVIEW_CHOICE_ID = R.string.profiles_choose;
 }

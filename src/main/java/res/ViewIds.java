@@ -234,4 +234,24 @@ public final class ViewIds {
     public static final int ssidView = R.id.ssid_view;
     public static final int photoRow = R.id.photo_row;
     public static final int fileRow = R.id.file_row;
+
+    // profiles overview
+    public static final int WORKING_STATE_TITLE_ID = R.id.overview_title;
+    public static final int PROFILE_ID = R.id.phase_one;
+    public static final int CHOOSING_ID = R.id.phase_two;
+    public static final int CONFIRMATION_ID = R.id.phase_three;
+    public static final int ADVANCE_ID = R.id.advance_button;
+    public static final int RESET_ID = R.id.reset_button;
+    public static final int NOPROFILE_ID = R.id.create_profile_button;
+    public static final int CHANGE_ID = R.id.change_slot_button;
+    public static final int REASON_TITLE_ID = R.id.status_text;
+    public static final int HINT_1_ID = R.id.hint_text;
+    public static final int VALUE_BASE_ID = R.id.value_text;
+    public static final int AMOUNT_ID = R.id.amount_text;
+    public static final int LIMIT_ID = R.id.limit_text;
+    public static final int VALUE_CHOICE_ID = R.id.balance_text;
+    public static final int FEE_MD_ID = R.id.fee_text;
+    public static final int TAX_ID = R.id.total_text;
+    public static final int LIST_ID = R.id.profile_entries;
+    public static final int CHART_ID = R.id.usage_chart;
 }

@@ -125,4 +125,38 @@ public final class ProfileRecord implements Parcelable {
             return false;
         }
     }
+
+    private int type = 0;
+
+    /** The profile's kind; type 2 profiles are fixed and not edited. */
+    public final int getType() {
+        return this.type;
+    }
+
+    public final ProfileRecord setType(final int type) {
+        this.type = type;
+        return this;
+    }
+
+    /** A registry that tells its state and whether a profile can still be created. */
+    public static final class Details extends Registry {
+        public enum State {
+            NONE("No active profile"), ACTIVE("Profile active");
+            private final String label;
+            State(final String label) { this.label = label; }
+            public final String getLabel() { return this.label; }
+        }
+
+        public Details(final int max) {
+            super(max);
+        }
+
+        public final State getState() {
+            return getActive() == null ? State.NONE : State.ACTIVE;
+        }
+
+        public final boolean canCreate() {
+            return canAddProfile();
+        }
+    }
 }

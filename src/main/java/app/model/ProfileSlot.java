@@ -66,4 +66,9 @@ public class ProfileSlot extends Connection {
             return model != null && model.isLoggedIn() && !model.isOffline();
         }
     }
+
+    /** The profile stored in this slot: its number is the slot's, its name the connection's. */
+    public final ProfileRecord getProfile() {
+        return new ProfileRecord(this.slot, getName());
+    }
 }

@@ -262,7 +262,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     }
 
     /** The arguments a page is started with: its connection and its class. */
-    public static class PageArgs<T extends Connection> implements Parcelable, ResultCallbackTarget {
+    public static class PageArgs<T extends Connection> implements Parcelable, ResultCallbackTarget, Connection.PageItemModel {
         public final T item;
         private final Class<? extends BaseFragment> screenClass;
 

@@ -25,17 +25,17 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import app.util.Bundle2;
 import app.util.Casts;
-import app.util.StateBundle;
+import core.StateBundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.Colors;
-import app.res.Layouts;
-import app.res.Strings;
-import app.res.ViewIds;
+import res.Colors;
+import res.Layouts;
+import res.Strings;
+import res.ViewIds;
 
-import app.navigation.ActivityResultData;
+import results.ActivityResultData;
 
 import app.model.Connection;
 import app.model.ProfileRecord;
@@ -66,8 +66,8 @@ public final class ProfilesOverviewFragment extends
 
 	private static final void showNoticeDialog(final Context context)
 	{
-		new ItemDialog().title(Strings.NOTICE_ID).
-				message(Strings.NOTICE_DETAILS).okButton().show(context);
+		new ItemDialog().setTitle(Strings.NOTICE_ID).
+				setHeaderResId(Strings.NOTICE_DETAILS).setPositiveButton().dismissFrom(context);
 	}
 	private static final PageArgs<?> newPageArgs(final ProfileSlot connection)
 	{
@@ -91,10 +91,10 @@ public final class ProfilesOverviewFragment extends
 		final ProfileActionModel model=getModel();
 		if (model!=null)
 		{
-			final boolean editable=isEditable(model);
+			final boolean editable=model.isEditable();
 			UiScProfilesOvView.startProfileActivity(getActivity(),
 					REQUEST_TARIFF_DETAILS, profile, editable&&model.getRules().isCurrent(profile)?true:fromCreate,
-					model.getDetails(), this.getPageArgs().item,
+					model.getDetails(), this.getArgs().item,
 					editable, false);
 		}
 	}
@@ -102,7 +102,7 @@ public final class ProfilesOverviewFragment extends
 
 	/* BaseFragment methods */
 	@Override
-	protected final boolean onResult(final int request, final int result, final ActivityResultData data)
+	protected final boolean onScreenResult(final int request, final int result, final ActivityResultData data)
 	{
 		switch (request)
 		{
@@ -115,8 +115,8 @@ public final class ProfilesOverviewFragment extends
 						// The wheel selection is mapped back to a slot index before going back
 						// with false; a cancelled wheel or a missing result leaves slotIndex
 						// unchanged.
-						this.slotIndex=ProfileRules.fromWheelValue(resultData.getSelection(0));
-						this.handleBack(false);
+						this.slotIndex=ProfileRules.fromWheelValue(resultData.getWheel(0));
+						this.refresh(false);
 					}
 				}
 				break;
@@ -126,25 +126,25 @@ public final class ProfilesOverviewFragment extends
 				{
 					if (UiScProfilesOvView.isSelectable(getActivity(),
 								result, data, model.getDetails()))
-						this.handleBack(true);
+						this.refresh(true);
 				}
 				break;
 			default:
-				return super.onResult(request, result, data);
+				return super.onScreenResult(request, result, data);
 		}
 		// Both handled requests report true even when nothing changed, so only other requests
 		// reach the base class.
 		return true;
 	}
 	@Override
-	final int getPageType()
+	final int getViewMode()
 	{
 		return 1;
 	}
 	@Override
-	protected final void saveState(final StateBundle bundle)
+	protected final void onSaveState(final StateBundle bundle)
 	{
-		super.saveState(bundle);
+		super.onSaveState(bundle);
 		// bindViews reads this back under the same key before the layout is set, so a recreated
 		// page keeps the chosen slot.
 		bundle.putInt(ARG_STATE_KEY, this.slotIndex);
@@ -184,7 +184,7 @@ public final class ProfilesOverviewFragment extends
 					// page without opening details.
 					if (noProfile==null)
 					{
-						ViewUtils.showToast(getActivity(), Strings.ERROR_ID,
+						ViewUtils.showToast(getActivity(), getContext().getString(Strings.ERROR_ID),
 								Toast.LENGTH_LONG);
 						return;
 					}
@@ -193,7 +193,7 @@ public final class ProfilesOverviewFragment extends
 				return;
 			}
 			else return;
-			this.handleBack(true);	// advance or reset was applied
+			this.refresh(true);	// advance or reset was applied
 		}
 	}
 	
@@ -208,18 +208,18 @@ public final class ProfilesOverviewFragment extends
 
 	/* BaseFragment methods */
 	@Override
-	final ProfileActionModel createPresenter(final Model model)
+	final ProfileActionModel toStateType(final Model model)
 	{
 		return Casts.cast(model, ProfileActionModel.class);
 	}
 	@Override
-	protected final void bindViews(final Bundle2 savedInstanceState, final PageArgs<ProfileSlot> args)
+	protected final void initScreen(final Bundle2 savedInstanceState, final PageArgs<ProfileSlot> args)
 	{
-		super.bindViews(savedInstanceState, args);
+		super.initScreen(savedInstanceState, args);
 		
 		// obtain view references
 		if (savedInstanceState!=null)
-			this.slotIndex=savedInstanceState.getInt(ARG_STATE_KEY);
+			this.slotIndex=savedInstanceState.getInt(ARG_STATE_KEY, 0);
 		setContentLayout(Layouts.PROFILES_OVERVIEW);
 		final TextView workingStateTitle=(TextView)findView(ViewIds.WORKING_STATE_TITLE_ID);
 		this.phaseOneView=findView(ViewIds.PROFILE_ID);
@@ -240,15 +240,15 @@ public final class ProfilesOverviewFragment extends
 		this.entriesList=(RecyclerView)findView(ViewIds.LIST_ID);
 		
 		// adjust view titles
-		ViewUtils.setText(workingStateTitle, args.item.getTitle(this));
+		ViewUtils.setText(workingStateTitle, args.item.getTitle(getContext()));
 		
 		// apply content view behaviour
-		ViewUtils.setOnClickListener(this, this.advanceButton, this.resetButton, this.changeButton,
+		ViewUtils.setClickListeners(this, this.advanceButton, this.resetButton, this.changeButton,
 				this.createProfileButton);
 	}
 	@SuppressWarnings("unchecked")
 	@Override
-	final void bindState(final ProfileActionModel model, boolean active)
+	final void refreshContent(final ProfileActionModel model, boolean active)
 	{
 		final Context context=getContext();
 		
@@ -274,7 +274,7 @@ public final class ProfilesOverviewFragment extends
 					hintText=Strings.HINT_2_ID;
 
 					// The chart is optional in the layout; without it the chart setup is skipped.
-					final PieChart chart=(PieChart)findOptionalView(ViewIds.CHART_ID);
+					final PieChart chart=(PieChart)findView(ViewIds.CHART_ID);
 					if (chart!=null)
 					{
 						final List<PieEntry> sourceSlices=rules.getChartEntries();
@@ -314,7 +314,7 @@ public final class ProfilesOverviewFragment extends
 				break;
 		}
 		ViewUtils.setTextRes(this.hintText, hintText);
-		ViewUtils.setText(this.valueText, rules.getValueText(this, true));
+		ViewUtils.setText(this.valueText, rules.getValueText(context, true));
 		ViewUtils.setText(
 			this.amountText, rules.getAmountText(context, true));
 		ViewUtils.setText(
@@ -334,6 +334,6 @@ public final class ProfilesOverviewFragment extends
 		}
 		else
 			ViewUtils.setText(this.changeButton, ProfileRules.formatSlot(context, this.slotIndex));
-		ViewUtils.setActionEnabled(active, this.advanceButton);
+		ViewUtils.setEnabled(active, this.advanceButton);
 	}
 }
