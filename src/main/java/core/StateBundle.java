@@ -69,4 +69,18 @@ public class StateBundle {
     public final void putList(final int key, final java.util.ArrayList<? extends android.os.Parcelable> values) {
         this.bundle.putParcelableArrayList(Transaction.key(key), values == null ? null : new java.util.ArrayList<android.os.Parcelable>(values));
     }
+
+    public final void putParcelable(final String key, final android.os.Parcelable value) {
+        this.bundle.putParcelable(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends android.os.Parcelable> T getParcelable(final String key) {
+        return (T) this.bundle.getParcelable(key);
+    }
+
+    /** Values of this class's package are read with its class loader. */
+    public final void setClassLoader(final Class<?> type) {
+        this.bundle.setClassLoader(type.getClassLoader());
+    }
 }

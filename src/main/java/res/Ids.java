@@ -138,4 +138,15 @@ public final class Ids {
     public static final int KEY_DATA = R.id.key_wifi_profile;
     public static final int KEY_FLAG = R.id.key_wifi_transparent;
     public static final int KEY_RESULT_DATA = R.id.key_wifi_result;
+
+    // options editor texts
+    public static final int header_label = R.string.editor_header_label;
+    public static final int summary_label = R.string.editor_summary_label;
+    public static final int picker_one_title = R.string.editor_picker_one_title;
+    public static final int picker_two_title = R.string.editor_picker_two_title;
+    public static final int picker_three_title = R.string.editor_picker_three_title;
+    public static final int picker_four_title = R.string.editor_picker_four_title;
+    public static final int name_title = R.string.editor_name_title;
+    public static final int negative_label = R.string.editor_cancel;
+    public static final int positive_label = R.string.editor_save;
 }

@@ -87,4 +87,6 @@ public final class Strings {
     public static final int HINT_2_ID = R.string.profiles_hint_phase_two;
     public static final int HINT_3_ID = R.string.profiles_hint_phase_three;
     public static final int OVERVIEW_CHOICE_ID = R.string.profiles_choose;
+
+    public static final int options_editor = R.layout.options_editor;
 }

@@ -254,4 +254,15 @@ public final class ViewIds {
     public static final int TAX_ID = R.id.total_text;
     public static final int LIST_ID = R.id.profile_entries;
     public static final int CHART_ID = R.id.usage_chart;
+
+    // options editor
+    public static final int editor_state = R.id.key_editor_state;
+    public static final int editor_result = R.id.key_editor_result;
+    public static final int header = R.id.editor_header;
+    public static final int reset = R.id.editor_reset;
+    public static final int picker_one = R.id.editor_picker_one;
+    public static final int picker_two = R.id.editor_picker_two;
+    public static final int picker_three = R.id.editor_picker_three;
+    public static final int picker_four = R.id.editor_picker_four;
+    public static final int add = R.id.editor_add;
 }

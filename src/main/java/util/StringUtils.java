@@ -166,4 +166,19 @@ public final class StringUtils {
     public static final int length(final CharSequence text) {
         return text == null ? 0 : text.length();
     }
+
+    /** The text trimmed, or an empty text for null. */
+    public static final String format(final String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** Drops control characters (line breaks, tabs) from typed text. */
+    public static final class TextFilter implements android.text.InputFilter {
+        @Override
+        public CharSequence filter(final CharSequence source, final int start, final int end, final android.text.Spanned dest, final int dstart, final int dend) {
+            final StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) if (!Character.isISOControl(source.charAt(i))) kept.append(source.charAt(i));
+            return kept.length() == end - start ? null : kept;
+        }
+    }
 }

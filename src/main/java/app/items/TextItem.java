@@ -48,6 +48,8 @@ public final class TextItem extends DialogItem<TextSpec> {
     protected View onCreateView(final Context context, final ItemDialog dialog) {
         final EditText field = new EditText(context);
         field.setSingleLine(true);
+        field.setFilters(this.filters.toArray(new android.text.InputFilter[0]));
+        field.setImeOptions(field.getImeOptions() | this.imeFlags);
         field.setText(this.data.resolve(context));
         return field;
     }
@@ -76,5 +78,19 @@ public final class TextItem extends DialogItem<TextSpec> {
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
         this.data.writeToParcel(out, flags);
+    }
+
+    private final java.util.List<android.text.InputFilter> filters = new java.util.ArrayList<>();
+    private int imeFlags = 0;
+
+    /** IME option flags added to the field's own. */
+    public final TextItem setImeFlags(final int flags) {
+        this.imeFlags = flags;
+        return this;
+    }
+
+    public final TextItem addFilter(final android.text.InputFilter filter) {
+        this.filters.add(filter);
+        return this;
     }
 }

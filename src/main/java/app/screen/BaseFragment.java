@@ -132,6 +132,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     @Override
     protected final void onFinish() {
         this.closing = true;
+        finishWithResult();
     }
 
     @Override
@@ -336,4 +337,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         getActivity().setResult(Activity.RESULT_OK);
         updateContent();
     }
+
+    /** Called while the page closes, before the activity finishes: the place to set its result. */
+    protected void finishWithResult() {}
 }

@@ -18,36 +18,35 @@ import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import items.DialogItem;
-import items.TextItem;
+import item.DialogItem;
+import app.items.TextItem;
 
-import launch.ActivityResultData;
-import launch.Launchable;
-import launch.Launcher;
-import launch.ResultCallback;
+import results.ActivityResultData;
+import app.result.ResultCallback;
 
-import model.Connection;
-import model.ProfileRecord;
+import app.model.Connection;
+import app.model.ProfileRecord;
 
 import res.Ids;
 import res.Strings;
 import res.ViewIds;
 
-import text.StringUtils;
+import util.StringUtils;
 
-import util.Bundle2;
-import util.Flags;
-import util.LengthFilter;
-import util.ParcelUtil;
-import util.StateBundle;
+import app.util.Bundle2;
+import core.Flags;
+import android.text.InputFilter.LengthFilter;
+import core.ParcelUtil;
+import core.StateBundle;
 
-import value.SsidValue;
+import c7.TextSpec;
+import app.action.Model;
 
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
 
 public final class OptionsEditorFragment
-        extends BaseBuilder<OptionsEditorFragment.EditorArgs>
+        extends BaseFragment<OptionsEditorFragment.EditorArgs, Model>
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
 {
     private static final int STATE_KEY = ViewIds.editor_state;
@@ -75,7 +74,7 @@ public final class OptionsEditorFragment
     static public final ProfileRecord extractResult(int resultCode, ActivityResultData data) {
         ProfileRecord result = null;
         if ((resultCode == Activity.RESULT_OK) && (data != null))
-            result = (ProfileRecord) data.get(RESULT_KEY);
+            result = data.getParcelable(RESULT_KEY);
         return result;
     }
 
@@ -92,13 +91,13 @@ public final class OptionsEditorFragment
         boolean suppress = suppressUpdates;
         suppressUpdates = false;
         EditorArgs args = getArgs();
-        ViewUtils.setTextSource(titleView, args.titleSource);
+        ViewUtils.setText(titleView, args.titleSource.resolve(getContext()));
         firstSwitch.setChecked(state.settings.isFirstSwitchOn());
         secondSwitch.setChecked(state.settings.isSecondSwitchOn());
         Context c = getContext();
-        ViewUtils.setText(headerView, loadString(Ids.header_label) + ' ' +
+        ViewUtils.setText(headerView, c.getString(Ids.header_label) + ' ' +
                 state.settings.getName());
-        ViewUtils.setText(pickerOneView, state.settings.getPickerOneText(this));
+        ViewUtils.setText(pickerOneView, state.settings.getPickerOneText(c));
         ViewUtils.setText(pickerTwoView, state.settings.getPickerTwoText(c));
         ViewUtils.setText(pickerThreeView, state.settings.getPickerThreeText(c));
         ViewUtils.setText(pickerFourView, state.settings.getPickerFourText(c));
@@ -107,25 +106,25 @@ public final class OptionsEditorFragment
         show = Flags.isSet(args.flags, EditorArgs.VIEW_TEMPLATE) &&
                Flags.isSet(args.flags, EditorArgs.VIEW_DETAILS) &&
                state.settings.isCustomized();
-        ViewUtils.setVisible(show, resetView, addView);
+        ViewUtils.setShownAll(show, resetView, addView);
         // The summary line is shown and hidden together with picker four.
-        ViewUtils.setVisible(state.settings.hasPickerFour(), pickerFourView, summaryView);
+        ViewUtils.setShownAll(state.settings.hasPickerFour(), pickerFourView, summaryView);
         suppressUpdates = suppress;
     }
 
     @Override
-    protected void initViews(Bundle2 savedInstanceState, EditorArgs argSet) {
+    protected void initScreen(Bundle2 savedInstanceState, EditorArgs argSet) {
         // Switch events are ignored from here until onResume sets the flag again, so setting up
         // the views cannot mark the state changed.
         suppressUpdates = false;
-        super.initViews(savedInstanceState, argSet);
+        super.initScreen(savedInstanceState, argSet);
         // Saved state takes priority over the launch args, so edits and the changed flag survive
         // recreation. A fresh state starts unchanged.
         state = savedInstanceState != null
-                ? (EditorState) savedInstanceState.get(STATE_KEY) : null;
+                ? (EditorState) savedInstanceState.getParcelable(STATE_KEY) : null;
         if (state == null)
             state = new EditorState(argSet.getSettings(), false);
-        setContentRes(Strings.options_editor);
+        setContentLayout(Strings.options_editor);
         titleView = (TextView) findView(ViewIds.title);
         headerView = (TextView) findView(ViewIds.header);
         resetView = (TextView) findView(ViewIds.reset);
@@ -139,21 +138,21 @@ public final class OptionsEditorFragment
         secondSwitch = (SwitchCompat) findView(ViewIds.second_switch);
         // The summary comes from the args name and is set once here; refreshViews never changes
         // it.
-        ViewUtils.setText(summaryView, loadString(Ids.summary_label) + ' ' +
+        ViewUtils.setText(summaryView, getContext().getString(Ids.summary_label) + ' ' +
                 StringUtils.format(argSet.name));
         // Without VIEW_DETAILS the pickers and switches stay visible but cannot be used.
         if (!Flags.isSet(argSet.flags, EditorArgs.VIEW_DETAILS))
             ViewUtils.setEnabled(false, pickerOneView, pickerTwoView, pickerThreeView,
                     pickerFourView, firstSwitch, secondSwitch);
         refreshViews();
-        ViewUtils.setOnClick(this, resetView, pickerOneView, pickerTwoView, pickerThreeView,
+        ViewUtils.setClickListeners(this, resetView, pickerOneView, pickerTwoView, pickerThreeView,
                 pickerFourView, addView);
         secondSwitch.setOnCheckedChangeListener(this);
         firstSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
-    protected boolean onActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+    protected boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
         ResultData resultSet;
         // Request codes 1 to 4 are the wheel pickers and 5 is the name dialog, matching the codes
         // onClick uses when it opens them.
@@ -162,7 +161,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerOneValue(resultSet.getValue(0)));
+                    markDirty(state.settings.setPickerOneValue(resultSet.getWheel(0).getSelectedIndex()));
                     refreshViews();
                 }
             }
@@ -171,7 +170,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerTwoValue(resultSet.getValue(0)));
+                    markDirty(state.settings.setPickerTwoValue(resultSet.getWheel(0).getSelectedIndex()));
                     refreshViews();
                 }
             }
@@ -180,7 +179,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerThreeValue(resultSet.getValue(0)));
+                    markDirty(state.settings.setPickerThreeValue(resultSet.getWheel(0).getSelectedIndex()));
                     refreshViews();
                 }
             }
@@ -189,7 +188,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerFourValue(resultSet.getValue(0)));
+                    markDirty(state.settings.setPickerFourValue(resultSet.getWheel(0).getSelectedIndex()));
                     refreshViews();
                 }
             }
@@ -202,13 +201,13 @@ public final class OptionsEditorFragment
                 DialogItem baseItem = dialog.getItem(0);
                 if (baseItem instanceof TextItem) {
                     TextItem item = (TextItem) baseItem;
-                    markDirty(state.settings.setName(item.getValue().getText(getContext())));
+                    markDirty(state.settings.setName(item.getData().resolve(getContext())));
                     refreshViews();
                 }
             }
             return true;
         default:
-            return super.onActivityResult(requestCode, resultCode, data);
+            return super.onScreenResult(requestCode, resultCode, data);
         }
     }
 
@@ -216,31 +215,40 @@ public final class OptionsEditorFragment
     protected void finishWithResult() {
         // A result is set only while the owner is closing. It is RESULT_OK with the edited
         // settings only if something changed, otherwise RESULT_CANCELED with no data.
-        if (getOwner().isClosing()) {
+        if (isClosing()) {
             int result = Activity.RESULT_CANCELED;
             ActivityResultData data = null;
             if (state.changed) {
                 result = Activity.RESULT_OK;
                 data = ActivityResultData.create();
-                data.put(RESULT_KEY, state.settings);
+                data.putParcelable(RESULT_KEY, state.settings);
             }
-            setResult(result, data);
+            setResultData(result, data);
         }
         super.finishWithResult();
     }
 
     @Override
-    protected void onResume() {
+    protected void onResumed() {
         // Only from this point do user toggles of the two switches reach the settings.
         suppressUpdates = true;
-        super.onResume();
+        super.onResumed();
     }
 
     @Override
     protected void onSaveState(StateBundle outState) {
         super.onSaveState(outState);
-        outState.put(STATE_KEY, state);
+        outState.putParcelable(STATE_KEY, state);
     }
+
+    @Override
+    final Model toStateType(Model model) { return model; }
+
+    @Override
+    final int getViewMode() { return 0; }
+
+    @Override
+    final void refreshContent(Model model, boolean reconfigure) { refreshViews(); }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -274,7 +282,7 @@ public final class OptionsEditorFragment
             int titleRes = 0;
             if (v == pickerOneView) {
                 requestCode = 1;
-                item = state.settings.getPickerOneItem(this);
+                item = state.settings.getPickerOneItem(getContext());
                 titleRes = Ids.picker_one_title;
             } else if (v == pickerTwoView) {
                 requestCode = 2;
@@ -290,7 +298,7 @@ public final class OptionsEditorFragment
                 titleRes = Ids.picker_four_title;
             } else if (v == addView) {
                 TextItem titleItem = new TextItem();
-                titleItem.getInitial().getValue().setText(
+                titleItem.getData().setText(
                         state.settings.getName()
                 );
                 // extra IME flags, only available from API 16 on
@@ -303,13 +311,13 @@ public final class OptionsEditorFragment
                 ItemDialog dialog = (ItemDialog) new ItemDialog()
                         .setTitle(Ids.name_title);
                 dialog.addItem(titleItem)
-                      .setNegativeText(Ids.negative_label)
-                      .setPositiveText(Ids.positive_label)
-                      .show(getOwner(), 5, DialogResult.drPositive);
+                      .setNegativeButton(Ids.negative_label)
+                      .setPositiveButton(Ids.positive_label)
+                      .showWithOptions(getHostActivity(), 5, DialogResult.drPositive);
                 return;
             } else
                 return;
-            showWheel(requestCode, item, titleRes);
+            startWheel(requestCode, item, titleRes);
         }
     }
 
@@ -352,8 +360,8 @@ public final class OptionsEditorFragment
         }
     }
 
-    public static final class EditorArgs extends BaseBuilder.Args<EditorArgs>
-            implements Launchable {
+    public static final class EditorArgs extends BaseFragment.PageArgs<Connection>
+            {
         public static final Parcelable.Creator<EditorArgs> CREATOR =
             new Parcelable.Creator<EditorArgs>() {
                 @Override
@@ -369,7 +377,7 @@ public final class OptionsEditorFragment
         private static final int VIEW_DETAILS = 1 << 1;
         private static final int VIEW_TEMPLATE = 1 << 0;
 
-        private final SsidValue<? extends String> titleSource;
+        private final TextSpec titleSource;
         private final StateBundle extras;
         private final String name;
         private final int flags;
@@ -380,7 +388,7 @@ public final class OptionsEditorFragment
          */
         private EditorArgs(Parcel args) {
             super(args);
-            titleSource = (SsidValue) ParcelUtil.readParcelable(args);
+            titleSource = TextSpec.read(args);
             extras = new StateBundle(
                 ParcelUtil.readTypedObject(args, Bundle.CREATOR)
             );
@@ -393,8 +401,8 @@ public final class OptionsEditorFragment
             // isNew sets VIEW_TEMPLATE (1) and isTemplate sets VIEW_DETAILS (2); both true gives
             // flags 3.
             int mode = isNew ? VIEW_TEMPLATE : 0;
-            titleSource = SsidValue.Companion.of(
-                srcNetwork.getSsid()
+            titleSource = new TextSpec().setText(
+                srcNetwork.getName()
             );
             extras = new StateBundle(
                 new Bundle(1)
@@ -407,7 +415,7 @@ public final class OptionsEditorFragment
         }
 
         @Override
-        protected Class<? extends BaseBuilder<EditorArgs>> getFragmentClass() {
+        protected Class<? extends BaseFragment> getScreenClass() {
             return OptionsEditorFragment.class;
         }
 
@@ -417,14 +425,12 @@ public final class OptionsEditorFragment
             return (ProfileRecord) extras.getParcelable("v");
         }
 
-        @Override
         public void startWithRequest(Activity source, int request) {
-            Launcher.start(this, source, request);
+            launchActivity(source, request);
         }
 
-        @Override
         public void startWithRequestAndListener(Activity source, int request, ResultCallback listener) {
-            Launcher.startWithCallback(this, source, request, listener);
+            launchActivityWithResult(source, request, listener);
         }
 
         /**
@@ -433,7 +439,7 @@ public final class OptionsEditorFragment
         @Override
         public void writeToParcel(Parcel out, int flags) {
             super.writeToParcel(out, flags);
-            ParcelUtil.writeParcelable(out, (Parcelable) titleSource);
+            TextSpec.write(out, titleSource);
             ParcelUtil.writeTypedObject(out, extras.toBundle());
             ParcelUtil.writeString(out, this.name);
             ParcelUtil.writeInt(out, this.flags);

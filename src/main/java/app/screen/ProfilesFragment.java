@@ -18,7 +18,7 @@ import app.R;
 import app.action.EditableProfilesModel;
 import app.action.Model;
 import app.action.ProfileListModel;
-import app.activity.ActivityResultData;
+import results.ActivityResultData;
 import app.common.Times;
 import app.model.Connection;
 import app.model.ProfilesModel;

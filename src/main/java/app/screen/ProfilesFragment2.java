@@ -11,16 +11,16 @@ import de.zentedor.tools.ui.CsTextView;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.ViewUtils;
 
-import navigation.ActivityResultData;
+import results.ActivityResultData;
 
 import res.Ids;
 import res.Strings;
 import res.ViewIds;
 
-import settings.Connection;
+import app.model.Connection;
 import settings.ProfilesModel;
 
-import util.Bundle2;
+import app.util.Bundle2;
 
 import app.wheel.ResultData;
 
