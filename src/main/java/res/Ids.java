@@ -149,4 +149,6 @@ public final class Ids {
     public static final int name_title = R.string.editor_name_title;
     public static final int negative_label = R.string.editor_cancel;
     public static final int positive_label = R.string.editor_save;
+
+    public static final int profileNameTitle = R.string.profiles_name_title;
 }

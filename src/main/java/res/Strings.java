@@ -89,4 +89,6 @@ public final class Strings {
     public static final int OVERVIEW_CHOICE_ID = R.string.profiles_choose;
 
     public static final int options_editor = R.layout.options_editor;
+
+    public static final int profiles = R.layout.profiles_page;
 }

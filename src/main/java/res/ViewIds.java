@@ -265,4 +265,9 @@ public final class ViewIds {
     public static final int picker_three = R.id.editor_picker_three;
     public static final int picker_four = R.id.editor_picker_four;
     public static final int add = R.id.editor_add;
+
+    // profiles page (second variant)
+    public static final int overview = R.id.profiles_overview;
+    public static final int edit = R.id.profiles_edit_name;
+    public static final int profiles = R.id.profiles_view;
 }

@@ -340,4 +340,21 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** Called while the page closes, before the activity finishes: the place to set its result. */
     protected void finishWithResult() {}
+
+    /** The view with this id; the layout must have it. */
+    public final <V extends View> V findRequiredView(final int id) {
+        final V view = findView(id);
+        if (view == null) throw new IllegalStateException("layout lacks view " + getContext().getResources().getResourceName(id));
+        return view;
+    }
+
+    /** The help view shows while the page has a model and may be edited. */
+    protected final void bindHelpView(final View view, final Object model, final boolean readOnly) {
+        de.zentedor.tools.ui.ViewUtils.setVisible(view, model != null && !readOnly);
+    }
+
+    /** Shows a help text in a dialog with an OK button. */
+    public final void showHelp(final int textId) {
+        new de.zentedor.tools.ui.ItemDialog().setHeaderResId(textId).setPositiveButton().dismissFrom(getActivity());
+    }
 }

@@ -161,7 +161,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerOneValue(resultSet.getWheel(0).getSelectedIndex()));
+                    markDirty(state.settings.setPickerOneValue(resultSet.getValue(0)));
                     refreshViews();
                 }
             }
@@ -170,7 +170,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerTwoValue(resultSet.getWheel(0).getSelectedIndex()));
+                    markDirty(state.settings.setPickerTwoValue(resultSet.getValue(0)));
                     refreshViews();
                 }
             }
@@ -179,7 +179,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerThreeValue(resultSet.getWheel(0).getSelectedIndex()));
+                    markDirty(state.settings.setPickerThreeValue(resultSet.getValue(0)));
                     refreshViews();
                 }
             }
@@ -188,7 +188,7 @@ public final class OptionsEditorFragment
             if (resultCode == Activity.RESULT_OK) {
                 resultSet = CsWheelViewActivity2.getResult(data);
                 if (resultSet != null) {
-                    markDirty(state.settings.setPickerFourValue(resultSet.getWheel(0).getSelectedIndex()));
+                    markDirty(state.settings.setPickerFourValue(resultSet.getValue(0)));
                     refreshViews();
                 }
             }

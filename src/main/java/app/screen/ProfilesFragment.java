@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import de.zentedor.syr.connect.sc.ui.view.UiScProfilesOvView;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
-import de.zentedor.tools.ui.DialogType;
+import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
@@ -25,7 +25,7 @@ import app.model.ProfilesModel;
 import app.util.Bundle2;
 import app.util.Casts;
 import app.wheel.TimeWheelData;
-import app.wheel.WheelData;
+import app.wheel.ResultData;
 
 /**
  * Header page for a connection's profiles, with controls for synchronizing, the send option and
@@ -50,13 +50,13 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 	}
 
 	@Override
-	final ProfilesModel toModel(Model model) {
-		return Casts.tryCast(model, ProfilesModel.class);
+	final ProfilesModel toStateType(Model model) {
+		return Casts.cast(model, ProfilesModel.class);
 	}
 
 	@Override
-	protected final void onViewCreated(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-		super.onViewCreated(savedInstanceState, args);
+	protected final void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+		super.initScreen(savedInstanceState, args);
 
 		setContentLayout(R.layout.a_header_profiles);
 		TextView nameLabel = (TextView) findView(R.id.a_label_profiles_name);
@@ -67,9 +67,9 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 		this.sendLabel = (TextView) findView(R.id.a_label_send);
 		this.scheduleLabel = (TextView) findView(R.id.a_label_schedule);
 
-		ViewUtils.setText(nameLabel, args.connection.getDisplayName(this));
+		ViewUtils.setText(nameLabel, args.item.getTitle(getContext()));
 		// Profile changes arrive through onProfileChanged rather than through click handling.
-		ViewUtils.setOnClickListener(this, this.editView, this.syncLabel, this.sendLabel, this.scheduleLabel);
+		ViewUtils.setClickListeners(this, this.editView, this.syncLabel, this.sendLabel, this.scheduleLabel);
 
 		this.profilesView.setOnProfileChangedListener(this);
 	}
@@ -87,9 +87,9 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 		if (view == this.editView) {
 			// Editing is offered only for editable models. A null page opens nothing.
 			if (model instanceof EditableProfilesModel) {
-				PageArgs<?> page = ProfilesOverviewFragment.createPageForState(getContext(), getArgs().connection);
+				PageArgs<?> page = ProfilesOverviewFragment.createPageForState(getContext(), getArgs().item);
 				if (page != null) {
-					openPage(page);
+					selectPage(page);
 				}
 			}
 		}
@@ -98,13 +98,13 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 			// RequestConfirmSync.
 			new ItemDialog()
 				.setTitle(R.string.pv_synchronize_success)
-				.setMessage(R.string.pv_synchronize_cancelled)
+				.setHeaderResId(R.string.pv_synchronize_cancelled)
 				.setPositiveButton(R.string.pv_retry)
 				.setNegativeButton(R.string.pv_ignore)
-				.show(getLauncher(), RequestConfirmSync, DialogType.QUESTION);
+				.showWithOptions(getHostActivity(), RequestConfirmSync, DialogResult.drPositive, DialogResult.drNegative);
 		}
 		else if (view == this.sendLabel) {
-			showWheel(RequestSend, model.getSendOptions(), R.string.pv_refresh);
+			startWheel(RequestSend, model.getSendOptions(), R.string.pv_refresh);
 		}
 		else if (view == this.scheduleLabel) {
 			TimeWheelData wheelResult = new TimeWheelData();
@@ -120,20 +120,20 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 				.build()
 				.setTitle(R.string.param_timeSend);
 
-			CsWheelViewActivity2.start(getLauncher(), RequestTime, wheelResult);
+			CsWheelViewActivity2.start(getHostActivity(), RequestTime, wheelResult);
 		}
 	}
 
 	@Override
 	public final Connection getProfileSettings() {
-		return getArgs().connection;
+		return getArgs().item;
 	}
 
 	@Override
 	public final void onProfileChanged(UiScProfilesOvView sender, boolean isLoaded) {
 		// Changes from other views, or arriving while the fragment is inactive, are ignored.
-		if (isActive() && sender == this.profilesView) {
-			updateState(true, isLoaded);
+		if (isScreenActive() && sender == this.profilesView) {
+			refresh(isLoaded);
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 	}
 
 	@Override
-	final void updateViews(ProfilesModel model, boolean isLoaded) {
+	final void refreshContent(ProfilesModel model, boolean isLoaded) {
 		Context context = getContext();
 		// The model type decides which sections are shown. ProfileListModel shows the profile
 		// list, EditableProfilesModel shows the edit action, and the add view appears for either.
@@ -169,7 +169,7 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 		if (!isLoaded || isSyncing)
 			canEnableSyncButton = false;
 
-		ViewUtils.setActive(canEnableSyncButton, this.syncLabel);
+		ViewUtils.setEnabled(canEnableSyncButton, this.syncLabel);
 
 		ViewUtils.setTextRes(this.syncLabel, isSyncing ? R.string.pv_updating : R.string.pv_synchronize);
 		ViewUtils.setText(this.sendLabel, model.getSendText(context));
@@ -177,25 +177,25 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 	}
 
 	@Override
-	protected final boolean handleActivityResult(int requestCode, int resultCode, ActivityResultData data) {
+	protected final boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		ProfilesModel model;
-		WheelData sendResult;
+		ResultData sendResult;
 
 		switch (requestCode) {
 			case RequestConfirmSync:{
 				// Reload only when synchronize() reports that it started.
 				if (resultCode == Activity.RESULT_OK && (model = getModel()) != null
 					&& model.synchronize())
-					reload(true);
+					reload();
 				break;
 			}
 
 			case RequestSend:{
 				if (resultCode == Activity.RESULT_OK && (sendResult = CsWheelViewActivity2.getResult(data)) != null
 					&& (model = getModel()) != null
-					&& model.setSendOption(sendResult.getSelectedIndex(0)))
+					&& model.setSendOption(sendResult.getValue(0)))
 				{
-					onModelChanged();
+					updateContent();
 				}
 				break;
 			}
@@ -214,13 +214,13 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 						Times.splitTime(timeResult.getTime(), hour, minute, null);
 
 						if (model.setSendTime(hour.get(), minute.get()))
-							onModelChanged();
+							updateContent();
 					}
 				}
 				break;
 			}
 
-			default: return super.handleActivityResult(requestCode, resultCode, data);
+			default: return super.onScreenResult(requestCode, resultCode, data);
 		}
 
 		// Every handled code returns true, even when nothing was applied.

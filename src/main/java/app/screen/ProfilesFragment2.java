@@ -43,13 +43,13 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    final ProfilesModel<?, ?> asTargetModel(Model model) {
+    final ProfilesModel<?, ?> toStateType(Model model) {
         return model instanceof ProfilesModel ? (ProfilesModel) model : null;
     }
 
     @Override
-    protected final void setupViews(Bundle2 savedInstanceState, PageArgs<Connection> args) {
-        super.setupViews(savedInstanceState, args);
+    protected final void initScreen(Bundle2 savedInstanceState, PageArgs<Connection> args) {
+        super.initScreen(savedInstanceState, args);
         setContentLayout(Strings.profiles);
 
         final TextView titleView = (TextView) findRequiredView(ViewIds.title);
@@ -62,16 +62,16 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
         summaryText = (CsTextView) findRequiredView(ViewIds.summary);
         profilesView = (UiScProfilesOvView) findRequiredView(ViewIds.profiles);
 
-        ViewUtils.setText(titleView, args.item.getDisplayName(this));
-        ViewUtils.setOnClickListener(this, primaryView, toggleView, secondaryView, editView);
+        ViewUtils.setText(titleView, args.item.getTitle(getContext()));
+        ViewUtils.setClickListeners(this, primaryView, toggleView, secondaryView, editView);
         profilesView.setOnProfileChangedListener(this);
     }
 
     @Override
-    final void bindModel(ProfilesModel<?, ?> model, boolean readOnly) {
+    final void refreshContent(ProfilesModel<?, ?> model, boolean readOnly) {
         profilesView.updateProfiles(readOnly, model.getProfiles());
         bindHelpView(toggleView, model, readOnly);
-        ViewUtils.setViewReadOnly(editView, readOnly);
+        ViewUtils.setEnabled(!readOnly, editView);
         summaryText.setValue(model.getSummaryValue());
     }
 
@@ -83,17 +83,17 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
             } else if (view == toggleView) {
                 showHelp(Ids.help);
             } else if (view == secondaryView) {
-                final PageArgs<Connection> newArgs = ProfilesOverviewFragment.createPageForState(getContext(), getArgs().item);
+                final PageArgs<?> newArgs = ProfilesOverviewFragment.createPageForState(getContext(), getArgs().item);
                 // createPageForState may return null, in which case the click does nothing.
                 if (newArgs != null) {
-                    openPage(newArgs);
+                    selectPage(newArgs);
                 }
             } else if (view == editView) {
                 final ProfilesModel<?, ?> model = getModel();
                 if (model != null) {
                     // Request code 3 must match the case in handleRequest that applies the chosen
                     // name.
-                    openWheel(3, model.getProfileNameOptions(), Ids.profileNameTitle);
+                    startWheel(3, model.getProfileNameOptions(), Ids.profileNameTitle);
                 }
             }
         }
@@ -101,11 +101,11 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
 
     private void openEditor() {
         final PageArgs<Connection> args = getArgs();
-        openPage(new ItemDetailFragment.DetailArgs(args.item));
+        selectPage(new ItemDetailFragment.DetailArgs(args.item));
     }
 
     @Override
-    protected final boolean handleRequest(int requestCode, int resultCode, ActivityResultData data) {
+    protected final boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
         // Code 3 is always consumed, even when cancelled or when no model is bound.
         switch (requestCode) {
             case 3:
@@ -114,15 +114,15 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
                     if (result != null) {
                         final ProfilesModel<?, ?> model = getModel();
                         // applyChanges runs only when the name actually changed.
-                        if (model != null && model.setProfileName(result.getSelection(0))) {
-                            applyChanges(true);
+                        if (model != null && model.setProfileName(result.getValue(0))) {
+                            updateContent();
                         }
                     }
                 }
                 return true;
 
             default:
-                return super.handleRequest(requestCode, resultCode, data);
+                return super.onScreenResult(requestCode, resultCode, data);
         }
     }
 
@@ -130,8 +130,8 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
     public final void onProfileChanged(UiScProfilesOvView view, boolean change) {
         // Events arriving while the page is inactive, or from a different profiles view, are
         // dropped.
-        if (isActive() && view == profilesView) {
-            applyProfileChange(true, change);
+        if (isScreenActive() && view == profilesView) {
+            refresh(change);
         }
     }
 
@@ -149,7 +149,7 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
     }
 
     @Override
-    final int getLayoutId() {
+    final int getViewMode() {
         return 1;
     }
 }
