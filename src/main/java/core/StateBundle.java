@@ -105,4 +105,18 @@ public class StateBundle {
         this.bundle.setClassLoader(StateBundle.class.getClassLoader());
         return (java.util.ArrayList<T>) (java.util.ArrayList<?>) this.bundle.getParcelableArrayList(Transaction.key(key));
     }
+
+    public final void putParcelable(final String key, final android.os.Parcelable value) {
+        this.bundle.putParcelable(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends android.os.Parcelable> T getParcelable(final String key) {
+        return (T) this.bundle.getParcelable(key);
+    }
+
+    /** Values of this class's package are read with its class loader. */
+    public final void setClassLoader(final Class<?> type) {
+        this.bundle.setClassLoader(type.getClassLoader());
+    }
 }

@@ -75,4 +75,6 @@ public final class Layouts {
     public static final int attachmentList = R.layout.attachment_list;
     public static final int attachmentFooter = R.layout.attachment_footer;
     public static final int item_detail = R.layout.item_detail;
+
+    public static final int PROFILES_OVERVIEW = R.layout.profiles_overview;
 }

@@ -101,4 +101,17 @@ public final class Strings {
     public static final int confirm_negative = R.string.detail_wifi_confirm_no;
     public static final int type_local = R.string.detail_type_local;
     public static final int type_remote = R.string.detail_type_remote;
+
+    // profiles overview
+    public static final int NOTICE_ID = R.string.profiles_notice_title;
+    public static final int NOTICE_DETAILS = R.string.profiles_notice_details;
+    public static final int CHOOSE_TITLE = R.string.profiles_choose_slot;
+    public static final int HINT_1_ID = R.string.profiles_hint_phase_one;
+    public static final int HINT_2_ID = R.string.profiles_hint_phase_two;
+    public static final int HINT_3_ID = R.string.profiles_hint_phase_three;
+    public static final int OVERVIEW_CHOICE_ID = R.string.profiles_choose;
+
+    public static final int options_editor = R.layout.options_editor;
+
+    public static final int profiles = R.layout.profiles_page;
 }

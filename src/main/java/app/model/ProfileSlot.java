@@ -71,4 +71,9 @@ public class ProfileSlot extends Connection {
     public final int getIndex() {
         return this.slot;
     }
+
+    /** The profile stored in this slot: its number is the slot's, its name the connection's. */
+    public final ProfileRecord getProfile() {
+        return new ProfileRecord(this.slot, getName());
+    }
 }

@@ -132,6 +132,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     @Override
     protected final void onFinish() {
         this.closing = true;
+        finishWithResult();
     }
 
     @Override
@@ -262,7 +263,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     }
 
     /** The arguments a page is started with: its connection and its class. */
-    public static class PageArgs<T extends Connection> implements Parcelable, ResultCallbackTarget {
+    public static class PageArgs<T extends Connection> implements Parcelable, ResultCallbackTarget, Connection.PageItemModel {
         public final T item;
         private final Class<? extends BaseFragment> screenClass;
 
@@ -341,5 +342,25 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     protected boolean applyChanges() {
         commit();
         return false;
+    }
+
+    /** Called while the page closes, before the activity finishes: the place to set its result. */
+    protected void finishWithResult() {}
+
+    /** The view with this id; the layout must have it. */
+    public final <V extends View> V findRequiredView(final int id) {
+        final V view = findView(id);
+        if (view == null) throw new IllegalStateException("layout lacks view " + getContext().getResources().getResourceName(id));
+        return view;
+    }
+
+    /** The help view shows while the page has a model and may be edited. */
+    protected final void bindHelpView(final View view, final Object model, final boolean readOnly) {
+        de.zentedor.tools.ui.ViewUtils.setVisible(view, model != null && !readOnly);
+    }
+
+    /** Shows a help text in a dialog with an OK button. */
+    public final void showHelp(final int textId) {
+        new de.zentedor.tools.ui.ItemDialog().setHeaderResId(textId).setPositiveButton().dismissFrom(getActivity());
     }
 }
