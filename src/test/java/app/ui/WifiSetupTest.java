@@ -1,0 +1,140 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.zentedor.syr.connect.ui.activity.MainActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+
+import results.ActivityResultData;
+
+import stub.device.DeviceServer;
+
+@RunWith(RobolectricTestRunner.class)
+public final class WifiSetupTest {
+    private DeviceServer device;
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        device = DeviceServer.start(8090);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        device.stop();
+    }
+
+    private void scanFinds(final ScanResult... found) {
+        final WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(found));
+    }
+
+    /** Starts the page that `from` asked for, waits until it ends by itself if it does, and returns it. */
+    private static Activity open(final Activity from, final ShadowActivity.IntentForResult request) throws Exception {
+        final Intent intent = request.intent;
+        @SuppressWarnings("unchecked")
+        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
+        shadowOf(page.get()).setCallingActivity(from.getComponentName());
+        return page.setup().get();
+    }
+
+    /** Runs a background page to its end and hands its result to the page that started it. */
+    private static void runBack(final Activity from, final ShadowActivity.IntentForResult request, final Activity page) throws Exception {
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        assertTrue(page.isFinishing());
+        shadowOf(from).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** Opens the Wi-Fi setup as the connection page does and runs its scan: returns the setup page. */
+    private Activity setupAfterScan() throws Exception {
+        WifiConfigActivity.start(main, 5, null, "Home", false);
+        final Activity setup = open(main, shadowOf(main).getNextStartedActivityForResult());
+        final ShadowActivity.IntentForResult scan = shadowOf(setup).getNextStartedActivityForResult();
+        runBack(setup, scan, open(setup, scan));
+        return setup;
+    }
+
+    private static EditText firstField(final View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final EditText field = firstField(((ViewGroup) view).getChildAt(i));
+                if (field != null) return field;
+            }
+        return null;
+    }
+
+    @Test
+    public void pickedNetworkAndPasswordReachTheDevice() throws Exception {
+        scanFinds(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2]", -40, 2412),
+                ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:66", "", -70, 2437));
+        final Activity setup = setupAfterScan();
+        ShadowActivity.IntentForResult dialog = shadowOf(setup).getNextStartedActivityForResult();
+        Activity host = open(setup, dialog);
+        final ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Home", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        runBack(setup, dialog, host);
+        dialog = shadowOf(setup).getNextStartedActivityForResult();
+        host = open(setup, dialog);
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstField(password.getWindow().getDecorView()).setText("secret123");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runBack(setup, dialog, host);
+        final ShadowActivity.IntentForResult send = shadowOf(setup).getNextStartedActivityForResult();
+        runBack(setup, send, open(setup, send));
+        assertEquals("Home", device.getValue("WFC"));
+        assertEquals("secret123", device.getValue("WFK"));
+        dialog = shadowOf(setup).getNextStartedActivityForResult();
+        host = open(setup, dialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runBack(setup, dialog, host);
+        assertTrue(setup.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+        assertEquals("Home", WifiConfigActivity.readResult(ActivityResultData.of(shadowOf(setup).getResultIntent())).getSsid());
+    }
+
+    @Test
+    public void emptyScanShowsTheNoneFoundDialog() throws Exception {
+        scanFinds();
+        final Activity setup = setupAfterScan();
+        open(setup, shadowOf(setup).getNextStartedActivityForResult());
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.wifi_none_found_message), shadowOf(dialog).getMessage().toString());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE);
+    }
+}
