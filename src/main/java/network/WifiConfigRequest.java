@@ -26,13 +26,16 @@ public final class WifiConfigRequest implements Parcelable {
         this.parameters = new ArrayList<>(parameters);
     }
 
+    public static final String ADDRESS = "device_address";
+
     public final SsidPrefix getProfile() {
         return this.profile;
     }
 
     /** The send, to run in the background: the device's answer, or null when it failed or refused. */
     public final Callable<String> connect(final Context context) {
-        final String address = context.getString(de.zentedor.rwc.connect.R.string.device_address);
+        // The preference device_address overrides the resource of the same name.
+        final String address = context.getSharedPreferences(ADDRESS, Context.MODE_PRIVATE).getString(ADDRESS, context.getString(de.zentedor.rwc.connect.R.string.device_address));
         return () -> send(address);
     }
 

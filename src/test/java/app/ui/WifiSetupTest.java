@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import results.ActivityResultData;
 
+import network.WifiConfigRequest;
 import stub.device.DeviceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,9 @@ public final class WifiSetupTest {
 
     @Before
     public void start() throws Exception {
-        device = DeviceServer.start(8090);
+        device = DeviceServer.start(0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSharedPreferences(WifiConfigRequest.ADDRESS, 0).edit().putString(WifiConfigRequest.ADDRESS, "http://127.0.0.1:" + device.getPort()).commit();
     }
 
     @After
