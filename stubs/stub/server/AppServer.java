@@ -33,6 +33,8 @@
  *      <item><label/><value/></item>...</range>
  * GET|POST /image      <image profile="ID" slot="N" width="W" height="H"/>
  *   -> image/png of W x H: the profile's week as bars on a colour of profile and slot
+ * POST /password       <password email="E-MAIL or LOGIN"/>
+ *   -> <email>E</email><sent>N</sent>  (a reset link "mailed" to the account; N counts its links)
  *
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
@@ -273,6 +275,7 @@ public final class AppServer
                 case "/entity/device": this.registerDevice(request(form, "device"), reply); break;
                 case "/statistics": this.statistics(request(form, "statistics"), reply); break;
                 case "/image": body = this.image(request(form, "image")); type = "image/png"; break;
+                case "/password": this.resetPassword(request(form, "password"), reply); break;
                 default: throw new Failure(404, "Server", "Unknown path: " + path);
             }
 
@@ -352,6 +355,22 @@ public final class AppServer
         values.put("login", login);
         values.put("password", arg(request, "password"));
         writeAccount(this.addAccount(values), reply);
+    }
+
+    /** Records a reset link for the account of the e-mail (or login); the stand-in sends no mail. */
+    private void resetPassword(final Element request, final Reply reply) throws Failure
+    {
+        final String user = arg(request, "email");
+
+        for (final Map<String, String> account : this.accounts.values())
+            if (!user.isEmpty() && (user.equalsIgnoreCase(account.getOrDefault("email", "")) || user.equals(account.get("login"))))
+            {
+                account.merge("resets", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
+                reply.add("email", account.getOrDefault("email", "")).add("sent", account.get("resets"));
+                return;
+            }
+
+        throw new Failure(200, "Password", "No account with this e-mail address: " + user);
     }
 
     private Map<String, String> addAccount(final Map<String, String> account)

@@ -10,7 +10,7 @@ import de.zentedor.rwc.connect.R;
 public final class ConnectionSettings {
     public static final String KEY = "server_url";
     /** The server's paths by endpoint number: 2 is the code lookup. */
-    private static final String[] PATHS = {"/login", "/register", "/code", "/category", "/entity", "/entity/device", "/statistics", "/image"};
+    private static final String[] PATHS = {"/login", "/register", "/code", "/category", "/entity", "/entity/device", "/statistics", "/image", "/password"};
 
     private final String baseUrl;
 

@@ -19,6 +19,10 @@ import de.zentedor.tools.ui.BaseDialog;
  * buttons, read from the app's resources.
  */
 public final class LaunchConfig extends MainpageConfig {
+    /** The preference (file and key) that overrides the resource mainpage_customizer. */
+    public static final String CUSTOMIZER = "mainpage_customizer";
+
+    private final Context context;
     private final Resources resources;
 
     /** The login area of the info bar. */
@@ -81,6 +85,7 @@ public final class LaunchConfig extends MainpageConfig {
 
     public LaunchConfig(final Context context) {
         super(new Page(context.getResources().getBoolean(R.bool.mainpage_constrained), new StartButton(), new ProjectsButton(), new CodeButton()));
+        this.context = context;
         this.resources = context.getResources();
     }
 
@@ -89,10 +94,11 @@ public final class LaunchConfig extends MainpageConfig {
         return R.layout.mainpage_top;
     }
 
-    /** The customizer the setting names. */
+    /** The customizer the setting names: the preference mainpage_customizer, else the resource. */
     public final UiMainpageButtonCustomizer c() {
+        final String name = this.context.getSharedPreferences(CUSTOMIZER, Context.MODE_PRIVATE).getString(CUSTOMIZER, this.resources.getString(R.string.mainpage_customizer));
         try {
-            return (UiMainpageButtonCustomizer) Class.forName(this.resources.getString(R.string.mainpage_customizer)).getDeclaredConstructor().newInstance();
+            return (UiMainpageButtonCustomizer) Class.forName(name).getDeclaredConstructor().newInstance();
         } catch (final ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

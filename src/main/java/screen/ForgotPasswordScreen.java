@@ -1,37 +1,163 @@
 package screen;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
-import config.ConnectionSettings;
+import org.w3c.dom.Node;
+
+import app.info.AccountItem;
+import app.info.InfoItem;
+import app.request.RemoteRequest;
+import app.request.RetryableRequest;
+import app.request.XmlDocuments;
+import app.util.Bundle2;
+
+import background.BackgroundJob;
+
+import common.TaskContext;
+
+import config.Configuration;
+
+import core.ParcelUtil;
 
 import de.zentedor.rwc.connect.R;
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import de.zentedor.tools.ui.Activities;
 import de.zentedor.tools.ui.BaseDialog;
+import de.zentedor.tools.ui.ItemDialog;
+import de.zentedor.tools.ui.ViewUtils;
+
+import form.FormBody;
+
+import http.HttpClient;
 
 import results.ActivityResultData;
 
+import support.Environment;
+import support.Xml;
+
+import tasks.Tasks;
+
 /**
- * The server's page to reset a forgotten password, opened in the browser for a result.
+ * The page to reset a forgotten password: the address goes to the server's /password, which mails
+ * a reset link; the page then closes with OK and the address.
  */
-public final class ForgotPasswordScreen {
-    private ForgotPasswordScreen() {}
+public final class ForgotPasswordScreen extends UiReflectedSubpageActivityItem implements View.OnClickListener {
+    private static final int emailKey = R.id.key_email;
+    private static final int sendRequest = 1;
+
+    private EditText emailField;
+    private View sendButton;
 
     /** Opens the page; an e-mail address, when given, is filled in. */
     public static final void start(final Activity activity, final int requestCode, final String email) {
-        final Uri.Builder uri = Uri.parse(ConnectionSettings.of(activity).getEndpoint(0)).buildUpon().path("/password");
-        if (email != null) uri.appendQueryParameter("email", email);
-        try {
-            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri.build()), requestCode);
-        } catch (final ActivityNotFoundException e) {
-            android.widget.Toast.makeText(activity, R.string.forgot_password_no_browser, android.widget.Toast.LENGTH_LONG).show();
-        }
+        Activities.startForResult(activity, requestCode, createIntent(activity, ForgotPasswordScreen.class).M0(emailKey, email));
     }
 
-    /** Runs onDone when the page reported success; true when the result was the page's. */
+    /** Tells where the link went and runs onDone when the page reported success; true when the result was the page's. */
     public static final boolean handleResult(final BaseDialog dialog, final int resultCode, final ActivityResultData data, final Runnable onDone) {
-        if (resultCode == Activity.RESULT_OK && onDone != null) onDone.run();
-        return dialog != null;
+        if (resultCode != Activity.RESULT_OK || data == null || data.getString(emailKey) == null) return false;
+        Toast.makeText(dialog, dialog.getString(R.string.forgot_password_sent, data.getString(emailKey)), Toast.LENGTH_LONG).show();
+        if (onDone != null) onDone.run();
+        return true;
+    }
+
+    @Override
+    protected final void onCreateItem(final Bundle2 savedInstanceState) {
+        super.onCreateItem(savedInstanceState);
+        setPageContent(R.layout.forgot_password);
+        getActivity().setTitle(R.string.forgot_password_title);
+        this.emailField = findView(R.id.forgot_password_email);
+        this.sendButton = findView(R.id.forgot_password_send);
+        if (savedInstanceState == null) ViewUtils.setText(this.emailField, getInputBundle().getString(emailKey));
+        ViewUtils.setClickListeners(this, this.sendButton);
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        if (view != this.sendButton) return;
+        final String email = this.emailField.getText().toString().trim();
+        if (email.isEmpty()) this.emailField.setError(getContext().getString(R.string.forgot_password_no_email));
+        else new RetryableRequest<>(new Request(email)).prepareDialog(R.string.forgot_password_failed).setMessage(R.string.forgot_password_progress).launch(getActivity(), sendRequest);
+    }
+
+    /** A sent link closes the page with the address; a refusal shows the server's message. */
+    @Override
+    protected final boolean onActivityResult(final int requestCode, final int resultCode, final ActivityResultData data) {
+        if (requestCode != sendRequest) return super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            final ActivityResultData result = ActivityResultData.create();
+            result.putString(emailKey, this.emailField.getText().toString().trim());
+            setResultData(Activity.RESULT_OK, result);
+            finish();
+        } else {
+            final ItemDialog error = RetryableRequest.extractResult(resultCode, data, Parcelable.class).first;
+            if (error != null) error.dismissFrom(getContext());
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean isSettingsRequired() {
+        return false;
+    }
+
+    /** The reset request: the password element with the address. */
+    private static final class Request extends RemoteRequest<AccountItem> implements RetryableRequest.RequestHandler<AccountItem, AccountItem>, Parcelable {
+        public static final Creator<Request> CREATOR = new Creator<Request>() {
+            @Override
+            public final Request createFromParcel(final Parcel source) {
+                return new Request(ParcelUtil.readString(source));
+            }
+
+            @Override
+            public final Request[] newArray(final int size) {
+                return new Request[size];
+            }
+        };
+
+        private final String email;
+
+        Request(final String email) {
+            this.email = email;
+        }
+
+        @Override
+        protected final HttpClient.Request createRequest(final BackgroundJob background, final Environment environment, final Configuration configs) {
+            final xml.XmlBuilder doc = XmlDocuments.Factory.create(environment.getContext());
+            final Node node = doc.addElement(doc.getRoot(), "password");
+            doc.setAttribute(node, "email", this.email);
+            return new HttpClient.Request(environment).setUrl(configs.getConnectionSettings().getEndpoint(8))
+                    .setBody(new FormBody().add("xml", Xml.serialize(doc.getDocument(), false)));
+        }
+
+        @Override
+        public final Tasks.Task<TaskContext, Object, AccountItem> createCallback(final Environment environment) {
+            return new AccountItem.AccountTask(environment, this);
+        }
+
+        @Override
+        public final InfoItem toResult(final AccountItem result) {
+            return result.getInfo();
+        }
+
+        @Override
+        public final AccountItem toParcelable(final AccountItem result) {
+            return result;
+        }
+
+        @Override
+        public final int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public final void writeToParcel(final Parcel dest, final int flags) {
+            ParcelUtil.writeString(dest, this.email);
+        }
     }
 }

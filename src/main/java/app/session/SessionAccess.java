@@ -250,17 +250,10 @@ public final class SessionAccess {
         return new app.model.Connection(user, user, 0);
     }
 
-    /** Writes an e-mail to the app's contact address. */
+    /** Opens the app's contact page in a themed tab; null when the app has no contact page. */
     public final support.Delegate<android.view.View> getContactDelegate() {
-        return owner -> {
-            final android.content.Intent mail = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + context.getString(de.zentedor.rwc.connect.R.string.contact_address)));
-            mail.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(de.zentedor.rwc.connect.R.string.contact_subject));
-            try {
-                owner.getContext().startActivity(mail);
-            } catch (final android.content.ActivityNotFoundException e) {
-                android.widget.Toast.makeText(owner.getContext(), de.zentedor.rwc.connect.R.string.contact_no_mail_app, android.widget.Toast.LENGTH_LONG).show();
-            }
-        };
+        final String link = this.context.getString(de.zentedor.rwc.connect.R.string.contact_url);
+        return link.trim().isEmpty() ? null : owner -> app.dialog.ThemedDialogHelper.showIfValid(owner.getContext(), link);
     }
 
     /** The terms row of the registration form. */
