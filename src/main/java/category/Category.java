@@ -67,9 +67,9 @@ public final class Category implements Parcelable {
             return null;
         }
 
-        /** A copy of the entries. */
+        /** The owner's full list itself: an edited entry returned by the attachment screen replaces its old one in it. */
         public final List<Entry> toList() {
-            return new ArrayList<>(this.list);
+            return this.list;
         }
     }
 

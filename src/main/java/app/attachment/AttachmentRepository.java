@@ -15,7 +15,8 @@ public final class AttachmentRepository implements Parcelable {
     private final List<Entry> entries;
 
     public AttachmentRepository(final List<Entry> entries) {
-        this.entries = entries == null ? new ArrayList<>() : new ArrayList<>(entries);
+        // Kept, not copied: entries replaced in the owner's list are the ones opened next.
+        this.entries = entries == null ? new ArrayList<>() : entries;
     }
 
     /** The entry with this id, or null. */
