@@ -7,6 +7,9 @@
  *   -> 200 text/plain "WFC=SSID" when SSID is 1-32 characters and KEY empty or 8-63 characters;
  *      the values are kept. 400 with the reason otherwise; the values stay as they were.
  * GET /wifi    -> 200 text/plain "WFC=SSID\nWFK=set|none" (the key itself is never sent back)
+ * GET /values  -> 200 text/plain "WFC=SSID\nWFS=connected|none[\nWHI=n]": the network, its status
+ *                 (connected once an SSID is set) and the water hardness in dH once set
+ * POST /values form body WHI=n -> 200 "WHI=n" for 0-30; 400 otherwise, the value stays
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -31,6 +34,7 @@ public final class DeviceServer {
     private DeviceServer(final int port) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.server.createContext("/wifi", this::wifi);
+        this.server.createContext("/values", this::values);
     }
 
     public static DeviceServer start(final int port) throws IOException {
@@ -72,6 +76,22 @@ public final class DeviceServer {
             this.values.put("WFK", key);
             reply(x, 200, "WFC=" + ssid);
         }
+    }
+
+    private synchronized void values(final HttpExchange x) throws IOException {
+        if ("POST".equals(x.getRequestMethod())) {
+            final String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            final String n = body.startsWith("WHI=") ? body.substring(4) : "";
+            if (!n.matches("[0-9]{1,2}") || Integer.parseInt(n) > 30) reply(x, 400, "WHI must be 0 to 30");
+            else {
+                this.values.put("WHI", String.valueOf(Integer.parseInt(n)));
+                reply(x, 200, "WHI=" + this.values.get("WHI"));
+            }
+            return;
+        }
+        final String ssid = this.values.getOrDefault("WFC", "");
+        final String hardness = this.values.get("WHI");
+        reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness));
     }
 
     private static void reply(final HttpExchange x, final int code, final String text) throws IOException {

@@ -35,6 +35,7 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
     private ConnectionType connectionType = ConnectionType.dctBluetooth;
     private boolean loggedIn = false;
     private CommandListener listener = null;
+    private volatile String endpoint = null;
 
     public Device(final boolean switchable) {
         this.switchable = switchable;
@@ -58,24 +59,41 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
         this.connectionType = type;
     }
 
+    /** The address the device answers at; null while it is not reached. */
+    public final String getEndpoint() {
+        return this.endpoint;
+    }
+
+    public final void setEndpoint(final String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    final synchronized void putValue(final Command command, final String value) {
+        this.values.put(command, value);
+    }
+
     public final void setLoggedIn(final boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 
     /** Keeps a command's answer and tells the listener. */
     public final void setValue(final Command command, final String value) {
-        this.values.put(command, value);
+        putValue(command, value);
         final CommandListener l = this.listener;
         if (l != null) l.onEvent(command);
     }
 
-    public final String getValue(final Command command) {
+    public final synchronized String getValue(final Command command) {
         return this.values.get(command);
     }
 
     final void notifyValues() {
         final CommandListener l = this.listener;
-        if (l != null) for (final Command c : new ArrayList<>(this.values.keySet())) l.onEvent(c);
+        final List<Command> reported;
+        synchronized (this) {
+            reported = new ArrayList<>(this.values.keySet());
+        }
+        if (l != null) for (final Command c : reported) l.onEvent(c);
     }
 
     @Override
@@ -85,7 +103,7 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
 
     /** A device that reported nothing yet counts as offline. */
     @Override
-    public boolean isOffline() {
+    public synchronized boolean isOffline() {
         return this.values.isEmpty();
     }
 
@@ -96,7 +114,7 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
 
     @Override
     public SetupRequest getSetupRequest(final Context context) {
-        return this.values.get(Command.getWlanSsid) == null ? new SetupRequest(context, this.connectionType) : null;
+        return getValue(Command.getWlanSsid) == null ? new SetupRequest(context, this.connectionType) : null;
     }
 
     @Override
@@ -118,11 +136,11 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
     @Override
     public final List<ListItem> getItems(final View view, final ItemSource<?> source) {
         final List<ListItem> items = new ArrayList<>();
-        final String ssid = this.values.get(Command.getWlanSsid);
+        final String ssid = getValue(Command.getWlanSsid);
         if (ssid != null) items.add(new DescriptionItem(R.string.info_wlan_ssid, ssid));
-        final String status = this.values.get(Command.getWlanStatus);
+        final String status = getValue(Command.getWlanStatus);
         if (status != null) items.add(new DescriptionItem(R.string.info_wlan_status, status));
-        final String hardness = this.values.get(Command.getWaterHardnessIn);
+        final String hardness = getValue(Command.getWaterHardnessIn);
         if (hardness != null) {
             items.add(new DescriptionItem(R.string.info_water_hardness, hardness));
             items.add(new CategoryItem(WhcCategory.of(hardness)));

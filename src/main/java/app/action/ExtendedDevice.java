@@ -1,11 +1,22 @@
 package app.action;
 
+import java.io.IOException;
+
+import app.command.Command;
+import app.data.ActionConfig;
+import app.host.ContextOwner;
+import app.model.Connection;
 import app.screen.SubpageFragment2;
+import app.wheel.OptionItem;
+import app.wheel.ResultData;
+
+import de.zentedor.rwc.connect.R;
 
 /**
- * A device reached over Bluetooth or the internet, which can be switched on and off.
+ * A device reached over Bluetooth or the internet, which can be switched on and off and whose water
+ * hardness (0-30 dH) is set on a wheel.
  */
-public class ExtendedDevice extends Device implements DetailProvider, Toggleable {
+public class ExtendedDevice extends Device implements DetailProvider, Toggleable, ActionBinding.ClickHandler, ActionBinding.SelectionListener {
     private boolean on = false;
 
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
@@ -24,5 +35,41 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
         this.on = !this.on;
         if (show) context.openPage(SubpageFragment2.createArgs(context.getConnection()));
         else context.setBusy(false);
+    }
+
+    /** The hardness action, once the device is reached. */
+    @Override
+    public final void addActions(final Action.ActionBatch actions, final ContextOwner host, final ActionConfig enableHandler, final Connection slot) {
+        if (getEndpoint() != null) actions.addSimpleAction(new Action.BindingAction(1, this, R.string.action_hardness).withState(2));
+    }
+
+    /** Opens the hardness wheel on the device's value. */
+    @Override
+    public final void onActionClick(final ActionContext context, final int id) {
+        final String[] labels = new String[31];
+        for (int i = 0; i < labels.length; i++) labels[i] = Integer.toString(i);
+        final OptionItem wheel = new OptionItem().setItems(labels);
+        wheel.getTitle().X(R.string.action_hardness);
+        final String hardness = getValue(Command.getWaterHardnessIn);
+        wheel.select(hardness == null ? 0 : Integer.parseInt(hardness));
+        final ResultData data = new ResultData();
+        data.add(wheel);
+        context.requestSelection(this, data, id);
+    }
+
+    /** Sends the picked hardness to the device in the background; its answer becomes the value. */
+    @Override
+    public final Boolean onSelection(final ActionContext context, final int id, final ResultData result) {
+        final String address = getEndpoint();
+        final int hardness = result.getValue(0);
+        if (address != null && hardness >= 0) new Thread(() -> {
+            try {
+                final String reply = Transport.exchange(address, "WHI=" + hardness).trim();
+                if (reply.startsWith("WHI=")) setValue(Command.getWaterHardnessIn, reply.substring(4));
+            } catch (final IOException e) {
+                core.Log.warn(this, "hardness not set: " + e);
+            }
+        }).start();
+        return null;
     }
 }

@@ -1,7 +1,17 @@
 package app.action;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.command.Command;
+
 /**
- * How a device is reached: its numbered channels.
+ * How a device is reached: its numbered channels over the device's address (KEY=value lines).
  */
 public final class Transport {
     private Transport() {}
@@ -25,10 +35,44 @@ public final class Transport {
             return this.lastUpdate;
         }
 
-        /** Marks the values as read now and tells the device's listener. */
+        /** Reads the values from the device, when it has an address, and tells the device's listener. */
         public final void update() {
+            final String address = this.device.getEndpoint();
+            if (address != null) try {
+                for (final String line : exchange(address, null).split("\n")) {
+                    final int eq = line.indexOf('=');
+                    for (final Command c : Command.values())
+                        if (eq > 0 && c.getKey().equals(line.substring(0, eq)) && eq + 1 < line.length()) this.device.putValue(c, line.substring(eq + 1));
+                }
+            } catch (final IOException e) {
+                core.Log.warn(this, "device unreachable: " + e);
+            }
             this.lastUpdate = System.currentTimeMillis();
             this.device.notifyValues();
+        }
+    }
+
+    /** Sends KEY=value to the device (null asks for its values); its answer. */
+    static String exchange(final String address, final String body) throws IOException {
+        final HttpURLConnection c = (HttpURLConnection) new URL(address + "/values").openConnection();
+        try {
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (c.getResponseCode() != 200) throw new IOException("device refused: " + c.getResponseCode());
+            final ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                final byte[] buf = new byte[1024];
+                for (int n; (n = in.read(buf)) > 0; ) reply.write(buf, 0, n);
+            }
+            return reply.toString("UTF-8");
+        } finally {
+            c.disconnect();
         }
     }
 }

@@ -19,8 +19,12 @@ public final class BleConnector {
 
     private BleConnector() {}
 
-    /** Asks once to switch Bluetooth on when the device uses it; the answer comes as requestCode. */
+    /**
+     * Binds the device to its address (the app's device_address setting) and asks once to switch
+     * Bluetooth on when the device uses it; the answer comes as requestCode.
+     */
     public static final void requestBluetooth(final Activity activity, final Object owner, final int requestCode, final Device device) {
+        device.setEndpoint(activity.getString(de.zentedor.rwc.connect.R.string.device_address));
         if (Device.Modes.getConnectionType(device) != ConnectionType.dctBluetooth) return;
         owners.add(owner);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

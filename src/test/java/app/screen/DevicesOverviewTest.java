@@ -1,0 +1,129 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.action.Device;
+import app.device.ConnectionType;
+import app.model.LocalConnection;
+import de.zentedor.rwc.connect.R;
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import de.zentedor.tools.ui.CsActionListSimple;
+import de.zentedor.tools.ui.CsReflectedActivity;
+import network.WifiConfigRequest;
+import stub.device.DeviceServer;
+
+@RunWith(RobolectricTestRunner.class)
+public final class DevicesOverviewTest {
+    private DeviceServer device;
+    private org.robolectric.android.controller.ActivityController<UiReflectedSubpageActivityItem.AppActivity> controller;
+    private Activity page;
+
+    /** The device stand-in at the app's device address, its Wi-Fi set up by the app's own request. */
+    @Before
+    public void startDevice() throws Exception {
+        device = DeviceServer.start(8090);
+        new WifiConfigRequest(null, Arrays.asList("WFC=Home", "WFK=")).connect(RuntimeEnvironment.getApplication()).call();
+    }
+
+    @After
+    public void stopDevice() {
+        controller.pause().stop().destroy();
+        device.stop();
+    }
+
+    /** Opens the overview as the subpage's footer does, and waits until it shows the device's values. */
+    private void open(final String id) throws Exception {
+        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
+        page = controller.get();
+        waitFor("Home");
+    }
+
+    private void waitFor(final String text) throws Exception {
+        for (int i = 0; i < 250 && !texts(page.findViewById(R.id.devices_ov_infos)).contains(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> texts(final View view) {
+        final List<String> all = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) all.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return all;
+    }
+
+    private View layOut(final int id) {
+        final View v = page.findViewById(id);
+        v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.getRootView().layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    @Test
+    public void overviewShowsTheDevicesValuesAndActions() throws Exception {
+        open("ov-1");
+        assertEquals("Kitchen", ((TextView) page.findViewById(R.id.screen_title)).getText().toString());
+        assertEquals(Arrays.asList("WLAN name", "Home", "WLAN status", "connected"), texts(page.findViewById(R.id.devices_ov_infos)).subList(2, 6));
+        assertEquals(Arrays.asList("Details", "Water hardness"), texts(layOut(R.id.action_list_top)));
+        assertEquals(Arrays.asList("Switch", "Open"), texts(layOut(R.id.action_list_bottom)));
+    }
+
+    @Test
+    public void hardnessPickedOnTheWheelIsSentToTheDeviceAndShown() throws Exception {
+        open("ov-2");
+        ((ViewGroup) layOut(R.id.action_list_top)).getChildAt(1).findViewById(R.id.infoable_main).performClick();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(page).getNextStartedActivityForResult()).requestCode != 5) { }
+        final Activity wheelPage = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, started.intent).setup().visible().get();
+        final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
+        final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
+        final long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        wheelPage.findViewById(R.id.wheel_ok).performClick();
+        shadowOf(page).receiveResult(started.intent, shadowOf(wheelPage).getResultCode(), shadowOf(wheelPage).getResultIntent());
+        waitFor("Water hardness");
+        assertEquals("1", device.getValue("WHI"));
+        final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
+        assertEquals("1", infos.get(infos.indexOf("Water hardness") + 1));
+    }
+
+    @Test
+    public void decliningBluetoothFallsBackToInternet() throws Exception {
+        open("ov-3");
+        final ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(8, asked.requestCode);
+        shadowOf(page).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, ((CsActionListSimple) page.findViewById(R.id.device_switcher)).getSelected());
+        final Device d = (Device) new LocalConnection("ov-3", "Kitchen").getModel();
+        assertEquals(ConnectionType.dctInternet, Device.Modes.getConnectionType(d));
+    }
+}
