@@ -6,13 +6,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Closeable;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.action.Device;
 import app.action.ExtendedDevice;
 import app.action.Model;
 import app.action.Transport;
+import app.command.Command;
 import app.content.Pages;
 import app.source.DataSource;
 import app.tasks.TaskContext;
@@ -118,9 +121,17 @@ public class Connection implements Parcelable {
         return new ExtendedDevice();
     }
 
-    /** The content page: the connection's title over its model's info rows. */
+    /** The content page: the connection's title over its device's values, each a row that opens to it. */
     public DataSource<TaskContext, ThreadSafeContext, Pages.Page> getDataSource() {
-        return (request, context) -> new Pages.Page(getTitle(context), Collections.<ListItem>emptyList());
+        return (request, context) -> {
+            final List<ListItem> rows = new ArrayList<>();
+            final Model m = getModel();
+            if (m instanceof Device) for (final Command c : Command.values()) {
+                final String value = ((Device) m).getValue(c);
+                if (value != null) rows.add(new ListItem.ExpandableItem(context.getString(c.getLabelId()), value, false));
+            }
+            return new Pages.Page(getTitle(context), rows);
+        };
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,47 @@ public final class DevicesOverviewTest {
         assertEquals("1", device.getValue("WHI"));
         final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
         assertEquals("1", infos.get(infos.indexOf("Water hardness") + 1));
+    }
+
+    @Test
+    public void openShowsTheDevicesValuesAsRowsThatOpen() throws Exception {
+        open("ov-4");
+        ((ViewGroup) layOut(R.id.action_list_bottom)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(page).getNextStartedActivityForResult()).requestCode != 9) { }
+        final Activity content = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started.intent).setup().get();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final View root = content.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(texts(root).containsAll(Arrays.asList("Kitchen", "WLAN name", "Home", "WLAN status", "connected")));
+        final View body = content.findViewById(R.id.expandable_content);
+        assertEquals(View.GONE, body.getVisibility());
+        content.findViewById(R.id.expandable_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, body.getVisibility());
+    }
+
+    @Test
+    public void valuesAreReadWhileResumedOnly() throws Exception {
+        open("ov-5");
+        controller.pause();
+        final java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8090/values").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("WHI=7".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(texts(page.findViewById(R.id.devices_ov_infos)).contains("Water hardness"));
+        controller.resume();
+        waitFor("Water hardness");
+        final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
+        assertEquals("7", infos.get(infos.indexOf("Water hardness") + 1));
     }
 
     @Test

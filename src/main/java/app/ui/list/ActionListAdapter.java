@@ -86,9 +86,9 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
             result = (((Action.ActionBuilder) action).hasOptionOne() ? -2147483646 : -2147483645);
 
         } else {
-            // Any other action falls back to the base view type. onCreateItemHolder has no case
+            // Any other action gets a view type of its own. onCreateItemHolder has no case
             // for it, so no holder is created.
-            result = super.getDataViewType(position);
+            result = -2147483643;
         }
 
         return result;

@@ -137,11 +137,11 @@ public final class UiItemListView extends CsLayoutView
 		final int size = itemViews.size();
 		if( size > targetSize )
 		{
-			// hide unused views
+			// hide unused views, show the used ones
 
-			for( int i=targetSize; i < size; i++ )
+			for( int i=0; i < size; i++ )
 			{
-				ViewUtils.setVisible( itemViews.get( i ), false );
+				ViewUtils.setVisible( itemViews.get( i ), i < targetSize );
 			}
 		}
 		else
