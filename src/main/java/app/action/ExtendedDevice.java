@@ -6,6 +6,7 @@ import app.command.Command;
 import app.data.ActionConfig;
 import app.host.ContextOwner;
 import app.model.Connection;
+import app.model.PipeDetails;
 import app.screen.SubpageFragment2;
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
@@ -14,9 +15,9 @@ import de.zentedor.rwc.connect.R;
 
 /**
  * A device reached over Bluetooth or the internet, which can be switched on and off and whose water
- * hardness (0-30 dH) is set on a wheel.
+ * hardness (0-30 dH) is set on a wheel; in a WLAN it needs registering until logged in.
  */
-public class ExtendedDevice extends Device implements DetailProvider, Toggleable, ActionBinding.ClickHandler, ActionBinding.SelectionListener {
+public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener {
     private boolean on = false;
 
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
@@ -71,5 +72,16 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
             }
         }).start();
         return null;
+    }
+
+    /** A device that reports its WLAN and is not logged in still needs its IoT registration. */
+    @Override
+    public final PipeDetails.State getState() {
+        return !isLoggedIn() && getValue(Command.getWlanSsid) != null ? PipeDetails.State.unregistered : PipeDetails.State.registered;
+    }
+
+    @Override
+    public final int getMessageId() {
+        return R.string.iot_register_detail;
     }
 }

@@ -159,10 +159,37 @@ public final class DevicesOverviewTest {
     }
 
     @Test
+    public void detailsOfADeviceWithoutThemShowTheUnavailableDialog() throws Exception {
+        open("ov-7");
+        ((ViewGroup) layOut(R.id.action_list_top)).getChildAt(0).findViewById(R.id.infoable_main).performClick();
+        final Intent shown = shadowOf(page).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class), shown).setup();
+        final android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.details_unavailable), shadowOf(dialog).getMessage().toString());
+    }
+
+    private static int count(final Activity activity, final int requestCode) {
+        int n = 0;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) if (r.requestCode == requestCode) n++;
+        return n;
+    }
+
+    @Test
+    public void registrationNoticeShowsOncePerSavedState() throws Exception {
+        open("ov-6");
+        controller.pause().stop().destroy();
+        count(page, 3);
+        open("ov-6");
+        assertEquals(1, count(page, 3));
+        controller.recreate();
+        assertEquals(0, count(controller.get(), 3));
+    }
+
+    @Test
     public void decliningBluetoothFallsBackToInternet() throws Exception {
         open("ov-3");
-        final ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(8, asked.requestCode);
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(page).getNextStartedActivityForResult()).requestCode != 8) { }
         shadowOf(page).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, ((CsActionListSimple) page.findViewById(R.id.device_switcher)).getSelected());
         final Device d = (Device) new LocalConnection("ov-3", "Kitchen").getModel();
