@@ -22,6 +22,13 @@ public final class ConnectionSettings {
         return new ConnectionSettings(context.getSharedPreferences(KEY, Context.MODE_PRIVATE).getString(KEY, context.getString(R.string.server_url)));
     }
 
+    public static final String DEVICE = "device_address";
+
+    /** The device's address: the preference device_address, by default the resource of that name. */
+    public static final String deviceAddress(final Context context) {
+        return context.getSharedPreferences(DEVICE, Context.MODE_PRIVATE).getString(DEVICE, context.getString(R.string.device_address));
+    }
+
     public final String getEndpoint(final int index) {
         return this.baseUrl + PATHS[index];
     }

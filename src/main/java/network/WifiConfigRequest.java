@@ -26,16 +26,13 @@ public final class WifiConfigRequest implements Parcelable {
         this.parameters = new ArrayList<>(parameters);
     }
 
-    public static final String ADDRESS = "device_address";
-
     public final SsidPrefix getProfile() {
         return this.profile;
     }
 
     /** The send, to run in the background: the device's answer, or null when it failed or refused. */
     public final Callable<String> connect(final Context context) {
-        // The preference device_address overrides the resource of the same name.
-        final String address = context.getSharedPreferences(ADDRESS, Context.MODE_PRIVATE).getString(ADDRESS, context.getString(de.zentedor.rwc.connect.R.string.device_address));
+        final String address = config.ConnectionSettings.deviceAddress(context);
         return () -> send(address);
     }
 

@@ -24,7 +24,7 @@ public final class BleConnector {
      * Bluetooth on when the device uses it; the answer comes as requestCode.
      */
     public static final void requestBluetooth(final Activity activity, final Object owner, final int requestCode, final Device device) {
-        device.setEndpoint(activity.getString(de.zentedor.rwc.connect.R.string.device_address));
+        device.setEndpoint(config.ConnectionSettings.deviceAddress(activity));
         if (Device.Modes.getConnectionType(device) != ConnectionType.dctBluetooth) return;
         owners.add(owner);
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

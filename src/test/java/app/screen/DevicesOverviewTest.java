@@ -36,6 +36,7 @@ import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityI
 import de.zentedor.tools.ui.CsActionListSimple;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import network.WifiConfigRequest;
+import config.ConnectionSettings;
 import stub.device.DeviceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,8 @@ public final class DevicesOverviewTest {
     /** The device stand-in at the app's device address, its Wi-Fi set up by the app's own request. */
     @Before
     public void startDevice() throws Exception {
-        device = DeviceServer.start(8090);
+        device = DeviceServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
         new WifiConfigRequest(null, Arrays.asList("WFC=Home", "WFK=")).connect(RuntimeEnvironment.getApplication()).call();
     }
 
@@ -143,7 +145,7 @@ public final class DevicesOverviewTest {
     public void valuesAreReadWhileResumedOnly() throws Exception {
         open("ov-5");
         controller.pause();
-        final java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8090/values").openConnection();
+        final java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + device.getPort() + "/values").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write("WHI=7".getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import results.ActivityResultData;
 
-import network.WifiConfigRequest;
+import config.ConnectionSettings;
 import stub.device.DeviceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public final class WifiSetupTest {
     public void start() throws Exception {
         device = DeviceServer.start(0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(WifiConfigRequest.ADDRESS, 0).edit().putString(WifiConfigRequest.ADDRESS, "http://127.0.0.1:" + device.getPort()).commit();
+        main.getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
     }
 
     @After
