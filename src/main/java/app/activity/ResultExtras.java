@@ -10,11 +10,10 @@ import app.util.Bundle2;
 import results.ActivityResultData;
 
 /**
- * Values that ride along a request for a result and come back with the result, under KEY.
+ * Values that ride along a request for a result and come back as the result's extras.
  */
 public final class ResultExtras extends ResultCallback {
     public static final int DEFAULT = Activity.RESULT_CANCELED;
-    public static final String KEY = "result_extras";
 
     public ResultExtras(final int resultCode) {
         super(resultCode);
@@ -22,9 +21,10 @@ public final class ResultExtras extends ResultCallback {
 
     /** The extras that came back with the result, or null. */
     public static final Bundle2 read(final Context context, final ActivityResultData result) {
-        final Object extras = result == null ? null : result.get(KEY);
-        if (!(extras instanceof Bundle)) return null;
-        final Bundle2 bundle = new Bundle2((Bundle) extras);
+        final Bundle extras = result == null || result.getIntent() == null ? null : result.getIntent().getExtras();
+        if (extras == null) return null;
+        extras.setClassLoader(ResultExtras.class.getClassLoader());
+        final Bundle2 bundle = new Bundle2(extras);
         bundle.attachContext(context);
         return bundle;
     }

@@ -163,6 +163,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
     @Override
     public void onResult(final Object data)
     {
+        finishHost();
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ActivityLauncher {
     private ActivityLauncher() {}
 
     public static class Builder {
-        private String[] permissions = new String[0];
+        String[] permissions = new String[0];
         private Transaction intent = null;
 
         public final Builder with(final String[] permissions) {

@@ -105,12 +105,14 @@ public abstract class BaseDialog extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         final Transaction transaction = this.permissionLaunch;
+        final boolean answer = this.permissionAnswer;
         this.permissionLaunch = null;
-        if (transaction == null) return;
+        this.permissionAnswer = false;
+        if (transaction == null && !answer) return;
         boolean granted = grantResults.length > 0;
         for (final int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
-        if (granted) HostActivityBase.startFragmentForResult(this, requestCode, transaction, this.permissionCallback);
-        else f0(requestCode, Activity.RESULT_CANCELED, null);
+        if (granted && transaction != null) HostActivityBase.startFragmentForResult(this, requestCode, transaction, this.permissionCallback);
+        else f0(requestCode, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
     private final java.util.List<results.ActivityResultHandler> resultHandlers = new java.util.ArrayList<>();
@@ -131,5 +133,13 @@ public abstract class BaseDialog extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         for (final core.Stoppable.OnStopListener listener : new java.util.ArrayList<>(this.stopListeners)) listener.onStop(this);
+    }
+
+    private boolean permissionAnswer = false;
+
+    /** Asks for the permissions; the answer comes back as a result under the code, OK when all are granted. */
+    final void requestPermissionsForResult(final String[] permissions, final int requestCode) {
+        this.permissionAnswer = true;
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 }
