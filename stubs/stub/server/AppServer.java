@@ -39,7 +39,8 @@
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
  * 2 Certificates; installations 1 Home (needs type 1; areas Ground floor, Basement) and
- * 2 Workshop (needs types 1 and 2; area Hall). Statistics are made up per profile on first use.
+ * 2 Workshop (needs types 1 and 2; area Hall). Statistics are made up per profile on first use
+ * (366 days), or set by setHistory; ranges list only the days of the history.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
  */
 package stub.server;
@@ -478,6 +479,12 @@ public final class AppServer
         return this.statistics.computeIfAbsent(profile, p -> new Random(p.hashCode()).ints(366, 0, 10).toArray());
     }
 
+    /** Sets the daily counts of a profile, index 0 = today; a shorter history lists fewer days. */
+    public void setHistory(final String profile, final int... days)
+    {
+        this.statistics.put(profile, days.clone());
+    }
+
     private void statistics(final Element request, final Reply reply) throws Failure
     {
         final String type = arg(request, "type").isEmpty() ? "fillCycles" : arg(request, "type");
@@ -488,23 +495,27 @@ public final class AppServer
             throw new Failure(200, "Statistics", "Unknown statistics type: " + type);
 
         reply.add("profile", arg(request, "profile")).add("type", type).open("range").add("name", "week");
-        for (int i = 6; i >= 0; i--)
+        for (int i = Math.min(6, days.length - 1); i >= 0; i--)
             reply.open("item").add("label", today.minusDays(i).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", days[i]).close("item");
 
         reply.close("range").open("range").add("name", "month");
-        for (int i = 29; i >= 0; i--)
+        for (int i = Math.min(29, days.length - 1); i >= 0; i--)
             reply.open("item").add("label", today.minusDays(i).getDayOfMonth() + "." + today.minusDays(i).getMonthValue() + ".").add("value", days[i]).close("item");
 
         reply.close("range").open("range").add("name", "year");
         for (int m = 11; m >= 0; m--)
         {
             final YearMonth month = YearMonth.from(today).minusMonths(m);
-            int sum = 0;
+            int sum = 0, counted = 0;
 
             for (int i = 0; i < days.length; i++)
                 if (YearMonth.from(today.minusDays(i)).equals(month))
+                {
                     sum += days[i];
-            reply.open("item").add("label", month.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", sum).close("item");
+                    counted++;
+                }
+            if (counted > 0)
+                reply.open("item").add("label", month.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", sum).close("item");
         }
         reply.close("range");
     }
@@ -535,7 +546,7 @@ public final class AppServer
         {
             final int day = 6 - ((x * 7) / width);
             final boolean inBar = ((x * 7) % width) >= (width / 5);
-            final int top = height - ((days[day] * height * 9) / 100);
+            final int top = height - (((day < days.length ? days[day] : 0) * height * 9) / 100);
 
             for (int y = 0; y < height; y++)
                 pixels[(y * width) + x] = (inBar && (y >= top)) ? 0xffffffff : background;

@@ -85,4 +85,19 @@ public final class CsActionListSimple extends LinearLayout implements View.OnCli
         removeAllViews();
         if (labels != null) for (final CharSequence l : labels) addSegment(l);
     }
+
+    /** Keeps the selected segment across a recreation. */
+    @Override
+    protected final android.os.Parcelable onSaveInstanceState() {
+        final android.os.Bundle state = new android.os.Bundle();
+        state.putParcelable("view", super.onSaveInstanceState());
+        state.putInt("selected", getSelected());
+        return state;
+    }
+
+    @Override
+    protected final void onRestoreInstanceState(final android.os.Parcelable state) {
+        super.onRestoreInstanceState(((android.os.Bundle) state).getParcelable("view"));
+        setSelected(((android.os.Bundle) state).getInt("selected"));
+    }
 }

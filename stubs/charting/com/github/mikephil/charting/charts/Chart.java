@@ -42,6 +42,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public T getData() { return this.data; }
     public void setNoDataText(final String text) { this.noDataText = text; }
+    public String getNoDataText() { return this.noDataText; }
     public void setDescription(final Description description) { this.description = description; }
     public Description getDescription() { return this.description; }
     public Legend getLegend() { return this.legend; }
