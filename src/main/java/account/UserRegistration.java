@@ -4,7 +4,7 @@ package account;
  * A user registration as the form fills it: account values and the user's details.
  */
 public final class UserRegistration {
-    private String email, appCode, appGuid;
+    private String email, loginName, password;
     private final Details details = new Details();
 
     public final UserRegistration setEmail(final String email) {
@@ -12,13 +12,13 @@ public final class UserRegistration {
         return this;
     }
 
-    public final UserRegistration setAppCode(final String appCode) {
-        this.appCode = appCode;
+    public final UserRegistration setLoginName(final String loginName) {
+        this.loginName = loginName;
         return this;
     }
 
-    public final UserRegistration setAppGuid(final String appGuid) {
-        this.appGuid = appGuid;
+    public final UserRegistration setPassword(final String password) {
+        this.password = password;
         return this;
     }
 
@@ -26,12 +26,12 @@ public final class UserRegistration {
         return this.email;
     }
 
-    public final String getAppCode() {
-        return this.appCode;
+    public final String getLoginName() {
+        return this.loginName;
     }
 
-    public final String getAppGuid() {
-        return this.appGuid;
+    public final String getPassword() {
+        return this.password;
     }
 
     public final Details details() {

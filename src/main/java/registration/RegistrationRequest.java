@@ -63,8 +63,7 @@ public final class RegistrationRequest extends RemoteRequest<AccountItem> implem
         public final RegistrationRequest build() {
             final UserRegistration.Details d = this.request.details();
             final Bundle attrs = new Bundle();
-            // The form passes the login name and password in the app code and guid slots.
-            final String[][] values = {{"login", this.request.getAppCode()}, {"password", this.request.getAppGuid()}, {"email", this.request.getEmail()},
+            final String[][] values = {{"login", this.request.getLoginName()}, {"password", this.request.getPassword()}, {"email", this.request.getEmail()},
                     {"commonName", d.commonName}, {"personEntity", d.personEntity ? "1" : "0"}, {"group", d.group}, {"city", d.city}, {"date", d.date},
                     {"firstName", d.firstName}, {"initials", d.initials}, {"jobDescription", d.jobDescription}, {"phone", d.telephoneNumber},
                     {"languageId", d.languageId}, {"culture", d.culture}};

@@ -32,13 +32,13 @@ import tasks.Tasks;
 import xml.XmlBuilder;
 
 /**
- * Logs in (the login element) or registers (the user element) an account on the server.
+ * Logs an account in on the server (the login element).
  */
 public final class LoginRequest extends RemoteRequest<AccountItem> implements RetryableRequest.RequestHandler<AccountItem, AccountItem>, Parcelable {
     public static final Creator<LoginRequest> CREATOR = new Creator<LoginRequest>() {
         @Override
         public final LoginRequest createFromParcel(final Parcel source) {
-            return new LoginRequest(ParcelUtil.readString(source), ParcelUtil.readString(source), ParcelUtil.readBoolean(source));
+            return new LoginRequest(ParcelUtil.readString(source), ParcelUtil.readString(source));
         }
 
         @Override
@@ -49,12 +49,10 @@ public final class LoginRequest extends RemoteRequest<AccountItem> implements Re
 
     private final String user;
     private final String password;
-    private final boolean register;
 
-    public LoginRequest(final String user, final String password, final boolean register) {
+    public LoginRequest(final String user, final String password) {
         this.user = user;
         this.password = password;
-        this.register = register;
     }
 
     public final TaskDialog.Builder buildDialog() {
@@ -64,10 +62,10 @@ public final class LoginRequest extends RemoteRequest<AccountItem> implements Re
     @Override
     protected final HttpClient.Request createRequest(final BackgroundJob background, final Environment environment, final Configuration configs) {
         final XmlBuilder doc = XmlDocuments.Factory.create(environment.getContext());
-        final Node node = doc.addElement(doc.getRoot(), this.register ? "user" : "login");
-        doc.setAttribute(node, this.register ? "login" : "user", this.user);
+        final Node node = doc.addElement(doc.getRoot(), "login");
+        doc.setAttribute(node, "user", this.user);
         doc.setAttribute(node, "password", this.password);
-        return new HttpClient.Request(environment).setUrl(configs.getConnectionSettings().getEndpoint(this.register ? 1 : 0))
+        return new HttpClient.Request(environment).setUrl(configs.getConnectionSettings().getEndpoint(0))
                 .setBody(new FormBody().add("xml", Xml.serialize(doc.getDocument(), false)));
     }
 
@@ -95,6 +93,5 @@ public final class LoginRequest extends RemoteRequest<AccountItem> implements Re
     public final void writeToParcel(final Parcel dest, final int flags) {
         ParcelUtil.writeString(dest, this.user);
         ParcelUtil.writeString(dest, this.password);
-        ParcelUtil.writeBoolean(dest, this.register);
     }
 }

@@ -2,9 +2,11 @@ package app.scanner;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
+import app.request.RetryableRequest;
 import app.util.Bundle2;
 import core.Transaction;
 
@@ -121,7 +123,13 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 				UiQrBonusRegistrationConfirmView.saveAccount(context, true, loginName, password);
 				
 				// Only a successful case 3 sets RESULT_OK on this item.
-				setResult(Activity.RESULT_OK);
+				finishWithResult(Activity.RESULT_OK);
+			}
+			else
+			{
+				// A refused registration shows the server's message.
+				final ItemDialog error = RetryableRequest.extractResult(resultCode, data, Parcelable.class).first;
+				if (error != null) error.dismissFrom(getContext());
 			}
 
 			return true;
@@ -143,7 +151,7 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 		userDataView = (UiScRegistrationUserDataView)findView(ViewIds.userDataView);
 		agbView = (UiScRegistrationAgbView)findView(ViewIds.agbView);
 		
-		ViewUtils.setText(registrationName, getInputBundle().getCharSequence(modeKey));
+		ViewUtils.setTextRes(registrationName, getInputBundle().getInt(modeKey, 0));
 		// Request code 1 goes to the terms view, and 2 and 3 are used here, so the three codes
 		// must stay distinct.
 		agbView.bindToResult(getActivity(), 1);

@@ -76,26 +76,19 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
         ViewUtils.setVisible(this.loginView, !state.l(this));
     }
 
+    /** The login goes to the server; its answer comes back as the result of the login request code. */
     @Override
     public final void onLoginClick(final UiLoginView login) {
-        send(login, false, getLoginRequestCode());
-    }
-
-    @Override
-    public final void onRegisterClick(final UiLoginView login) {
-        send(login, true, getRegisterRequestCode());
-    }
-
-    private void send(final UiLoginView login, final boolean register, final int requestCode) {
         this.user = login.getUsername();
         this.password = login.getPassword();
         this.remember = login.isRememberChecked();
-        sendAccountRequest(register, this.user, this.password, requestCode);
+        new app.request.LoginRequest(this.user, this.password).buildDialog().launch(getActivity(), getLoginRequestCode());
     }
 
-    /** Lead: the request layer's login or registration request, its answer as the result of requestCode. */
-    protected final void sendAccountRequest(final boolean register, final String user, final String password, final int requestCode) {
-        new app.request.LoginRequest(user, password, register).buildDialog().launch(getActivity(), requestCode);
+    /** The registration page logs in itself and answers OK. */
+    @Override
+    public final void onRegisterClick(final UiLoginView login) {
+        app.scanner.RegistrationActivityItem.launch(getActivity(), getRegisterRequestCode(), de.zentedor.rwc.connect.R.string.registration_intro);
     }
 
     @Override
@@ -103,14 +96,14 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
         return handleResult(requestCode, resultCode, data);
     }
 
-    /** An accepted login logs in; a refused one shows the server's message. */
+    /** An accepted login logs in (a registration has logged in itself); a refused one shows the server's message. */
     protected boolean handleResult(final int requestCode, final int resultCode, final ActivityResultData data) {
         if (requestCode != getLoginRequestCode() && requestCode != getRegisterRequestCode()) return false;
         if (resultCode != Activity.RESULT_OK) {
             final ItemDialog error = RetryableRequest.extractResult(resultCode, data, Parcelable.class).first;
             if (error != null) error.dismissFrom(getContext());
-        } else if (this.user != null) {
-            LoginState.y(this).login(this.user, this.password, this.remember);
+        } else if (requestCode == getRegisterRequestCode() || this.user != null) {
+            if (requestCode == getLoginRequestCode()) LoginState.y(this).login(this.user, this.password, this.remember);
             ViewUtils.setVisible(this.loginView, false);
             if (isLoginRequired()) onConfirmed();
         }

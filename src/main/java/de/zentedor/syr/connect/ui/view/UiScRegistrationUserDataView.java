@@ -332,13 +332,13 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
      * A null request is ignored. Registry type index 1 means a person entity. With no registry
      * list the index is 0.
      */
-    public final void fillRegistrationRequest(UserRegistration reg, String appCode, String appGuid) {
+    public final void fillRegistrationRequest(UserRegistration reg, String loginName, String password) {
         // @formatter:off
         if (reg == null) return;
         int regTypeIndex = this.registryTypeList == null ? 0 : this.registryTypeList.getSelected();
         reg.setEmail(ViewUtils.getText(this.editTexts[8]))
-                .setAppCode(appCode)
-                .setAppGuid(appGuid)
+                .setLoginName(loginName)
+                .setPassword(password)
                 .details()
                 .setCommonName(ViewUtils.getText(this.editTexts[0]))
                 .setPersonEntity(regTypeIndex == 1)
