@@ -2,17 +2,15 @@ package dialog;
 
 import android.app.Activity;
 
-import app.scanner.QrScanActivityItem;
-import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import app.subpage.AttachmentListActivityItem;
 
 /**
- * Starts the code scanner that finds an attachment, for a result.
+ * Starts the attachment list (photos from the camera, chosen files) empty, for a result.
  */
 public final class AttachmentScanner {
     private AttachmentScanner() {}
 
     public static final void start(final Activity activity, final int requestCode) {
-        activity.startActivityForResult(
-            UiReflectedSubpageActivityItem.AppActivity.createAppIntent(activity, QrScanActivityItem.class).D1(), requestCode);
+        AttachmentListActivityItem.launch(activity, requestCode, null);
     }
 }

@@ -1,0 +1,182 @@
+package app.subpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.subpage2.SubpageActivity;
+import b6.LoginState;
+import config.ConnectionSettings;
+import de.zentedor.rwc.connect.R;
+import de.zentedor.syr.connect.ui.activity.MainActivity;
+import results.ActivityResultData;
+import stub.server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public final class AttachmentListTest {
+    private MainActivity main;
+
+    @Before
+    public void openMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the activity as the system would; drawn only when visible (Robolectric's JVM cannot decode a file: thumbnail). */
+    private static Activity open(final Activity from, final Intent intent, final boolean visible) throws Exception {
+        @SuppressWarnings("unchecked")
+        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
+        shadowOf(page.get()).setCallingActivity(from.getComponentName());
+        return (visible ? page.setup() : page.create().start().resume()).get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static String rows(final Activity page) {
+        final ListView list = page.findViewById(R.id.list_view);
+        final StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final TextView title = list.getChildAt(i).findViewById(R.id.marker_title);
+            if (title != null) text.append(text.length() > 0 ? "|" : "").append(title.getText());
+        }
+        return text.toString();
+    }
+
+    /** Taps an entry, answers the delete question through its dialog host and hands the answer back. */
+    private static void delete(final Activity page, final int position, final boolean visible) throws Exception {
+        final ListView list = page.findViewById(R.id.list_view);
+        list.performItemClick(null, position, position);
+        final ShadowActivity.IntentForResult question = shadowOf(page).getNextStartedActivityForResult();
+        final Activity host = open(page, question.intent, true);
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Remove this attachment from the list?", shadowOf(dialog).getMessage().toString());
+        assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).receiveResult(question.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        if (visible) idle();
+    }
+
+    private static ArrayList<Uri> finish(final Activity page) {
+        page.findViewById(R.id.ll_next_page).performClick();
+        assertTrue(page.isFinishing());
+        return AttachmentListActivityItem.getResultUris(shadowOf(page).getResultCode(), ActivityResultData.of(shadowOf(page).getResultIntent()));
+    }
+
+    @Test
+    public void aFileAndAPhotoAreAddedOneIsDeletedAndTheCallerGetsTheRest() throws Exception {
+        final AppServer server = AppServer.start(0);
+        try {
+            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
+            LoginState.y(main).login("demo", "demo1234", false);
+            LoginState.y(main).getDefaults().set("1", "");
+            shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+            // The scanner's support page opens the search page refreshing; once loaded it starts the attachment list.
+            SubpageActivity.openFromView(main);
+            final Activity search = open(main, shadowOf(main).getNextStartedActivity(), true);
+            for (int i = 0; i < 100 && shadowOf(search).peekNextStartedActivityForResult() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            final ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
+            assertEquals(6, started.requestCode);
+            final Activity page = open(search, started.intent, true);
+            assertEquals("", rows(page));
+
+            final Uri file = Uri.parse("content://documents/manual.pdf");
+            shadowOf(page.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(new byte[] { 1 }));
+            page.findViewById(R.id.file_row).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+            shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+            page.findViewById(R.id.photo_row).performClick();
+            picker = shadowOf(page).getNextStartedActivityForResult();
+            final Intent capture = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            final Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            shadowOf(page.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] { 2 }));
+            shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, null);
+            idle();
+            assertEquals("Attachment 1|Attachment 2", rows(page));
+            final View thumbnail = ((ListView) page.findViewById(R.id.list_view)).getChildAt(1).findViewById(R.id.marker_image);
+            final int side = page.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
+            assertEquals(side, thumbnail.getLayoutParams().width);
+            assertEquals(side, thumbnail.getLayoutParams().height);
+
+            delete(page, 0, true);
+            assertEquals("Attachment 1", rows(page));
+            final ArrayList<Uri> result = finish(page);
+            assertEquals(Collections.singletonList(photo), result);
+            shadowOf(search).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertTrue(search.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aConfirmedDeleteRemovesTheFileAndItsEntry() throws Exception {
+        final File kept = new File(main.getFilesDir(), "kept.txt");
+        final File gone = new File(main.getFilesDir(), "gone.txt");
+        java.nio.file.Files.write(kept.toPath(), new byte[] { 1 });
+        java.nio.file.Files.write(gone.toPath(), new byte[] { 2 });
+        AttachmentListActivityItem.launch(main, 9, new ArrayList<>(Arrays.asList(Uri.fromFile(kept), Uri.fromFile(gone))));
+        final Activity page = open(main, shadowOf(main).getNextStartedActivity(), false);
+        assertEquals(View.GONE, page.findViewById(R.id.photo_row).getVisibility());
+        delete(page, 1, false);
+        assertFalse(gone.exists());
+        assertTrue(kept.exists());
+        assertEquals(Collections.singletonList(Uri.fromFile(kept)), finish(page));
+    }
+
+    @Test
+    public void storagePermissionsAreAskedOnlyForPassedUrisThatAreNotGranted() {
+        final int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            final ArrayList<Uri> uris = new ArrayList<>(Collections.singletonList(Uri.parse("content://documents/a")));
+            AttachmentListActivityItem.launch(main, 9, null);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AttachmentListActivityItem.launch(main, 9, uris);
+            assertNull(shadowOf(main).getLastRequestedPermission());
+            shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AttachmentListActivityItem.launch(main, 9, uris);
+            assertEquals(Collections.singletonList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+}
