@@ -10,6 +10,8 @@
  * GET /values  -> 200 text/plain "WFC=SSID\nWFS=connected|none[\nWHI=n]": the network, its status
  *                 (connected once an SSID is set) and the water hardness in dH once set
  * POST /values form body WHI=n -> 200 "WHI=n" for 0-30; 400 otherwise, the value stays
+ * POST /values body KEY=texts (KEY one of the settings pages' keys SET, ABT, ATW, ALS, SWR, TXP)
+ *                 -> 200 echoing it; the device keeps the texts. GET /values adds PGS=n once set
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -28,6 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class DeviceServer {
+    /** The settings pages' keys; each takes one line of comma-separated texts. */
+    private static final java.util.List<String> SETTINGS = java.util.Arrays.asList("SET", "ABT", "ATW", "ALS", "SWR", "TXP");
     private final Map<String, String> values = new HashMap<>();
     private final HttpServer server;
 
@@ -49,6 +53,11 @@ public final class DeviceServer {
 
     public void stop() {
         this.server.stop(0);
+    }
+
+    /** Sets a value as the device's own panel does; PGS=1 makes it offer its settings pages. */
+    public synchronized void setValue(final String name, final String value) {
+        this.values.put(name, value);
     }
 
     /** The value the device holds under the command name (WFC, WFK), or null. */
@@ -81,6 +90,13 @@ public final class DeviceServer {
     private synchronized void values(final HttpExchange x) throws IOException {
         if ("POST".equals(x.getRequestMethod())) {
             final String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            final int eq = body.indexOf('=');
+            final String key = eq == 3 ? body.substring(0, 3) : "";
+            if (SETTINGS.contains(key) && body.indexOf('\n') < 0) {
+                this.values.put(key, body.substring(4));
+                reply(x, 200, body);
+                return;
+            }
             final String n = body.startsWith("WHI=") ? body.substring(4) : "";
             if (!n.matches("[0-9]{1,2}") || Integer.parseInt(n) > 30) reply(x, 400, "WHI must be 0 to 30");
             else {
@@ -91,7 +107,8 @@ public final class DeviceServer {
         }
         final String ssid = this.values.getOrDefault("WFC", "");
         final String hardness = this.values.get("WHI");
-        reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness));
+        reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness)
+                + (this.values.containsKey("PGS") ? "\nPGS=" + this.values.get("PGS") : ""));
     }
 
     private static void reply(final HttpExchange x, final int code, final String text) throws IOException {

@@ -43,10 +43,10 @@ public final class TextPairModels {
             return item;
         }
 
-        /** Refuses a value that is not an option. */
+        /** Refuses a value that is not an option, and a pair whose second comes before its first. */
         public final SaveResult saveValues(final String a, final String b) {
             final java.util.List<String> options = java.util.Arrays.asList(this.firstOptions);
-            if (!options.contains(a) || !options.contains(b)) return SaveResult.svFailed;
+            if (!options.contains(a) || options.indexOf(b) < options.indexOf(a)) return SaveResult.svFailed;
             if (a.equals(this.firstA) && b.equals(this.firstB)) return SaveResult.svUnchanged;
             this.firstA = a;
             this.firstB = b;

@@ -1,6 +1,7 @@
 package app.action;
 
 import java.io.IOException;
+import java.util.List;
 
 import app.command.Command;
 import app.data.ActionConfig;
@@ -10,6 +11,8 @@ import app.model.PipeDetails;
 import app.screen.SubpageFragment2;
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
+
+import q7.ValueSource;
 
 import de.zentedor.rwc.connect.R;
 
@@ -42,11 +45,22 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     @Override
     public final void addActions(final Action.ActionBatch actions, final ContextOwner host, final ActionConfig enableHandler, final Connection slot) {
         if (getEndpoint() != null) actions.addSimpleAction(new Action.BindingAction(1, this, R.string.action_hardness).withState(2));
+        if (getEndpoint() != null && getValue(Command.getSettingsPages) != null) actions.addSimpleAction(new Action.BindingAction(2, this, R.string.action_settings).withState(2));
     }
 
     /** Opens the hardness wheel on the device's value. */
     @Override
     public final void onActionClick(final ActionContext context, final int id) {
+        if (id == 2) {
+            final String[] titles = new String[DevicePages.TITLES.length];
+            for (int i = 0; i < titles.length; i++) titles[i] = context.getContext().getString(DevicePages.TITLES[i]);
+            final OptionItem pages = new OptionItem().setItems(titles);
+            pages.getTitle().X(R.string.action_settings);
+            final ResultData data = new ResultData();
+            data.add(pages);
+            context.requestSelection(this, data, id);
+            return;
+        }
         final String[] labels = new String[31];
         for (int i = 0; i < labels.length; i++) labels[i] = Integer.toString(i);
         final OptionItem wheel = new OptionItem().setItems(labels);
@@ -61,6 +75,10 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     /** Sends the picked hardness to the device in the background; its answer becomes the value. */
     @Override
     public final Boolean onSelection(final ActionContext context, final int id, final ResultData result) {
+        if (id == 2) {
+            context.openPage(DevicePages.open(result.getValue(0), context.getConnection()));
+            return null;
+        }
         final String address = getEndpoint();
         final int hardness = result.getValue(0);
         if (address != null && hardness >= 0) new Thread(() -> {
@@ -83,5 +101,26 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     @Override
     public final int getMessageId() {
         return R.string.iot_register_detail;
+    }
+
+    private List<Model> pageModels = null;
+
+    /** The models of the settings pages the device offers. */
+    public final synchronized List<Model> getPageModels() {
+        if (this.pageModels == null) this.pageModels = DevicePages.models(this);
+        return this.pageModels;
+    }
+
+    /** Sends a changed page model's values to the device in the background. */
+    public final void save(final Object model, final ValueSource source) {
+        final String address = getEndpoint();
+        final String values = DevicePages.valuesOf(model, source);
+        if (address != null) new Thread(() -> {
+            try {
+                Transport.exchange(address, values);
+            } catch (final IOException e) {
+                core.Log.warn(this, "settings not sent: " + e);
+            }
+        }).start();
     }
 }

@@ -8,7 +8,8 @@ import de.zentedor.rwc.connect.R;
 public enum Command {
     getWlanStatus("WFS", R.string.info_wlan_status),
     getWlanSsid("WFC", R.string.info_wlan_ssid),
-    getWaterHardnessIn("WHI", R.string.info_water_hardness);
+    getWaterHardnessIn("WHI", R.string.info_water_hardness),
+    getSettingsPages("PGS", R.string.info_settings_pages);
 
     private final String key;
     private final int labelId;

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.action.ExtendedDevice;
 import app.action.Model;
 import app.model.Connection;
 import app.result.ResultCallback;
@@ -211,7 +212,10 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** Loads the model of the connection again and shows it. */
     public final void refresh(final boolean reconfigure) {
         final Connection c = this.args == null ? null : (Connection) this.args.item;
-        this.model = c == null ? null : toStateType(c.getModel());
+        final Model m = c == null ? null : c.getModel();
+        this.model = m == null ? null : toStateType(m);
+        // A device offers its settings pages' models besides its own.
+        if (this.model == null && m instanceof ExtendedDevice) for (final Model p : ((ExtendedDevice) m).getPageModels()) if (this.model == null) this.model = toStateType(p);
         if (this.model != null) refreshContent(this.model, reconfigure);
     }
 
@@ -335,6 +339,8 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** The model took a change: the caller gets an OK result and the page shows the model anew. */
     protected final void commit() {
         getActivity().setResult(Activity.RESULT_OK);
+        final Model m = this.args == null ? null : ((Connection) this.args.item).getModel();
+        if (m instanceof ExtendedDevice && this.model != null) ((ExtendedDevice) m).save(this.model, this);
         updateContent();
     }
 

@@ -1,0 +1,147 @@
+package app.action;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.ble.SetupRequest;
+import app.model.ActionListModel;
+import app.model.ActionModels;
+import app.model.Connection;
+import app.model.SettingsModels;
+import app.screen.ActionButtonsPage;
+import app.screen.ActionFragment;
+import app.screen.ActionListPage;
+import app.screen.DeviceSettingsPage;
+import app.screen.SwitchRowsPage;
+import app.screen.WheelPairPage;
+import app.screen.WheelValuePage;
+
+import de.zentedor.rwc.connect.R;
+import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
+import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
+
+import models.ActionButtonsModel;
+import models.SwitchRowsModel;
+import models.TextPairModels;
+import q7.ValueSource;
+
+/**
+ * The settings pages a device offers, the models they edit and the values the device is sent.
+ */
+public final class DevicePages {
+    /** The page titles, in the order of open(). */
+    static final int[] TITLES = {R.string.page_device_settings, R.string.page_action_buttons, R.string.page_action_times,
+            R.string.page_action_list, R.string.page_switch_rows, R.string.page_text_pair, R.string.page_text_value};
+    private static final String[] LEVELS = {"off", "low", "medium", "high"};
+
+    private DevicePages() {}
+
+    static Connection.PageItemModel open(final int index, final Connection c) {
+        switch (index) {
+            case 0: return DeviceSettingsPage.newPage(c, false);
+            case 1: return ActionButtonsPage.newInstance(c);
+            case 2: return ActionFragment.create(c);
+            case 3: return ActionListPage.createPage(c);
+            case 4: return SwitchRowsPage.newInstance(c);
+            case 5: return WheelPairPage.newInstance(c);
+            default: return WheelValuePage.newInstance(c);
+        }
+    }
+
+    /** One model of each kind, the device answering for them. */
+    static List<Model> models(final ExtendedDevice d) {
+        final String[] days = {"daily", "weekly", "monthly"};
+        return Arrays.<Model>asList(
+                new Settings(d, new String[][] {LEVELS, {"litre", "gallon"}, {"D.M.Y", "Y-M-D"}, days, {"12 h", "24 h"}, LEVELS, days, LEVELS, LEVELS}),
+                new Buttons(d, new ActionButtonsModel.ActionEntry.ActionItem(1, ActionButtonsModel.ActionEntry.Unit.litre, new String[][] {LEVELS, LEVELS, days, LEVELS})),
+                new Times(d, days, LEVELS),
+                new Actions(d, new String[][] {LEVELS, LEVELS, days}),
+                new Rows(d, new String[][] {LEVELS, days}),
+                new Pair(d, LEVELS, days));
+    }
+
+    /** The device's KEY=value line for a model: its texts, separated by commas. */
+    static String valuesOf(final Object m, final ValueSource s) {
+        final Context c = s.getContext();
+        if (m instanceof Settings) {
+            final Settings x = (Settings) m;
+            return "SET=" + String.join(",", x.getAccessText(s), x.getUnitText(c), x.getDateText(), x.getScheduleText(c), x.getTimeText(c), x.getModeText(c),
+                    x.getRangeText(c), x.getLimitText(s), x.getThresholdText(s), x.getDialogText(s), String.valueOf(x.isEnabledChecked()));
+        }
+        if (m instanceof Buttons) {
+            final ActionButtonsModel.ActionEntry.ActionItem i = ((Buttons) m).getActionItem(1);
+            return "ABT=" + String.join(",", String.valueOf(i.getDisplayText()), i.getValueText(), i.getButtonText(s));
+        }
+        if (m instanceof Times) {
+            final Times x = (Times) m;
+            return "ATW=" + String.join(",", x.getTimeFromText(s), x.getTimeToText(s), x.getPeriodText(s), x.getRangeText());
+        }
+        if (m instanceof Actions) {
+            final Actions x = (Actions) m;
+            return "ALS=" + String.join(",", x.getFirstValue(), x.getSecondValue(), String.valueOf(x.getSelectedItem()));
+        }
+        if (m instanceof Rows) {
+            final Rows x = (Rows) m;
+            return "SWR=" + String.join(",", String.valueOf(x.getFirstDateValue()), String.valueOf(x.getSecondDateValue()), x.getValueText(c),
+                    String.valueOf(x.isStatusOk()), String.valueOf(x.getFirstDetailText(c)), String.valueOf(x.getSecondDetailText(c)), String.valueOf(x.isSecondOn()));
+        }
+        final Pair x = (Pair) m;
+        return "TXP=" + String.join(",", x.getFirstText(s), x.getSecondText(s));
+    }
+
+    private static final class Settings extends SettingsModels.Settings<ExtendedDevice> {
+        private final ExtendedDevice d;
+        Settings(final ExtendedDevice d, final String[][] options) { super(options, new boolean[] {true, false, true}, true); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+
+    private static final class Buttons extends ActionButtonsModel {
+        private final ExtendedDevice d;
+        Buttons(final ExtendedDevice d, final ActionEntry.ActionItem item) { super(new ActionEntry(ActionEntry.Unit.litre, null, null), item); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+
+    private static final class Times extends ActionModels.ActionModel<ExtendedDevice> {
+        private final ExtendedDevice d;
+        Times(final ExtendedDevice d, final String[] periods, final String[] ranges) { super(periods, ranges); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+
+    private static final class Actions extends ActionListModel {
+        private final ExtendedDevice d;
+        Actions(final ExtendedDevice d, final String[][] options) { super(options, new int[] {R.string.page_action_list, R.string.page_action_times}, R.drawable.ic_device, R.string.unit_litre); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+
+    private static final class Rows extends SwitchRowsModel {
+        private final ExtendedDevice d;
+        Rows(final ExtendedDevice d, final String[][] actionColumns) { super(new int[] {1, 7, 14, 30}, LEVELS, new String[] {"ok", "fault"}, actionColumns); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+
+    private static final class Pair extends TextPairModels.ActionModel<ExtendedDevice> {
+        private final ExtendedDevice d;
+        Pair(final ExtendedDevice d, final String[] first, final String[] second) { super(first, second); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+}
