@@ -201,21 +201,36 @@ public final class SettingsPagesTest {
         assertNull(device.getValue("TXP"));
     }
 
-    /** Picks the custom action type and answers its two-input dialog with text as the value. */
-    private void answerCustom(final Activity page, final String text) throws Exception {
-        click(page, ViewIds.dialogButton);
-        pick(page, 11, 2, R.id.wheel_ok);
+    /** Answers the dialog the page opened under requestCode: text in its input at index, then OK. */
+    private static void answerDialog(final Activity page, final int requestCode, final int index, final String text) throws Exception {
         ShadowActivity.IntentForResult asked;
-        while ((asked = shadowOf(page).getNextStartedActivityForResult()).requestCode != 12) { }
+        while ((asked = shadowOf(page).getNextStartedActivityForResult()).requestCode != requestCode) { }
         final ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class), asked.intent);
         shadowOf(c.get()).setCallingActivity(page.getComponentName());
         c.setup();
         final android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         final ViewGroup fields = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
-        ((android.widget.EditText) fields.getChildAt(1)).setText(text);
+        ((android.widget.EditText) fields.getChildAt(index)).setText(text);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
         shadowOf(page).receiveResult(asked.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+    }
+
+    /** Picks the custom action type and answers its two-input dialog with text as the value. */
+    private static void answerCustom(final Activity page, final String text) throws Exception {
+        click(page, ViewIds.dialogButton);
+        pick(page, 11, 2, R.id.wheel_ok);
+        answerDialog(page, 12, 1, text);
+    }
+
+    @Test
+    public void valueDialogsTextShowsOnTheButtonOnly() throws Exception {
+        final Activity page = openPage("sp-13", 1);
+        page.findViewById(ViewIds.value_button).performClick();
+        answerDialog(page, 2, 0, "250");
+        assertTrue(texts(layOut(page, android.R.id.content)).contains("250"));
+        idle(25);
+        assertNull(device.getValue("ABT"));
     }
 
     @Test
