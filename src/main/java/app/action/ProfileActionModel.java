@@ -1,16 +1,18 @@
 package app.action;
 
 import app.model.ProfileRecord;
+import app.model.ProfilesModel;
 import app.screen.ProfileRules;
 
 /**
- * The model of a profile slot page: the slot's rules and the device's profiles.
+ * The model of a profile slot: the slot's rules and the device's profiles, besides its send settings.
  */
-public abstract class ProfileActionModel implements Model {
+public abstract class ProfileActionModel extends ProfilesModel implements ProfileListModel, EditableProfilesModel {
     private final ProfileRules rules;
     private final ProfileRecord.Details details;
 
-    protected ProfileActionModel(final ProfileRules rules, final ProfileRecord.Details details) {
+    protected ProfileActionModel(final String[] sendOptions, final ProfileRules rules, final ProfileRecord.Details details) {
+        super(sendOptions);
         this.rules = rules;
         this.details = details;
     }
@@ -20,6 +22,11 @@ public abstract class ProfileActionModel implements Model {
     }
 
     public final ProfileRecord.Details getDetails() {
+        return this.details;
+    }
+
+    @Override
+    public final ProfileRecord.Registry getProfiles() {
         return this.details;
     }
 

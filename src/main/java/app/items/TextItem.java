@@ -19,6 +19,7 @@ public final class TextItem extends DialogItem<TextSpec> {
         public TextItem createFromParcel(final Parcel in) {
             final TextItem item = new TextItem();
             item.data.readFromParcel(in);
+            item.readFilters(in);
             return item;
         }
 
@@ -78,6 +79,7 @@ public final class TextItem extends DialogItem<TextSpec> {
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
         this.data.writeToParcel(out, flags);
+        writeFilters(out);
     }
 
     private final java.util.List<android.text.InputFilter> filters = new java.util.ArrayList<>();
@@ -92,5 +94,24 @@ public final class TextItem extends DialogItem<TextSpec> {
     public final TextItem addFilter(final android.text.InputFilter filter) {
         this.filters.add(filter);
         return this;
+    }
+
+    /** The IME flags, then each filter's kind (1 text, 2 length with its maximum, 0 other). */
+    private void writeFilters(final Parcel out) {
+        out.writeInt(this.imeFlags);
+        out.writeInt(this.filters.size());
+        for (final android.text.InputFilter f : this.filters) {
+            out.writeInt(f instanceof android.text.InputFilter.LengthFilter ? 2 : f instanceof util.StringUtils.TextFilter ? 1 : 0);
+            if (f instanceof android.text.InputFilter.LengthFilter) out.writeInt(((android.text.InputFilter.LengthFilter) f).getMax());
+        }
+    }
+
+    private void readFilters(final Parcel in) {
+        this.imeFlags = in.readInt();
+        for (int n = in.readInt(); n > 0; n--) {
+            final int kind = in.readInt();
+            if (kind == 2) this.filters.add(new android.text.InputFilter.LengthFilter(in.readInt()));
+            else if (kind == 1) this.filters.add(new util.StringUtils.TextFilter());
+        }
     }
 }

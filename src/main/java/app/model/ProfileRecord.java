@@ -92,8 +92,14 @@ public final class ProfileRecord implements Parcelable {
             return this.active != null ? this.active : new ProfileRecord(0, null);
         }
 
-        public final boolean contains(final ProfileRecord profile) {
-            for (final ProfileRecord p : this.profiles) if (p.id == profile.id) return true;
+        /** Puts the edited profile in place of the one with its number; false when there is none. */
+        public final boolean update(final ProfileRecord profile) {
+            for (int i = 0; i < this.profiles.size(); i++) {
+                if (this.profiles.get(i).id != profile.id) continue;
+                if (this.profiles.get(i) == this.active) this.active = profile;
+                this.profiles.set(i, profile);
+                return true;
+            }
             return false;
         }
 

@@ -70,8 +70,8 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
     @Override
     final void refreshContent(ProfilesModel<?, ?> model, boolean readOnly) {
         profilesView.updateProfiles(readOnly, model.getProfiles());
-        bindHelpView(toggleView, model, readOnly);
-        ViewUtils.setEnabled(!readOnly, editView);
+        bindHelpView(toggleView, model, !readOnly);
+        ViewUtils.setEnabled(readOnly, editView);
         summaryText.setValue(model.getSummaryValue());
     }
 

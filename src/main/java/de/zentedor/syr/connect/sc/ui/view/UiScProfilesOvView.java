@@ -109,7 +109,7 @@ public final class UiScProfilesOvView extends CsLayoutView implements SwitchAdap
 		// decides.
 		if( profile != null )
 		{
-			return ( profileData != null && ( profileData.contains( profile ) || select  ));
+			return ( profileData != null && ( profileData.update( profile ) || select  ));
 		}
 		else
 		{
