@@ -37,7 +37,9 @@
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
  * 2 Certificates; installations 1 Home (needs type 1; areas Ground floor, Basement) and
- * 2 Workshop (needs types 1 and 2; area Hall). Statistics are made up per profile on first use.
+ * 2 Workshop (needs types 1 and 2; area Hall), 3 Plant (pipes Cold line > Cellar tap > Sink, Boiler line >
+ * Heating loop; devices SC2000 offline and SC1000 online). Statistics are made up per
+ * profile on first use.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
  */
 package stub.server;
@@ -226,6 +228,17 @@ public final class AppServer
         home = new Installation("2", "Workshop", 1, 2);
         home.groups.put("g1", "Hall");
         home.pipes.add(home.addPipe("Supply", "g1", "", 0, true));
+        this.installations.put(home.id, home);
+
+        home = new Installation("3", "Plant", 1);
+        final Pipe boiler = home.addPipe("Boiler line", "", "SC1000", 1, true);
+        boiler.children.add(home.addPipe("Heating loop", "", "", 1, true));
+        final Pipe cold = home.addPipe("Cold line", "", "", 1, true);
+        final Pipe cellar = home.addPipe("Cellar tap", "", "", 1, true);
+        cellar.children.add(home.addPipe("Sink", "", "SC2000", 1, false));
+        cold.children.add(cellar);
+        home.pipes.add(cold);
+        home.pipes.add(boiler);
         this.installations.put(home.id, home);
     }
 

@@ -32,16 +32,21 @@ public final class PipeTree {
         this.root = root;
     }
 
+    /** The installation's name. */
+    public final String getName() {
+        return this.name;
+    }
+
     public final InfoItem getInfo() {
         return this.info;
     }
 
-    /** The tree's name as it travels in a result. */
+    /** The tree's name and installation id as they travel in a result. */
     public static final class Snapshot implements Parcelable {
         public static final Parcelable.Creator<Snapshot> CREATOR = new Parcelable.Creator<Snapshot>() {
             @Override
             public final Snapshot createFromParcel(final Parcel source) {
-                return new Snapshot(source.readString());
+                return new Snapshot(source.readString(), source.readString());
             }
 
             @Override
@@ -50,18 +55,24 @@ public final class PipeTree {
             }
         };
 
-        private final String name;
+        private final String name, id;
 
-        private Snapshot(final String name) {
+        private Snapshot(final String name, final String id) {
             this.name = name;
+            this.id = id;
         }
 
         public Snapshot(final PipeTree tree) {
-            this(tree.name);
+            this(tree.name, XmlUtils.getText(tree.root, "id"));
         }
 
         public final String getName() {
             return this.name;
+        }
+
+        /** The installation's id, to load its tree again. */
+        public final String getId() {
+            return this.id;
         }
 
         @Override
@@ -72,6 +83,7 @@ public final class PipeTree {
         @Override
         public final void writeToParcel(final Parcel dest, final int flags) {
             dest.writeString(this.name);
+            dest.writeString(this.id);
         }
     }
 

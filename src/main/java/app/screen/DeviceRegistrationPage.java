@@ -129,7 +129,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 					resultData.putParcelable(KEY_RESULT, (Parcelable) result.second);
 					resultData.putString(KEY_NAME, state.registerCode.getFileName());
 					getActivity().setResult(Activity.RESULT_OK, resultData.getIntent());
-				} else finish();
+				} else { PipeTreePage.start(getContext(), ((PipeTree.Snapshot) result.second).getId()); finish(); }
 			}
 			return true;
 		}

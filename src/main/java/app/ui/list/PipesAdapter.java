@@ -1455,7 +1455,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	@Override
 	protected int getDataViewType(int pos) {
 		Entry<? extends TreeNode<?, Pipe>> entry = this.getDataItem(pos);
-		return entry == null ? super.getDataViewType(pos) : entry.getViewType();
+		return entry == null ? 0 : entry.getViewType();
 	}
 
 	public void onOptionSelected(Activity context, int result, ActivityResultData data) {
@@ -1509,7 +1509,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		}
 
 		// The position is never past the free slots, so MAX_VALUE appends.
-		children.add(Math.min(pos, freeSlots(children, parent)), drag);
+		children.add(Math.min(isBelow && removedFrom != children ? pos + 1 : pos, freeSlots(children, parent)), drag);
 
 		return children == removedFrom || drag.isAllowedIn(parent);
 	}
@@ -1534,7 +1534,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 	// nesting below a parent is limited to three levels
 	private boolean canAdopt(TreeNode<?, Pipe> parent, TreeNode<?, Pipe> dragItem, int depth, boolean hasGroupParent) {
-		if (parent != dragItem && dragItem.accepts(parent) && depth <= 3 && !TreeNode.Util.isSameBranch(parent, dragItem)) {
+		if (parent != dragItem && (parent == null || parent.accepts(dragItem)) && depth <= 3 && !TreeNode.Util.isSameBranch(parent, dragItem)) {
 			int weight = TreeNode.Util.weightOf(parent);
 			if (depth + weight <= 3 && isWithinLimit(parent, hasGroupParent, weight)) {
 				if (dragItem instanceof Pipe) {
