@@ -131,6 +131,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 					getActivity().setResult(Activity.RESULT_OK, resultData.getIntent());
 				}
 				finish();
+				} else { PipeTreePage.start(getContext(), ((PipeTree.Snapshot) result.second).getId()); finish(); }
 			}
 			return true;
 		}
