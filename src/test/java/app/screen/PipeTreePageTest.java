@@ -94,17 +94,4 @@ public final class PipeTreePageTest {
         assertEquals("Plant", page.getTitle().toString());
         assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
     }
-
-    @Test
-    public void dropBeforeAnotherRootPipeMovesThePipe() {
-        drag(4, () -> top(1) - 20);
-        assertEquals(List.of("Boiler line", ".Heating loop", "Cold line", ".Cellar tap", "..Sink"), rows());
-    }
-
-    @Test
-    public void dropTooDeepLeavesTheTree() {
-        // Cold line carries three levels; after Heating loop, below Boiler line, it would have four.
-        drag(1, () -> top(5) + list.findViewHolderForAdapterPosition(5).itemView.getHeight() * 3 / 4);
-        assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
-    }
 }

@@ -133,7 +133,7 @@ public final class ProfilesTest {
         final Profiles model = new Profiles(3);
         model.getDetails().createProfile(main);
         final ProfileRecord second = model.getDetails().createProfile(main);
-        final Activity page = next0(ProfilesFragment.create(slot("p1", model)));
+        final Activity page = next0(ProfilesFragment.create(slot("profiles-1", model)));
         assertTrue(switchAt(page, 0).isChecked());
         switchAt(page, 1).performClick();
         assertEquals(second, model.getDetails().getActive());
@@ -145,7 +145,7 @@ public final class ProfilesTest {
     public void addedProfileIsRenamedInItsEditorAndListed() {
         final Profiles model = new Profiles(2);
         model.getDetails().createProfile(main);
-        final Activity page = next0(ProfilesFragment.create(slot("p2", model)));
+        final Activity page = next0(ProfilesFragment.create(slot("profiles-2", model)));
         page.findViewById(R.id.profiles_action_button).performClick();
         final Activity editor = next(page);
         final ShadowActivity.IntentForResult toEditor = this.started;
@@ -173,7 +173,7 @@ public final class ProfilesTest {
     @Test
     public void slotIsChosenAppliedAndReset() {
         final Profiles model = new Profiles(2);
-        final Activity profiles = next0(ProfilesFragment.create(slot("p3", model)));
+        final Activity profiles = next0(ProfilesFragment.create(slot("profiles-3", model)));
         profiles.findViewById(R.id.a_action_edit).performClick();
         final Activity page = next(profiles);
         assertEquals(View.VISIBLE, page.findViewById(R.id.phase_one).getVisibility());
@@ -196,7 +196,7 @@ public final class ProfilesTest {
 
     @Test
     public void connectionWithoutSlotsShowsTheNotice() {
-        final app.model.Connection plain = new app.model.Connection("p4", "Garage", 0) {
+        final app.model.Connection plain = new app.model.Connection("profiles-4", "Garage", 0) {
             @Override
             protected Model createModel() {
                 return new Profiles(1);
