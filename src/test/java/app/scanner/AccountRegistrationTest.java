@@ -1,5 +1,7 @@
 package app.scanner;
 
+import static app.AppTests.openVisible;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,19 +67,11 @@ public final class AccountRegistrationTest {
         server.stop();
     }
 
-    /** Starts the activity that the given one started, as the system would, and returns it. */
-    private static Activity open(final Activity from, final Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().visible().get();
-    }
 
     /** Runs the page the given one started for a result until it ends, and hands its result back. */
     private static Activity finish(final Activity from, final int button) throws Exception {
         final ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        final Activity started = open(from, request.intent);
+        final Activity started = openVisible(from, request.intent);
         if (button != 0) ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         for (int i = 0; i < 500 && !started.isFinishing(); i++) {
             Thread.sleep(10);
@@ -91,7 +85,7 @@ public final class AccountRegistrationTest {
     private static String shownMessage(final Activity page) throws Exception {
         Intent next;
         while ((next = shadowOf(page).getNextStartedActivity()) != null) if (next.getComponent().getClassName().endsWith("OsLowTransparent")) break;
-        open(page, next);
+        openVisible(page, next);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -103,16 +97,16 @@ public final class AccountRegistrationTest {
     /** The login subpage, from the main page's projects button and its prompt. */
     private Activity loginPage() throws Exception {
         main.findViewById(R.id.mainpage_button2_info).performClick();
-        final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
+        final Activity prompt = openVisible(main, shadowOf(main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return open(prompt, shadowOf(prompt).getNextStartedActivity());
+        return openVisible(prompt, shadowOf(prompt).getNextStartedActivity());
     }
 
     /** The registration page from the login page's register button, filled in with the password. */
     private Activity registrationPage(final Activity login, final String password) throws Exception {
         login.findViewById(R.id.login_register).performClick();
-        final Activity page = open(login, shadowOf(login).getNextStartedActivityForResult().intent);
+        final Activity page = openVisible(login, shadowOf(login).getNextStartedActivityForResult().intent);
         type(page, "registration_common_name", "ACME", "registration_group", "Water", "registration_city", "Bonn", "registration_first_name", "Ann",
                 "registration_email", "ann@example.com", "registration_password", password, "registration_password_repeat", password);
         return page;
@@ -123,12 +117,12 @@ public final class AccountRegistrationTest {
         subpage.findViewById(R.id.subpage_primary).findViewById(R.id.infoable_main).performClick();
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(subpage).getNextStartedActivityForResult()).requestCode != 4) ;
-        final Activity editor = open(subpage, started.intent);
+        final Activity editor = openVisible(subpage, started.intent);
         while (shadowOf(editor).getNextStartedActivityForResult() != null) ;
         type(editor, "value_input", "SC1000");
         editor.findViewById(R.id.value_save).performClick();
         finish(editor, 0);
-        final Activity page = open(editor, shadowOf(editor).getNextStartedActivityForResult().intent);
+        final Activity page = openVisible(editor, shadowOf(editor).getNextStartedActivityForResult().intent);
         type(page, "edit_firstname", "Bo", "edit_surname", "Berg", "edit_email", "bo@example.com", "edit_email_repeat", "bo@example.com",
                 "edit_login_name", "bo", "edit_password", "abcde", "edit_password_repeat", "abcde");
         return page;

@@ -1,5 +1,7 @@
 package app.screen;
 
+import static app.AppTests.openVisible;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,19 +70,11 @@ public final class CodeRegistrationTest {
         server.stop();
     }
 
-    /** Starts the activity that the given one started, as the system would, and returns it. */
-    private static Activity open(final Activity from, final Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().visible().get();
-    }
 
     /** Runs the progress page the given one started and hands its result back; returns the result. */
     private static Intent finishProgress(final Activity from) throws Exception {
         final ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        final Activity progress = open(from, request.intent);
+        final Activity progress = openVisible(from, request.intent);
         for (int i = 0; i < 500 && !progress.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +85,7 @@ public final class CodeRegistrationTest {
 
     /** The message of the dialog the page sent to its dialog host. */
     private static String shownMessage(final Activity page) throws Exception {
-        open(page, shadowOf(page).getNextStartedActivity());
+        openVisible(page, shadowOf(page).getNextStartedActivity());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -100,7 +94,7 @@ public final class CodeRegistrationTest {
         if (loggedIn) LoginState.y(main).login("demo", "demo1234", true);
         final PipeTree tree = new EntityRequest(Selector.entity(installation)) {}.createCallback(new Environment(main)).run(() -> false, null);
         ValueEditItem.startEditor(main, 9, new ValueEditItem.MultiValueVariant(tree, new DeviceInfo("Phone", null, null, null, null, true)));
-        return open(main, shadowOf(main).getNextStartedActivityForResult().intent);
+        return openVisible(main, shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
     private static void save(final Activity editor, final String code) throws Exception {
@@ -116,7 +110,7 @@ public final class CodeRegistrationTest {
         assertEquals("SC1000", input.getText().toString());
         assertEquals(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, input.getInputType() & (InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS));
         finishProgress(editor);
-        final Activity form = open(editor, shadowOf(editor).getNextStartedActivity());
+        final Activity form = openVisible(editor, shadowOf(editor).getNextStartedActivity());
         assertEquals("Register code: device-sc1000.png", ((TextView) form.findViewById(R.id.registration_code)).getText().toString());
         assertEquals("Area: Ground floor", ((TextView) form.findViewById(R.id.registration_area)).getText().toString());
     }
@@ -127,13 +121,13 @@ public final class CodeRegistrationTest {
         save(editor, "SC1000");
         finishProgress(editor);
         final Intent formIntent = shadowOf(editor).getNextStartedActivity();
-        final Activity form = open(editor, formIntent);
+        final Activity form = openVisible(editor, formIntent);
         form.findViewById(R.id.registration_button).performClick();
         assertEquals("Please enter a name for the device.", shownMessage(form));
         // The area wheel: one row down gives the second area.
         form.findViewById(R.id.registration_area).performClick();
         final ShadowActivity.IntentForResult picked = shadowOf(form).getNextStartedActivityForResult();
-        final Activity wheelPage = open(form, picked.intent);
+        final Activity wheelPage = openVisible(form, picked.intent);
         final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
         final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
         final long t = SystemClock.uptimeMillis();
@@ -181,27 +175,27 @@ public final class CodeRegistrationTest {
     @Test
     public void emptyCodeFromTheSubpageShowsTheErrorDialogAndSendsNothing() throws Exception {
         main.findViewById(R.id.mainpage_button2_info).performClick();
-        final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
+        final Activity prompt = openVisible(main, shadowOf(main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final Activity subpage = open(prompt, shadowOf(prompt).getNextStartedActivity());
+        final Activity subpage = openVisible(prompt, shadowOf(prompt).getNextStartedActivity());
         subpage.findViewById(R.id.subpage_primary).findViewById(R.id.infoable_main).performClick();
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(subpage).getNextStartedActivityForResult()).requestCode != 4) ;
-        final Activity editor = open(subpage, started.intent);
+        final Activity editor = openVisible(subpage, started.intent);
         while (shadowOf(editor).getNextStartedActivityForResult() != null) ;
         save(editor, "");
         // Only the dialog host starts; no lookup page follows.
         final ShadowActivity.IntentForResult host = shadowOf(editor).getNextStartedActivityForResult();
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
-        open(editor, host.intent);
+        openVisible(editor, host.intent);
         assertEquals("Please enter a value.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
     public void unknownCodeShowsTheServersMessageAndKeepsTheEditor() throws Exception {
         SubpageFragment.openPicker(main, 4);
-        final Activity editor = open(main, shadowOf(main).getNextStartedActivityForResult().intent);
+        final Activity editor = openVisible(main, shadowOf(main).getNextStartedActivityForResult().intent);
         save(editor, "XY9999");
         finishProgress(editor);
         assertEquals("Unknown code: XY9999", shownMessage(editor));
@@ -211,7 +205,7 @@ public final class CodeRegistrationTest {
     @Test
     public void scannedCodeFillsTheInputAndACancelledScanLeavesIt() throws Exception {
         SubpageFragment.openPicker(main, 4);
-        final Activity editor = open(main, shadowOf(main).getNextStartedActivityForResult().intent);
+        final Activity editor = openVisible(main, shadowOf(main).getNextStartedActivityForResult().intent);
         final TextView input = editor.findViewById(R.id.value_input);
         input.setText("AB1");
         editor.findViewById(R.id.value_scan).performClick();

@@ -1,5 +1,7 @@
 package app.screen;
 
+import static app.AppTests.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +50,6 @@ public final class LoginTest {
         server.stop();
     }
 
-    /** Starts the activity that the given one started, as the system would, and returns it. */
-    private static Activity open(final Activity from, final Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().get();
-    }
 
     /** Taps the main page's projects button, confirms the prompt and opens the login subpage. */
     private Activity openLoginPage() throws Exception {

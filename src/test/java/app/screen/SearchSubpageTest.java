@@ -1,5 +1,7 @@
 package app.screen;
 
+import static app.AppTests.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,13 +50,6 @@ public final class SearchSubpageTest {
         server.stop();
     }
 
-    private static Activity open(final Activity from, final Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().get();
-    }
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static app.AppTests.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,12 +60,6 @@ public final class PickerTest {
         subpage = open(prompt, shadowOf(prompt).getNextStartedActivity());
     }
 
-    private static Activity open(final Activity from, final Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        final ActivityController<? extends Activity> page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().get();
-    }
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.AppTests;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,12 +64,7 @@ public final class WifiSetupTest {
 
     /** Starts the page that `from` asked for, waits until it ends by itself if it does, and returns it. */
     private static Activity open(final Activity from, final ShadowActivity.IntentForResult request) throws Exception {
-        final Intent intent = request.intent;
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final org.robolectric.android.controller.ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().get();
+        return AppTests.open(from, request.intent);
     }
 
     /** Runs a background page to its end and hands its result to the page that started it. */

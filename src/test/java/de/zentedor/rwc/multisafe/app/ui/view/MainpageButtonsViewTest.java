@@ -1,5 +1,7 @@
 package de.zentedor.rwc.multisafe.app.ui.view;
 
+import static app.AppTests.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,14 +65,6 @@ public final class MainpageButtonsViewTest {
         controller.pause().resume();
     }
 
-    /** Starts the activity that the given one started, as the system would. */
-    private static Activity open(final Activity from, final Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        final ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent);
-        shadowOf(page.get()).setCallingActivity(from.getComponentName());
-        return page.setup().get();
-    }
 
     /** Hands the result of the page that from started for a result back to from. */
     private static void returnResult(final Activity from, final ShadowActivity.IntentForResult request, final Activity page) {
