@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import c7.TextSpec;
-import core.StateBundle;
 import de.zentedor.tools.ui.ItemDialog;
-import item.DialogItem;
+import item.TextFieldItem;
 
 /**
  * A one-line edit field of a form dialog with a hint, an IME action and an optional hidden input; its text takes the field's on a result.
  */
-public final class EditItem extends DialogItem<TextSpec> {
+public final class EditItem extends TextFieldItem {
     public static final Creator<EditItem> CREATOR = new Creator<EditItem>() {
         @Override
         public EditItem createFromParcel(final Parcel in) {
@@ -32,7 +31,6 @@ public final class EditItem extends DialogItem<TextSpec> {
         }
     };
 
-    private final TextSpec text = new TextSpec();
     private int hint = 0;
     private int imeOptions = 0;
     private boolean password = false;
@@ -57,10 +55,6 @@ public final class EditItem extends DialogItem<TextSpec> {
         return this.text;
     }
 
-    private EditText field() {
-        return (EditText) getView();
-    }
-
     @Override
     protected View onCreateView(final Context context, final ItemDialog dialog) {
         final EditText field = new EditText(context);
@@ -70,27 +64,6 @@ public final class EditItem extends DialogItem<TextSpec> {
         if (this.password) field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         field.setText(this.text.resolve(context));
         return field;
-    }
-
-    @Override
-    public boolean isEditable() {
-        return true;
-    }
-
-    @Override
-    public void saveState(final StateBundle state, final String key) {
-        if (field() != null) state.toBundle().putString(key, field().getText().toString());
-    }
-
-    @Override
-    public void restoreState(final StateBundle state, final String key) {
-        final String text = state.toBundle().getString(key);
-        if (text != null && field() != null) field().setText(text);
-    }
-
-    @Override
-    public void applyResult() {
-        if (field() != null) this.text.setText(field().getText().toString());
     }
 
     @Override

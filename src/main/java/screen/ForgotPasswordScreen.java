@@ -1,28 +1,14 @@
 package screen;
 
 import android.app.Activity;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.w3c.dom.Node;
-
-import app.info.AccountItem;
-import app.info.InfoItem;
-import app.request.RemoteRequest;
+import app.request.LoginRequest;
 import app.request.RetryableRequest;
-import app.request.XmlDocuments;
 import app.util.Bundle2;
-
-import background.BackgroundJob;
-
-import common.TaskContext;
-
-import config.Configuration;
-
-import core.ParcelUtil;
 
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
@@ -31,16 +17,7 @@ import de.zentedor.tools.ui.BaseDialog;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
-import form.FormBody;
-
-import http.HttpClient;
-
 import results.ActivityResultData;
-
-import support.Environment;
-import support.Xml;
-
-import tasks.Tasks;
 
 /**
  * The page to reset a forgotten password: the address goes to the server's /password, which mails
@@ -82,7 +59,7 @@ public final class ForgotPasswordScreen extends UiReflectedSubpageActivityItem i
         if (view != this.sendButton) return;
         final String email = this.emailField.getText().toString().trim();
         if (email.isEmpty()) this.emailField.setError(getContext().getString(R.string.forgot_password_no_email));
-        else new RetryableRequest<>(new Request(email)).prepareDialog(R.string.forgot_password_failed).setMessage(R.string.forgot_password_progress).launch(getActivity(), sendRequest);
+        else new RetryableRequest<>(new LoginRequest("password", 8, "email", email)).prepareDialog(R.string.forgot_password_failed).setMessage(R.string.forgot_password_progress).launch(getActivity(), sendRequest);
     }
 
     /** A sent link closes the page with the address; a refusal shows the server's message. */
@@ -104,60 +81,5 @@ public final class ForgotPasswordScreen extends UiReflectedSubpageActivityItem i
     @Override
     protected final boolean isSettingsRequired() {
         return false;
-    }
-
-    /** The reset request: the password element with the address. */
-    private static final class Request extends RemoteRequest<AccountItem> implements RetryableRequest.RequestHandler<AccountItem, AccountItem>, Parcelable {
-        public static final Creator<Request> CREATOR = new Creator<Request>() {
-            @Override
-            public final Request createFromParcel(final Parcel source) {
-                return new Request(ParcelUtil.readString(source));
-            }
-
-            @Override
-            public final Request[] newArray(final int size) {
-                return new Request[size];
-            }
-        };
-
-        private final String email;
-
-        Request(final String email) {
-            this.email = email;
-        }
-
-        @Override
-        protected final HttpClient.Request createRequest(final BackgroundJob background, final Environment environment, final Configuration configs) {
-            final xml.XmlBuilder doc = XmlDocuments.Factory.create(environment.getContext());
-            final Node node = doc.addElement(doc.getRoot(), "password");
-            doc.setAttribute(node, "email", this.email);
-            return new HttpClient.Request(environment).setUrl(configs.getConnectionSettings().getEndpoint(8))
-                    .setBody(new FormBody().add("xml", Xml.serialize(doc.getDocument(), false)));
-        }
-
-        @Override
-        public final Tasks.Task<TaskContext, Object, AccountItem> createCallback(final Environment environment) {
-            return new AccountItem.AccountTask(environment, this);
-        }
-
-        @Override
-        public final InfoItem toResult(final AccountItem result) {
-            return result.getInfo();
-        }
-
-        @Override
-        public final AccountItem toParcelable(final AccountItem result) {
-            return result;
-        }
-
-        @Override
-        public final int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public final void writeToParcel(final Parcel dest, final int flags) {
-            ParcelUtil.writeString(dest, this.email);
-        }
     }
 }

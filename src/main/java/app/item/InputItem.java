@@ -8,17 +8,15 @@ import android.widget.EditText;
 
 import c7.TextSpec;
 
-import core.StateBundle;
-
 import de.zentedor.rwc.connect.R;
 import de.zentedor.tools.ui.ItemDialog;
 
-import item.DialogItem;
+import item.TextFieldItem;
 
 /**
  * A labelled text field of a form dialog with an input type; a checker marks text it refuses.
  */
-public final class InputItem extends DialogItem<TextSpec> {
+public final class InputItem extends TextFieldItem {
     public static final Parcelable.Creator<InputItem> CREATOR = new Parcelable.Creator<InputItem>() {
         @Override
         public InputItem createFromParcel(final Parcel in) {
@@ -26,7 +24,7 @@ public final class InputItem extends DialogItem<TextSpec> {
             item.label = in.readInt();
             item.inputType = in.readInt();
             item.checker = in.readParcelable(InputItem.class.getClassLoader());
-            item.value.readFromParcel(in);
+            item.text.readFromParcel(in);
             return item;
         }
 
@@ -41,7 +39,6 @@ public final class InputItem extends DialogItem<TextSpec> {
         boolean isValid(String text);
     }
 
-    private final TextSpec value = new TextSpec();
     private int label = 0;
     private int inputType = 0;
     private Checker checker = null;
@@ -62,7 +59,7 @@ public final class InputItem extends DialogItem<TextSpec> {
     }
 
     public final TextSpec getValue() {
-        return this.value;
+        return this.text;
     }
 
     @Override
@@ -71,7 +68,7 @@ public final class InputItem extends DialogItem<TextSpec> {
         field.setSingleLine(true);
         if (this.label != 0) field.setHint(this.label);
         if (this.inputType != 0) field.setInputType(this.inputType);
-        field.setText(this.value.resolve(context));
+        field.setText(this.text.resolve(context));
         field.addTextChangedListener(new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {}
@@ -89,31 +86,10 @@ public final class InputItem extends DialogItem<TextSpec> {
     }
 
     @Override
-    public boolean isEditable() {
-        return true;
-    }
-
-    @Override
-    public void saveState(final StateBundle state, final String key) {
-        if (getView() != null) state.toBundle().putString(key, ((EditText) getView()).getText().toString());
-    }
-
-    @Override
-    public void restoreState(final StateBundle state, final String key) {
-        final String text = state.toBundle().getString(key);
-        if (text != null && getView() != null) ((EditText) getView()).setText(text);
-    }
-
-    @Override
-    public void applyResult() {
-        if (getView() != null) this.value.setText(((EditText) getView()).getText().toString());
-    }
-
-    @Override
     public void writeToParcel(final Parcel out, final int flags) {
         out.writeInt(this.label);
         out.writeInt(this.inputType);
         out.writeParcelable(this.checker, flags);
-        this.value.writeToParcel(out, flags);
+        this.text.writeToParcel(out, flags);
     }
 }

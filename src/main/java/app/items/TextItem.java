@@ -6,19 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import c7.TextSpec;
-import core.StateBundle;
 import de.zentedor.tools.ui.ItemDialog;
-import item.DialogItem;
+import item.TextFieldItem;
 
 /**
  * An edit field of a form dialog; its data takes the field's text on a result.
  */
-public final class TextItem extends DialogItem<TextSpec> {
+public final class TextItem extends TextFieldItem {
     public static final Creator<TextItem> CREATOR = new Creator<TextItem>() {
         @Override
         public TextItem createFromParcel(final Parcel in) {
             final TextItem item = new TextItem();
-            item.data.readFromParcel(in);
+            item.text.readFromParcel(in);
             item.readFilters(in);
             return item;
         }
@@ -29,20 +28,14 @@ public final class TextItem extends DialogItem<TextSpec> {
         }
     };
 
-    private final TextSpec data = new TextSpec();
-
     /** The field's first text. */
     public final TextItem withText(final int resId) {
-        this.data.setResId(resId);
+        this.text.setResId(resId);
         return this;
     }
 
     public final TextSpec getData() {
-        return this.data;
-    }
-
-    private EditText field() {
-        return (EditText) getView();
+        return this.text;
     }
 
     @Override
@@ -51,34 +44,13 @@ public final class TextItem extends DialogItem<TextSpec> {
         field.setSingleLine(true);
         field.setFilters(this.filters.toArray(new android.text.InputFilter[0]));
         field.setImeOptions(field.getImeOptions() | this.imeFlags);
-        field.setText(this.data.resolve(context));
+        field.setText(this.text.resolve(context));
         return field;
     }
 
     @Override
-    public boolean isEditable() {
-        return true;
-    }
-
-    @Override
-    public void saveState(final StateBundle state, final String key) {
-        if (field() != null) state.toBundle().putString(key, field().getText().toString());
-    }
-
-    @Override
-    public void restoreState(final StateBundle state, final String key) {
-        final String text = state.toBundle().getString(key);
-        if (text != null && field() != null) field().setText(text);
-    }
-
-    @Override
-    public void applyResult() {
-        if (field() != null) this.data.setText(field().getText().toString());
-    }
-
-    @Override
     public void writeToParcel(final Parcel out, final int flags) {
-        this.data.writeToParcel(out, flags);
+        this.text.writeToParcel(out, flags);
         writeFilters(out);
     }
 

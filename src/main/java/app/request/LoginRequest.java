@@ -32,13 +32,13 @@ import tasks.Tasks;
 import xml.XmlBuilder;
 
 /**
- * Logs an account in on the server (the login element).
+ * Sends an account element to the server (the login, or the password reset) and reads the account it answers.
  */
 public final class LoginRequest extends RemoteRequest<AccountItem> implements RetryableRequest.RequestHandler<AccountItem, AccountItem>, Parcelable {
     public static final Creator<LoginRequest> CREATOR = new Creator<LoginRequest>() {
         @Override
         public final LoginRequest createFromParcel(final Parcel source) {
-            return new LoginRequest(ParcelUtil.readString(source), ParcelUtil.readString(source));
+            return new LoginRequest(ParcelUtil.readString(source), source.readInt(), source.createStringArray());
         }
 
         @Override
@@ -47,12 +47,19 @@ public final class LoginRequest extends RemoteRequest<AccountItem> implements Re
         }
     };
 
-    private final String user;
-    private final String password;
+    private final String element;
+    private final int endpoint;
+    private final String[] attributes;
 
     public LoginRequest(final String user, final String password) {
-        this.user = user;
-        this.password = password;
+        this("login", 0, "user", user, "password", password);
+    }
+
+    /** The element with its attributes as name, value pairs, sent to the endpoint of that number. */
+    public LoginRequest(final String element, final int endpoint, final String... attributes) {
+        this.element = element;
+        this.endpoint = endpoint;
+        this.attributes = attributes;
     }
 
     public final TaskDialog.Builder buildDialog() {
@@ -62,10 +69,9 @@ public final class LoginRequest extends RemoteRequest<AccountItem> implements Re
     @Override
     protected final HttpClient.Request createRequest(final BackgroundJob background, final Environment environment, final Configuration configs) {
         final XmlBuilder doc = XmlDocuments.Factory.create(environment.getContext());
-        final Node node = doc.addElement(doc.getRoot(), "login");
-        doc.setAttribute(node, "user", this.user);
-        doc.setAttribute(node, "password", this.password);
-        return new HttpClient.Request(environment).setUrl(configs.getConnectionSettings().getEndpoint(0))
+        final Node node = doc.addElement(doc.getRoot(), this.element);
+        for (int i = 0; i + 1 < this.attributes.length; i += 2) doc.setAttribute(node, this.attributes[i], this.attributes[i + 1]);
+        return new HttpClient.Request(environment).setUrl(configs.getConnectionSettings().getEndpoint(this.endpoint))
                 .setBody(new FormBody().add("xml", Xml.serialize(doc.getDocument(), false)));
     }
 
@@ -91,7 +97,8 @@ public final class LoginRequest extends RemoteRequest<AccountItem> implements Re
 
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
-        ParcelUtil.writeString(dest, this.user);
-        ParcelUtil.writeString(dest, this.password);
+        ParcelUtil.writeString(dest, this.element);
+        dest.writeInt(this.endpoint);
+        dest.writeStringArray(this.attributes);
     }
 }
