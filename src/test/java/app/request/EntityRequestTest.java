@@ -10,16 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 
+import app.AppTests;
 import app.info.PipeTree;
 
-import config.ConnectionSettings;
 
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import de.zentedor.tools.ui.ItemDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import query.Selector;
 
 import results.ActivityResultData;
 
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class EntityRequestTest {
@@ -40,26 +38,14 @@ public final class EntityRequestTest {
         }
     }
 
-    private AppServer server;
-    private Activity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
 
     private Pair<ItemDialog, PipeTree.Snapshot> load(final String id) throws InterruptedException {
-        new RetryableRequest<>(new Load(id)).show().launch(main, 3);
-        final Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        new RetryableRequest<>(new Load(id)).show().launch(app.main, 3);
+        final Intent intent = shadowOf(app.main).getNextStartedActivityForResult().intent;
         final ActivityController<CsReflectedActivity.SimpleActivity.OsTransparent> page = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.OsTransparent.class, intent);
-        shadowOf(page.get()).setCallingActivity(main.getComponentName());
+        shadowOf(page.get()).setCallingActivity(app.main.getComponentName());
         page.setup();
         for (int i = 0; i < 500 && !page.get().isFinishing(); i++) {
             Thread.sleep(10);
@@ -79,7 +65,7 @@ public final class EntityRequestTest {
     public void unknownEntityGivesTheServersMessage() throws Exception {
         final Pair<ItemDialog, PipeTree.Snapshot> result = load("9");
         assertNull(result.second);
-        assertEquals("Unknown installation: 9", result.first.getHeader().getText(main));
-        assertTrue(result.first.getTitle().resolve(main).length() > 0);
+        assertEquals("Unknown installation: 9", result.first.getHeader().getText(app.main));
+        assertTrue(result.first.getTitle().resolve(app.main).length() > 0);
     }
 }

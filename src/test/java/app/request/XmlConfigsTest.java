@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.AppTests;
 import app.info.DocumentItem;
 
 import config.ConnectionSettings;
@@ -21,8 +22,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,31 +32,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import results.ActivityResultData;
 
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class XmlConfigsTest {
-    private AppServer server;
-    private Activity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
 
     /** Starts the lookup's progress page as the app does. */
     private Activity lookup(final String code) {
-        new XmlConfigs.TextRequest(code).buildDialog().launch(main, 7);
-        final Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        new XmlConfigs.TextRequest(code).buildDialog().launch(app.main, 7);
+        final Intent intent = shadowOf(app.main).getNextStartedActivityForResult().intent;
         final ActivityController<CsReflectedActivity.SimpleActivity.OsTransparent> page = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.OsTransparent.class, intent);
-        shadowOf(page.get()).setCallingActivity(main.getComponentName());
+        shadowOf(page.get()).setCallingActivity(app.main.getComponentName());
         return page.setup().get();
     }
 
@@ -67,12 +54,12 @@ public final class XmlConfigsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(page.isFinishing());
-        return XmlConfigs.TextRequest.resolveDocument(() -> main, shadowOf(page).getResultCode(), ActivityResultData.of(shadowOf(page).getResultIntent()));
+        return XmlConfigs.TextRequest.resolveDocument(() -> app.main, shadowOf(page).getResultCode(), ActivityResultData.of(shadowOf(page).getResultIntent()));
     }
 
     /** The message of the dialog the caller was sent to. */
     private String shownMessage() {
-        Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.OsLowTransparent.class, shadowOf(main).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.OsLowTransparent.class, shadowOf(app.main).getNextStartedActivity()).setup();
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         return shadowOf(dialog).getMessage().toString();
@@ -84,7 +71,7 @@ public final class XmlConfigsTest {
         assertEquals("SC1000", document.getName());
         assertEquals("device-sc1000.png", document.getFileName());
         assertTrue(document.isAvailable() && document.isEnabled());
-        try (InputStream in = document.openStream(main, true)) {
+        try (InputStream in = document.openStream(app.main, true)) {
             assertEquals(0x89, in.read());
             assertEquals('P', in.read());
         }
@@ -100,7 +87,7 @@ public final class XmlConfigsTest {
     public void cancelledLookupGivesTheLookupFailedDialog() throws Exception {
         // A server that never answers keeps the lookup running until the user goes back.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort()).commit();
+            app.main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort()).commit();
             final Activity page = lookup("SC1000");
             page.onBackPressed();
             assertNull(resolve(page));

@@ -19,13 +19,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.AppTests;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import b6.LoginState;
-import config.ConnectionSettings;
 import de.zentedor.qrbonus.ui.view.UiQrBonusUnlockCodeView;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
@@ -35,8 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,26 +45,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.server.AppServer;
 
 /** The account registration from the login page, and the QR-bonus registration after a looked-up code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class AccountRegistrationTest {
-    private AppServer server;
-    private MainActivity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
 
 
     /** Runs the page the given one started for a result until it ends, and hands its result back. */
@@ -96,8 +82,8 @@ public final class AccountRegistrationTest {
 
     /** The login subpage, from the main page's projects button and its prompt. */
     private Activity loginPage() throws Exception {
-        main.findViewById(R.id.mainpage_button2_info).performClick();
-        final Activity prompt = openVisible(main, shadowOf(main).getNextStartedActivity());
+        app.main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity prompt = openVisible(app.main, shadowOf(app.main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return openVisible(prompt, shadowOf(prompt).getNextStartedActivity());
@@ -131,7 +117,7 @@ public final class AccountRegistrationTest {
     /** The stand-in's answer to a login with the credentials. */
     private String serverLogin(final String user, final String password) throws Exception {
         final String xml = "<r><login user=\"" + user + "\" password=\"" + password + "\"/></r>";
-        try (InputStream in = new URL(server.getUrl().replaceAll("/$", "") + "/login?xml=" + URLEncoder.encode(xml, "UTF-8")).openStream()) {
+        try (InputStream in = new URL(app.server.getUrl().replaceAll("/$", "") + "/login?xml=" + URLEncoder.encode(xml, "UTF-8")).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -149,9 +135,9 @@ public final class AccountRegistrationTest {
         finish(page, 0);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(LoginState.y(main).l(main));
-        assertEquals("ann@example.com", LoginState.y(main).u().N());
-        assertTrue(LoginState.y(main).B());
+        assertTrue(LoginState.y(app.main).l(app.main));
+        assertEquals("ann@example.com", LoginState.y(app.main).u().N());
+        assertTrue(LoginState.y(app.main).B());
         assertTrue(serverLogin("ann@example.com", "secret12").contains("<user>ann@example.com</user>"));
     }
 
@@ -176,7 +162,7 @@ public final class AccountRegistrationTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("bo", LoginState.y(main).u().N());
+        assertEquals("bo", LoginState.y(app.main).u().N());
         assertTrue(serverLogin("bo", "abcde").contains("<email>bo@example.com</email>"));
     }
 
@@ -188,7 +174,7 @@ public final class AccountRegistrationTest {
         page.findViewById(R.id.confirm_button).performClick();
         assertEquals("Please fill in all required fields.", shownMessage(page));
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
-        assertFalse(LoginState.y(main).l(main));
+        assertFalse(LoginState.y(app.main).l(app.main));
     }
 
     @Test

@@ -15,8 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,36 +24,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.AppTests;
 import app.subpage2.SubpageActivity;
 
 import b6.LoginState;
-import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class LoginTest {
-    private AppServer server;
-    private MainActivity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
 
 
     /** Taps the main page's projects button, confirms the prompt and opens the login subpage. */
     private Activity openLoginPage() throws Exception {
-        main.findViewById(R.id.mainpage_button2_info).performClick();
-        final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
+        app.main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity prompt = open(app.main, shadowOf(app.main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return open(prompt, shadowOf(prompt).getNextStartedActivity());
@@ -77,7 +63,7 @@ public final class LoginTest {
     @Test
     public void rightCredentialsLogInAndTheMainPageShowsTheUser() throws Exception {
         logIn(openLoginPage(), "demo", "demo1234");
-        assertTrue(LoginState.y(main).l(main));
+        assertTrue(LoginState.y(app.main).l(app.main));
         final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("demo", ((TextView) again.findViewById(R.id.mainpage_login_text)).getText().toString());
     }
@@ -86,20 +72,20 @@ public final class LoginTest {
     public void wrongCredentialsShowTheServersMessage() throws Exception {
         final Activity page = openLoginPage();
         logIn(page, "demo", "wrong");
-        assertFalse(LoginState.y(main).l(main));
+        assertFalse(LoginState.y(app.main).l(app.main));
         open(page, shadowOf(page).getNextStartedActivity());
         assertEquals("Wrong user name or password.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
     public void accessCheckLetsAnAllowedUserInAndShowsTheDeniedToastOtherwise() {
-        main.getSharedPreferences("access", 0).edit().putBoolean("allowed", false).commit();
-        SubpageActivity.startSubpage(main);
+        app.main.getSharedPreferences("access", 0).edit().putBoolean("allowed", false).commit();
+        SubpageActivity.startSubpage(app.main);
         assertEquals("Error: Access denied!", ShadowToast.getTextOfLatestToast());
-        assertEquals(SubpageFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("reflected.item"));
-        main.getSharedPreferences("access", 0).edit().putBoolean("allowed", true).commit();
-        SubpageActivity.startSubpage(main);
-        assertEquals(SubpageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("reflected.item"));
-        assertTrue(main.isFinishing());
+        assertEquals(SubpageFragment.class.getName(), shadowOf(app.main).getNextStartedActivity().getStringExtra("reflected.item"));
+        app.main.getSharedPreferences("access", 0).edit().putBoolean("allowed", true).commit();
+        SubpageActivity.startSubpage(app.main);
+        assertEquals(SubpageActivity.class.getName(), shadowOf(app.main).getNextStartedActivity().getStringExtra("reflected.item"));
+        assertTrue(app.main.isFinishing());
     }
 }
