@@ -42,7 +42,7 @@
  * 2 Workshop (needs types 1 and 2; area Hall). Statistics are made up per profile on first use
  * (366 days), or set by setHistory; ranges list only the days of the history.
  * 2 Workshop (needs types 1 and 2; area Hall), 3 Plant (pipes Cold line > Cellar tap > Sink, Boiler line >
- * Heating loop; devices SC2000 offline and SC1000 online). Statistics are made up per
+ * Heating loop; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are made up per
  * profile on first use.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
  */
@@ -239,7 +239,7 @@ public final class AppServer
         boiler.children.add(home.addPipe("Heating loop", "", "", 1, true));
         final Pipe cold = home.addPipe("Cold line", "", "", 1, true);
         final Pipe cellar = home.addPipe("Cellar tap", "", "", 1, true);
-        cellar.children.add(home.addPipe("Sink", "", "SC2000", 1, false));
+        cellar.children.add(home.addPipe("Sink", "", "SK12CD56", 1, false));
         cold.children.add(cellar);
         home.pipes.add(cold);
         home.pipes.add(boiler);

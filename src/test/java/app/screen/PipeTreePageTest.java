@@ -1,20 +1,22 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.AppTests;
 import app.tree.TreeNode;
 import app.ui.list.PipesAdapter;
 import config.ConnectionSettings;
@@ -45,21 +50,23 @@ public final class PipeTreePageTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
         PipeTreePage.start(main, "3");
-        final Intent intent = shadowOf(main).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        page = Robolectric.buildActivity(type, intent).setup().visible().get();
+        page = AppTests.openVisible(main, shadowOf(main).getNextStartedActivity());
         list = page.findViewById(R.id.pipe_tree_list);
         for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        shadowOf(page).clearNextStartedActivities();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The rows' labels, in order, with the depth of each pipe level as leading dots. */
@@ -70,28 +77,68 @@ public final class PipeTreePageTest {
         return out;
     }
 
-    private int top(final int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView.getTop();
+    /**
+     * Drags the row at one position down until the decoration's callback picks the row at another
+     * as drop target, and lets go there: the callback is called as ItemTouchHelper does (selected,
+     * drop target per step, move, idle, clear).
+     */
+    private void drag(final int from, final int to) throws Exception {
+        final Field field = PipesAdapter.SpacingDecoration.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof PipesAdapter.SpacingDecoration) callback = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
+        final RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
+        callback.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
+        idle();
+        final RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
+        final int x = dragged.itemView.getLeft();
+        final int third = target.itemView.getHeight() / 3;
+        int y = target.itemView.getTop() + third;
+        while (y < target.itemView.getTop() + 2 * third && callback.chooseDropTarget(dragged, List.of(target), x, y) == null) y++;
+        if (callback.onMove(list, dragged, target)) callback.onMoved(list, dragged, from, target, to, x, y);
+        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        callback.clearView(list, dragged);
+        idle();
     }
 
-    /** Long-presses the row at the position, drags its top to the y given once the drag runs, lets go. */
-    private void drag(final int position, final IntSupplier y) {
-        final long t = SystemClock.uptimeMillis();
-        final int from = top(position) + 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, from, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        final int to = y.getAsInt() - top(position) + from;
-        // The first move only hands the gesture to the drag; the second one moves the row.
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 850, MotionEvent.ACTION_MOVE, 160, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, 160, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 160, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    /** Opens the dialog the page started, presses the button and hands the answer back; returns the dialog's title. */
+    private String answer(final int button) throws Exception {
+        final ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        final Activity host = AppTests.openVisible(page, asked.intent);
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        final String title = shadowOf(dialog).getTitle().toString();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).receiveResult(asked.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        idle();
+        return title;
     }
 
     @Test
     public void showsTheTreeFromTheServer() {
         assertEquals("Plant", page.getTitle().toString());
+        assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
+    }
+
+    /** Cellar tap (two levels) cannot go into Heating loop (third level), so it lands after it under Boiler line. */
+    @Test
+    public void anAllowedDropMovesThePipeOnceItsDialogIsAnswered() throws Exception {
+        drag(2, 5);
+        final List<String> moved = List.of("Cold line", "Boiler line", ".Heating loop", ".Cellar tap", "..Sink");
+        assertEquals(moved, rows());
+        final TreeNode.Entry<?> first = ((PipesAdapter) list.getAdapter()).getItems().get(0);
+        assertEquals("Move pipe", answer(DialogInterface.BUTTON_NEUTRAL));
+        // Applied: the page builds the moved tree's rows again (a discarded move loads the tree anew).
+        assertNotSame(first, ((PipesAdapter) list.getAdapter()).getItems().get(0));
+        assertEquals(moved, rows());
+    }
+
+    /** Cold line carries three levels: below Boiler line it would need four. */
+    @Test
+    public void aRefusedDropLeavesTheTree() throws Exception {
+        drag(1, 5);
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
         assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
     }
 }
