@@ -3,6 +3,7 @@ package app.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,7 +96,8 @@ public final class PipeTreePageTest {
         final int x = dragged.itemView.getLeft();
         final int third = target.itemView.getHeight() / 3;
         int y = target.itemView.getTop() + third;
-        while (y < target.itemView.getTop() + 2 * third && callback.chooseDropTarget(dragged, List.of(target), x, y) == null) y++;
+        // Step by step down until the callback picks the target, within its middle third.
+        while (callback.chooseDropTarget(dragged, List.of(target), x, y) == null) assertTrue(++y < target.itemView.getTop() + 2 * third);
         if (callback.onMove(list, dragged, target)) callback.onMoved(list, dragged, from, target, to, x, y);
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         callback.clearView(list, dragged);
@@ -140,5 +142,31 @@ public final class PipeTreePageTest {
         drag(1, 5);
         assertNull(shadowOf(page).getNextStartedActivityForResult());
         assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
+    }
+
+    /** Sink's device is offline: its row asks whether to pair it again or show its details. */
+    private void openOfflineDevice() throws Exception {
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.device_expand).performClick();
+    }
+
+    private static String shownMessage() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void aDevicesDetailsOpenFromItsRow() throws Exception {
+        openOfflineDevice();
+        assertEquals("Device offline", answer(DialogInterface.BUTTON_NEUTRAL));
+        assertEquals("Sink", answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("SK12CD56 (osOffline)\n0 / 5", shownMessage());
+    }
+
+    @Test
+    public void anOfflineDeviceIsPairedAgainThroughThePicker() throws Exception {
+        openOfflineDevice();
+        assertEquals("Device offline", answer(DialogInterface.BUTTON_POSITIVE));
+        final Activity picker = AppTests.open(page, shadowOf(page).getNextStartedActivityForResult().intent);
+        AppTests.openVisible(picker, shadowOf(picker).getNextStartedActivityForResult().intent);
+        assertEquals("Connect to the device SK12CD56?", shownMessage());
     }
 }
