@@ -12,6 +12,12 @@
  * POST /values form body WHI=n -> 200 "WHI=n" for 0-30; 400 otherwise, the value stays
  * POST /values body KEY=texts (KEY one of the settings pages' keys SET, ABT, ATW, ALS, SWR, TXP)
  *                 -> 200 echoing it; the device keeps the texts. GET /values adds PGS=n once set
+ * Profile slots 1-9, each held as PSn=R,O,HH:MM,A[,NAME...] (R the chosen rule slot, O the send
+ *                 option, the send time, A the active profile's number or 0, the profiles' names
+ *                 URL-encoded, numbered 1.. in order), set by setValue as the device's panel does.
+ *                 GET /values adds PSL=n[,m...] (the slots held) and per slot PSn=ready|setup,...
+ *                 (setup while the slot holds no profile). POST /values PSn=R,O,HH:MM,A[,NAME...]
+ *                 for a held slot -> 200 with its GET line, kept; 400 otherwise, the slot stays
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -92,6 +98,10 @@ public final class DeviceServer {
             final String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             final int eq = body.indexOf('=');
             final String key = eq == 3 ? body.substring(0, 3) : "";
+            if (key.matches("PS[1-9]")) {
+                slot(x, key, body.substring(4));
+                return;
+            }
             if (SETTINGS.contains(key) && body.indexOf('\n') < 0) {
                 this.values.put(key, body.substring(4));
                 reply(x, 200, body);
@@ -108,7 +118,29 @@ public final class DeviceServer {
         final String ssid = this.values.getOrDefault("WFC", "");
         final String hardness = this.values.get("WHI");
         reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness)
-                + (this.values.containsKey("PGS") ? "\nPGS=" + this.values.get("PGS") : ""));
+                + (this.values.containsKey("PGS") ? "\nPGS=" + this.values.get("PGS") : "") + slots());
+    }
+
+    /** The slots held: PSL and each slot's line, ready once it holds a profile. */
+    private String slots() {
+        final StringBuilder held = new StringBuilder(), lines = new StringBuilder();
+        for (int n = 1; n <= 9; n++) {
+            final String slot = this.values.get("PS" + n);
+            if (slot == null) continue;
+            held.append(held.length() > 0 ? "," : "").append(n);
+            lines.append("\nPS").append(n).append('=').append(slot.split(",", -1).length > 4 ? "ready," : "setup,").append(slot);
+        }
+        return held.length() == 0 ? "" : "\nPSL=" + held + lines;
+    }
+
+    /** Keeps a held slot's new values; the reply is its GET line. */
+    private void slot(final HttpExchange x, final String key, final String slot) throws IOException {
+        if (!this.values.containsKey(key) || !slot.matches("[0-9],[0-9],([01][0-9]|2[0-3]):[0-5][0-9],[0-9](,[^,\n]*)*")) {
+            reply(x, 400, key + " must be a held slot's R,O,HH:MM,A[,NAME...]");
+            return;
+        }
+        this.values.put(key, slot);
+        reply(x, 200, key + "=" + (slot.split(",", -1).length > 4 ? "ready," : "setup,") + slot);
     }
 
     private static void reply(final HttpExchange x, final int code, final String text) throws IOException {

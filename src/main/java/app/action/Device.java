@@ -87,6 +87,17 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
         return this.values.get(command);
     }
 
+    private final Map<String, String> reported = new java.util.HashMap<>();
+
+    /** Keeps every line the device reported, by its key (such as its profile slots). */
+    final synchronized void putReported(final String key, final String value) {
+        this.reported.put(key, value);
+    }
+
+    final synchronized String getReported(final String key) {
+        return this.reported.get(key);
+    }
+
     final void notifyValues() {
         final CommandListener l = this.listener;
         final List<Command> reported;

@@ -8,6 +8,9 @@ import app.data.ActionConfig;
 import app.host.ContextOwner;
 import app.model.Connection;
 import app.model.PipeDetails;
+import app.model.ProfileSlot;
+import app.screen.DevicesOverviewFragment;
+import app.screen.ProfileRules;
 import app.screen.SubpageFragment2;
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
@@ -46,11 +49,16 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     public final void addActions(final Action.ActionBatch actions, final ContextOwner host, final ActionConfig enableHandler, final Connection slot) {
         if (getEndpoint() != null) actions.addSimpleAction(new Action.BindingAction(1, this, R.string.action_hardness).withState(2));
         if (getEndpoint() != null && getValue(Command.getSettingsPages) != null) actions.addSimpleAction(new Action.BindingAction(2, this, R.string.action_settings).withState(2));
+        if (getEndpoint() != null && getReported("PSL") != null) actions.addSimpleAction(new Action.BindingAction(3, this, R.string.action_profile_slots).withState(2));
     }
 
     /** Opens the hardness wheel on the device's value. */
     @Override
     public final void onActionClick(final ActionContext context, final int id) {
+        if (id == 3) {
+            pickSlot(context);
+            return;
+        }
         if (id == 2) {
             final String[] titles = new String[DevicePages.TITLES.length];
             for (int i = 0; i < titles.length; i++) titles[i] = context.getContext().getString(DevicePages.TITLES[i]);
@@ -75,6 +83,10 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     /** Sends the picked hardness to the device in the background; its answer becomes the value. */
     @Override
     public final Boolean onSelection(final ActionContext context, final int id, final ResultData result) {
+        if (id == 3) {
+            openSlot(context, result.getValue(0));
+            return null;
+        }
         if (id == 2) {
             context.openPage(DevicePages.open(result.getValue(0), context.getConnection()));
             return null;
@@ -101,6 +113,27 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     @Override
     public final int getMessageId() {
         return R.string.iot_register_detail;
+    }
+
+    /** The device's profile slots on a wheel. */
+    private void pickSlot(final ActionContext context) {
+        final String[] slots = getReported("PSL").split(",");
+        final String[] labels = new String[slots.length];
+        for (int i = 0; i < labels.length; i++) labels[i] = ProfileRules.formatSlot(context.getContext(), Integer.parseInt(slots[i]));
+        final OptionItem wheel = new OptionItem().setItems(labels);
+        wheel.getTitle().X(R.string.action_profile_slots);
+        final ResultData data = new ResultData();
+        data.add(wheel);
+        context.requestSelection(this, data, 3);
+    }
+
+    /** Opens the overview for the picked slot, its model read from what the device reported. */
+    private void openSlot(final ActionContext context, final int index) {
+        final int n = Integer.parseInt(getReported("PSL").split(",")[index]);
+        final Connection device = context.getConnection();
+        final ProfileSlot slot = new ProfileSlot(device.getId() + "/" + n, ProfileRules.formatSlot(context.getContext(), n), device.getImageType(), n);
+        ((SlotProfiles) slot.getModel()).load(getEndpoint(), getReported("PS" + n));
+        context.openPage(new DevicesOverviewFragment.DevicesArgs(slot));
     }
 
     private List<Model> pageModels = null;

@@ -41,6 +41,7 @@ public final class Transport {
             if (address != null) try {
                 for (final String line : exchange(address, null).split("\n")) {
                     final int eq = line.indexOf('=');
+                    if (eq > 0) this.device.putReported(line.substring(0, eq), line.substring(eq + 1));
                     for (final Command c : Command.values())
                         if (eq > 0 && c.getKey().equals(line.substring(0, eq)) && eq + 1 < line.length()) this.device.putValue(c, line.substring(eq + 1));
                 }

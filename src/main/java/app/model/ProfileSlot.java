@@ -26,6 +26,12 @@ public class ProfileSlot extends Connection {
         return new Setting("profile.slot." + this.slot);
     }
 
+    /** The slot's profiles, as its device reports them. */
+    @Override
+    protected app.action.Model createModel() {
+        return new app.action.SlotProfiles(this.slot);
+    }
+
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
         super.writeToParcel(out, flags);

@@ -34,6 +34,11 @@ public final class ProfileRules {
         return this.amount < this.limit * this.slot ? ProfilePhase.slpPhaseTwo : ProfilePhase.slpPhaseThree;
     }
 
+    /** The chosen slot; 0 for none. */
+    public final int getSlot() {
+        return this.slot;
+    }
+
     /** Uses the amount; false when it is not positive. */
     public final boolean use(final double amount) {
         if (amount <= 0) return false;
