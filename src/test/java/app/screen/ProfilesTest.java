@@ -2,12 +2,12 @@ package app.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,60 +22,53 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.Model;
-import app.action.ProfileActionModel;
-import app.ble.SetupRequest;
-import app.model.ProfileRecord;
-import app.model.ProfileSlot;
+import app.model.LocalConnection;
+import config.ConnectionSettings;
 
 import de.zentedor.rwc.connect.R;
-import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
-import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.device.DeviceServer;
+
+/** A device's profile slot, opened from the devices overview: its profiles, its rule slot and the notice without one. */
 @RunWith(RobolectricTestRunner.class)
 public final class ProfilesTest {
-    private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private DeviceServer device;
+    private ActivityController<UiReflectedSubpageActivityItem.AppActivity> controller;
 
-    /** A slot's profiles: at most max, rules with three slots of 10 EUR and a 100 l limit each. */
-    private static final class Profiles extends ProfileActionModel {
-        Profiles(final int max) {
-            super(new String[] {"daily", "weekly"}, new ProfileRules(3, 10, 2, 100), new ProfileRecord.Details(max));
-        }
-
-        @Override protected void onSynchronize() {}
-        @Override public boolean isLoggedIn() { return true; }
-        @Override public boolean isOffline() { return false; }
-        @Override public void bindInfos(final UiScDevicesOvInfosView view, final UiInfoableButtonView.OnInfoClickListener listener) {}
-        @Override public SetupRequest getSetupRequest(final Context context) { return null; }
+    @Before
+    public void startDevice() throws Exception {
+        device = DeviceServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
     }
 
-    private static ProfileSlot slot(final String id, final Model model) {
-        final ProfileSlot s = new ProfileSlot(id, "Cellar", 0, 1) {
-            @Override
-            protected Model createModel() {
-                return model;
-            }
-        };
-        s.getModel();
-        return s;
+    @After
+    public void stopDevice() {
+        if (controller != null) controller.pause().stop().destroy();
+        device.stop();
     }
 
     private ShadowActivity.IntentForResult started;
 
-    /** Starts what the caller started last, as the caller's result page. */
-    private Activity next(final Activity caller) {
-        this.started = shadowOf(caller).getNextStartedActivityForResult();
+    /** Starts what the caller started last under requestCode, as the caller's result page. */
+    private Activity next(final Activity caller, final int requestCode) {
+        for (int i = 0; i < 20 && (this.started = shadowOf(caller).getNextStartedActivityForResult()).requestCode != requestCode; i++) { }
         final ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(this.started.intent), parcelled(this.started.intent));
         shadowOf(c.get()).setCallingActivity(caller.getComponentName());
         return c.setup().visible().get();
@@ -106,6 +99,44 @@ public final class ProfilesTest {
         }
     }
 
+    private static List<String> texts(final View view) {
+        final List<String> all = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) all.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return all;
+    }
+
+    /** The overview's top action list, laid out. */
+    private static ViewGroup actions(final Activity overview) {
+        final View root = overview.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return overview.findViewById(R.id.action_list_top);
+    }
+
+    /** Clicks the overview's action of that label. */
+    static void click(final Activity overview, final String label) {
+        final ViewGroup top = actions(overview);
+        top.getChildAt(texts(top).indexOf(label)).findViewById(R.id.infoable_main).performClick();
+    }
+
+    /** Opens the device's overview, picks the slot at row on its profile slots wheel and opens the slot's overview. */
+    private Activity openSlot(final String id, final int row) throws Exception {
+        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
+        final Activity overview = controller.get();
+        for (int i = 0; i < 250 && !texts(actions(overview)).contains("Profile slots"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(overview, "Profile slots");
+        final Activity wheel = next(overview, 5);
+        for (int i = 0; i < row; i++) turnOneRow(wheel);
+        wheel.findViewById(R.id.wheel_ok).performClick();
+        back(overview, wheel);
+        return next(overview, 9);
+    }
+
     /** Drags the wheel up by a row, so the next option comes to the middle. */
     private static void turnOneRow(final Activity wheel) {
         final View column = ((ViewGroup) wheel.findViewById(R.id.wheel_container)).getChildAt(0);
@@ -129,35 +160,43 @@ public final class ProfilesTest {
     }
 
     @Test
-    public void switchingAProfileOnSelectsIt() {
-        final Profiles model = new Profiles(3);
-        model.getDetails().createProfile(main);
-        final ProfileRecord second = model.getDetails().createProfile(main);
-        final Activity page = next0(ProfilesFragment.create(slot("profiles-1", model)));
+    public void switchingAProfileOnSelectsItAndSynchronizingSendsIt() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar,Holiday");
+        final Activity slot = openSlot("profiles-1", 0);
+        assertEquals("Slot 1", text(slot, R.id.screen_title));
+        click(slot, "Profiles");
+        final Activity page = next(slot, 9);
+        assertEquals("08:00", text(page, R.id.a_label_schedule));
         assertTrue(switchAt(page, 0).isChecked());
         switchAt(page, 1).performClick();
-        assertEquals(second, model.getDetails().getActive());
         assertTrue(switchAt(page, 1).isChecked());
         assertFalse(switchAt(page, 0).isChecked());
+        page.findViewById(R.id.a_label_synchronize).performClick();
+        final Activity ask = next(page, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back(page, ask);
+        for (int i = 0; i < 250 && !"0,0,08:00,2,Cellar,Holiday".equals(device.getValue("PS1")); i++) Thread.sleep(20);
+        assertEquals("0,0,08:00,2,Cellar,Holiday", device.getValue("PS1"));
     }
 
     @Test
-    public void addedProfileIsRenamedInItsEditorAndListed() {
-        final Profiles model = new Profiles(2);
-        model.getDetails().createProfile(main);
-        final Activity page = next0(ProfilesFragment.create(slot("profiles-2", model)));
+    public void addedProfileIsRenamedInItsEditorAndListed() throws Exception {
+        device.setValue("PS2", "0,0,08:00,1,Cellar");
+        final Activity slot = openSlot("profiles-2", 0);
+        click(slot, "Profiles");
+        final Activity page = next(slot, 9);
         page.findViewById(R.id.profiles_action_button).performClick();
-        final Activity editor = next(page);
+        final Activity editor = next(page, 5);
         final ShadowActivity.IntentForResult toEditor = this.started;
-        assertEquals("Cellar", text(editor, R.id.title));
+        assertEquals("Slot 2", text(editor, R.id.title));
         assertEquals(View.GONE, editor.findViewById(R.id.editor_add).getVisibility());
         editor.findViewById(R.id.editor_picker_one).performClick();
-        final Activity wheel = next(editor);
+        final Activity wheel = next(editor, 1);
         turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(editor, wheel);
         editor.findViewById(R.id.editor_add).performClick();
-        final Activity host = next(editor);
+        final Activity host = next(editor, 5);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         final EditText field = (EditText) ((ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).getChildAt(0);
         field.setText("Holiday with a much too long name for it");
@@ -171,15 +210,17 @@ public final class ProfilesTest {
     }
 
     @Test
-    public void slotIsChosenAppliedAndReset() {
-        final Profiles model = new Profiles(2);
-        final Activity profiles = next0(ProfilesFragment.create(slot("profiles-3", model)));
+    public void slotIsChosenAppliedAndReset() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar");
+        final Activity slot = openSlot("profiles-3", 0);
+        click(slot, "Profiles");
+        final Activity profiles = next(slot, 9);
         profiles.findViewById(R.id.a_action_edit).performClick();
-        final Activity page = next(profiles);
+        final Activity page = next(profiles, 9);
         assertEquals(View.VISIBLE, page.findViewById(R.id.phase_one).getVisibility());
         assertFalse(page.findViewById(R.id.advance_button).isEnabled());
         page.findViewById(R.id.change_slot_button).performClick();
-        final Activity wheel = next(page);
+        final Activity wheel = next(page, 2);
         turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(page, wheel);
@@ -195,25 +236,15 @@ public final class ProfilesTest {
     }
 
     @Test
-    public void connectionWithoutSlotsShowsTheNotice() {
-        final app.model.Connection plain = new app.model.Connection("profiles-4", "Garage", 0) {
-            @Override
-            protected Model createModel() {
-                return new Profiles(1);
-            }
-        };
-        plain.getModel();
-        final Activity profiles = next0(ProfilesFragment.create(plain));
-        profiles.findViewById(R.id.a_action_edit).performClick();
+    public void connectionWithoutSlotsShowsTheNotice() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(ProfilesOverviewFragment.createPageForState(main, new LocalConnection("profiles-4", "Garage")));
         Intent notice;
-        do notice = shadowOf(profiles).getNextStartedActivity(); while (notice.getExtras().containsKey("page.args"));
-        Robolectric.buildActivity(activityClass(notice), notice).setup();
+        for (int i = 0; i < 20 && (notice = shadowOf(main).getNextStartedActivity()) != null; i++) if (notice.getExtras() != null && !notice.getExtras().containsKey("page.args")) {
+            Robolectric.buildActivity(activityClass(notice), notice).setup();
+            break;
+        }
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Profiles are only available for a profile slot.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-    }
-
-    private Activity next0(final app.model.Connection.PageItemModel p) {
-        p.launchActivity(main, 9);
-        return next(main);
     }
 }
