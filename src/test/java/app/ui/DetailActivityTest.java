@@ -16,14 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.AppTests;
 import app.info.DeviceInfo;
+import app.model.LocalConnection;
+import app.screen.DevicesOverviewFragment;
 import app.settings.Setting;
+import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
+import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.CsReflectedActivity;
+import stub.device.DeviceServer;
 
 /** The device detail page: its texts, Connect only with its setting set, a confirmation first. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +69,50 @@ public final class DetailActivityTest {
         shadowOf(page).callOnActivityResult(ask.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** The request started from page under requestCode, skipping others (such as the Bluetooth request). */
+    private static ShadowActivity.IntentForResult started(final Activity page, final int requestCode) {
+        ShadowActivity.IntentForResult s = null;
+        for (int i = 0; i < 20 && (s = shadowOf(page).getNextStartedActivityForResult()).requestCode != requestCode; i++) { }
+        return s;
+    }
+
+    @Test
+    public void slotThatNeedsSettingUpOpensTheSetupScreenOnceFromTheOverview() throws Exception {
+        final DeviceServer device = DeviceServer.start(0);
+        main.getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
+        device.setValue("PS4", "0,0,08:00,0");
+        final ActivityController<UiReflectedSubpageActivityItem.AppActivity> devices = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class,
+                new DevicesOverviewFragment.DevicesArgs(new LocalConnection("detail-1", "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1()).setup();
+        try {
+            final android.view.ViewGroup top = devices.get().findViewById(R.id.action_list_top);
+            for (int i = 0; i < 250 && top.getChildCount() < 3; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                top.measure(1080, 1920);
+                top.layout(0, 0, 1080, 1920);
+            }
+            top.getChildAt(2).findViewById(R.id.infoable_main).performClick();
+            final ShadowActivity.IntentForResult wheel = started(devices.get(), 5);
+            final Activity slots = AppTests.openVisible(devices.get(), wheel.intent);
+            slots.findViewById(R.id.wheel_ok).performClick();
+            shadowOf(devices.get()).receiveResult(wheel.intent, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+            final ActivityController<? extends Activity> slot = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started(devices.get(), 9).intent).setup();
+
+            final ShadowActivity.IntentForResult setup = started(slot.get(), 2);
+            final Activity page = host(slot.get(), setup.intent);
+            assertEquals("Wi-Fi setup", ((TextView) page.findViewById(R.id.title)).getText().toString());
+            assertFalse(page.findViewById(R.id.connect_button).isEnabled());
+            slot.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowActivity.IntentForResult later; (later = shadowOf(slot.get()).getNextStartedActivityForResult()) != null; ) assertFalse(later.requestCode == 2);
+            page.findViewById(R.id.close_button).performClick();
+            shadowOf(slot.get()).receiveResult(setup.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertTrue(slot.get().isFinishing());
+        } finally {
+            devices.pause().stop().destroy();
+            device.stop();
+        }
     }
 }
