@@ -36,18 +36,23 @@ import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.stream.IntStream;
 
+import app.AppTests;
 import app.info.StatisticValues;
+import app.model.LocalConnection;
 import app.model.ProfileSlot;
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.sc.ui.view.UiStatisticHygieneElementView;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import stub.device.DeviceServer;
 import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class ChartPagesTest {
     private AppServer server;
     private ActivityController<UiReflectedSubpageActivityItem.AppActivity> controller;
+    private DeviceServer device;
+    private ActivityController<UiReflectedSubpageActivityItem.AppActivity> devices;
 
     @Before
     public void startServer() throws Exception {
@@ -58,6 +63,8 @@ public final class ChartPagesTest {
     @After
     public void stopServer() {
         if (controller != null) controller.pause().stop().destroy();
+        if (devices != null) devices.pause().stop().destroy();
+        if (device != null) device.stop();
         server.stop();
     }
 
@@ -65,6 +72,35 @@ public final class ChartPagesTest {
     private Activity open(final ChartSubpageFragment.ArgsBuilder<?, ?> args) throws Exception {
         args.show(RuntimeEnvironment.getApplication());
         final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup().visible();
+        return settle(controller.get());
+    }
+
+    /** Opens the device's overview, its profile slot 1 and the slot's action of that label, as a user does, and waits for the page's data. */
+    private Activity openFromSlot(final String id, final String label) throws Exception {
+        device = DeviceServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
+        device.setValue("PS1", "0,0,08:00,1,Cellar");
+        devices = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class,
+                new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1()).setup();
+        final ViewGroup top = devices.get().findViewById(R.id.action_list_top);
+        for (int i = 0; i < 250 && top.getChildCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            top.measure(1080, 1920);
+            top.layout(0, 0, 1080, 1920);
+        }
+        ProfilesTest.click(devices.get(), "Profile slots");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 20 && (started = shadowOf(devices.get()).getNextStartedActivityForResult()).requestCode != 5; i++) { }
+        final Activity wheel = AppTests.openVisible(devices.get(), started.intent);
+        wheel.findViewById(R.id.wheel_ok).performClick();
+        shadowOf(devices.get()).receiveResult(started.intent, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+        for (int i = 0; i < 20 && (started = shadowOf(devices.get()).getNextStartedActivityForResult()).requestCode != 9; i++) { }
+        final Activity slot = AppTests.open(devices.get(), started.intent);
+        ProfilesTest.click(slot, label);
+        Intent intent = null;
+        for (int i = 0; i < 20 && !((intent = shadowOf(slot).getNextStartedActivity()).getParcelableExtra("page.args") instanceof ChartSubpageFragment.ArgsBuilder); i++) { }
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup().visible();
         return settle(controller.get());
     }
@@ -93,8 +129,8 @@ public final class ChartPagesTest {
     public void weekAndYearShowDifferentBarsTotalsAndMarker() throws Exception {
         final int[] days = new int[60];
         Arrays.fill(days, 2);
-        server.setHistory("p1", days);
-        Activity page = open(PeriodChartFragment.create(new ProfileSlot("p1", "Profile 1", 0, 1)));
+        server.setHistory("charts-1/1", days);
+        Activity page = openFromSlot("charts-1", "Details");
         assertEquals(7, bars(page));
         assertEquals("14", total(page));
 
@@ -126,7 +162,7 @@ public final class ChartPagesTest {
 
     @Test
     public void imagePageShowsTheSlotsPictureAtTheComputedSize() throws Exception {
-        final Activity page = open(ProfileImageFragment.create(new ProfileSlot("p3", "Profile 3", 0, 2)));
+        final Activity page = openFromSlot("charts-3", "Picture");
         final ImageView image = page.findViewById(R.id.image_scaled);
         for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -137,7 +173,7 @@ public final class ChartPagesTest {
         final Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(width, bitmap.getWidth());
         assertEquals(Math.round(width * 0.6792453f), bitmap.getHeight());
-        assertEquals("Profile 3", ((TextView) page.findViewById(R.id.label_image_title)).getText().toString());
+        assertEquals("Slot 1", ((TextView) page.findViewById(R.id.label_image_title)).getText().toString());
         // The page class goes through a parcel after the base fields.
         final Parcel parcel = Parcel.obtain();
         ProfileImageFragment.create(new ProfileSlot("p3", "Profile 3", 0, 2)).writeToParcel(parcel, 0);
