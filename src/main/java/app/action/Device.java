@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -87,15 +88,15 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
         return this.values.get(command);
     }
 
-    private final Map<String, String> reported = new java.util.HashMap<>();
+    private final Map<String, String> reports = new HashMap<>();
 
     /** Keeps every line the device reported, by its key (such as its profile slots). */
     final synchronized void putReported(final String key, final String value) {
-        this.reported.put(key, value);
+        this.reports.put(key, value);
     }
 
     final synchronized String getReported(final String key) {
-        return this.reported.get(key);
+        return this.reports.get(key);
     }
 
     final void notifyValues() {
