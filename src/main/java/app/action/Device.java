@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -85,6 +86,17 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
 
     public final synchronized String getValue(final Command command) {
         return this.values.get(command);
+    }
+
+    private final Map<String, String> reports = new HashMap<>();
+
+    /** Keeps every line the device reported, by its key (such as its profile slots). */
+    final synchronized void putReported(final String key, final String value) {
+        this.reports.put(key, value);
+    }
+
+    final synchronized String getReported(final String key) {
+        return this.reports.get(key);
     }
 
     final void notifyValues() {
