@@ -12,6 +12,9 @@
  * POST /values form body WHI=n -> 200 "WHI=n" for 0-30; 400 otherwise, the value stays
  * POST /values body KEY=texts (KEY one of the settings pages' keys SET, ABT, ATW, ALS, SWR, TXP)
  *                 -> 200 echoing it; the device keeps the texts. GET /values adds PGS=n once set
+ * POST /values body PGS=1 (the app binds the device: it offers its settings pages) or NET=texts (the
+ *                 network settings, Wi-Fi name first: the device keeps them and joins that network, WFC)
+ *                 -> 200 echoing it
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -32,6 +35,8 @@ import java.util.Map;
 public final class DeviceServer {
     /** The settings pages' keys; each takes one line of comma-separated texts. */
     private static final java.util.List<String> SETTINGS = java.util.Arrays.asList("SET", "ABT", "ATW", "ALS", "SWR", "TXP");
+    /** The app's answers from the devices overview: binding (PGS) and network settings (NET). */
+    private static final java.util.List<String> ANSWERS = java.util.Arrays.asList("PGS", "NET");
     private final Map<String, String> values = new HashMap<>();
     private final HttpServer server;
 
@@ -92,6 +97,12 @@ public final class DeviceServer {
             final String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             final int eq = body.indexOf('=');
             final String key = eq == 3 ? body.substring(0, 3) : "";
+            if (ANSWERS.contains(key) && body.indexOf('\n') < 0) {
+                this.values.put(key, body.substring(4));
+                if (key.equals("NET")) this.values.put("WFC", body.substring(4).split(",")[0]);
+                reply(x, 200, body);
+                return;
+            }
             if (SETTINGS.contains(key) && body.indexOf('\n') < 0) {
                 this.values.put(key, body.substring(4));
                 reply(x, 200, body);

@@ -13,6 +13,7 @@ import app.model.SettingsModels;
 import app.screen.ActionButtonsPage;
 import app.screen.ActionFragment;
 import app.screen.ActionListPage;
+import app.screen.ConnectionTypeFragment;
 import app.screen.DeviceSettingsPage;
 import app.screen.SwitchRowsPage;
 import app.screen.WheelPairPage;
@@ -27,13 +28,17 @@ import models.SwitchRowsModel;
 import models.TextPairModels;
 import q7.ValueSource;
 
+import settings.WifiModel;
+
 /**
  * The settings pages a device offers, the models they edit and the values the device is sent.
  */
 public final class DevicePages {
     /** The page titles, in the order of open(). */
     static final int[] TITLES = {R.string.page_device_settings, R.string.page_action_buttons, R.string.page_action_times,
-            R.string.page_action_list, R.string.page_switch_rows, R.string.page_text_pair, R.string.page_text_value};
+            R.string.page_action_list, R.string.page_switch_rows, R.string.page_text_pair, R.string.page_text_value, R.string.page_network};
+    /** The network settings' index: they open for an answer to the device (ExtendedDevice.onItemClick). */
+    static final int NETWORK = 7;
     private static final String[] LEVELS = {"off", "low", "medium", "high"};
 
     private DevicePages() {}
@@ -46,7 +51,8 @@ public final class DevicePages {
             case 3: return ActionListPage.createPage(c);
             case 4: return SwitchRowsPage.newInstance(c);
             case 5: return WheelPairPage.newInstance(c);
-            default: return WheelValuePage.newInstance(c);
+            case 6: return WheelValuePage.newInstance(c);
+            default: return ConnectionTypeFragment.newInstance(c, false);
         }
     }
 
@@ -59,7 +65,8 @@ public final class DevicePages {
                 new Times(d, days, LEVELS),
                 new Actions(d, new String[][] {LEVELS, LEVELS, days}),
                 new Rows(d, new String[][] {LEVELS, days}),
-                new Pair(d, LEVELS, days));
+                new Pair(d, LEVELS, days),
+                new Network(d, new String[][] {{"Home", "Guest"}, {"visible", "hidden"}, {"DHCP", "192.168.1.20"}, {"auto", "192.168.1.1"}, {"none", "proxy:8080"}, {"192.168.1.1"}, {"00:11:22:33:44:55"}}));
     }
 
     /** The device's KEY=value line for a model: its texts, separated by commas. */
@@ -89,6 +96,13 @@ public final class DevicePages {
         }
         final Pair x = (Pair) m;
         return "TXP=" + String.join(",", x.getFirstText(s), x.getSecondText(s));
+    }
+
+    /** The device's NET line: the texts of its network settings, the Wi-Fi name first. */
+    static String network(final ExtendedDevice d) {
+        final Network x = (Network) d.getPageModels().get(NETWORK - 1);
+        return "NET=" + String.join(",", x.getWifiNameText(null), x.getHiddenText(null), x.getIpAddressText(null), x.getDnsText(null),
+                x.getProxyText(null), x.getGatewayText(null), x.getMacAddressText(null));
     }
 
     private static final class Settings extends SettingsModels.Settings<ExtendedDevice> {
@@ -139,6 +153,15 @@ public final class DevicePages {
     private static final class Pair extends TextPairModels.ActionModel<ExtendedDevice> {
         private final ExtendedDevice d;
         Pair(final ExtendedDevice d, final String[] first, final String[] second) { super(first, second); this.d = d; }
+        @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
+        @Override public boolean isOffline() { return this.d.isOffline(); }
+        @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }
+        @Override public SetupRequest getSetupRequest(final Context c) { return null; }
+    }
+
+    private static final class Network extends WifiModel<ExtendedDevice> {
+        private final ExtendedDevice d;
+        Network(final ExtendedDevice d, final String[][] options) { super(options); this.d = d; }
         @Override public boolean isLoggedIn() { return this.d.isLoggedIn(); }
         @Override public boolean isOffline() { return this.d.isOffline(); }
         @Override public void bindInfos(final UiScDevicesOvInfosView v, final UiInfoableButtonView.OnInfoClickListener l) { this.d.bindInfos(v, l); }

@@ -1,6 +1,9 @@
 package app.action;
 
+import android.app.Activity;
+
 import java.io.IOException;
+import java.util.EnumSet;
 import java.util.List;
 
 import app.command.Command;
@@ -8,11 +11,21 @@ import app.data.ActionConfig;
 import app.host.ContextOwner;
 import app.model.Connection;
 import app.model.PipeDetails;
+import app.result.ResultCallbackTarget;
 import app.screen.SubpageFragment2;
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
 
 import q7.ValueSource;
+
+import results.ActivityResultData;
+import settings.WifiModel;
+
+import de.zentedor.tools.ui.BaseChoiceDialog;
+import de.zentedor.tools.ui.DialogBase;
+import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.ItemDialog;
+import de.zentedor.tools.ui.SingleChoiceDialog;
 
 import de.zentedor.rwc.connect.R;
 
@@ -20,7 +33,8 @@ import de.zentedor.rwc.connect.R;
  * A device reached over Bluetooth or the internet, which can be switched on and off and whose water
  * hardness (0-30 dH) is set on a wheel; in a WLAN it needs registering until logged in.
  */
-public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener {
+public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener,
+        ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost {
     private boolean on = false;
 
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
@@ -46,11 +60,16 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     public final void addActions(final Action.ActionBatch actions, final ContextOwner host, final ActionConfig enableHandler, final Connection slot) {
         if (getEndpoint() != null) actions.addSimpleAction(new Action.BindingAction(1, this, R.string.action_hardness).withState(2));
         if (getEndpoint() != null && getValue(Command.getSettingsPages) != null) actions.addSimpleAction(new Action.BindingAction(2, this, R.string.action_settings).withState(2));
+        if (getEndpoint() != null) actions.addSimpleAction(new Action.BindingAction(5, this, R.string.action_hardness_preset).withState(2));
     }
 
     /** Opens the hardness wheel on the device's value. */
     @Override
     public final void onActionClick(final ActionContext context, final int id) {
+        if (id == 5) {
+            showPresets(context, id);
+            return;
+        }
         if (id == 2) {
             final String[] titles = new String[DevicePages.TITLES.length];
             for (int i = 0; i < titles.length; i++) titles[i] = context.getContext().getString(DevicePages.TITLES[i]);
@@ -75,6 +94,10 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     /** Sends the picked hardness to the device in the background; its answer becomes the value. */
     @Override
     public final Boolean onSelection(final ActionContext context, final int id, final ResultData result) {
+        if (id == 2 && result.getValue(0) == DevicePages.NETWORK) {
+            context.startRequest((ResultCallbackTarget) DevicePages.open(DevicePages.NETWORK, context.getConnection()), 4);
+            return null;
+        }
         if (id == 2) {
             context.openPage(DevicePages.open(result.getValue(0), context.getConnection()));
             return null;
@@ -113,6 +136,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
 
     /** Sends a changed page model's values to the device in the background. */
     public final void save(final Object model, final ValueSource source) {
+        if (model instanceof WifiModel) return; // the network goes to the device when its page answers (onItemClick)
         final String address = getEndpoint();
         final String values = DevicePages.valuesOf(model, source);
         if (address != null) new Thread(() -> {
@@ -121,6 +145,58 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
             } catch (final IOException e) {
                 core.Log.warn(this, "settings not sent: " + e);
             }
+        }).start();
+    }
+
+    /** The hardness presets of the preset list, in dH. */
+    private static final int[] PRESETS = {5, 11, 20};
+
+    /** Asks for a hardness preset in a list; the pick comes back to onItemLongClick. */
+    private void showPresets(final ActionContext context, final int id) {
+        final BaseChoiceDialog presets = new SingleChoiceDialog().setTitle(R.string.action_hardness_preset)
+                .setChoices(new OptionItem().setItems(context.getContext().getResources().getStringArray(R.array.hardness_presets)));
+        context.showDialog(this, presets, EnumSet.of(DialogResult.drPositive), id);
+    }
+
+    /** A picked preset becomes the device's hardness; the page shows it once the device is read again. */
+    @Override
+    public final Boolean onItemLongClick(final ActionContext context, final int id, final int position, final DialogBase<?> dialog) {
+        final int i = id == 5 && position == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog ? ((BaseChoiceDialog) dialog).getSelectedIndex() : -1;
+        if (i >= 0 && i < PRESETS.length) send("WHI=" + PRESETS[i]);
+        return null;
+    }
+
+    /** The network page answered with a change: the device gets its network settings and joins the named network. */
+    @Override
+    public final void onItemClick(final ActionContext context, final int id, final int flags, final ActivityResultData result) {
+        if (id == 4 && flags == Activity.RESULT_OK) send(DevicePages.network(this));
+    }
+
+    /** A device reached outside a home network that offers no settings pages asks to be bound to the app. */
+    @Override
+    public final ItemDialog getDialog() {
+        if (isOffline() || getValue(Command.getWlanSsid) != null || getValue(Command.getSettingsPages) != null) return null;
+        return new ItemDialog().setTitle(R.string.bind_title).setHeaderResId(R.string.bind_message).setPositiveButton(R.string.bind_ok).setNegativeButton(R.string.bind_later);
+    }
+
+    /** Bound, the device offers its settings pages; any other answer leaves it as it is. */
+    @Override
+    public final Boolean isAvailable(final int profileType) {
+        if (profileType != Activity.RESULT_OK) return null;
+        send("PGS=1");
+        return Boolean.TRUE;
+    }
+
+    /** Sends KEY=value to the device in the background, then reads its values again. */
+    private void send(final String line) {
+        final String address = getEndpoint();
+        if (address != null) new Thread(() -> {
+            try {
+                Transport.exchange(address, line);
+            } catch (final IOException e) {
+                core.Log.warn(this, "not sent: " + e);
+            }
+            getChannel(1).update();
         }).start();
     }
 }

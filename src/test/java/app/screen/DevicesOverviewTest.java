@@ -61,10 +61,15 @@ public final class DevicesOverviewTest {
 
     /** Opens the overview as the subpage's footer does, and waits until it shows the device's values. */
     private void open(final String id) throws Exception {
+        open(id, "Home");
+    }
+
+    /** The same, waiting until the device's values show text. */
+    private void open(final String id, final String text) throws Exception {
         final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
         page = controller.get();
-        waitFor("Home");
+        waitFor(text);
     }
 
     private void waitFor(final String text) throws Exception {
@@ -93,7 +98,7 @@ public final class DevicesOverviewTest {
         open("ov-1");
         assertEquals("Kitchen", ((TextView) page.findViewById(R.id.screen_title)).getText().toString());
         assertEquals(Arrays.asList("WLAN name", "Home", "WLAN status", "connected"), texts(page.findViewById(R.id.devices_ov_infos)).subList(2, 6));
-        assertEquals(Arrays.asList("Details", "Water hardness"), texts(layOut(R.id.action_list_top)));
+        assertEquals(Arrays.asList("Details", "Water hardness", "Hardness preset"), texts(layOut(R.id.action_list_top)));
         assertEquals(Arrays.asList("Switch", "Open"), texts(layOut(R.id.action_list_bottom)));
     }
 
@@ -196,5 +201,71 @@ public final class DevicesOverviewTest {
         assertEquals(1, ((CsActionListSimple) page.findViewById(R.id.device_switcher)).getSelected());
         final Device d = (Device) new LocalConnection("ov-3", "Kitchen").getModel();
         assertEquals(ConnectionType.dctInternet, Device.Modes.getConnectionType(d));
+    }
+
+    /** Clicks the action of the top list that shows label. */
+    private void clickAction(final String label) throws Exception {
+        for (int i = 0; i < 250 && !texts(layOut(R.id.action_list_top)).contains(label); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final ViewGroup top = (ViewGroup) layOut(R.id.action_list_top);
+        top.getChildAt(texts(top).indexOf(label)).findViewById(R.id.infoable_main).performClick();
+    }
+
+    private static ShadowActivity.IntentForResult started(final Activity activity, final int requestCode) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(activity).getNextStartedActivityForResult()).requestCode != requestCode) { }
+        return r;
+    }
+
+    @Test
+    public void networkSettingsAnsweredBackReachTheDeviceAndShow() throws Exception {
+        device.setValue("PGS", "1");
+        open("ov-8");
+        clickAction("Settings");
+        SettingsPagesTest.pick(page, 5, 7, R.id.wheel_ok);
+        final ShadowActivity.IntentForResult asked = started(page, 7);
+        final Activity network = app.AppTests.open(page, asked.intent);
+        network.findViewById(R.id.wifi_name).performClick();
+        SettingsPagesTest.pick(network, 2, 1, R.id.wheel_ok);
+        shadowOf(page).receiveResult(asked.intent, shadowOf(network).getResultCode(), shadowOf(network).getResultIntent());
+        waitFor("Guest");
+        assertEquals("Guest,visible,DHCP,auto,none,192.168.1.1,00:11:22:33:44:55", device.getValue("NET"));
+        final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
+        assertEquals("Guest", infos.get(infos.indexOf("WLAN name") + 1));
+    }
+
+    @Test
+    public void hardnessPresetPickedInTheListReachesTheDeviceAndShows() throws Exception {
+        open("ov-9");
+        clickAction("Hardness preset");
+        final ShadowActivity.IntentForResult asked = started(page, 6);
+        final Activity host = app.AppTests.open(page, asked.intent);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).receiveResult(asked.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        waitFor("Water hardness");
+        assertEquals("11", device.getValue("WHI"));
+        final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
+        assertEquals("11", infos.get(infos.indexOf("Water hardness") + 1));
+    }
+
+    @Test
+    public void bindingDialogShowsOncePerSavedStateAndBindingOffersTheSettings() throws Exception {
+        device.setValue("WFC", "");
+        open("ov-10", "none");
+        controller.pause().stop().destroy();
+        count(page, 4);
+        open("ov-10", "none");
+        final ShadowActivity.IntentForResult asked = started(page, 4);
+        final Activity host = app.AppTests.open(page, asked.intent);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).receiveResult(asked.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+        clickAction("Settings");
+        assertEquals("1", device.getValue("PGS"));
+        controller.recreate();
+        assertEquals(0, count(controller.get(), 4));
     }
 }
