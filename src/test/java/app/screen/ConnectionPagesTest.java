@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,8 +26,7 @@ import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 
-import java.time.Duration;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.AppTests;
+import config.ConnectionSettings;
+import res.ViewIds;
 import settings.WifiModel;
+import stub.device.DeviceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class ConnectionPagesTest {
     private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private DeviceServer device = null;
 
     /** Network settings whose model says whether the device is offline. */
     private static final class Network extends WifiModel<Object> {
@@ -91,15 +93,58 @@ public final class ConnectionPagesTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** The overview of a device that offers its settings: picks the settings page at index on its Settings wheel and opens it. */
+    private Activity settingsPage(final String id, final int index, final int requestCode) throws Exception {
+        device = DeviceServer.start(0);
+        device.setValue("PGS", "1");
+        main.getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
+        final Activity overview = AppTests.open(main, new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(main, null).D1());
+        final ViewGroup top = overview.findViewById(R.id.action_list_top);
+        View settings = null;
+        for (int i = 0; i < 250 && settings == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            top.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            top.getRootView().layout(0, 0, 1080, 1920);
+            for (int k = 0; k < top.getChildCount(); k++)
+                if ("Settings".equals(((TextView) top.getChildAt(k).findViewById(R.id.infoable_label)).getText().toString())) settings = top.getChildAt(k);
+        }
+        settings.findViewById(R.id.infoable_main).performClick();
+        SettingsPagesTest.pick(overview, 5, index, R.id.wheel_ok);
+        return AppTests.open(overview, started(overview, requestCode).intent);
+    }
+
+    private static ShadowActivity.IntentForResult started(final Activity activity, final int requestCode) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(activity).getNextStartedActivityForResult()).requestCode != requestCode) { }
+        return r;
+    }
+
+    @After
+    public void stopDevice() {
+        if (device != null) device.stop();
+    }
+
     @Test
-    public void localDetailOpensTheWifiSetupForItsNetwork() {
-        final Activity page = open(new ItemDetailFragment.DetailArgs(new LocalConnection("owner1", "Garden")));
-        assertEquals("Garden", text(page, R.id.title));
+    public void localDetailOpensTheWifiSetupForItsNetwork() throws Exception {
+        final Activity network = settingsPage("cp-1", 7, 7);
+        network.findViewById(R.id.connection_type_next).performClick();
+        final Activity page = AppTests.open(network, started(network, 9).intent);
+        assertEquals("Kitchen", text(page, R.id.title));
         page.findViewById(R.id.detail_action).performClick();
         final ShadowActivity.IntentForResult setup = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(2, setup.requestCode);
         assertEquals("app.ui.WifiConfigActivity", setup.intent.getStringExtra("reflected.item"));
-        assertTrue(setup.intent.getExtras().toString().contains("Garden"));
+        assertTrue(setup.intent.getExtras().toString().contains("Kitchen"));
+    }
+
+    @Test
+    public void editRowOfTheDeviceSettingsOpensTheConnectionDetail() throws Exception {
+        final Activity settings = settingsPage("cp-2", 0, 9);
+        settings.findViewById(ViewIds.editRow).performClick();
+        final Activity page = AppTests.open(settings, started(settings, 9).intent);
+        assertEquals(ItemDetailFragment.class.getName(), page.getIntent().getStringExtra("reflected.item"));
+        assertEquals("Kitchen", text(page, R.id.title));
     }
 
     @Test
@@ -117,29 +162,6 @@ public final class ConnectionPagesTest {
         assertEquals(4, picker.requestCode);
         assertEquals("app.ui.PickerActivity", picker.intent.getStringExtra("reflected.item"));
         assertTrue(picker.intent.getExtras().toString().contains("00:11:22:33:44:55"));
-    }
-
-    @Test
-    public void networkFieldPickedOnItsWheelIsApplied() {
-        final Activity page = open(ConnectionTypeFragment.newInstance(connection("dev-net", new Network(false)), false));
-        assertEquals("DHCP", text(page, R.id.wifi_ip_address));
-        page.findViewById(R.id.wifi_ip_address).performClick();
-        final ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(4, started.requestCode);
-        final Activity wheelPage = Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().visible().get();
-        final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
-        final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
-        final long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        wheelPage.findViewById(R.id.wheel_ok).performClick();
-        shadowOf(page).receiveResult(started.intent, shadowOf(wheelPage).getResultCode(), shadowOf(wheelPage).getResultIntent());
-        assertEquals("192.168.1.20", text(page, R.id.wifi_ip_address));
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        page.findViewById(R.id.connection_type_next).performClick();
-        assertEquals(ItemDetailFragment.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("reflected.item"));
     }
 
     @Test

@@ -229,6 +229,7 @@ public final class DevicesOverviewTest {
         final Activity network = app.AppTests.open(page, asked.intent);
         network.findViewById(R.id.wifi_name).performClick();
         SettingsPagesTest.pick(network, 2, 1, R.id.wheel_ok);
+        assertEquals("Guest", ((TextView) network.findViewById(R.id.wifi_name)).getText().toString());
         shadowOf(page).receiveResult(asked.intent, shadowOf(network).getResultCode(), shadowOf(network).getResultIntent());
         waitFor("Guest");
         assertEquals("Guest,visible,DHCP,auto,none,192.168.1.1,00:11:22:33:44:55", device.getValue("NET"));
