@@ -77,10 +77,12 @@ public final class WifiSetupTest {
         shadowOf(from).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-    /** Opens the Wi-Fi setup as the connection page does and runs its scan: returns the setup page. */
+    /** Opens the Wi-Fi setup from the connection detail of a local connection named Home and runs its scan: returns the setup page. */
     private Activity setupAfterScan() throws Exception {
-        WifiConfigActivity.start(main, 5, null, "Home", false);
-        final Activity setup = open(main, shadowOf(main).getNextStartedActivityForResult());
+        new app.screen.ItemDetailFragment.DetailArgs(new app.model.LocalConnection("wifi-1", "Home")).launchActivity(main, 9);
+        final Activity detail = open(main, shadowOf(main).getNextStartedActivityForResult());
+        detail.findViewById(de.zentedor.rwc.connect.R.id.detail_action).performClick();
+        final Activity setup = open(detail, shadowOf(detail).getNextStartedActivityForResult());
         final ShadowActivity.IntentForResult scan = shadowOf(setup).getNextStartedActivityForResult();
         runBack(setup, scan, open(setup, scan));
         return setup;
