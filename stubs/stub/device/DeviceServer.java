@@ -18,6 +18,9 @@
  *                 GET /values adds PSL=n[,m...] (the slots held) and per slot PSn=ready|setup,...
  *                 (setup while the slot holds no profile). POST /values PSn=R,O,HH:MM,A[,NAME...]
  *                 for a held slot -> 200 with its GET line, kept; 400 otherwise, the slot stays
+ * POST /values body PGS=1 (the app binds the device: it offers its settings pages) or NET=texts (the
+ *                 network settings, Wi-Fi name first: the device keeps them and joins that network, WFC)
+ *                 -> 200 echoing it
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -38,6 +41,8 @@ import java.util.Map;
 public final class DeviceServer {
     /** The settings pages' keys; each takes one line of comma-separated texts. */
     private static final java.util.List<String> SETTINGS = java.util.Arrays.asList("SET", "ABT", "ATW", "ALS", "SWR", "TXP");
+    /** The app's answers from the devices overview: binding (PGS) and network settings (NET). */
+    private static final java.util.List<String> ANSWERS = java.util.Arrays.asList("PGS", "NET");
     private final Map<String, String> values = new HashMap<>();
     private final HttpServer server;
 
@@ -100,6 +105,12 @@ public final class DeviceServer {
             final String key = eq == 3 ? body.substring(0, 3) : "";
             if (key.matches("PS[1-9]")) {
                 slot(x, key, body.substring(4));
+                return;
+            }
+            if (ANSWERS.contains(key) && body.indexOf('\n') < 0) {
+                this.values.put(key, body.substring(4));
+                if (key.equals("NET")) this.values.put("WFC", body.substring(4).split(",")[0]);
+                reply(x, 200, body);
                 return;
             }
             if (SETTINGS.contains(key) && body.indexOf('\n') < 0) {
