@@ -338,7 +338,9 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** The model took a change: the caller gets an OK result and the page shows the model anew. */
     protected final void commit() {
-        getActivity().setResult(Activity.RESULT_OK);
+        final Intent data = new Intent();
+        if (this.callbackValues != null) data.putExtras(this.callbackValues);
+        getActivity().setResult(Activity.RESULT_OK, data);
         final Model m = this.args == null ? null : ((Connection) this.args.item).getModel();
         if (m instanceof ExtendedDevice && this.model != null) ((ExtendedDevice) m).save(this.model, this);
         updateContent();

@@ -160,7 +160,6 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                     // again triggers no applyChanges.
                     if (changed) {
                         commit();
-                        handleActivityResult(Activity.RESULT_OK, null, false); // the opener's values come back with the change
                     }
                 }
             }
