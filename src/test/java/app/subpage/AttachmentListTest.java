@@ -75,8 +75,8 @@ public final class AttachmentListTest {
         return text.toString();
     }
 
-    /** Taps an entry, answers the delete question through its dialog host and hands the answer back. */
-    private static void delete(final Activity page, final int position, final boolean visible) throws Exception {
+    /** Taps an entry, answers the delete question (Yes or No) through its dialog host and hands the answer back. */
+    private static void delete(final Activity page, final int position, final boolean visible, final boolean yes) throws Exception {
         final ListView list = page.findViewById(R.id.list_view);
         list.performItemClick(null, position, position);
         final ShadowActivity.IntentForResult question = shadowOf(page).getNextStartedActivityForResult();
@@ -84,7 +84,8 @@ public final class AttachmentListTest {
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Remove this attachment from the list?", shadowOf(dialog).getMessage().toString());
         assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(page).receiveResult(question.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
         if (visible) idle();
@@ -97,7 +98,58 @@ public final class AttachmentListTest {
     }
 
     @Test
-    public void aConfirmedDeleteRemovesTheFileAndItsEntry() throws Exception {
+    public void aFileAndAPhotoAreAddedOneIsDeletedAndTheCallerGetsTheRest() throws Exception {
+        final AppServer server = AppServer.start(0);
+        try {
+            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
+            LoginState.y(main).login("demo", "demo1234", false);
+            LoginState.y(main).getDefaults().set("1", "");
+            shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+            // The scanner's support page opens the search page refreshing; once loaded it starts the attachment list.
+            SubpageActivity.openFromView(main);
+            // Taken from the for-result records (a plain start stays there with -1), so the wait sees only what the page starts.
+            final Activity search = open(main, shadowOf(main).getNextStartedActivityForResult().intent, true);
+            for (int i = 0; i < 500 && shadowOf(search).peekNextStartedActivityForResult() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            final ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
+            assertEquals(6, started.requestCode);
+            final Activity page = open(search, started.intent, true);
+            assertEquals("", rows(page));
+
+            final Uri file = Uri.parse("content://documents/manual.pdf");
+            shadowOf(page.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(new byte[] { 1 }));
+            page.findViewById(R.id.file_row).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+            shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+            page.findViewById(R.id.photo_row).performClick();
+            picker = shadowOf(page).getNextStartedActivityForResult();
+            final Intent capture = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            final Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            shadowOf(page.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] { 2 }));
+            shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, null);
+            idle();
+            assertEquals("Attachment 1|Attachment 2", rows(page));
+            final View thumbnail = ((ListView) page.findViewById(R.id.list_view)).getChildAt(1).findViewById(R.id.marker_image);
+            final int side = page.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
+            assertEquals(side, thumbnail.getLayoutParams().width);
+            assertEquals(side, thumbnail.getLayoutParams().height);
+
+            delete(page, 0, true, true);
+            assertEquals("Attachment 1", rows(page));
+            final ArrayList<Uri> result = finish(page);
+            assertEquals(Collections.singletonList(photo), result);
+            shadowOf(search).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            assertTrue(search.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void onlyAConfirmedDeleteRemovesTheFileAndItsEntry() throws Exception {
         final File kept = new File(main.getFilesDir(), "kept.txt");
         final File gone = new File(main.getFilesDir(), "gone.txt");
         java.nio.file.Files.write(kept.toPath(), new byte[] { 1 });
@@ -105,7 +157,9 @@ public final class AttachmentListTest {
         AttachmentListActivityItem.launch(main, 9, new ArrayList<>(Arrays.asList(Uri.fromFile(kept), Uri.fromFile(gone))));
         final Activity page = open(main, shadowOf(main).getNextStartedActivity(), false);
         assertEquals(View.GONE, page.findViewById(R.id.photo_row).getVisibility());
-        delete(page, 1, false);
+        delete(page, 1, false, false);
+        assertTrue(gone.exists());
+        delete(page, 1, false, true);
         assertFalse(gone.exists());
         assertTrue(kept.exists());
         assertEquals(Collections.singletonList(Uri.fromFile(kept)), finish(page));
