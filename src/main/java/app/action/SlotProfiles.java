@@ -20,9 +20,12 @@ import app.screen.PeriodChartFragment;
 import app.screen.ProfileImageFragment;
 import app.screen.ProfileRules;
 import app.screen.ProfilesFragment;
+import app.screen.ProfilesFragment2;
 
 import b5.DescriptionItem;
 import items.ListItem;
+
+import settings.ProfilesModel;
 
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
@@ -37,6 +40,33 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
     private final int slot;
     private volatile String address = null;
     private volatile boolean ready = false;
+    /** The slot's profiles with a profile name picked among them: the second profiles page's model. */
+    private final ProfilesModel<ProfileRecord.Details, ProfileRecord> names = new ProfilesModel<ProfileRecord.Details, ProfileRecord>(getDetails(), getDetails().getAll()) {
+        @Override
+        protected String getLabel(final ProfileRecord name) {
+            return name.getDisplayName();
+        }
+
+        @Override
+        public boolean isLoggedIn() {
+            return SlotProfiles.this.isLoggedIn();
+        }
+
+        @Override
+        public boolean isOffline() {
+            return SlotProfiles.this.isOffline();
+        }
+
+        @Override
+        public void bindInfos(final UiScDevicesOvInfosView view, final UiInfoableButtonView.OnInfoClickListener listener) {
+            SlotProfiles.this.bindInfos(view, listener);
+        }
+
+        @Override
+        public SetupRequest getSetupRequest(final Context context) {
+            return SlotProfiles.this.getSetupRequest(context);
+        }
+    };
 
     public SlotProfiles(final int slot) {
         super(new String[] {"daily", "weekly"}, new ProfileRules(3, 10, 2, 100), new ProfileRecord.Details(4));
@@ -105,20 +135,22 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
                 new DescriptionItem(R.string.param_timeSend, getSendTimeText(null)));
     }
 
-    /** Enable (once the slot may be changed), profiles, statistics (details) and picture. */
+    /** Enable (once the slot may be changed), profiles, statistics (details), picture and profile names. */
     @Override
     public final void addActions(final Action.ActionBatch actions, final ContextOwner host, final ActionConfig enableHandler, final Connection slot) {
         ActionUtils.addEnableAction(actions, 1, this, host, enableHandler, slot);
         actions.addSimpleAction(new Action.BindingAction(2, this, R.string.action_profiles).withState(2));
         actions.addSimpleAction(new Action.DetailAction(this));
         actions.addSimpleAction(new Action.BindingAction(3, this, R.string.action_slot_image).withState(2));
+        actions.addSimpleAction(new Action.BindingAction(4, this, R.string.action_profile_names).withState(2));
     }
 
-    /** 1 opens the slot's profile (its editor, or the overview for a fixed one); 2 the profiles page; 3 the slot's picture. */
+    /** 1 opens the slot's profile (its editor, or the overview for a fixed one); 2 the profiles page; 3 the slot's picture; 4 the second profiles page, read-only details while the slot may not be changed. */
     @Override
     public final void onActionClick(final ActionContext context, final int id) {
         if (id == 1) ActionUtils.openForAction(context, this, 3);
         else if (id == 2) context.openPage(ProfilesFragment.create(context.getConnection()));
+        else if (id == 4) context.openPage(ProfilesFragment2.newInstance(context.getConnection(), !isEditable()));
         else ProfileImageFragment.create((ProfileSlot) context.getConnection()).show(context.getContext());
     }
 
@@ -126,6 +158,11 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
     @Override
     public final void showProfileDetails(final Context context, final ProfileSlot slot) {
         PeriodChartFragment.create(slot).show(context);
+    }
+
+    /** The model of the second profiles page. */
+    public final ProfilesModel<?, ?> getNames() {
+        return this.names;
     }
 
     @Override

@@ -22,7 +22,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.action.SlotProfiles;
 import app.model.LocalConnection;
+import app.model.ProfileRecord;
+import app.model.ProfileSlot;
 import config.ConnectionSettings;
 
 import de.zentedor.rwc.connect.R;
@@ -233,6 +236,37 @@ public final class ProfilesTest {
         page.findViewById(R.id.reset_button).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.phase_one).getVisibility());
         assertEquals("0.00 EUR", text(page, R.id.value_text));
+    }
+
+    @Test
+    public void secondProfilesPageShowsTheSlotAndAppliesAPickedName() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar,Holiday");
+        final Activity slot = openSlot("profiles-5", 0);
+        click(slot, "Profile names");
+        final Activity page = next(slot, 9);
+        assertEquals("Slot 1", text(page, R.id.title));
+        assertEquals("Holiday", ((TextView) ((View) switchAt(page, 1).getParent()).findViewById(R.id.profile_button)).getText().toString());
+        assertEquals("2", text(page, R.id.summary));
+        // Loaded, the page may be edited: its name row is enabled and its help shows.
+        assertTrue(page.findViewById(R.id.profiles_edit_name).isEnabled());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.connection_type_help).getVisibility());
+        page.findViewById(R.id.profiles_edit_name).performClick();
+        final Activity wheel = next(page, 3);
+        assertEquals("Profile name", text(wheel, R.id.wheel_title));
+        turnOneRow(wheel);
+        wheel.findViewById(R.id.wheel_ok).performClick();
+        back(page, wheel);
+        assertEquals("Holiday", ((ProfileRecord) ((SlotProfiles) new ProfileSlot("profiles-5/1", null, 0, 1).getModel()).getNames().getProfileName()).getDisplayName());
+    }
+
+    @Test
+    public void slotThatMayNotBeChangedOpensItsReadOnlyDetails() throws Exception {
+        device.setValue("PS3", "0,0,08:00,1");
+        final Activity slot = openSlot("profiles-6", 0);
+        click(slot, "Profile names");
+        final Activity page = next(slot, 9);
+        assertEquals(ItemDetailFragment.class.getName(), page.getIntent().getStringExtra("reflected.item"));
+        assertEquals("Slot 3", text(page, R.id.title));
     }
 
     @Test
