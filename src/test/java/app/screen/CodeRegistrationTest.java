@@ -20,15 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.AppTests;
 import app.info.DeviceInfo;
 import app.info.PipeTree;
 import app.request.EntityRequest;
 import app.util.Pair2;
 
 import b6.LoginState;
-import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
-import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.tools.zxing.ui.CsZxingCameraView;
 
 import java.io.InputStream;
@@ -38,11 +37,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,25 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import query.Selector;
 import results.ActivityResultData;
-import stub.server.AppServer;
 import support.Environment;
 
 @RunWith(RobolectricTestRunner.class)
 public final class CodeRegistrationTest {
-    private AppServer server;
-    private MainActivity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
 
 
     /** Runs the progress page the given one started and hands its result back; returns the result. */
@@ -91,10 +75,10 @@ public final class CodeRegistrationTest {
 
     /** The editor for registering a device into the installation, as its pipe tree gives it. */
     private Activity registrationEditor(final String installation, final boolean loggedIn) throws Exception {
-        if (loggedIn) LoginState.y(main).login("demo", "demo1234", true);
-        final PipeTree tree = new EntityRequest(Selector.entity(installation)) {}.createCallback(new Environment(main)).run(() -> false, null);
-        ValueEditItem.startEditor(main, 9, new ValueEditItem.MultiValueVariant(tree, new DeviceInfo("Phone", null, null, null, null, true)));
-        return openVisible(main, shadowOf(main).getNextStartedActivityForResult().intent);
+        if (loggedIn) LoginState.y(app.main).login("demo", "demo1234", true);
+        final PipeTree tree = new EntityRequest(Selector.entity(installation)) {}.createCallback(new Environment(app.main)).run(() -> false, null);
+        ValueEditItem.startEditor(app.main, 9, new ValueEditItem.MultiValueVariant(tree, new DeviceInfo("Phone", null, null, null, null, true)));
+        return openVisible(app.main, shadowOf(app.main).getNextStartedActivityForResult().intent);
     }
 
     private static void save(final Activity editor, final String code) throws Exception {
@@ -151,7 +135,7 @@ public final class CodeRegistrationTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
-        final HttpURLConnection http = (HttpURLConnection) new URL(server.getUrl().replaceAll("/$", "") + "/entity?xml=" + URLEncoder.encode("<r><entity id=\"1\"/></r>", "UTF-8")).openConnection();
+        final HttpURLConnection http = (HttpURLConnection) new URL(app.server.getUrl().replaceAll("/$", "") + "/entity?xml=" + URLEncoder.encode("<r><entity id=\"1\"/></r>", "UTF-8")).openConnection();
         try (InputStream in = http.getInputStream()) {
             final String tree = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(tree, tree.contains("<title>Kitchen</title>"));
@@ -174,8 +158,8 @@ public final class CodeRegistrationTest {
 
     @Test
     public void emptyCodeFromTheSubpageShowsTheErrorDialogAndSendsNothing() throws Exception {
-        main.findViewById(R.id.mainpage_button2_info).performClick();
-        final Activity prompt = openVisible(main, shadowOf(main).getNextStartedActivity());
+        app.main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity prompt = openVisible(app.main, shadowOf(app.main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Activity subpage = openVisible(prompt, shadowOf(prompt).getNextStartedActivity());
@@ -194,8 +178,8 @@ public final class CodeRegistrationTest {
 
     @Test
     public void unknownCodeShowsTheServersMessageAndKeepsTheEditor() throws Exception {
-        SubpageFragment.openPicker(main, 4);
-        final Activity editor = openVisible(main, shadowOf(main).getNextStartedActivityForResult().intent);
+        SubpageFragment.openPicker(app.main, 4);
+        final Activity editor = openVisible(app.main, shadowOf(app.main).getNextStartedActivityForResult().intent);
         save(editor, "XY9999");
         finishProgress(editor);
         assertEquals("Unknown code: XY9999", shownMessage(editor));
@@ -204,8 +188,8 @@ public final class CodeRegistrationTest {
 
     @Test
     public void scannedCodeFillsTheInputAndACancelledScanLeavesIt() throws Exception {
-        SubpageFragment.openPicker(main, 4);
-        final Activity editor = openVisible(main, shadowOf(main).getNextStartedActivityForResult().intent);
+        SubpageFragment.openPicker(app.main, 4);
+        final Activity editor = openVisible(app.main, shadowOf(app.main).getNextStartedActivityForResult().intent);
         final TextView input = editor.findViewById(R.id.value_input);
         input.setText("AB1");
         editor.findViewById(R.id.value_scan).performClick();

@@ -19,11 +19,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,26 +31,21 @@ import org.robolectric.shadows.ShadowDialog;
 import app.AppTests;
 import app.tree.TreeNode;
 import app.ui.list.PipesAdapter;
-import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
-import de.zentedor.syr.connect.ui.activity.MainActivity;
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h800dp")
 public final class PipeTreePageTest {
-    private AppServer server;
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
     private Activity page;
     private RecyclerView list;
 
     /** Opens the tree of installation 3 (Cold line > Cellar tap > Sink, Boiler line > Heating loop). */
     @Before
     public void openTree() throws Exception {
-        server = AppServer.start(0);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-        PipeTreePage.start(main, "3");
-        page = AppTests.openVisible(main, shadowOf(main).getNextStartedActivity());
+        PipeTreePage.start(app.main, "3");
+        page = AppTests.openVisible(app.main, shadowOf(app.main).getNextStartedActivity());
         list = page.findViewById(R.id.pipe_tree_list);
         for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
             Thread.sleep(10);
@@ -59,11 +53,6 @@ public final class PipeTreePageTest {
         }
         idle();
         shadowOf(page).clearNextStartedActivities();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void idle() {

@@ -17,37 +17,26 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.AppTests;
 import b6.LoginState;
-import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
-import de.zentedor.syr.connect.ui.activity.MainActivity;
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class SearchSubpageTest {
-    private AppServer server;
-    private MainActivity main;
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppServer.start(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-        LoginState.y(main).login("demo", "demo1234", false);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void logIn() {
+        LoginState.y(app.main).login("demo", "demo1234", false);
     }
 
 
@@ -60,9 +49,9 @@ public final class SearchSubpageTest {
 
     /** Taps the main page's projects button with the account's category defaults, through the prompt if one shows. */
     private Activity openSearch(final String folder, final String filter) throws Exception {
-        LoginState.y(main).getDefaults().set(folder, filter);
-        main.findViewById(R.id.mainpage_button2_info).performClick();
-        Activity page = open(main, shadowOf(main).getNextStartedActivity());
+        LoginState.y(app.main).getDefaults().set(folder, filter);
+        app.main.findViewById(R.id.mainpage_button2_info).performClick();
+        Activity page = open(app.main, shadowOf(app.main).getNextStartedActivity());
         if (page.findViewById(R.id.search_input) == null) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
