@@ -54,7 +54,8 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** 1: the page shows its content anew each time it starts again. */
     abstract int getViewMode();
 
-    abstract void refreshContent(S state, boolean reconfigure);
+    /** loaded: always true, as a shown model is loaded; the pages enable their controls, actions and one-time prompts with it. */
+    abstract void refreshContent(S state, boolean loaded);
 
     protected boolean shouldRefresh() {
         return false;
@@ -209,14 +210,14 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         return this.menuResource;
     }
 
-    /** Loads the model of the connection again and shows it. */
-    public final void refresh(final boolean reconfigure) {
+    /** Loads the model of the connection again and shows it; the connection keeps its model, so reload false (a change to the model in hand) shows that same one. */
+    public final void refresh(final boolean reload) {
         final Connection c = this.args == null ? null : (Connection) this.args.item;
         final Model m = c == null ? null : c.getModel();
         this.model = m == null ? null : toStateType(m);
         // A device offers its settings pages' models besides its own.
         if (this.model == null && m instanceof ExtendedDevice) for (final Model p : ((ExtendedDevice) m).getPageModels()) if (this.model == null) this.model = toStateType(p);
-        if (this.model != null) refreshContent(this.model, reconfigure);
+        if (this.model != null) refreshContent(this.model, true);
     }
 
     public final void reload() {
@@ -226,7 +227,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** Shows the model already loaded. */
     public final void updateContent() {
-        if (this.model != null && !isClosing()) refreshContent(this.model, false);
+        if (this.model != null && !isClosing()) refreshContent(this.model, true);
     }
 
     /** Opens the content page of the connection; its result comes as requestCode. */

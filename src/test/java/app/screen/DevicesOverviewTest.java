@@ -253,6 +253,19 @@ public final class DevicesOverviewTest {
     }
 
     @Test
+    public void slotsEnableActionIsEnabledAfterPauseAndResume() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar");
+        open("ov-11");
+        clickAction("Profile slots");
+        SettingsPagesTest.pick(page, 5, 0, R.id.wheel_ok);
+        final org.robolectric.android.controller.ActivityController<UiReflectedSubpageActivityItem.AppActivity> slot = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started(page, 9).intent).setup();
+        page = slot.pause().resume().get();
+        final ViewGroup top = (ViewGroup) layOut(R.id.action_list_top);
+        assertTrue(top.getChildAt(texts(top).indexOf("Enable")).isEnabled());
+        slot.pause().stop().destroy();
+    }
+
+    @Test
     public void bindingDialogShowsOncePerSavedStateAndBindingOffersTheSettings() throws Exception {
         device.setValue("WFC", "");
         open("ov-10", "none");

@@ -174,6 +174,7 @@ public final class ProfilesTest {
         switchAt(page, 1).performClick();
         assertTrue(switchAt(page, 1).isChecked());
         assertFalse(switchAt(page, 0).isChecked());
+        assertTrue(page.findViewById(R.id.a_label_synchronize).isEnabled());
         page.findViewById(R.id.a_label_synchronize).performClick();
         final Activity ask = next(page, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -228,6 +229,7 @@ public final class ProfilesTest {
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(page, wheel);
         assertEquals("Slot 2", text(page, R.id.change_slot_button));
+        assertTrue(page.findViewById(R.id.change_slot_button).isEnabled() && page.findViewById(R.id.reset_button).isEnabled() && page.findViewById(R.id.advance_button).isEnabled());
         page.findViewById(R.id.advance_button).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.phase_two).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.usage_chart).getVisibility());
@@ -256,6 +258,7 @@ public final class ProfilesTest {
         turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(page, wheel);
+        assertTrue(page.findViewById(R.id.profiles_edit_name).isEnabled());
         assertEquals("Holiday", ((ProfileRecord) ((SlotProfiles) new ProfileSlot("profiles-5/1", null, 0, 1).getModel()).getNames().getProfileName()).getDisplayName());
     }
 
