@@ -21,6 +21,8 @@
  * POST /values body PGS=1 (the app binds the device: it offers its settings pages) or NET=texts (the
  *                 network settings, Wi-Fi name first: the device keeps them and joins that network, WFC)
  *                 -> 200 echoing it
+ * POST /values body PWR=on|off (the overview's Switch action) -> 200 echoing it; 400 otherwise.
+ *                 GET /values adds PWR=on|off once set
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -43,6 +45,8 @@ public final class DeviceServer {
     private static final java.util.List<String> SETTINGS = java.util.Arrays.asList("SET", "ABT", "ATW", "ALS", "SWR", "TXP");
     /** The app's answers from the devices overview: binding (PGS) and network settings (NET). */
     private static final java.util.List<String> ANSWERS = java.util.Arrays.asList("PGS", "NET");
+    /** The power states the Switch action sets (PWR). */
+    private static final java.util.List<String> POWER = java.util.Arrays.asList("on", "off");
     private final Map<String, String> values = new HashMap<>();
     private final HttpServer server;
 
@@ -113,6 +117,11 @@ public final class DeviceServer {
                 reply(x, 200, body);
                 return;
             }
+            if (key.equals("PWR") && POWER.contains(body.substring(4))) {
+                this.values.put(key, body.substring(4));
+                reply(x, 200, body);
+                return;
+            }
             if (SETTINGS.contains(key) && body.indexOf('\n') < 0) {
                 this.values.put(key, body.substring(4));
                 reply(x, 200, body);
@@ -129,7 +138,8 @@ public final class DeviceServer {
         final String ssid = this.values.getOrDefault("WFC", "");
         final String hardness = this.values.get("WHI");
         reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness)
-                + (this.values.containsKey("PGS") ? "\nPGS=" + this.values.get("PGS") : "") + slots());
+                + (this.values.containsKey("PGS") ? "\nPGS=" + this.values.get("PGS") : "")
+                + (this.values.containsKey("PWR") ? "\nPWR=" + this.values.get("PWR") : "") + slots());
     }
 
     /** The slots held: PSL and each slot's line, ready once it holds a profile. */

@@ -157,6 +157,8 @@ public class Device implements Model, ItemSource<ItemDescriptor>, ItemDescriptor
             items.add(new DescriptionItem(R.string.info_water_hardness, hardness));
             items.add(new CategoryItem(WhcCategory.of(hardness)));
         }
+        final String power = getValue(Command.getPower);
+        if (power != null) items.add(new DescriptionItem(R.string.info_power, power));
         return items;
     }
 

@@ -38,22 +38,16 @@ import de.zentedor.rwc.connect.R;
  */
 public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener,
         ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost {
-    private boolean on = false;
-
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
     public ExtendedDevice() {
         super(true);
         openChannel(1);
     }
 
-    public final boolean isOn() {
-        return this.on;
-    }
-
-    /** Switches and shows the page again; show opens the content page as well. */
+    /** Sends the other power state to the device, whose values are read again; show opens the content page as well. */
     @Override
     public final void toggle(final ActionContext context, final boolean show) {
-        this.on = !this.on;
+        send("PWR=" + ("on".equals(getValue(Command.getPower)) ? "off" : "on"));
         if (show) context.openPage(SubpageFragment2.createArgs(context.getConnection()));
         else context.setBusy(false);
     }

@@ -9,7 +9,8 @@ public enum Command {
     getWlanStatus("WFS", R.string.info_wlan_status),
     getWlanSsid("WFC", R.string.info_wlan_ssid),
     getWaterHardnessIn("WHI", R.string.info_water_hardness),
-    getSettingsPages("PGS", R.string.info_settings_pages);
+    getSettingsPages("PGS", R.string.info_settings_pages),
+    getPower("PWR", R.string.info_power);
 
     private final String key;
     private final int labelId;

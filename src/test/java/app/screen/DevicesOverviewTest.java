@@ -125,6 +125,20 @@ public final class DevicesOverviewTest {
     }
 
     @Test
+    public void switchSetsTheDevicesPowerAndShowsIt() throws Exception {
+        open("ov-12");
+        ((ViewGroup) layOut(R.id.action_list_bottom)).getChildAt(0).performClick();
+        waitFor("on");
+        assertEquals("on", device.getValue("PWR"));
+        List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
+        assertEquals("on", infos.get(infos.indexOf("Power") + 1));
+        ((ViewGroup) layOut(R.id.action_list_bottom)).getChildAt(0).performClick();
+        waitFor("off");
+        infos = texts(page.findViewById(R.id.devices_ov_infos));
+        assertEquals("off", infos.get(infos.indexOf("Power") + 1));
+    }
+
+    @Test
     public void openShowsTheDevicesValuesAsRowsThatOpen() throws Exception {
         open("ov-4");
         ((ViewGroup) layOut(R.id.action_list_bottom)).getChildAt(1).performClick();
