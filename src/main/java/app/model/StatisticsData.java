@@ -14,6 +14,7 @@ import java.util.Map;
 import app.action.StatisticsRange;
 import app.action.StatisticsType;
 import app.format.ChartLabels;
+import app.info.StatisticValues;
 import util.StringUtils;
 
 /**
@@ -46,6 +47,13 @@ public final class StatisticsData implements ChartLabels {
         lines.add(new Summary.Line(de.zentedor.rwc.connect.R.string.statistics_mean, StringUtils.formatDouble(this.values.isEmpty() ? 0 : total / this.values.size(), 1, true)));
         lines.add(new Summary.Line(de.zentedor.rwc.connect.R.string.statistics_highest, StringUtils.formatDouble(max, 0, true)));
         return lines;
+    }
+
+    /** The period as a column of the hygiene card: its cycles over its labels (days for week and month); the reply holds no volumes, so they stay 0. */
+    public final StatisticValues getValues() {
+        float count = 0;
+        for (final Float v : this.values) count += v;
+        return new StatisticValues(Math.round(count), 0, 0, 0, this.values.size());
     }
 
     /** The statistics of every period and kind in a reply. */

@@ -12,6 +12,8 @@ import java.util.List;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.MarkerView;
 
+import de.zentedor.syr.connect.sc.ui.view.UiStatisticHygieneElementView;
+
 import app.R;
 import app.action.StatisticsRange;
 import app.action.StatisticsType;
@@ -60,6 +62,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 	private StatisticsRange period = StatisticsRange.srWeek;
 	private BarChart chartView;
 	private final TextPairAdapter listAdapter = new TextPairAdapter();
+	private UiStatisticHygieneElementView hygieneView;
 
 	@Override
 	protected final void bindViews(Bundle2 savedInstanceState, ChartPageFragment.Args args) {
@@ -71,6 +74,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		setupChart(this.chartView, StatisticsType.stFillCycles.getUnitRes());
 
 		((RecyclerView) findView(R.id.list_values)).setAdapter(this.listAdapter);
+		this.hygieneView = (UiStatisticHygieneElementView) findView(R.id.statistic_hygiene);
 
 		// On first creation index 0 is selected, which onActionSelected maps to week. On restore
 		// the saved period is used, and the current week default applies when none was saved.
@@ -164,6 +168,8 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 	public final void setResultData(StatisticsData.Result model) {
 		super.setResultData(model);
 		refreshChart(model);
+		// The hygiene card sets the week's totals beside the month's, whichever period the chart shows.
+		this.hygieneView.bind(model.getByRange(StatisticsRange.srWeek).get(StatisticsType.stFillCycles).getValues(), model.getByRange(StatisticsRange.srMonth).get(StatisticsType.stFillCycles).getValues(), true, false);
 	}
 
 

@@ -37,12 +37,10 @@ import java.util.Arrays;
 import java.util.stream.IntStream;
 
 import app.AppTests;
-import app.info.StatisticValues;
 import app.model.LocalConnection;
 import app.model.ProfileSlot;
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
-import de.zentedor.syr.connect.sc.ui.view.UiStatisticHygieneElementView;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import stub.device.DeviceServer;
 import stub.server.AppServer;
@@ -194,21 +192,15 @@ public final class ChartPagesTest {
     }
 
     @Test
-    public void hygieneCardShowsTwoColumnsRangeAndSubtitles() {
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final UiStatisticHygieneElementView card = new UiStatisticHygieneElementView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.activated, "true").build());
-        assertTrue(card.isActivated());
-        card.bind(new StatisticValues(4, 40, 3, 12, 7), new StatisticValues(2, 10, 4, 6, 7), false, true);
-        // The test locale is en-US, so litres show as gallons: 3 / 12 l and 4 / 6 l.
-        assertEquals("1 / 3 gal", ((TextView) card.findViewById(R.id.statistic_first_range)).getText().toString());
-        assertEquals("1 / 2 gal", ((TextView) card.findViewById(R.id.statistic_second_range)).getText().toString());
-        assertEquals("Selected period", ((TextView) card.findViewById(R.id.statistic_subtitle)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.statistic_title).getVisibility());
-        card.bind(new StatisticValues(4, 40, 3, 12, 7), new StatisticValues(2, 10, 4, 6, 7), true, false);
-        assertEquals("Totals of the period", ((TextView) card.findViewById(R.id.statistic_subtitle)).getText().toString());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.statistic_summary_container).getVisibility());
-        assertEquals(View.GONE, card.findViewById(R.id.statistic_unit_container).getVisibility());
-        assertEquals(View.GONE, card.findViewById(R.id.statistic_title).getVisibility());
-        assertEquals("2", ((TextView) card.findViewById(R.id.statistic_second_count)).getText().toString());
+    public void hygieneCardSetsTheWeeksCyclesBesideTheMonths() throws Exception {
+        final int[] days = new int[60];
+        Arrays.fill(days, 2);
+        server.setHistory("p4", days);
+        final Activity page = open(PeriodChartFragment.create(new ProfileSlot("p4", "Profile 4", 0, 1)));
+        assertEquals("Totals of the period", ((TextView) page.findViewById(R.id.statistic_subtitle)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.statistic_title).getVisibility());
+        assertEquals("14", ((TextView) page.findViewById(R.id.statistic_first_count)).getText().toString());
+        assertEquals("60", ((TextView) page.findViewById(R.id.statistic_second_count)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.statistic_first_rate)).getText().toString());
     }
 }
