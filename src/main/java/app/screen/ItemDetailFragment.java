@@ -98,7 +98,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 					// The picker needs the device's MAC address; without an item or MAC the flow
 					// stops here.
 					if (StringUtils.isNotEmpty(item_mac))
-						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, null), item_mac);
+						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, getModel().getCode()), item_mac);
 				}
 				break;
 			default:

@@ -10,10 +10,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import app.action.ConnectedDeviceModel;
 import app.action.Model;
@@ -33,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowScanResult;
 
 import app.AppTests;
 import config.ConnectionSettings;
@@ -147,21 +154,81 @@ public final class ConnectionPagesTest {
         assertEquals("Kitchen", text(page, R.id.title));
     }
 
-    @Test
-    public void remoteDetailConfirmsThenPicksTheDeviceByItsMac() {
-        final Activity page = open(new ItemDetailFragment.DetailArgs(connection("dev-remote", new ConnectedDeviceModel<Object>("00:11:22:33:44:55", null))));
-        page.findViewById(R.id.detail_action).performClick();
-        final ShadowActivity.IntentForResult confirm = shadowOf(page).getNextStartedActivityForResult();
-        final org.robolectric.android.controller.ActivityController<? extends Activity> host = Robolectric.buildActivity(activityClass(confirm.intent), confirm.intent);
-        shadowOf(host.get()).setCallingActivity(page.getComponentName());
-        host.setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Opens what the page started for a result, lets the step act, runs it to its end (bounded) and hands its result back. */
+    private static Activity step(final Activity page, final Step step) throws Exception {
+        final ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        final Activity child = AppTests.open(page, request.intent);
+        step.on(child);
+        for (int i = 0; i < 500 && !child.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        assertTrue(child.isFinishing());
+        shadowOf(page).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(page).receiveResult(confirm.intent, shadowOf(host.get()).getResultCode(), shadowOf(host.get()).getResultIntent());
-        final ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(4, picker.requestCode);
-        assertEquals("app.ui.PickerActivity", picker.intent.getStringExtra("reflected.item"));
-        assertTrue(picker.intent.getExtras().toString().contains("00:11:22:33:44:55"));
+        return child;
+    }
+
+    private interface Step {
+        void on(Activity child) throws Exception;
+    }
+
+    private static EditText field(final View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (field(((ViewGroup) view).getChildAt(i)) != null) return field(((ViewGroup) view).getChildAt(i));
+        return null;
+    }
+
+    private static void press(final int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    @Test
+    public void remoteDetailPicksTheDeviceByItsMacSetsItUpStoresItsAddressAndSyncs() throws Exception {
+        device = DeviceServer.start(0);
+        main.getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
+        final WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:66", "[WPA2]", -40, 2412)));
+        final Activity page = open(new ItemDetailFragment.DetailArgs(connection("dev-remote", new ConnectedDeviceModel<Object>("00:11:22:33:44:55", "AB12-CD34", null))));
+        page.findViewById(R.id.detail_action).performClick();
+        step(page, confirm -> press(DialogInterface.BUTTON_POSITIVE));
+        // The picker joins the device's own network, named by its MAC, with its access code.
+        step(page, picker -> {
+            step(picker, connect -> {
+                assertEquals("Connect to the device 00:11:22:33:44:55?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+                press(DialogInterface.BUTTON_POSITIVE);
+            });
+            final ShadowActivity.IntentForResult ask = shadowOf(picker).getNextStartedActivityForResult();
+            picker.onRequestPermissionsResult(ask.requestCode, new String[] {"android.permission.ACCESS_FINE_LOCATION"}, new int[] {0});
+            step(picker, join -> {
+                final ConnectivityManager manager = (ConnectivityManager) join.getSystemService(Context.CONNECTIVITY_SERVICE);
+                for (final ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks())
+                    callback.onAvailable(ShadowNetwork.newInstance(7));
+            });
+        });
+        // The Wi-Fi setup: scan, the home network picked, its password sent to the device, saved.
+        step(page, setup -> {
+            step(setup, scan -> {});
+            step(setup, list -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0));
+            step(setup, password -> {
+                field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("secret123");
+                press(DialogInterface.BUTTON_POSITIVE);
+            });
+            step(setup, send -> {});
+            step(setup, saved -> press(DialogInterface.BUTTON_POSITIVE));
+        });
+        assertEquals("secret123", device.getValue("WFK"));
+        // The setup echoes the name it was given, the picked device's network: stored as its address.
+        assertEquals("00:11:22:33:44:55", text(page, R.id.detail_subtitle));
+        assertEquals("Reached over the home Wi-Fi.", text(page, R.id.detail_summary));
+        // The picked device syncs into its slot.
+        step(page, sync -> {});
+        assertEquals("dev-remote", main.getSharedPreferences("devices", 0).getString("key.0", null));
+        // Back with the stored address applies it: the page closes with OK.
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     @Test
