@@ -118,12 +118,12 @@ public final class PickerTest {
         });
     }
 
-    /** Confirms the connect question, grants location and lets the phone join the device's network. */
-    private Activity joinWifi(final boolean granted) throws Exception {
+    /** Confirms the connect question and answers the location request: granted when a step acts on the Wi-Fi page, denied without one. */
+    private Activity joinWifi(final Step wifiPage) throws Exception {
         confirmConnect();
         final ShadowActivity.IntentForResult ask = shadowOf(picker).getNextStartedActivityForResult();
-        picker.onRequestPermissionsResult(ask.requestCode, new String[] {LOCATION}, new int[] {granted ? 0 : -1});
-        return granted ? step(picker, this::networkAppears) : null;
+        picker.onRequestPermissionsResult(ask.requestCode, new String[] {LOCATION}, new int[] {wifiPage != null ? 0 : -1});
+        return wifiPage != null ? step(picker, wifiPage) : null;
     }
 
     private void confirmConnect() throws Exception {
@@ -145,19 +145,22 @@ public final class PickerTest {
         return PickerActivity.getPickerState(shadowOf(picker).getResultCode(), results.ActivityResultData.of(shadowOf(picker).getResultIntent()));
     }
 
+    /** Hands the picker's result to the subpage, which goes on to the devices overview of that connection. */
+    private Activity openOverview() throws Exception {
+        shadowOf(subpage).callOnActivityResult(pickerRequest.requestCode, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return open(subpage, shadowOf(subpage).getNextStartedActivityForResult().intent);
+    }
+
     @Test
     public void typedCodeJoinsTheDevicesWifiAndReturnsItsState() throws Exception {
         startPicker();
         typeCode("ab12-cd34");
-        joinWifi(true);
+        joinWifi(this::networkAppears);
         assertEquals("Connected to Device-12CD34.", ShadowToast.getTextOfLatestToast());
         final PickerActivity.PickerState state = returnedState();
         assertEquals("AB12CD34", state.getProfile().getDeviceKey());
         assertEquals("Device-12CD34", state.getProfile().getNetwork().getSsid());
-        // The subpage goes on to the devices overview of that connection.
-        shadowOf(subpage).callOnActivityResult(pickerRequest.requestCode, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        final Activity overview = open(subpage, shadowOf(subpage).getNextStartedActivityForResult().intent);
-        assertEquals("Device-12CD34", ((android.widget.TextView) overview.findViewById(R.id.screen_title)).getText().toString());
+        assertEquals("Device-12CD34", ((android.widget.TextView) openOverview().findViewById(R.id.screen_title)).getText().toString());
     }
 
     @Test
@@ -178,7 +181,7 @@ public final class PickerTest {
             shadowOf(camera).invokePreviewCallback(frame);
             for (int i = 0; i < 100 && !scanner.isFinishing(); i++) idle();
         });
-        joinWifi(true);
+        joinWifi(this::networkAppears);
         assertEquals("AB12CD34", returnedState().getProfile().getDeviceKey());
     }
 
@@ -224,27 +227,69 @@ public final class PickerTest {
     }
 
     @Test
-    public void syncRemovesTheDevicesNetworkOnceAndReturnsOk() throws Exception {
+    public void namedProfileWithoutAValidCodeShowsTheFailureAndCloses() throws Exception {
+        PickerActivity.startPickerWithName(subpage, 4, new app.session.SessionAccess.Session.Device.Profile("AB12CD34", 0, "12-34"), "Device-12CD34");
+        picker = open(subpage, shadowOf(subpage).getNextStartedActivityForResult().intent);
+        assertEquals("The connection to the device failed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void failedJoinOffersRetryThatJoinsAgain() throws Exception {
+        startPicker();
+        typeCode("AB12CD34");
+        joinWifi(page -> {
+            for (final ConnectivityManager.NetworkCallback callback : shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks())
+                callback.onUnavailable();
+            idle();
+            step(page, dialog -> {
+                assertEquals("Could not connect to Device-12CD34.", message());
+                assertEquals("Retry", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+                press(DialogInterface.BUTTON_POSITIVE);
+            });
+            networkAppears(page);
+        });
+        assertEquals("Device-12CD34", returnedState().getProfile().getNetwork().getSsid());
+    }
+
+    @Test
+    public void deniedLocationClosesThePickerWithoutJoining() throws Exception {
+        startPicker();
+        typeCode("AB12CD34");
+        joinWifi(null);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void backFromTheOverviewSyncsTheDeviceAndRemovesItsNetworkOnce() throws Exception {
         final WifiManager wifi = (WifiManager) subpage.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         final WifiConfiguration network = new WifiConfiguration();
         network.SSID = "\"Device-12CD34\"";
         wifi.addNetwork(network);
-        SyncActivity.startForResult(subpage, 6, -1, new app.data.ConnectProfile("AB12CD34", new network.ProfileResult("Device-12CD34", 1)), "Device-12CD34", true, null);
-        final ShadowActivity.IntentForResult request = shadowOf(subpage).getNextStartedActivityForResult();
-        final ActivityController<? extends Activity> page = Robolectric.buildActivity(de.zentedor.tools.ui.CsReflectedActivity.SimpleActivity.class, request.intent);
-        shadowOf(page.get()).setCallingActivity(subpage.getComponentName());
+        startPicker();
+        typeCode("AB12CD34");
+        joinWifi(this::networkAppears);
+        returnedState();
+        final Activity overview = openOverview();
+        overview.onBackPressed();
+        idle();
+        shadowOf(subpage).clearNextStartedActivities();
+        shadowOf(subpage).callOnActivityResult(3, shadowOf(overview).getResultCode(), shadowOf(overview).getResultIntent());
+        final Intent sync = shadowOf(subpage).getNextStartedActivity();
+        assertEquals(SyncActivity.class.getName(), sync.getStringExtra("reflected.item"));
+        final ActivityController<? extends Activity> page = Robolectric.buildActivity(de.zentedor.tools.ui.CsReflectedActivity.SimpleActivity.class, sync);
         page.setup();
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
         // The network joined again before the page is made anew stays: the removal is done once.
         wifi.addNetwork(network);
         final android.os.Bundle state = new android.os.Bundle();
         page.saveInstanceState(state);
-        final ActivityController<? extends Activity> again = Robolectric.buildActivity(de.zentedor.tools.ui.CsReflectedActivity.SimpleActivity.class, request.intent);
-        shadowOf(again.get()).setCallingActivity(subpage.getComponentName());
+        final ActivityController<? extends Activity> again = Robolectric.buildActivity(de.zentedor.tools.ui.CsReflectedActivity.SimpleActivity.class, sync);
         again.setup(state);
         for (int i = 0; i < 100 && !again.get().isFinishing(); i++) idle();
+        assertTrue(again.get().isFinishing());
         assertEquals(1, wifi.getConfiguredNetworks().size());
-        assertEquals(Activity.RESULT_OK, shadowOf(again.get()).getResultCode());
         assertEquals("AB12CD34", subpage.getSharedPreferences("devices", 0).getString("key.0", null));
     }
 }
