@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.subpage2.SubpageActivity;
 import b6.LoginState;
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
@@ -105,10 +104,16 @@ public final class AttachmentListTest {
             LoginState.y(main).login("demo", "demo1234", false);
             LoginState.y(main).getDefaults().set("1", "");
             shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-            // The scanner's support page opens the search page refreshing; once loaded it starts the attachment list.
-            SubpageActivity.openFromView(main);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            // The main page's code button opens the code editor; its scan button opens the QR scanner, whose help
+            // button opens the search page refreshing; once loaded it starts the attachment list.
+            main.findViewById(R.id.mainpage_button3_info).performClick();
+            final Activity editor = open(main, shadowOf(main).getNextStartedActivityForResult().intent, true);
+            editor.findViewById(R.id.value_scan).performClick();
+            final Activity scanner = open(editor, shadowOf(editor).getNextStartedActivityForResult().intent, true);
+            scanner.findViewById(R.id.help_button).findViewById(R.id.infoable_main).performClick();
             // Taken from the for-result records (a plain start stays there with -1), so the wait sees only what the page starts.
-            final Activity search = open(main, shadowOf(main).getNextStartedActivityForResult().intent, true);
+            final Activity search = open(scanner, shadowOf(scanner).getNextStartedActivityForResult().intent, true);
             for (int i = 0; i < 500 && shadowOf(search).peekNextStartedActivityForResult() == null; i++) {
                 Thread.sleep(10);
                 idle();
