@@ -39,11 +39,9 @@
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
  * 2 Certificates; installations 1 Home (needs type 1; areas Ground floor, Basement) and
- * 2 Workshop (needs types 1 and 2; area Hall). Statistics are made up per profile on first use
- * (366 days), or set by setHistory; ranges list only the days of the history.
  * 2 Workshop (needs types 1 and 2; area Hall), 3 Plant (pipes Cold line > Cellar tap > Sink, Boiler line >
- * Heating loop; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are made up per
- * profile on first use.
+ * Heating loop; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are
+ * made up per profile on first use (366 days), or set by setHistory; ranges list only the days of the history.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
  */
 package stub.server;
