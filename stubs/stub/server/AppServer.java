@@ -30,7 +30,8 @@
  *   -> the installation's PipeTree with the new pipe, plus <added>PIPE ID</added>
  * POST /statistics     <statistics profile="ID" type="fillCycles"/>
  *   -> <profile/><type/> and per range <range><name>week|month|year</name>
- *      <item><label/><value/></item>...</range>
+ *      <item><label/><value/><volume/></item>...</range>  (value = cycles, volume = their litres: each
+ *      cycle of the day i days ago fills 10 + 5 * (i % 3) litres)
  * GET|POST /image      <image profile="ID" slot="N" width="W" height="H"/>
  *   -> image/png of W x H: the profile's week as bars on a colour of profile and slot
  * POST /password       <password email="E-MAIL or LOGIN"/>
@@ -508,28 +509,35 @@ public final class AppServer
 
         reply.add("profile", arg(request, "profile")).add("type", type).open("range").add("name", "week");
         for (int i = Math.min(6, days.length - 1); i >= 0; i--)
-            reply.open("item").add("label", today.minusDays(i).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", days[i]).close("item");
+            reply.open("item").add("label", today.minusDays(i).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", days[i]).add("volume", litres(days, i)).close("item");
 
         reply.close("range").open("range").add("name", "month");
         for (int i = Math.min(29, days.length - 1); i >= 0; i--)
-            reply.open("item").add("label", today.minusDays(i).getDayOfMonth() + "." + today.minusDays(i).getMonthValue() + ".").add("value", days[i]).close("item");
+            reply.open("item").add("label", today.minusDays(i).getDayOfMonth() + "." + today.minusDays(i).getMonthValue() + ".").add("value", days[i]).add("volume", litres(days, i)).close("item");
 
         reply.close("range").open("range").add("name", "year");
         for (int m = 11; m >= 0; m--)
         {
             final YearMonth month = YearMonth.from(today).minusMonths(m);
-            int sum = 0, counted = 0;
+            int sum = 0, counted = 0, volume = 0;
 
             for (int i = 0; i < days.length; i++)
                 if (YearMonth.from(today.minusDays(i)).equals(month))
                 {
                     sum += days[i];
+                    volume += litres(days, i);
                     counted++;
                 }
             if (counted > 0)
-                reply.open("item").add("label", month.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", sum).close("item");
+                reply.open("item").add("label", month.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)).add("value", sum).add("volume", volume).close("item");
         }
         reply.close("range");
+    }
+
+    /** Litres of the cycles of the day i days ago: each fills 10 + 5 * (i % 3) litres. */
+    private static int litres(final int[] days, final int i)
+    {
+        return days[i] * (10 + (5 * (i % 3)));
     }
 
     private byte[] image(final Element request) throws Failure, IOException

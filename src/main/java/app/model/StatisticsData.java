@@ -23,6 +23,7 @@ import util.StringUtils;
 public final class StatisticsData implements ChartLabels {
     private final List<String> labels = new ArrayList<>();
     private final List<Float> values = new ArrayList<>();
+    private final List<Float> volumes = new ArrayList<>();
 
     @Override
     public final String getLabel(final float x) {
@@ -49,11 +50,15 @@ public final class StatisticsData implements ChartLabels {
         return lines;
     }
 
-    /** The period as a column of the hygiene card: its cycles over its labels (days for week and month); the reply holds no volumes, so they stay 0. */
+    /** The period as a column of the hygiene card: its cycles and litres over its labels (days for week and month); the range is the least and most litres of a cycle over the labels with cycles. */
     public final StatisticValues getValues() {
-        float count = 0;
-        for (final Float v : this.values) count += v;
-        return new StatisticValues(Math.round(count), 0, 0, 0, this.values.size());
+        float count = 0, total = 0, min = Float.MAX_VALUE, max = 0;
+        for (int i = 0; i < this.values.size(); i++) {
+            count += this.values.get(i);
+            total += this.volumes.get(i);
+            if (this.values.get(i) > 0) { min = Math.min(min, this.volumes.get(i) / this.values.get(i)); max = Math.max(max, this.volumes.get(i) / this.values.get(i)); }
+        }
+        return new StatisticValues(Math.round(count), total, max > 0 ? min : 0, max, this.values.size());
     }
 
     /** The statistics of every period and kind in a reply. */
@@ -75,7 +80,7 @@ public final class StatisticsData implements ChartLabels {
             return this.colors;
         }
 
-        /** Adds the periods of a /statistics reply: type, then ranges of name and label/value items. */
+        /** Adds the periods of a /statistics reply: type, then ranges of name and label/value/volume items. */
         public final Result read(final Document reply) {
             final NodeList types = reply.getElementsByTagName("type");
             final StatisticsType type = StatisticsType.of(types.getLength() > 0 ? types.item(0).getTextContent().trim() : "");
@@ -89,6 +94,8 @@ public final class StatisticsData implements ChartLabels {
                 for (int i = 0; i < items.getLength(); i++) {
                     data.labels.add(text((Element) items.item(i), "label"));
                     data.values.add(StringUtils.toFloat(text((Element) items.item(i), "value")));
+                    // An item without a volume counts 0 litres.
+                    data.volumes.add(StringUtils.toFloat(text((Element) items.item(i), "volume")));
                 }
                 if (!this.ranges.containsKey(key)) this.ranges.put(key, new EnumMap<StatisticsType, StatisticsData>(StatisticsType.class));
                 this.ranges.get(key).put(type, data);

@@ -202,5 +202,9 @@ public final class ChartPagesTest {
         assertEquals("14", ((TextView) page.findViewById(R.id.statistic_first_count)).getText().toString());
         assertEquals("60", ((TextView) page.findViewById(R.id.statistic_second_count)).getText().toString());
         assertEquals("2", ((TextView) page.findViewById(R.id.statistic_first_rate)).getText().toString());
+        // The stand-in's cycles fill 10, 15 and 20 litres by the day's age: 200 litres in the week, 900 in 30 days, shown in gallons as range.
+        assertEquals("200", ((TextView) page.findViewById(R.id.statistic_first_total)).getText().toString());
+        assertEquals("900", ((TextView) page.findViewById(R.id.statistic_second_total)).getText().toString());
+        assertEquals("3 / 5 gal", ((TextView) page.findViewById(R.id.statistic_first_range)).getText().toString());
     }
 }
