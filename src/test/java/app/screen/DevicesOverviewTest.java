@@ -66,7 +66,12 @@ public final class DevicesOverviewTest {
 
     /** The same, waiting until the device's values show text. */
     private void open(final String id, final String text) throws Exception {
-        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        open(new LocalConnection(id, "Kitchen"), text);
+    }
+
+    /** The same for any connection. */
+    private void open(final app.model.Connection connection, final String text) throws Exception {
+        final Intent intent = new DevicesOverviewFragment.DevicesArgs(connection).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
         page = controller.get();
         waitFor(text);
@@ -295,5 +300,33 @@ public final class DevicesOverviewTest {
         assertEquals("1", device.getValue("PGS"));
         controller.recreate();
         assertEquals(0, count(controller.get(), 4));
+    }
+
+    @Test
+    public void hardnessCategoryIsColouredAndItsInfoShowsTheLegend() throws Exception {
+        device.setValue("WHI", "12");
+        open("ov-13", "Water hardness");
+        assertEquals(page.getColor(R.color.category_mid), ((android.graphics.drawable.ColorDrawable) ((android.widget.ImageView) page.findViewById(R.id.category_mid_icon)).getDrawable()).getColor());
+        assertEquals(page.getColor(R.color.category_inactive), ((android.graphics.drawable.ColorDrawable) ((android.widget.ImageView) page.findViewById(R.id.category_low_icon)).getDrawable()).getColor());
+        page.findViewById(R.id.category_info_button).performClick();
+        final Intent shown = shadowOf(page).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class), shown).setup();
+        final String legend = shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(legend, legend.contains(page.getString(R.string.whc_info_intro)) && legend.contains(page.getString(R.string.whc_info_yellow)));
+    }
+
+    @Test
+    public void deviceImageFollowsTheTypeAndTheStatusIconShowsUnlessIdle() throws Exception {
+        final app.model.Connection failed = new app.model.Connection("ov-14", "Cellar", 1);
+        failed.setStatus(app.model.Connection.Status.failed);
+        open(failed, "Home");
+        final android.widget.ImageView spinner = page.findViewById(R.id.wait_spinner);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertEquals(R.drawable.ic_status_error, shadowOf(spinner.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_device_bluetooth, shadowOf(((android.widget.ImageView) page.findViewById(R.id.device_logo)).getDrawable()).getCreatedFromResId());
+        controller.pause().stop().destroy();
+        open("ov-15");
+        assertEquals(View.GONE, page.findViewById(R.id.wait_spinner).getVisibility());
+        assertEquals(R.drawable.ic_device, shadowOf(((android.widget.ImageView) page.findViewById(R.id.device_logo)).getDrawable()).getCreatedFromResId());
     }
 }
