@@ -3,6 +3,7 @@ package app.ui;
 import app.AppTests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,28 @@ public final class WifiSetupTest {
         return null;
     }
 
+    /** The dialog's text fields in order. */
+    private static java.util.List<EditText> fields(final View view) {
+        final java.util.List<EditText> all = new java.util.ArrayList<>();
+        if (view instanceof EditText) all.add((EditText) view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(fields(((ViewGroup) view).getChildAt(i)));
+        return all;
+    }
+
+    /** Fills the manual entry that setup shows (the name only when given) and sends it to the device. */
+    private static void enterByHand(final Activity setup, final String ssid, final String key) throws Exception {
+        final ShadowActivity.IntentForResult dialog = shadowOf(setup).getNextStartedActivityForResult();
+        final Activity host = open(setup, dialog);
+        final AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
+        final java.util.List<EditText> fields = fields(manual.getWindow().getDecorView());
+        if (ssid != null) fields.get(0).setText(ssid);
+        fields.get(1).setText(key);
+        manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runBack(setup, dialog, host);
+        final ShadowActivity.IntentForResult send = shadowOf(setup).getNextStartedActivityForResult();
+        runBack(setup, send, open(setup, send));
+    }
+
     @Test
     public void pickedNetworkAndPasswordReachTheDevice() throws Exception {
         scanFinds(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2]", -40, 2412),
@@ -137,5 +160,53 @@ public final class WifiSetupTest {
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(de.zentedor.rwc.connect.R.string.wifi_none_found_message), shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void failedScanOffersRetryAndCancelAndRetryListsTheNetworks() throws Exception {
+        scanFinds(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2]", -40, 2412));
+        final WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        final Activity setup = setupAfterScan();
+        final ShadowActivity.IntentForResult dialog = shadowOf(setup).getNextStartedActivityForResult();
+        final Activity host = open(setup, dialog);
+        final AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.wifi_scan_failed_message), shadowOf(failed).getMessage().toString());
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.button_retry), failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.VISIBLE, failed.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        wifi.setWifiEnabled(true);
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runBack(setup, dialog, host);
+        final ShadowActivity.IntentForResult scan = shadowOf(setup).getNextStartedActivityForResult();
+        runBack(setup, scan, open(setup, scan));
+        open(setup, shadowOf(setup).getNextStartedActivityForResult());
+        final ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Home", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+    }
+
+    @Test
+    public void networkEnteredByHandIsRefusedForABadKeyThenReachesTheDevice() throws Exception {
+        scanFinds(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2]", -40, 2412));
+        final Activity setup = setupAfterScan();
+        final ShadowActivity.IntentForResult dialog = shadowOf(setup).getNextStartedActivityForResult();
+        final Activity host = open(setup, dialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        runBack(setup, dialog, host);
+        enterByHand(setup, "Attic", "short");
+        assertNull(device.getValue("WFC"));
+        final ShadowActivity.IntentForResult next = shadowOf(setup).getNextStartedActivityForResult();
+        final Activity nextHost = open(setup, next);
+        final AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.wifi_save_failed_message), shadowOf(failed).getMessage().toString());
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.button_retry), failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.VISIBLE, failed.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.button_manual), failed.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        runBack(setup, next, nextHost);
+        enterByHand(setup, null, "longenough");
+        assertEquals("Attic", device.getValue("WFC"));
+        assertEquals("longenough", device.getValue("WFK"));
+        open(setup, shadowOf(setup).getNextStartedActivityForResult());
+        assertEquals(main.getString(de.zentedor.rwc.connect.R.string.wifi_saved_message), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
