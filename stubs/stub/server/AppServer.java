@@ -40,7 +40,7 @@
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
  * 2 Certificates; installations 1 Home (needs type 1; areas Ground floor, Basement) and
  * 2 Workshop (needs types 1 and 2; area Hall), 3 Plant (pipes Cold line > Cellar tap > Sink, Boiler line >
- * Heating loop; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are
+ * Heating loop and, in area Boiler room, Radiator; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are
  * made up per profile on first use (366 days), or set by setHistory; ranges list only the days of the history.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
  */
@@ -239,6 +239,8 @@ public final class AppServer
         final Pipe cellar = home.addPipe("Cellar tap", "", "", 1, true);
         cellar.children.add(home.addPipe("Sink", "", "SK12CD56", 1, false));
         cold.children.add(cellar);
+        home.groups.put("g1", "Boiler room");
+        boiler.children.add(home.addPipe("Radiator", "g1", "", 1, true));
         home.pipes.add(cold);
         home.pipes.add(boiler);
         this.installations.put(home.id, home);

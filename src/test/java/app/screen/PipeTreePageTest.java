@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +45,10 @@ public final class PipeTreePageTest {
     public final AppTests.ServerRule app = new AppTests.ServerRule();
     private Activity page;
     private RecyclerView list;
+    /** The rows of the tree as the server holds it. */
+    private static final List<String> TREE = List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop", "Boiler room", ".Radiator");
 
-    /** Opens the tree of installation 3 (Cold line > Cellar tap > Sink, Boiler line > Heating loop). */
+    /** Opens the tree of installation 3 (Cold line > Cellar tap > Sink, Boiler line > Heating loop, group Boiler room > Radiator). */
     @Before
     public void openTree() throws Exception {
         PipeTreePage.start(app.main, "3");
@@ -93,13 +100,17 @@ public final class PipeTreePageTest {
         idle();
     }
 
-    /** Opens the dialog the page started, presses the button and hands the answer back; returns the dialog's title. */
     private String answer(final int button) throws Exception {
+        return answer(dialog -> dialog.getButton(button).performClick());
+    }
+
+    /** Opens the dialog the page started, lets the user answer it and hands the answer back; returns the dialog's title. */
+    private String answer(final Consumer<AlertDialog> user) throws Exception {
         final ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
         final Activity host = AppTests.openVisible(page, asked.intent);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         final String title = shadowOf(dialog).getTitle().toString();
-        dialog.getButton(button).performClick();
+        user.accept(dialog);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(page).receiveResult(asked.intent, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
         idle();
@@ -109,14 +120,14 @@ public final class PipeTreePageTest {
     @Test
     public void showsTheTreeFromTheServer() {
         assertEquals("Plant", page.getTitle().toString());
-        assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
+        assertEquals(TREE, rows());
     }
 
     /** Cellar tap (two levels) cannot go into Heating loop (third level), so it lands after it under Boiler line. */
     @Test
     public void anAllowedDropMovesThePipeOnceItsDialogIsAnswered() throws Exception {
         drag(2, 5);
-        final List<String> moved = List.of("Cold line", "Boiler line", ".Heating loop", ".Cellar tap", "..Sink");
+        final List<String> moved = List.of("Cold line", "Boiler line", ".Heating loop", ".Cellar tap", "..Sink", "Boiler room", ".Radiator");
         assertEquals(moved, rows());
         final TreeNode.Entry<?> first = ((PipesAdapter) list.getAdapter()).getItems().get(0);
         assertEquals("Move pipe", answer(DialogInterface.BUTTON_NEUTRAL));
@@ -130,7 +141,52 @@ public final class PipeTreePageTest {
     public void aRefusedDropLeavesTheTree() throws Exception {
         drag(1, 5);
         assertNull(shadowOf(page).getNextStartedActivityForResult());
-        assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop"), rows());
+        assertEquals(TREE, rows());
+    }
+
+    /** Taps the group choice at this position, after checking its label. */
+    private static Consumer<AlertDialog> choose(final int position, final String label) {
+        return dialog -> {
+            final ListView choices = dialog.getListView();
+            assertEquals(label, ((TextView) choices.getAdapter().getView(position, null, choices)).getText().toString());
+            choices.performItemClick(null, position, position);
+        };
+    }
+
+    @Test
+    public void aDropIntoTheChosenGroupLandsInIt() throws Exception {
+        drag(2, 5);
+        assertEquals("Move pipe", answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Move pipe", answer(choose(2, "Boiler room")));
+        assertEquals(List.of("Cold line", "Boiler line", ".Heating loop", "Boiler room", ".Radiator", ".Cellar tap", "..Sink"), rows());
+    }
+
+    /** The new group takes the pipe's place; Boiler line then holds its last free place, which a notice tells. */
+    @Test
+    public void aNewlyNamedGroupHoldsThePipe() throws Exception {
+        drag(2, 5);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(choose(1, "New group"));
+        assertEquals("New group", answer(dialog -> {
+            final ViewGroup scroll = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+            ((EditText) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).setText("Tap room");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }));
+        assertEquals("Please note", answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(List.of("Cold line", "Boiler line", ".Heating loop", "Tap room", ".Cellar tap", "..Sink", "Boiler room", ".Radiator"), rows());
+    }
+
+    /** Cancel in the group choice discards the move: the page loads the tree anew. */
+    @Test
+    public void aDiscardedMoveLeavesTheTreeAsTheServerHoldsIt() throws Exception {
+        drag(2, 5);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Move pipe", answer(DialogInterface.BUTTON_NEGATIVE));
+        for (int i = 0; i < 500 && !TREE.equals(rows()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(TREE, rows());
     }
 
     /** Sink's device is offline: its row asks whether to pair it again or show its details. */
@@ -147,7 +203,7 @@ public final class PipeTreePageTest {
         openOfflineDevice();
         assertEquals("Device offline", answer(DialogInterface.BUTTON_NEUTRAL));
         assertEquals("Sink", answer(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("SK12CD56 (osOffline)\n0 / 5", shownMessage());
+        assertEquals("SK12CD56 (osOffline)\n0 / 7", shownMessage());
     }
 
     @Test
