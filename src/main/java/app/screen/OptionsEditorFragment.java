@@ -96,7 +96,7 @@ public final class OptionsEditorFragment
         secondSwitch.setChecked(state.settings.isSecondSwitchOn());
         Context c = getContext();
         ViewUtils.setText(headerView, c.getString(Ids.header_label) + ' ' +
-                state.settings.getName());
+                state.settings.getDisplayName());
         ViewUtils.setText(pickerOneView, state.settings.getPickerOneText(c));
         ViewUtils.setText(pickerTwoView, state.settings.getPickerTwoText(c));
         ViewUtils.setText(pickerThreeView, state.settings.getPickerThreeText(c));

@@ -26,11 +26,13 @@ import app.action.SlotProfiles;
 import app.model.LocalConnection;
 import app.model.ProfileRecord;
 import app.model.ProfileSlot;
+import app.wheel.ResultData;
 import config.ConnectionSettings;
 
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
+import de.zentedor.tools.ui.CsWheelViewActivity2;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import results.ActivityResultData;
 
 import stub.device.DeviceServer;
 
@@ -142,7 +147,12 @@ public final class ProfilesTest {
 
     /** Drags the wheel up by a row, so the next option comes to the middle. */
     private static void turnOneRow(final Activity wheel) {
-        final View column = ((ViewGroup) wheel.findViewById(R.id.wheel_container)).getChildAt(0);
+        turnOneRow(wheel, 0);
+    }
+
+    /** The same on the wheel of that column. */
+    private static void turnOneRow(final Activity wheel, final int index) {
+        final View column = ((ViewGroup) ((ViewGroup) wheel.findViewById(R.id.wheel_columns)).getChildAt(index).findViewById(R.id.wheel_container)).getChildAt(0);
         final float x = column.getWidth() / 2f, y = column.getHeight() / 2f, to = y - column.getHeight() / 5f;
         final long t = SystemClock.uptimeMillis();
         column.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -160,6 +170,17 @@ public final class ProfilesTest {
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
         return list.getChildAt(row).findViewById(R.id.profile_switch);
+    }
+
+    /** Taps the profile of that row on the profiles page and opens its editor. */
+    private Activity edit(final Activity page, final int row) {
+        ((View) switchAt(page, row).getParent()).findViewById(R.id.profile_button).performClick();
+        return next(page, 5);
+    }
+
+    /** The record the closed editor hands back, or null. */
+    private static ProfileRecord record(final Activity editor) {
+        return OptionsEditorFragment.extractResult(shadowOf(editor).getResultCode(), ActivityResultData.of(shadowOf(editor).getResultIntent()));
     }
 
     @Test
@@ -283,5 +304,98 @@ public final class ProfilesTest {
         }
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Profiles are only available for a profile slot.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void sendOptionAndSendTimeArePickedOnWheels() throws Exception {
+        device.setValue("PS1", "0,0,08:07,1,Cellar");
+        final Activity slot = openSlot("profiles-7", 0);
+        click(slot, "Profiles");
+        final Activity page = next(slot, 9);
+        assertEquals("daily", text(page, R.id.a_label_send));
+        page.findViewById(R.id.a_label_send).performClick();
+        final Activity send = next(page, 3);
+        turnOneRow(send);
+        send.findViewById(R.id.wheel_ok).performClick();
+        back(page, send);
+        assertEquals("weekly", text(page, R.id.a_label_send));
+        // The send time's wheels: hours 00 to 23 and minutes 5 apart, turned to 08:07 rounded down.
+        page.findViewById(R.id.a_label_schedule).performClick();
+        final Activity time = next(page, 4);
+        ResultData rows = CsWheelViewActivity2.getResult(ActivityResultData.of(this.started.intent));
+        assertEquals("Send time", text(time, R.id.wheel_title));
+        assertEquals(2, rows.size());
+        assertEquals(24, rows.getWheel(0).getItemCount());
+        assertEquals("23", rows.getWheel(0).getLabel(23));
+        assertEquals(12, rows.getWheel(1).getItemCount());
+        assertEquals("55", rows.getWheel(1).getLabel(11));
+        assertEquals("08:05", rows.get(0) + ":" + rows.get(1));
+        turnOneRow(time, 1);
+        time.findViewById(R.id.wheel_ok).performClick();
+        back(page, time);
+        assertEquals("08:10", text(page, R.id.a_label_schedule));
+        page.findViewById(R.id.a_label_schedule).performClick();
+        next(page, 4);
+        rows = CsWheelViewActivity2.getResult(ActivityResultData.of(this.started.intent));
+        assertEquals("08:10", rows.get(0) + ":" + rows.get(1));
+    }
+
+    @Test
+    public void createTappedTwiceOnANearlyFullSlotMakesOneProfileAndShowsTheError() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar,Holiday,Guest");
+        final Activity slot = openSlot("profiles-8", 0);
+        click(slot, "Profiles");
+        final Activity profiles = next(slot, 9);
+        profiles.findViewById(R.id.a_action_edit).performClick();
+        final Activity page = next(profiles, 9);
+        final View create = page.findViewById(R.id.create_profile_button);
+        assertEquals(View.VISIBLE, create.getVisibility());
+        // The first tap makes the fourth and last profile and starts its editor; the second finds none left.
+        create.performClick();
+        create.performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        int editors = 0;
+        for (int i = 0; i < 20 && (this.started = shadowOf(page).getNextStartedActivityForResult()) != null; i++) if (this.started.requestCode == 3) editors++;
+        assertEquals(1, editors);
+    }
+
+    @Test
+    public void tappedProfileOpensItsEditorWhichGivesNoRecordWhenUnchanged() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar,");
+        final Activity slot = openSlot("profiles-9", 0);
+        click(slot, "Profiles");
+        final Activity page = next(slot, 9);
+        final Activity editor = edit(page, 1);
+        assertEquals("Profile: Profile 2", text(editor, R.id.editor_header));
+        editor.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertNull(record(editor));
+    }
+
+    @Test
+    public void editorSwitchesComeBackChangedAndItsResetRestoresTheProfile() throws Exception {
+        device.setValue("PS1", "0,0,08:00,1,Cellar");
+        final Activity slot = openSlot("profiles-10", 0);
+        click(slot, "Profiles");
+        final Activity page = next(slot, 9);
+        Activity editor = edit(page, 0);
+        assertEquals(View.GONE, editor.findViewById(R.id.editor_reset).getVisibility());
+        editor.findViewById(R.id.first_switch).performClick();
+        editor.findViewById(R.id.second_switch).performClick();
+        editor.onBackPressed();
+        assertFalse(record(editor).isFirstSwitchOn());
+        back(page, editor);
+        editor = edit(page, 0);
+        assertFalse(((SwitchCompat) editor.findViewById(R.id.first_switch)).isChecked());
+        assertTrue(((SwitchCompat) editor.findViewById(R.id.second_switch)).isChecked());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_reset).getVisibility());
+        editor.findViewById(R.id.editor_reset).performClick();
+        final ProfileRecord restored = record(editor);
+        assertTrue(restored.isFirstSwitchOn() && !restored.isSecondSwitchOn() && !restored.isCustomized());
+        back(page, editor);
+        editor = edit(page, 0);
+        assertTrue(((SwitchCompat) editor.findViewById(R.id.first_switch)).isChecked());
+        assertFalse(((SwitchCompat) editor.findViewById(R.id.second_switch)).isChecked());
+        assertEquals(View.GONE, editor.findViewById(R.id.editor_reset).getVisibility());
     }
 }
