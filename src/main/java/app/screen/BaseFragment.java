@@ -235,8 +235,9 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         SubpageFragment2.createArgs((Connection) this.args.item).launchActivity(getActivity(), requestCode);
     }
 
+    /** Opens a page of the connection; request 0 is no page's own, so the page returns to this one. */
     public final void selectPage(final Connection.PageItemModel page) {
-        if (page != null) page.launchActivity(getActivity(), 9);
+        if (page != null) page.launchActivity(getActivity(), 0);
     }
 
     public final void closeScreen() {

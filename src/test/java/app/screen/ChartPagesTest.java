@@ -94,7 +94,7 @@ public final class ChartPagesTest {
         final Activity wheel = AppTests.openVisible(devices.get(), started.intent);
         wheel.findViewById(R.id.wheel_ok).performClick();
         shadowOf(devices.get()).receiveResult(started.intent, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
-        for (int i = 0; i < 20 && (started = shadowOf(devices.get()).getNextStartedActivityForResult()).requestCode != 9; i++) { }
+        for (int i = 0; i < 20 && (started = shadowOf(devices.get()).getNextStartedActivityForResult()).requestCode != 0; i++) { }
         final Activity slot = AppTests.open(devices.get(), started.intent);
         ProfilesTest.click(slot, label);
         Intent intent = null;

@@ -80,7 +80,7 @@ public final class ConnectionPagesTest {
     }
 
     private Activity open(final Connection.PageItemModel page) {
-        page.launchActivity(main, 9);
+        page.launchActivity(main, 0);
         final Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         final org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         shadowOf(c.get()).setCallingActivity(main.getComponentName());
@@ -136,7 +136,7 @@ public final class ConnectionPagesTest {
     public void localDetailOpensTheWifiSetupForItsNetwork() throws Exception {
         final Activity network = settingsPage("cp-1", 7, 7);
         network.findViewById(R.id.connection_type_next).performClick();
-        final Activity page = AppTests.open(network, started(network, 9).intent);
+        final Activity page = AppTests.open(network, started(network, 0).intent);
         assertEquals("Kitchen", text(page, R.id.title));
         page.findViewById(R.id.detail_action).performClick();
         final ShadowActivity.IntentForResult setup = shadowOf(page).getNextStartedActivityForResult();
@@ -147,9 +147,9 @@ public final class ConnectionPagesTest {
 
     @Test
     public void editRowOfTheDeviceSettingsOpensTheConnectionDetail() throws Exception {
-        final Activity settings = settingsPage("cp-2", 0, 9);
+        final Activity settings = settingsPage("cp-2", 0, 0);
         settings.findViewById(ViewIds.editRow).performClick();
-        final Activity page = AppTests.open(settings, started(settings, 9).intent);
+        final Activity page = AppTests.open(settings, started(settings, 0).intent);
         assertEquals(ItemDetailFragment.class.getName(), page.getIntent().getStringExtra("reflected.item"));
         assertEquals("Kitchen", text(page, R.id.title));
     }

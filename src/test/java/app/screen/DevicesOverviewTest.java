@@ -148,7 +148,7 @@ public final class DevicesOverviewTest {
         open("ov-4");
         ((ViewGroup) layOut(R.id.action_list_bottom)).getChildAt(1).performClick();
         ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(page).getNextStartedActivityForResult()).requestCode != 9) { }
+        while ((started = shadowOf(page).getNextStartedActivityForResult()).requestCode != 0) { }
         final Activity content = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started.intent).setup().get();
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
@@ -163,6 +163,10 @@ public final class DevicesOverviewTest {
         content.findViewById(R.id.expandable_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, body.getVisibility());
+        // Back from the content page shows the overview again.
+        content.onBackPressed();
+        shadowOf(page).receiveResult(started.intent, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -277,7 +281,7 @@ public final class DevicesOverviewTest {
         open("ov-11");
         clickAction("Profile slots");
         SettingsPagesTest.pick(page, 5, 0, R.id.wheel_ok);
-        final org.robolectric.android.controller.ActivityController<UiReflectedSubpageActivityItem.AppActivity> slot = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started(page, 9).intent).setup();
+        final org.robolectric.android.controller.ActivityController<UiReflectedSubpageActivityItem.AppActivity> slot = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started(page, 0).intent).setup();
         page = slot.pause().resume().get();
         final ViewGroup top = (ViewGroup) layOut(R.id.action_list_top);
         assertTrue(top.getChildAt(texts(top).indexOf("Enable")).isEnabled());

@@ -142,7 +142,7 @@ public final class ProfilesTest {
         for (int i = 0; i < row; i++) turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(overview, wheel);
-        return next(overview, 9);
+        return next(overview, 0);
     }
 
     /** Drags the wheel up by a row, so the next option comes to the middle. */
@@ -189,7 +189,7 @@ public final class ProfilesTest {
         final Activity slot = openSlot("profiles-1", 0);
         assertEquals("Slot 1", text(slot, R.id.screen_title));
         click(slot, "Profiles");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         assertEquals("08:00", text(page, R.id.a_label_schedule));
         assertTrue(switchAt(page, 0).isChecked());
         switchAt(page, 1).performClick();
@@ -209,7 +209,7 @@ public final class ProfilesTest {
         device.setValue("PS2", "0,0,08:00,1,Cellar");
         final Activity slot = openSlot("profiles-2", 0);
         click(slot, "Profiles");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         page.findViewById(R.id.profiles_action_button).performClick();
         final Activity editor = next(page, 5);
         final ShadowActivity.IntentForResult toEditor = this.started;
@@ -239,9 +239,9 @@ public final class ProfilesTest {
         device.setValue("PS1", "0,0,08:00,1,Cellar");
         final Activity slot = openSlot("profiles-3", 0);
         click(slot, "Profiles");
-        final Activity profiles = next(slot, 9);
+        final Activity profiles = next(slot, 0);
         profiles.findViewById(R.id.a_action_edit).performClick();
-        final Activity page = next(profiles, 9);
+        final Activity page = next(profiles, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.phase_one).getVisibility());
         assertFalse(page.findViewById(R.id.advance_button).isEnabled());
         page.findViewById(R.id.change_slot_button).performClick();
@@ -266,7 +266,7 @@ public final class ProfilesTest {
         device.setValue("PS1", "0,0,08:00,1,Cellar,Holiday");
         final Activity slot = openSlot("profiles-5", 0);
         click(slot, "Profile names");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         assertEquals("Slot 1", text(page, R.id.title));
         assertEquals("Holiday", ((TextView) ((View) switchAt(page, 1).getParent()).findViewById(R.id.profile_button)).getText().toString());
         assertEquals("2", text(page, R.id.summary));
@@ -288,7 +288,7 @@ public final class ProfilesTest {
         device.setValue("PS3", "0,0,08:00,1");
         final Activity slot = openSlot("profiles-6", 0);
         click(slot, "Profile names");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         assertEquals(ItemDetailFragment.class.getName(), page.getIntent().getStringExtra("reflected.item"));
         assertEquals("Slot 3", text(page, R.id.title));
     }
@@ -311,7 +311,7 @@ public final class ProfilesTest {
         device.setValue("PS1", "0,0,08:07,1,Cellar");
         final Activity slot = openSlot("profiles-7", 0);
         click(slot, "Profiles");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         assertEquals("daily", text(page, R.id.a_label_send));
         page.findViewById(R.id.a_label_send).performClick();
         final Activity send = next(page, 3);
@@ -345,9 +345,9 @@ public final class ProfilesTest {
         device.setValue("PS1", "0,0,08:00,1,Cellar,Holiday,Guest");
         final Activity slot = openSlot("profiles-8", 0);
         click(slot, "Profiles");
-        final Activity profiles = next(slot, 9);
+        final Activity profiles = next(slot, 0);
         profiles.findViewById(R.id.a_action_edit).performClick();
-        final Activity page = next(profiles, 9);
+        final Activity page = next(profiles, 0);
         final View create = page.findViewById(R.id.create_profile_button);
         assertEquals(View.VISIBLE, create.getVisibility());
         // The first tap makes the fourth and last profile and starts its editor; the second finds none left.
@@ -364,7 +364,7 @@ public final class ProfilesTest {
         device.setValue("PS1", "0,0,08:00,1,Cellar,");
         final Activity slot = openSlot("profiles-9", 0);
         click(slot, "Profiles");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         final Activity editor = edit(page, 1);
         assertEquals("Profile: Profile 2", text(editor, R.id.editor_header));
         editor.onBackPressed();
@@ -377,7 +377,7 @@ public final class ProfilesTest {
         device.setValue("PS1", "0,0,08:00,1,Cellar");
         final Activity slot = openSlot("profiles-10", 0);
         click(slot, "Profiles");
-        final Activity page = next(slot, 9);
+        final Activity page = next(slot, 0);
         Activity editor = edit(page, 0);
         assertEquals(View.GONE, editor.findViewById(R.id.editor_reset).getVisibility());
         editor.findViewById(R.id.first_switch).performClick();

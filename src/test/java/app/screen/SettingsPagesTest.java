@@ -110,7 +110,7 @@ public final class SettingsPagesTest {
         top.getChildAt(texts(top).indexOf("Settings")).findViewById(R.id.infoable_main).performClick();
         pick(overview, 5, index, R.id.wheel_ok);
         ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(overview).getNextStartedActivityForResult()).requestCode != 9) { }
+        while ((started = shadowOf(overview).getNextStartedActivityForResult()).requestCode != 0) { }
         final Activity page = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started.intent).setup().get();
         idle(5);
         return page;
@@ -158,7 +158,7 @@ public final class SettingsPagesTest {
         final Activity settings = openPage("sp-3", 0);
         settings.findViewById(ViewIds.detailsRow).performClick();
         ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(settings).getNextStartedActivityForResult()).requestCode != 9) { }
+        while ((started = shadowOf(settings).getNextStartedActivityForResult()).requestCode != 0) { }
         final Activity page = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started.intent).setup().get();
         assertEquals("low", pickOn(page, ViewIds.firstButton, 2, "SET")[7]);
     }

@@ -98,7 +98,7 @@ public final class DetailActivityTest {
             final Activity slots = AppTests.openVisible(devices.get(), wheel.intent);
             slots.findViewById(R.id.wheel_ok).performClick();
             shadowOf(devices.get()).receiveResult(wheel.intent, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
-            final ActivityController<? extends Activity> slot = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started(devices.get(), 9).intent).setup();
+            final ActivityController<? extends Activity> slot = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, started(devices.get(), 0).intent).setup();
 
             final ShadowActivity.IntentForResult setup = started(slot.get(), 2);
             final Activity page = host(slot.get(), setup.intent);
