@@ -1,6 +1,7 @@
 package app.action;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -14,6 +15,7 @@ import app.model.PipeDetails;
 import app.model.ProfileSlot;
 import app.result.ResultCallbackTarget;
 import app.screen.DevicesOverviewFragment;
+import app.screen.ItemDetailFragment;
 import app.screen.ProfileRules;
 import app.screen.SubpageFragment2;
 import app.wheel.OptionItem;
@@ -37,7 +39,7 @@ import de.zentedor.rwc.connect.R;
  * hardness (0-30 dH) is set on a wheel; in a WLAN it needs registering until logged in.
  */
 public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener,
-        ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost {
+        ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost, ConnectionDetailHost {
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
     public ExtendedDevice() {
         super(true);
@@ -212,6 +214,12 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
         if (profileType != Activity.RESULT_OK) return null;
         send("PGS=1");
         return Boolean.TRUE;
+    }
+
+    /** Details opens the connection's detail page from the overview's activity; it returns to the overview. */
+    @Override
+    public final void showConnectionDetails(final Context context, final Connection connection) {
+        new ItemDetailFragment.DetailArgs(connection).launchActivity((Activity) context, 0);
     }
 
     /** Sends KEY=value to the device in the background, then reads its values again. */

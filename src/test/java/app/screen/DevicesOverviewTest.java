@@ -189,13 +189,13 @@ public final class DevicesOverviewTest {
     }
 
     @Test
-    public void detailsOfADeviceWithoutThemShowTheUnavailableDialog() throws Exception {
+    public void detailsOpenTheConnectionDetailPage() throws Exception {
         open("ov-7");
         ((ViewGroup) layOut(R.id.action_list_top)).getChildAt(0).findViewById(R.id.infoable_main).performClick();
-        final Intent shown = shadowOf(page).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class), shown).setup();
-        final android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(page.getString(R.string.details_unavailable), shadowOf(dialog).getMessage().toString());
+        final Activity details = app.AppTests.open(page, started(page, 0).intent);
+        assertEquals(ItemDetailFragment.class.getName(), details.getIntent().getStringExtra("reflected.item"));
+        assertEquals("Kitchen", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.detail_action).getVisibility());
     }
 
     private static int count(final Activity activity, final int requestCode) {
