@@ -39,7 +39,7 @@ import de.zentedor.rwc.connect.R;
  * hardness (0-30 dH) is set on a wheel; in a WLAN it needs registering until logged in.
  */
 public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener,
-        ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost, ConnectionDetailHost {
+        ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost, ConnectionDetailHost, Model.WithPages {
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
     public ExtendedDevice() {
         super(true);
@@ -158,6 +158,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     private List<Model> pageModels = null;
 
     /** The models of the settings pages the device offers. */
+    @Override
     public final synchronized List<Model> getPageModels() {
         if (this.pageModels == null) this.pageModels = DevicePages.models(this);
         return this.pageModels;

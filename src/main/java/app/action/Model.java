@@ -2,6 +2,8 @@ package app.action;
 
 import android.content.Context;
 
+import java.util.List;
+
 import app.ble.SetupRequest;
 
 import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
@@ -20,4 +22,9 @@ public interface Model {
 
     /** The setup the model still needs, or null. */
     SetupRequest getSetupRequest(Context context);
+
+    /** A model that offers its pages further models besides itself. */
+    interface WithPages extends Model {
+        List<Model> getPageModels();
+    }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ble.SetupRequest;
@@ -36,7 +37,7 @@ import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
  * (ready|setup,R,O,HH:MM,A[,NAME...]) and sent back to it on synchronizing. The slot needs setting
  * up while the device reports it so; it can be changed once it is ready.
  */
-public final class SlotProfiles extends ProfileActionModel implements ActionBinding.ClickHandler, ContentHolder<SlotProfiles>, ProfileDetailHost, DetailProvider, ItemDescriptor, ModelKinds.Openable {
+public final class SlotProfiles extends ProfileActionModel implements ActionBinding.ClickHandler, ContentHolder<SlotProfiles>, ProfileDetailHost, DetailProvider, ItemDescriptor, ModelKinds.Openable, Model.WithPages {
     private final int slot;
     private volatile String address = null;
     private volatile boolean ready = false;
@@ -161,8 +162,9 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
     }
 
     /** The model of the second profiles page. */
-    public final ProfilesModel<?, ?> getNames() {
-        return this.names;
+    @Override
+    public final List<Model> getPageModels() {
+        return Collections.<Model>singletonList(this.names);
     }
 
     @Override

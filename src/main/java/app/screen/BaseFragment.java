@@ -79,7 +79,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         intent.setExtrasClassLoader(getClass().getClassLoader());
         this.callbackValues = intent.getBundleExtra(CALLBACK);
         // The caller's values come back with whatever result the page ends with.
-        if (this.callbackValues != null) getActivity().setResult(intent.getIntExtra(CALLBACK_CODE, Activity.RESULT_CANCELED), new Intent().putExtras(this.callbackValues));
+        if (this.callbackValues != null) setResult(intent.getIntExtra(CALLBACK_CODE, Activity.RESULT_CANCELED), new Intent());
         initScreen(savedInstanceState, (A) intent.getParcelableExtra(ARGS));
         refresh(true);
     }
@@ -215,8 +215,8 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         final Connection c = this.args == null ? null : (Connection) this.args.item;
         final Model m = c == null ? null : c.getModel();
         this.model = m == null ? null : toStateType(m);
-        // A device offers its settings pages' models besides its own.
-        if (this.model == null && m instanceof ExtendedDevice) for (final Model p : ((ExtendedDevice) m).getPageModels()) if (this.model == null) this.model = toStateType(p);
+        // A model may offer its pages further models, such as a device's settings pages.
+        if (this.model == null && m instanceof Model.WithPages) for (final Model p : ((Model.WithPages) m).getPageModels()) if (this.model == null) this.model = toStateType(p);
         if (this.model != null) refreshContent(this.model, true);
     }
 
@@ -247,11 +247,15 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** Hands an OK result on to this page's caller, closing when asked; false when not OK. */
     public final boolean handleActivityResult(final int resultCode, final ActivityResultData result, final boolean close) {
         if (resultCode != Activity.RESULT_OK) return false;
-        final Intent data = result == null ? new Intent() : new Intent(result.getIntent());
-        if (this.callbackValues != null) data.putExtras(this.callbackValues);
-        getActivity().setResult(resultCode, data);
+        setResult(resultCode, result == null ? new Intent() : new Intent(result.getIntent()));
         if (close || !supportsPaging()) finish();
         return true;
+    }
+
+    /** Sets the page's result with the caller's values added to data. */
+    private void setResult(final int resultCode, final Intent data) {
+        if (this.callbackValues != null) data.putExtras(this.callbackValues);
+        getActivity().setResult(resultCode, data);
     }
 
     @SuppressWarnings("unchecked")
@@ -340,9 +344,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** The model took a change: the caller gets an OK result and the page shows the model anew. */
     protected final void commit() {
-        final Intent data = new Intent();
-        if (this.callbackValues != null) data.putExtras(this.callbackValues);
-        getActivity().setResult(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, new Intent());
         final Model m = this.args == null ? null : ((Connection) this.args.item).getModel();
         if (m instanceof ExtendedDevice && this.model != null) ((ExtendedDevice) m).save(this.model, this);
         updateContent();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.action.Model;
-import app.action.SlotProfiles;
 
 import de.zentedor.syr.connect.sc.ui.view.UiScProfilesOvView;
 import de.zentedor.tools.ui.CsTextView;
@@ -45,7 +44,6 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     final ProfilesModel<?, ?> toStateType(Model model) {
-        if (model instanceof SlotProfiles) return ((SlotProfiles) model).getNames();
         return model instanceof ProfilesModel ? (ProfilesModel) model : null;
     }
 

@@ -280,7 +280,7 @@ public final class ProfilesTest {
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(page, wheel);
         assertTrue(page.findViewById(R.id.profiles_edit_name).isEnabled());
-        assertEquals("Holiday", ((ProfileRecord) ((SlotProfiles) new ProfileSlot("profiles-5/1", null, 0, 1).getModel()).getNames().getProfileName()).getDisplayName());
+        assertEquals("Holiday", ((ProfileRecord) ((settings.ProfilesModel<?, ?>) ((SlotProfiles) new ProfileSlot("profiles-5/1", null, 0, 1).getModel()).getPageModels().get(0)).getProfileName()).getDisplayName());
     }
 
     @Test
