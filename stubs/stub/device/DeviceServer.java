@@ -111,19 +111,14 @@ public final class DeviceServer {
                 slot(x, key, body.substring(4));
                 return;
             }
-            if (ANSWERS.contains(key) && body.indexOf('\n') < 0) {
-                this.values.put(key, body.substring(4));
-                if (key.equals("NET")) this.values.put("WFC", body.substring(4).split(",")[0]);
-                reply(x, 200, body);
-                return;
-            }
             if (key.equals("PWR") && POWER.contains(body.substring(4))) {
                 this.values.put(key, body.substring(4));
                 reply(x, 200, body);
                 return;
             }
-            if (SETTINGS.contains(key) && body.indexOf('\n') < 0) {
+            if ((SETTINGS.contains(key) || ANSWERS.contains(key)) && body.indexOf('\n') < 0) {
                 this.values.put(key, body.substring(4));
+                if (key.equals("NET")) this.values.put("WFC", body.substring(4).split(",")[0]);
                 reply(x, 200, body);
                 return;
             }
@@ -149,7 +144,7 @@ public final class DeviceServer {
             final String slot = this.values.get("PS" + n);
             if (slot == null) continue;
             held.append(held.length() > 0 ? "," : "").append(n);
-            lines.append("\nPS").append(n).append('=').append(slot.split(",", -1).length > 4 ? "ready," : "setup,").append(slot);
+            lines.append('\n').append(lineOf("PS" + n, slot));
         }
         return held.length() == 0 ? "" : "\nPSL=" + held + lines;
     }
@@ -161,7 +156,12 @@ public final class DeviceServer {
             return;
         }
         this.values.put(key, slot);
-        reply(x, 200, key + "=" + (slot.split(",", -1).length > 4 ? "ready," : "setup,") + slot);
+        reply(x, 200, lineOf(key, slot));
+    }
+
+    /** A slot's line: ready once it holds a profile, else setup, then its values. */
+    private static String lineOf(final String key, final String slot) {
+        return key + "=" + (slot.split(",", -1).length > 4 ? "ready," : "setup,") + slot;
     }
 
     private static void reply(final HttpExchange x, final int code, final String text) throws IOException {

@@ -56,7 +56,11 @@ public final class StatisticsData implements ChartLabels {
         for (int i = 0; i < this.values.size(); i++) {
             count += this.values.get(i);
             total += this.volumes.get(i);
-            if (this.values.get(i) > 0) { min = Math.min(min, this.volumes.get(i) / this.values.get(i)); max = Math.max(max, this.volumes.get(i) / this.values.get(i)); }
+            if (this.values.get(i) > 0) {
+                final float litres = this.volumes.get(i) / this.values.get(i);
+                min = Math.min(min, litres);
+                max = Math.max(max, litres);
+            }
         }
         return new StatisticValues(Math.round(count), total, max > 0 ? min : 0, max, this.values.size());
     }
