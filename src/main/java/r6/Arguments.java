@@ -13,9 +13,11 @@ public final class Arguments {
         return NumberFormat.getIntegerInstance().format(value);
     }
 
-    /** A wheel entry that holds the value. */
+    /** A wheel entry that holds the value; locked, it is carried along and not shown as a wheel. */
     public static final app.wheel.OptionItem toEntry(final int value) {
-        return new app.wheel.OptionItem().setItems(Integer.toString(value));
+        final app.wheel.OptionItem entry = new app.wheel.OptionItem().setItems(Integer.toString(value));
+        app.wheel.OptionItem.setLocked(entry, true);
+        return entry;
     }
 
     public static final boolean isInRange(final int value, final int min, final int max) {

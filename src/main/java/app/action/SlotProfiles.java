@@ -70,7 +70,7 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
     };
 
     public SlotProfiles(final int slot) {
-        super(new String[] {"daily", "weekly"}, new ProfileRules(3, 10, 2, 100), new ProfileRecord.Details(4));
+        super(new String[] {"daily", "weekly"}, new ProfileRules(10, 2, 100), new ProfileRecord.Details(4));
         this.slot = slot;
     }
 

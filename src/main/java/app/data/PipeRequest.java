@@ -25,7 +25,7 @@ public final class PipeRequest {
 	public String describe(Context ctx) {
 		PipeIcon d = this.pipe.getDetails();
 		StringBuilder b = new StringBuilder();
-		if (d != null) b.append(d.getName()).append(" (").append(d.getStatus()).append(")<br/>");
+		if (d != null) b.append(d.getName()).append(" (").append(ctx.getString(d.getStatus().text)).append(")<br/>");
 		if (this.pipe.getGroup() != null) b.append(this.pipe.getGroup().getName()).append("<br/>");
 		int below = this.pipe.getChildren(false) == null ? 0 : this.pipe.getChildren(false).getCount();
 		return b.append(below).append(" / ").append(this.root.getCount()).toString();

@@ -8,6 +8,7 @@ import app.icons.PipeIcon;
 import app.session.SessionAccess;
 import app.tree.PipeStatus;
 import app.tree.TreeNode;
+import de.zentedor.rwc.connect.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public final class Pipe extends TreeNode<Pipe, Pipe> implements ItemSource<ItemD
 		return new SessionAccess.Session.Device.Profile(this.id, 0, this.code);
 	}
 
-	/** One info block for the device on the pipe: its name and status. */
+	/** One info block for the device on the pipe: its name and a row with its status word. */
 	@Override
 	public List<ItemDescriptor> getActions() {
 		final List<ItemDescriptor> list = new ArrayList<>();
@@ -82,10 +83,10 @@ public final class Pipe extends TreeNode<Pipe, Pipe> implements ItemSource<ItemD
 			public int getIcon() { return res.Drawables.pipe_device; }
 
 			@Override
-			public CharSequence getTitle() { return details.getName() + " (" + details.getStatus() + ")"; }
+			public CharSequence getTitle() { return details.getName(); }
 
 			@Override
-			public List<items.ListItem> getItems(android.view.View view, ItemSource<?> source) { return new ArrayList<>(); }
+			public List<items.ListItem> getItems(android.view.View view, ItemSource<?> source) { return List.of(new b5.DescriptionItem(R.string.pipe_status, view.getContext().getString(details.getStatus().text))); }
 		});
 		return list;
 	}

@@ -16,14 +16,14 @@ import java.util.Locale;
  * The rules of a profile slot: the chosen slot (0 = none), its base value and fee, the amount used of its limit.
  */
 public final class ProfileRules {
-    private final int slots;
+    /** The slots the rules hold. */
+    static final int SLOTS = 3;
     private final double value, fee;
     private final double limit;
     private double amount = 0;
     private int slot = 0;
 
-    public ProfileRules(final int slots, final double value, final double fee, final double limit) {
-        this.slots = slots;
+    public ProfileRules(final double value, final double fee, final double limit) {
         this.value = value;
         this.fee = fee;
         this.limit = limit;
@@ -48,7 +48,7 @@ public final class ProfileRules {
 
     /** Sets the slot; 0 resets the used amount. False when the slot is out of range or already set. */
     public final boolean applySlot(final int slot) {
-        if (slot < 0 || slot > this.slots || slot == this.slot) return false;
+        if (slot < 0 || slot > SLOTS || slot == this.slot) return false;
         this.slot = slot;
         if (slot == 0) this.amount = 0;
         return true;
@@ -100,9 +100,9 @@ public final class ProfileRules {
         return "Slot " + slot;
     }
 
-    /** Wheel of slots 1..9 with the given one selected. */
+    /** Wheel of the slots 1..SLOTS with the given one selected. */
     public static final OptionItem toWheelValue(final int slot) {
-        final String[] labels = new String[9];
+        final String[] labels = new String[SLOTS];
         for (int i = 0; i < labels.length; i++) labels[i] = "Slot " + (i + 1);
         final OptionItem item = new OptionItem().setItems(labels);
         item.select(Math.max(0, slot - 1));

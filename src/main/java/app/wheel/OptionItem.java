@@ -22,6 +22,7 @@ public class OptionItem implements Parcelable {
             item.selected = in.readInt();
             item.cyclic = in.readInt() != 0;
             item.title.X(in.readInt());
+            item.locked = in.readInt() != 0;
             return item;
         }
 
@@ -38,6 +39,10 @@ public class OptionItem implements Parcelable {
     /** A locked item keeps its selection. */
     public static final void setLocked(final OptionItem item, final boolean locked) {
         if (item != null) item.locked = locked;
+    }
+
+    public final boolean isLocked() {
+        return this.locked;
     }
 
     public static final OptionItem read(final Parcel in) {
@@ -91,6 +96,7 @@ public class OptionItem implements Parcelable {
         out.writeInt(this.selected);
         out.writeInt(this.cyclic ? 1 : 0);
         out.writeInt(this.title.getTextId());
+        out.writeInt(this.locked ? 1 : 0);
     }
 
     // The options on a wheel: a cyclic wheel turns on from the last option to the first.

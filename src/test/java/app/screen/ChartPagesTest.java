@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,7 +153,17 @@ public final class ChartPagesTest {
     @Test
     public void noDataShowsTheNoDataText() throws Exception {
         server.setHistory("p2");
-        final Activity page = open(PeriodChartFragment.create(new ProfileSlot("p2", "Profile 2", 0, 1)));
+        final java.io.PrintStream err = System.err;
+        final java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(printed, true));
+        final Activity page;
+        try {
+            page = open(PeriodChartFragment.create(new ProfileSlot("p2", "Profile 2", 0, 1)));
+        } finally {
+            System.setErr(err);
+        }
+        // No resource is looked up with id 0 ("Invalid ID 0x00000000.").
+        assertFalse(printed.toString(), printed.toString().contains("Invalid ID"));
         final BarChart chart = page.findViewById(R.id.chart_bar);
         assertNull(chart.getData());
         assertEquals(page.getString(R.string.chart_no_data), chart.getNoDataText());

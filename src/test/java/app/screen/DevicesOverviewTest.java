@@ -84,7 +84,7 @@ public final class DevicesOverviewTest {
         }
     }
 
-    private static List<String> texts(final View view) {
+    static List<String> texts(final View view) {
         final List<String> all = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) all.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.addAll(texts(((ViewGroup) view).getChildAt(i)));
@@ -113,7 +113,9 @@ public final class DevicesOverviewTest {
         ((ViewGroup) layOut(R.id.action_list_top)).getChildAt(1).findViewById(R.id.infoable_main).performClick();
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(page).getNextStartedActivityForResult()).requestCode != 5) { }
-        final Activity wheelPage = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, started.intent).setup().visible().get();
+        final Activity wheelPage = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, ProfilesTest.parcelled(started.intent)).setup().visible().get();
+        // One wheel to turn; the entry that the overview carries along comes back with the result.
+        assertEquals(1, ((ViewGroup) wheelPage.findViewById(R.id.wheel_columns)).getChildCount());
         final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
         final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
         final long t = SystemClock.uptimeMillis();
@@ -122,7 +124,7 @@ public final class DevicesOverviewTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         wheelPage.findViewById(R.id.wheel_ok).performClick();
-        shadowOf(page).receiveResult(started.intent, shadowOf(wheelPage).getResultCode(), shadowOf(wheelPage).getResultIntent());
+        shadowOf(page).receiveResult(started.intent, shadowOf(wheelPage).getResultCode(), ProfilesTest.parcelled(shadowOf(wheelPage).getResultIntent()));
         waitFor("Water hardness");
         assertEquals("1", device.getValue("WHI"));
         final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));

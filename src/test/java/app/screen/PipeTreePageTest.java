@@ -203,7 +203,12 @@ public final class PipeTreePageTest {
         openOfflineDevice();
         assertEquals("Device offline", answer(DialogInterface.BUTTON_NEUTRAL));
         assertEquals("Sink", answer(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("SK12CD56 (osOffline)\n0 / 7", shownMessage());
+        assertEquals("SK12CD56 (offline)\n0 / 7", shownMessage());
+    }
+
+    @Test
+    public void anOfflineDevicesRowTellsItsStatusInAWord() {
+        assertTrue(DevicesOverviewTest.texts(list.findViewHolderForAdapterPosition(3).itemView).containsAll(List.of("SK12CD56", "Status", "offline")));
     }
 
     @Test

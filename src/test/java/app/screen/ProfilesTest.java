@@ -90,7 +90,7 @@ public final class ProfilesTest {
     }
 
     /** The intent as another process gets it. */
-    private static Intent parcelled(final Intent intent) {
+    static Intent parcelled(final Intent intent) {
         if (intent == null) return null;
         final Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
@@ -244,10 +244,13 @@ public final class ProfilesTest {
         final Activity page = next(profiles, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.phase_one).getVisibility());
         assertFalse(page.findViewById(R.id.advance_button).isEnabled());
+        assertEquals("Advance", text(page, R.id.advance_button));
+        assertEquals("Reset", text(page, R.id.reset_button));
         page.findViewById(R.id.change_slot_button).performClick();
         final Activity wheel = next(page, 2);
         turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
+        assertEquals(3, CsWheelViewActivity2.getResult(ActivityResultData.of(shadowOf(wheel).getResultIntent())).getWheel(0).getItemCount());
         back(page, wheel);
         assertEquals("Slot 2", text(page, R.id.change_slot_button));
         assertTrue(page.findViewById(R.id.change_slot_button).isEnabled() && page.findViewById(R.id.reset_button).isEnabled() && page.findViewById(R.id.advance_button).isEnabled());

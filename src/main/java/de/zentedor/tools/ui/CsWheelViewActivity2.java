@@ -19,8 +19,8 @@ import results.ActivityResultData;
 import app.util.Bundle2;
 
 /**
- * The wheel page, started for a result with its wheel data: one titled wheel per option list. OK
- * gives back the data with the options turned to; Cancel gives nothing back.
+ * The wheel page, started for a result with its wheel data: one titled wheel per option list that
+ * is not locked. OK gives back the data with the options turned to; Cancel gives nothing back.
  */
 public final class CsWheelViewActivity2 extends ReflectedActivityBase implements View.OnClickListener {
     private static final String DATA = "wheel.data";
@@ -46,6 +46,7 @@ public final class CsWheelViewActivity2 extends ReflectedActivityBase implements
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < this.data.size(); i++) {
             final OptionItem option = this.data.getWheel(i);
+            if (option.isLocked()) continue;
             final WheelTextAdapter.OnChangeListener listener = (wheel, index) -> option.select(Arguments.wrap(index, option.getItemCount()));
             final PageLayout page = new PageLayout(getContext(), inflater, listener, R.layout.wheel_column, R.id.wheel_title, R.id.wheel_container, 5, option.getSelectedIndex(), option);
             wheels.addView(page.getRoot(), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
