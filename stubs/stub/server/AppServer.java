@@ -21,7 +21,7 @@
  *   -> as /login; login falls back to the e-mail, password at least 5 characters
  * POST /category       <category folder="ID" filter="TEXT"/>  (no folder: the first category)
  *   -> <id/><name/><description/><filter/><count/> and per match <entry><key/><title/><text/></entry>
- * POST /entity         <entity id="INSTALLATION"/>
+ * POST /entity         <entity id="INSTALLATION"/>  (no id: the first installation)
  *   -> PipeTree: <id/><name/> <selection>valid code type</selection>... <group><id/><name/></group>...
  *      <pipe><id/><title/><group/><code/><access/><online>1|0</online>
  *      <pipe>child</pipe>...</pipe>...
@@ -39,9 +39,9 @@
  *
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
- * 2 Certificates; installations 1 Home (needs type 1; areas Ground floor, Basement) and
- * 2 Workshop (needs types 1 and 2; area Hall), 3 Plant (pipes Cold line > Cellar tap > Sink, Boiler line >
- * Heating loop and, in area Boiler room, Radiator; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are
+ * 2 Certificates; installations, in this order, 3 Plant (needs type 1; pipes Cold line > Cellar tap > Sink, Boiler line >
+ * Heating loop and, in area Boiler room, Radiator; devices SK12CD56 offline, an access code the picker takes, and SC1000 online),
+ * 1 Home (needs type 1; areas Ground floor, Basement) and 2 Workshop (needs types 1 and 2; area Hall). Statistics are
  * made up per profile on first use (366 days), or set by setHistory; ranges list only the days of the history.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
  */
@@ -219,7 +219,21 @@ public final class AppServer
 
         this.addAccount(new LinkedHashMap<>(Map.of("login", "demo", "password", "demo1234", "email", "demo@example.com", "firstName", "Demo", "surname", "User")));
 
-        Installation home = new Installation("1", "Home", 1);
+        // Plant comes first: it is the default installation.
+        Installation home = new Installation("3", "Plant", 1);
+        final Pipe boiler = home.addPipe("Boiler line", "", "SC1000", 1, true);
+        boiler.children.add(home.addPipe("Heating loop", "", "", 1, true));
+        final Pipe cold = home.addPipe("Cold line", "", "", 1, true);
+        final Pipe cellar = home.addPipe("Cellar tap", "", "", 1, true);
+        cellar.children.add(home.addPipe("Sink", "", "SK12CD56", 1, false));
+        cold.children.add(cellar);
+        home.groups.put("g1", "Boiler room");
+        boiler.children.add(home.addPipe("Radiator", "g1", "", 1, true));
+        home.pipes.add(cold);
+        home.pipes.add(boiler);
+        this.installations.put(home.id, home);
+
+        home = new Installation("1", "Home", 1);
         home.groups.put("g1", "Ground floor");
         home.groups.put("g2", "Basement");
         final Pipe main = home.addPipe("Main line", "g2", "", 0, true);
@@ -231,19 +245,6 @@ public final class AppServer
         home = new Installation("2", "Workshop", 1, 2);
         home.groups.put("g1", "Hall");
         home.pipes.add(home.addPipe("Supply", "g1", "", 0, true));
-        this.installations.put(home.id, home);
-
-        home = new Installation("3", "Plant", 1);
-        final Pipe boiler = home.addPipe("Boiler line", "", "SC1000", 1, true);
-        boiler.children.add(home.addPipe("Heating loop", "", "", 1, true));
-        final Pipe cold = home.addPipe("Cold line", "", "", 1, true);
-        final Pipe cellar = home.addPipe("Cellar tap", "", "", 1, true);
-        cellar.children.add(home.addPipe("Sink", "", "SK12CD56", 1, false));
-        cold.children.add(cellar);
-        home.groups.put("g1", "Boiler room");
-        boiler.children.add(home.addPipe("Radiator", "g1", "", 1, true));
-        home.pipes.add(cold);
-        home.pipes.add(boiler);
         this.installations.put(home.id, home);
     }
 

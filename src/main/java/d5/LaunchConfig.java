@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.view.ViewGroup;
 
+import app.screen.PipeTreePage;
 import app.screen.StartSubpageActivityItem;
 import app.screen.SubpageFragment;
 import app.screen.ValueEditItem;
@@ -59,15 +60,27 @@ public final class LaunchConfig extends MainpageConfig {
         }
     }
 
-    /** The subpage of projects and the login. */
+    /** The subpage of projects and the login; its action image opens the pipe tree. */
     private static final class ProjectsButton extends Page.PageButton<SubpageFragment> {
         ProjectsButton() {
-            super(R.string.mainpage_projects, R.drawable.ic_projects, null, null);
+            super(R.string.mainpage_projects, R.drawable.ic_projects, null, new TreeAction());
         }
 
         @Override
         public final void perform(final BaseDialog dialog) {
             SubpageFragment.openItemOrPrompt(dialog);
+        }
+    }
+
+    /** Opens the pipe tree of the server's default installation. */
+    private static final class TreeAction extends Page.PageButton.ButtonAction {
+        TreeAction() {
+            super(R.drawable.ic_pipe_tree);
+        }
+
+        @Override
+        public final void perform(final BaseDialog dialog) {
+            PipeTreePage.start(dialog, null);
         }
     }
 

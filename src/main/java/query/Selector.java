@@ -33,7 +33,7 @@ public final class Selector implements Parcelable {
         this.id = id;
     }
 
-    /** The installation with that id: endpoint 4, element entity. */
+    /** The installation with that id (null: the server's default one): endpoint 4, element entity. */
     public static final Selector entity(final String id) {
         return new Selector(4, "entity", id);
     }
@@ -42,10 +42,10 @@ public final class Selector implements Parcelable {
         return this.endpoint;
     }
 
-    /** Adds the selecting element to the request document. */
+    /** Adds the selecting element to the request document; without an id it has none. */
     public final void addTo(final XmlBuilder doc) {
         final Node node = doc.addElement(doc.getRoot(), this.element);
-        doc.setAttribute(node, "id", this.id);
+        if (this.id != null) doc.setAttribute(node, "id", this.id);
     }
 
     @Override

@@ -3,15 +3,22 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import config.ConnectionSettings;
+import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import stub.server.AppServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Opens the activity that another one started, as the system would: built from the started
@@ -35,6 +42,26 @@ public final class AppTests {
     /** The same, laid out on the screen. */
     public static Activity openVisible(final Activity from, final Intent intent) throws Exception {
         return build(from, intent).setup().visible().get();
+    }
+
+    /** Logs in through the main page's projects button, its prompt and the login subpage; returns the subpage. */
+    public static Activity logIn(final MainActivity main, final String user, final String password) throws Exception {
+        main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Activity page = open(prompt, shadowOf(prompt).getNextStartedActivity());
+        ((EditText) page.findViewById(R.id.login_username)).setText(user);
+        ((EditText) page.findViewById(R.id.login_password)).setText(password);
+        page.findViewById(R.id.login_button).performClick();
+        final ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        final Activity progress = open(page, request.intent);
+        for (int i = 0; i < 500 && !progress.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(page).receiveResult(request.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        return page;
     }
 
     /** Starts the server stand-in on a free port and the main page pointed at it; the server stops after the test. */

@@ -20,6 +20,7 @@ public final class PipeTreeRequest extends EntityRequest {
         }
     };
 
+    /** The installation's tree; null loads the server's default installation. */
     public PipeTreeRequest(final String installation) {
         super(Selector.entity(installation));
     }

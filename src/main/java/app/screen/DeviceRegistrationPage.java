@@ -123,15 +123,14 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 			if (result.first != null) ((ItemDialog) result.first).dismissFrom(getContext());
 			else if (result.second != null) {
 				// In picker mode the entry and the registration code's file name, not the typed
-				// device name, are returned through setResult; otherwise the installation's tree
-				// opens. The page finishes in both modes.
+				// device name, are returned through setResult. Otherwise the page finishes.
 				if (getActivity().getCallingActivity() != null) {
 					ActivityResultData resultData = ActivityResultData.create();
 					resultData.putParcelable(KEY_RESULT, (Parcelable) result.second);
 					resultData.putString(KEY_NAME, state.registerCode.getFileName());
 					getActivity().setResult(Activity.RESULT_OK, resultData.getIntent());
-				} else PipeTreePage.start(getContext(), ((PipeTree.Snapshot) result.second).getId());
-				finish();
+					finish();
+				} else finish();
 			}
 			return true;
 		}

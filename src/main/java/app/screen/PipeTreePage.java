@@ -38,12 +38,13 @@ import results.ActivityResultData;
 import support.Environment;
 
 /**
- * An installation's pipe tree, loaded from the server; rows are rearranged by a long press and a
- * drag, and a device's row opens its details or the re-pair picker.
+ * An installation's pipe tree, loaded from the server (without an id, its default installation);
+ * rows are rearranged by a long press and a drag, a device's row opens its details or the re-pair
+ * picker, and Add a device registers a new device into the installation.
  */
 public final class PipeTreePage extends UiReflectedSubpageActivityItem implements PipesAdapter.PipeListener, ResultCallback<DialogAction, String> {
     private static final int KEY_ID = R.id.key_pipe_tree;
-    private static final int REQUEST_DETAILS = 1, REQUEST_PICKER = 2, REQUEST_PICKER_ADVANCED = 3, REQUEST_SELECT = 4, REQUEST_DIALOG = 5;
+    private static final int REQUEST_DETAILS = 1, REQUEST_PICKER = 2, REQUEST_PICKER_ADVANCED = 3, REQUEST_SELECT = 4, REQUEST_DIALOG = 5, REQUEST_ADD = 6;
 
     private String installation;
     private Store store;
@@ -58,7 +59,7 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
 
     @Override
     protected final boolean isSettingsRequired() {
-        return false;
+        return true;
     }
 
     @Override
@@ -67,6 +68,7 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
         this.installation = getInputBundle().z0(KEY_ID);
         this.store = new Store(getContext());
         setPageContent(R.layout.pipe_tree_page);
+        findView(R.id.pipe_tree_add).setOnClickListener(v -> ValueEditItem.startEditor(getActivity(), REQUEST_ADD, new ValueEditItem.MultiValueVariant(this.tree, null)));
         load();
     }
 
@@ -130,6 +132,10 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
                 if (resultCode == Activity.RESULT_OK) load();
                 return true;
             case REQUEST_DETAILS:
+                return true;
+            case REQUEST_ADD:
+                // A registered device is a row of the tree loaded again.
+                if (ValueEditItem.MultiValueVariant.pickItems(resultCode, data) != null) load();
                 return true;
             default:
                 return super.onActivityResult(requestCode, resultCode, data);

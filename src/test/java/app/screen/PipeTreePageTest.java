@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,10 +49,13 @@ public final class PipeTreePageTest {
     /** The rows of the tree as the server holds it. */
     private static final List<String> TREE = List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop", "Boiler room", ".Radiator");
 
-    /** Opens the tree of installation 3 (Cold line > Cellar tap > Sink, Boiler line > Heating loop, group Boiler room > Radiator). */
+    /** Logs in through the app and taps the projects button's action image: the tree of the server's default installation, Plant. */
     @Before
     public void openTree() throws Exception {
-        PipeTreePage.start(app.main, "3");
+        AppTests.logIn(app.main, "demo", "demo1234");
+        final View action = app.main.findViewById(R.id.mainpage_button2_action);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
         page = AppTests.openVisible(app.main, shadowOf(app.main).getNextStartedActivity());
         list = page.findViewById(R.id.pipe_tree_list);
         for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
