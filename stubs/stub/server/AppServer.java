@@ -39,8 +39,8 @@
  *
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
  * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
- * 2 Certificates; installations, in this order, 3 Plant (needs type 1; pipes Cold line > Cellar tap > Sink, Boiler line >
- * Heating loop and, in area Boiler room, Radiator; devices SK12CD56 offline, an access code the picker takes, and SC1000 online),
+ * 2 Certificates; installations, in this order, 3 Plant (needs type 1; areas Boiler room, Cellar; pipes Cold line > Cellar tap >
+ * Sink, Boiler line > Heating loop and, in area Boiler room, Radiator; devices SK12CD56 offline, an access code the picker takes, and SC1000 online),
  * 1 Home (needs type 1; areas Ground floor, Basement) and 2 Workshop (needs types 1 and 2; area Hall). Statistics are
  * made up per profile on first use (366 days), or set by setHistory; ranges list only the days of the history.
  * Start: java stub.server.AppServer [port] (default 8080), or AppServer.start(0) in tests.
@@ -228,6 +228,7 @@ public final class AppServer
         cellar.children.add(home.addPipe("Sink", "", "SK12CD56", 1, false));
         cold.children.add(cellar);
         home.groups.put("g1", "Boiler room");
+        home.groups.put("g2", "Cellar");
         boiler.children.add(home.addPipe("Radiator", "g1", "", 1, true));
         home.pipes.add(cold);
         home.pipes.add(boiler);

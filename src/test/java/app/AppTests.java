@@ -54,14 +54,20 @@ public final class AppTests {
         ((EditText) page.findViewById(R.id.login_username)).setText(user);
         ((EditText) page.findViewById(R.id.login_password)).setText(password);
         page.findViewById(R.id.login_button).performClick();
-        final ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
-        final Activity progress = open(page, request.intent);
+        finishProgress(page);
+        return page;
+    }
+
+    /** Runs the progress page the given one started and hands its result back; returns the result. */
+    public static Intent finishProgress(final Activity from) throws Exception {
+        final ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        final Activity progress = openVisible(from, request.intent);
         for (int i = 0; i < 500 && !progress.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(page).receiveResult(request.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
-        return page;
+        shadowOf(from).receiveResult(request.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        return shadowOf(progress).getResultIntent();
     }
 
     /** Starts the server stand-in on a free port and the main page pointed at it; the server stops after the test. */

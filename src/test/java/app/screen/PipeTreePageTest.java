@@ -1,6 +1,7 @@
 package app.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +50,7 @@ public final class PipeTreePageTest {
     public final AppTests.ServerRule app = new AppTests.ServerRule();
     private Activity page;
     private RecyclerView list;
+    private Intent added;
     /** The rows of the tree as the server holds it. */
     private static final List<String> TREE = List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop", "Boiler room", ".Radiator");
 
@@ -70,11 +75,11 @@ public final class PipeTreePageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The rows' labels, in order, with the depth of each pipe level as leading dots. */
+    /** The rows' labels, in order, with the depth of each pipe level as leading dots (none for a group at the root). */
     private List<String> rows() {
         final List<String> out = new ArrayList<>();
         for (final TreeNode.Entry<?> e : ((PipesAdapter) list.getAdapter()).getItems())
-            out.add(".".repeat(TreeNode.Util.weightOf(e.node) - 1) + e.node.getLabel(page));
+            out.add(".".repeat(Math.max(0, TreeNode.Util.weightOf(e.node) - 1)) + e.node.getLabel(page));
         return out;
     }
 
@@ -121,10 +126,75 @@ public final class PipeTreePageTest {
         return title;
     }
 
+    /** Add a device: types the code into the editor that the page opens and runs its lookup; returns the editor. */
+    private Activity typeCode(final String code) throws Exception {
+        page.findViewById(R.id.pipe_tree_add).performClick();
+        added = shadowOf(page).getNextStartedActivityForResult().intent;
+        final Activity editor = AppTests.openVisible(page, added);
+        ((TextView) editor.findViewById(R.id.value_input)).setText(code);
+        editor.findViewById(R.id.value_save).performClick();
+        AppTests.finishProgress(editor);
+        return editor;
+    }
+
+    /** The message of the dialog the page sent to its dialog host. */
+    private static String hostedMessage(final Activity from) throws Exception {
+        AppTests.openVisible(from, shadowOf(from).getNextStartedActivity());
+        return shownMessage();
+    }
+
+    /** From the main page (openTree): the tree's rows, then a device added with an accepted code and a name is a row of it. */
     @Test
-    public void showsTheTreeFromTheServer() {
+    public void aDeviceAddedWithAnAcceptedCodeIsARowOfTheTree() throws Exception {
         assertEquals("Plant", page.getTitle().toString());
         assertEquals(TREE, rows());
+        final Activity editor = typeCode("sc-2000");
+        assertEquals("SC2000", ((TextView) editor.findViewById(R.id.value_input)).getText().toString());
+        final Intent shown = shadowOf(editor).getNextStartedActivity();
+        final Activity form = AppTests.openVisible(editor, shown);
+        assertEquals("Register code: device-sc2000.png", ((TextView) form.findViewById(R.id.registration_code)).getText().toString());
+        form.findViewById(R.id.registration_button).performClick();
+        assertEquals("Please enter a name for the device.", hostedMessage(form));
+        ((TextView) form.findViewById(R.id.registration_device_name)).setText("Kitchen");
+        form.findViewById(R.id.registration_button).performClick();
+        AppTests.finishProgress(form);
+        assertTrue(form.isFinishing());
+        // The form hands the entry back through the editor to the page, which loads the tree again.
+        shadowOf(editor).receiveResult(shown, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(page).receiveResult(added, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        for (int i = 0; i < 500 && TREE.equals(rows()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(List.of("Cold line", ".Cellar tap", "..Sink", "Boiler line", ".Heating loop", "Boiler room", ".Radiator", "Boiler room", "Kitchen"), rows());
+    }
+
+    /** The form's area wheel: one row down gives Plant's second area. */
+    @Test
+    public void theFormsAreaWheelPicksAnotherArea() throws Exception {
+        final Activity editor = typeCode("SC2000");
+        final Activity form = AppTests.openVisible(editor, shadowOf(editor).getNextStartedActivity());
+        assertEquals("Area: Boiler room", ((TextView) form.findViewById(R.id.registration_area)).getText().toString());
+        form.findViewById(R.id.registration_area).performClick();
+        final ShadowActivity.IntentForResult picked = shadowOf(form).getNextStartedActivityForResult();
+        final Activity wheelPage = AppTests.openVisible(form, picked.intent);
+        final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
+        final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
+        final long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        wheelPage.findViewById(R.id.wheel_ok).performClick();
+        shadowOf(form).receiveResult(picked.intent, shadowOf(wheelPage).getResultCode(), shadowOf(wheelPage).getResultIntent());
+        assertEquals("Area: Cellar", ((TextView) form.findViewById(R.id.registration_area)).getText().toString());
+    }
+
+    @Test
+    public void aCodeThePlantRefusesShowsItsMessage() throws Exception {
+        final Activity editor = typeCode("PT3000");
+        assertEquals("This register code cannot be used here.", hostedMessage(editor));
+        assertFalse(editor.isFinishing());
     }
 
     /** Cellar tap (two levels) cannot go into Heating loop (third level), so it lands after it under Boiler line. */
