@@ -38,7 +38,8 @@
  *   -> <email>E</email><sent>N</sent>  (a reset link "mailed" to the account; N counts its links)
  *
  * Seed state: codes SC1000 (types 1, 2), SC2000 (type 1), PT3000 (disabled, type 3), each code
- * registers one device; user demo / demo1234 (demo@example.com); categories 1 Manuals and
+ * registers one device; users demo / demo1234 (demo@example.com, folder 1) and fitter / fitter123
+ * (fitter@example.com, folder 2); categories 1 Manuals and
  * 2 Certificates; installations 1 Home (needs type 1; areas Ground floor, Basement) and
  * 2 Workshop (needs types 1 and 2; area Hall), 3 Plant (pipes Cold line > Cellar tap > Sink, Boiler line >
  * Heating loop and, in area Boiler room, Radiator; devices SK12CD56 offline, an access code the picker takes, and SC1000 online). Statistics are
@@ -218,6 +219,7 @@ public final class AppServer
         this.categories.put("2", new String[][] { { "Certificates", "Test and conformity certificates" }, { "c1", "Drinking water certificate", "Hygiene test report" }, { "c2", "Declaration of conformity", "CE declaration" } });
 
         this.addAccount(new LinkedHashMap<>(Map.of("login", "demo", "password", "demo1234", "email", "demo@example.com", "firstName", "Demo", "surname", "User")));
+        this.addAccount(new LinkedHashMap<>(Map.of("login", "fitter", "password", "fitter123", "email", "fitter@example.com", "folder", "2")));
 
         Installation home = new Installation("1", "Home", 1);
         home.groups.put("g1", "Ground floor");

@@ -106,8 +106,8 @@ public final class LoginState {
             return prefs.getString("filter", context.getString(R.string.default_filter));
         }
 
-        public final void set(final String folder, final String filter) {
-            prefs.edit().putString("folder", folder).putString("filter", filter).apply();
+        public final void set(final String folder) {
+            prefs.edit().putString("folder", folder).apply();
         }
     }
 }

@@ -3,15 +3,22 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import config.ConnectionSettings;
+import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import stub.server.AppServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Opens the activity that another one started, as the system would: built from the started
@@ -37,6 +44,29 @@ public final class AppTests {
         return build(from, intent).setup().visible().get();
     }
 
+    /** Taps the main page's projects button, confirms the prompt and opens the login subpage. */
+    public static Activity openLoginPage(final MainActivity main) throws Exception {
+        main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(prompt, shadowOf(prompt).getNextStartedActivity());
+    }
+
+    /** Types the credentials, taps login and hands the request's result back to the page. */
+    public static void logIn(final Activity page, final String user, final String password) throws Exception {
+        ((EditText) page.findViewById(R.id.login_username)).setText(user);
+        ((EditText) page.findViewById(R.id.login_password)).setText(password);
+        page.findViewById(R.id.login_button).performClick();
+        final ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        final Activity progress = open(page, request.intent);
+        for (int i = 0; i < 500 && !progress.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(page).receiveResult(request.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+    }
+
     /** Starts the server stand-in on a free port and the main page pointed at it; the server stops after the test. */
     public static final class ServerRule extends ExternalResource {
         public AppServer server;
@@ -47,6 +77,11 @@ public final class AppTests {
             server = AppServer.start(0);
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
+        }
+
+        /** Logs in through the main page's login subpage. */
+        public void logIn(final String user, final String password) throws Exception {
+            AppTests.logIn(openLoginPage(main), user, password);
         }
 
         @Override

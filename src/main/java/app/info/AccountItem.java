@@ -14,9 +14,10 @@ import app.stream.Loader;
 import app.task.DocumentHandler;
 import app.task.ResultSource;
 import app.task.XmlResponse;
+import app.util.XmlUtils;
 
 /**
- * The server's answer to a login or a registration: the account's name and its info items.
+ * The server's answer to a login or a registration: the account's login, name and folder, and its info items.
  */
 public final class AccountItem extends XmlDocument<InfoItem> {
     public static final Parcelable.Creator<AccountItem> CREATOR = new Parcelable.Creator<AccountItem>() {
@@ -31,12 +32,36 @@ public final class AccountItem extends XmlDocument<InfoItem> {
         }
     };
 
+    private final String user;
+    private final String folder;
+
     private AccountItem(final DataSource source, final Document document) {
         super(source, document, InfoItem.nodeFactory, null);
+        this.user = XmlUtils.getText(document.getDocumentElement(), "user");
+        this.folder = XmlUtils.getText(document.getDocumentElement(), "folder");
     }
 
     private AccountItem(final Parcel source) {
         super(source, InfoItem.CREATOR);
+        this.user = source.readString();
+        this.folder = source.readString();
+    }
+
+    /** The account's login name, whatever the user typed to log in. */
+    public final String getUser() {
+        return this.user;
+    }
+
+    /** The folder of the account's category search. */
+    public final String getFolder() {
+        return this.folder;
+    }
+
+    @Override
+    public final void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.user);
+        dest.writeString(this.folder);
     }
 
     /** Sends the request and reads its answer. */

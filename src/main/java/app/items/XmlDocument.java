@@ -53,7 +53,7 @@ public abstract class XmlDocument<I extends Parcelable> implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(final Parcel dest, final int flags) {
+    public void writeToParcel(final Parcel dest, final int flags) {
         dest.writeString(this.name);
         dest.writeString(this.fileName);
         this.content.writeToParcel(dest, flags);

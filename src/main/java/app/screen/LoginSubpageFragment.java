@@ -3,6 +3,7 @@ package app.screen;
 import android.app.Activity;
 import android.os.Parcelable;
 
+import app.info.AccountItem;
 import app.request.RetryableRequest;
 
 import app.util.Bundle2;
@@ -96,14 +97,18 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
         return handleResult(requestCode, resultCode, data);
     }
 
-    /** An accepted login logs in (a registration has logged in itself); a refused one shows the server's message. */
+    /** An accepted login logs in as the account the server answers, whose folder the search takes (a registration has logged in itself); a refused one shows the server's message. */
     protected boolean handleResult(final int requestCode, final int resultCode, final ActivityResultData data) {
         if (requestCode != getLoginRequestCode() && requestCode != getRegisterRequestCode()) return false;
         if (resultCode != Activity.RESULT_OK) {
             final ItemDialog error = RetryableRequest.extractResult(resultCode, data, Parcelable.class).first;
             if (error != null) error.dismissFrom(getContext());
         } else if (requestCode == getRegisterRequestCode() || this.user != null) {
-            if (requestCode == getLoginRequestCode()) LoginState.y(this).login(this.user, this.password, this.remember);
+            if (requestCode == getLoginRequestCode()) {
+                final AccountItem account = RetryableRequest.extractResult(resultCode, data, AccountItem.class).second;
+                LoginState.y(this).login(account.getUser(), this.password, this.remember);
+                LoginState.y(this).getDefaults().set(account.getFolder());
+            }
             ViewUtils.setVisible(this.loginView, false);
             if (isLoginRequired()) onConfirmed();
         }

@@ -3,6 +3,7 @@ package app.screen;
 import static app.AppTests.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTests;
-import b6.LoginState;
 import de.zentedor.rwc.connect.R;
 
 @RunWith(RobolectricTestRunner.class)
 public final class SearchSubpageTest {
     @Rule
     public final AppTests.ServerRule app = new AppTests.ServerRule();
-
-    @Before
-    public void logIn() {
-        LoginState.y(app.main).login("demo", "demo1234", false);
-    }
-
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -47,9 +40,14 @@ public final class SearchSubpageTest {
         }
     }
 
-    /** Taps the main page's projects button with the account's category defaults, through the prompt if one shows. */
-    private Activity openSearch(final String folder, final String filter) throws Exception {
-        LoginState.y(app.main).getDefaults().set(folder, filter);
+    /** Logs in as the account (demo: folder 1, fitter: folder 2) and opens the search page. */
+    private Activity openSearch(final String user, final String password) throws Exception {
+        app.logIn(user, password);
+        return openSearch();
+    }
+
+    /** Taps the main page's projects button, through the prompt if one shows. */
+    private Activity openSearch() throws Exception {
         app.main.findViewById(R.id.mainpage_button2_info).performClick();
         Activity page = open(app.main, shadowOf(app.main).getNextStartedActivity());
         if (page.findViewById(R.id.search_input) == null) {
@@ -69,17 +67,17 @@ public final class SearchSubpageTest {
     }
 
     @Test
-    public void aCategoryFromTheServerListsItsEntriesAndMarksItsFilter() throws Exception {
-        final Activity page = openSearch("1", "manual");
-        assertEquals("Installation manual|Operating manual", rows(page));
-        assertEquals("2", ((TextView) page.findViewById(R.id.count_text)).getText().toString());
-        assertTrue(page.findViewById(R.id.toggle_button).isActivated());
+    public void theAccountsCategoryFromTheServerListsItsEntriesWithoutAFilter() throws Exception {
+        final Activity page = openSearch("demo@example.com", "demo1234");
+        assertEquals("Installation manual|Operating manual|Maintenance guide", rows(page));
+        assertEquals("3", ((TextView) page.findViewById(R.id.count_text)).getText().toString());
+        assertFalse(page.findViewById(R.id.toggle_button).isActivated());
         assertEquals(View.VISIBLE, page.findViewById(R.id.info_button).getVisibility());
     }
 
     @Test
     public void typingOrTheSearchKeyFiltersTheEntries() throws Exception {
-        final Activity page = openSearch("1", "");
+        final Activity page = openSearch("demo", "demo1234");
         final EditText input = page.findViewById(R.id.search_input);
         input.setText("OPER");
         settle();
@@ -91,8 +89,8 @@ public final class SearchSubpageTest {
     }
 
     @Test
-    public void anEmptyFilterShowsAllEntries() throws Exception {
-        final Activity page = openSearch("2", "");
+    public void anAccountWithAnotherFolderGetsItsOwnCategoryAndAnEmptyFilterShowsAllEntries() throws Exception {
+        final Activity page = openSearch("fitter", "fitter123");
         final EditText input = page.findViewById(R.id.search_input);
         input.setText("hygiene");
         settle();
@@ -104,14 +102,16 @@ public final class SearchSubpageTest {
 
     @Test
     public void aLoadErrorLeavesThePage() throws Exception {
-        final Activity page = openSearch("9", "");
+        app.logIn("demo", "demo1234");
+        app.server.stop();
+        final Activity page = openSearch();
         assertEquals(SubpageFragment.class.getName(), shadowOf(page).getNextStartedActivity().getStringExtra("reflected.item"));
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void theInfoDialogShowsTheCategoryAndItsOkClosesThePage() throws Exception {
-        final Activity page = openSearch("1", "");
+        final Activity page = openSearch("demo", "demo1234");
         page.findViewById(R.id.info_button).performClick();
         final ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         final Activity host = open(page, request.intent);
@@ -125,7 +125,7 @@ public final class SearchSubpageTest {
 
     @Test
     public void anEditedAttachmentReplacesItsEntry() throws Exception {
-        final Activity page = openSearch("1", "");
+        final Activity page = openSearch("demo", "demo1234");
         ((ViewGroup) page.findViewById(R.id.result_list)).getChildAt(1).performClick();
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         final Activity screen = open(page, request.intent);

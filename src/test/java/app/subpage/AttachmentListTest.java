@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import b6.LoginState;
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
@@ -101,8 +100,7 @@ public final class AttachmentListTest {
         final AppServer server = AppServer.start(0);
         try {
             main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-            LoginState.y(main).login("demo", "demo1234", false);
-            LoginState.y(main).getDefaults().set("1", "");
+            app.AppTests.logIn(app.AppTests.openLoginPage(main), "demo", "demo1234");
             shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
             shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             // The main page's code button opens the code editor; its scan button opens the QR scanner, whose help
