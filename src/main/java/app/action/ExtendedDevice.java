@@ -151,7 +151,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
         final int n = Integer.parseInt(getReported("PSL").split(",")[index]);
         final Connection device = context.getConnection();
         final ProfileSlot slot = new ProfileSlot(device.getId() + "/" + n, ProfileRules.formatSlot(context.getContext(), n), device.getImageType(), n);
-        ((SlotProfiles) slot.getModel()).load(getEndpoint(), getReported("PS" + n));
+        ((SlotProfiles) slot.getModel()).load(context.getContext(), getEndpoint(), getReported("PS" + n));
         context.openPage(new DevicesOverviewFragment.DevicesArgs(slot));
     }
 

@@ -22,6 +22,7 @@ import app.screen.ProfileImageFragment;
 import app.screen.ProfileRules;
 import app.screen.ProfilesFragment;
 import app.screen.ProfilesFragment2;
+import app.settings.Setting;
 
 import b5.DescriptionItem;
 import items.ListItem;
@@ -39,6 +40,9 @@ import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
  */
 public final class SlotProfiles extends ProfileActionModel implements ActionBinding.ClickHandler, ContentHolder<SlotProfiles>, ProfileDetailHost, DetailProvider, ItemDescriptor, ModelKinds.Openable, Model.WithPages {
     private final int slot;
+    /** Where the phone keeps the slot's profiles once they were synchronized (ProfileSlot.getSlot). */
+    private final Setting stored;
+    private volatile Context context = null;
     private volatile String address = null;
     private volatile boolean ready = false;
     /** The slot's profiles with a profile name picked among them: the second profiles page's model. */
@@ -69,13 +73,14 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
         }
     };
 
-    public SlotProfiles(final int slot) {
+    public SlotProfiles(final int slot, final Setting stored) {
         super(new String[] {"daily", "weekly"}, new ProfileRules(3, 10, 2, 100), new ProfileRecord.Details(4));
         this.slot = slot;
+        this.stored = stored;
     }
 
     /** Takes the slot's line from the device at address; a model read once keeps its own values. */
-    final void load(final String address, final String line) {
+    final void load(final Context context, final String address, final String line) {
         if (this.address != null || line == null) return;
         final String[] f = line.split(",", -1);
         this.ready = "ready".equals(f[0]);
@@ -84,10 +89,11 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
         setSendTime(Integer.parseInt(f[3].substring(0, 2)), Integer.parseInt(f[3].substring(3)));
         for (int i = 5; i < f.length; i++) getDetails().createProfile(null).setName(f[i].isEmpty() ? null : Uri.decode(f[i]));
         getDetails().select(Integer.parseInt(f[4]));
+        this.context = context.getApplicationContext();
         this.address = address;
     }
 
-    /** Sends the rule slot, send settings and profiles to the device; its answer tells whether the slot is ready. */
+    /** Sends the rule slot, send settings and profiles to the device, and keeps them on the phone; its answer tells whether the slot is ready. */
     @Override
     protected final void onSynchronize() throws IOException {
         final ProfileRecord active = getDetails().getActive();
@@ -95,6 +101,7 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
                 .append(getSendOptions().getSelectedIndex()).append(',').append(getSendTimeText(null)).append(',').append(active == null ? 0 : active.getId());
         for (final ProfileRecord p : getDetails().getAll()) line.append(',').append(p.getName() == null ? "" : Uri.encode(p.getName()));
         this.ready = Transport.exchange(this.address, line.toString()).startsWith("PS" + this.slot + "=ready");
+        this.stored.store(this.context, line.substring(line.indexOf("=") + 1));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ProfileSlot extends Connection {
     /** The slot's profiles, as its device reports them. */
     @Override
     protected app.action.Model createModel() {
-        return new app.action.SlotProfiles(this.slot);
+        return new app.action.SlotProfiles(this.slot, getSlot());
     }
 
     @Override

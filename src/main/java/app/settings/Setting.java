@@ -20,6 +20,11 @@ public final class Setting {
         return new Value(settings.getString(this.key, null));
     }
 
+    /** Keeps the text as the setting's value. */
+    public final void store(final Context context, final String text) {
+        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE).edit().putString(this.key, text).apply();
+    }
+
     /** A setting's value; set when it holds text. */
     public static final class Value {
         private final String text;
