@@ -11,7 +11,8 @@
  *                 (connected once an SSID is set) and the water hardness in dH once set
  * POST /values form body WHI=n -> 200 "WHI=n" for 0-30; 400 otherwise, the value stays
  * POST /values body KEY=texts (KEY one of the settings pages' keys SET, ABT, ATW, ALS, SWR, TXP)
- *                 -> 200 echoing it; the device keeps the texts. GET /values adds PGS=n once set
+ *                 -> 200 echoing it; the device keeps the texts. GET /values adds each kept key's line
+ *                 (PGS, PWR, SET, ABT, ATW, ALS, SWR, TXP, NET: KEY=texts) once set
  * Profile slots 1-9, each held as PSn=R,O,HH:MM,A[,NAME...] (R the chosen rule slot, O the send
  *                 option, the send time, A the active profile's number or 0, the profiles' names
  *                 URL-encoded, numbered 1.. in order), set by setValue as the device's panel does.
@@ -21,8 +22,7 @@
  * POST /values body PGS=1 (the app binds the device: it offers its settings pages) or NET=texts (the
  *                 network settings, Wi-Fi name first: the device keeps them and joins that network, WFC)
  *                 -> 200 echoing it
- * POST /values body PWR=on|off (the overview's Switch action) -> 200 echoing it; 400 otherwise.
- *                 GET /values adds PWR=on|off once set
+ * POST /values body PWR=on|off (the overview's Switch action) -> 200 echoing it; 400 otherwise
  * Start: java stub.device.DeviceServer [port] (default 8090, the app's device_address), or
  * DeviceServer.start(0) in tests.
  */
@@ -45,6 +45,8 @@ public final class DeviceServer {
     private static final java.util.List<String> SETTINGS = java.util.Arrays.asList("SET", "ABT", "ATW", "ALS", "SWR", "TXP");
     /** The app's answers from the devices overview: binding (PGS) and network settings (NET). */
     private static final java.util.List<String> ANSWERS = java.util.Arrays.asList("PGS", "NET");
+    /** The keys GET /values reports once they are set, each line as it was kept. */
+    private static final java.util.List<String> KEPT = java.util.Arrays.asList("PGS", "PWR", "SET", "ABT", "ATW", "ALS", "SWR", "TXP", "NET");
     /** The power states the Switch action sets (PWR). */
     private static final java.util.List<String> POWER = java.util.Arrays.asList("on", "off");
     private final Map<String, String> values = new HashMap<>();
@@ -132,9 +134,9 @@ public final class DeviceServer {
         }
         final String ssid = this.values.getOrDefault("WFC", "");
         final String hardness = this.values.get("WHI");
-        reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness)
-                + (this.values.containsKey("PGS") ? "\nPGS=" + this.values.get("PGS") : "")
-                + (this.values.containsKey("PWR") ? "\nPWR=" + this.values.get("PWR") : "") + slots());
+        final StringBuilder kept = new StringBuilder();
+        for (final String key : KEPT) if (this.values.containsKey(key)) kept.append('\n').append(key).append('=').append(this.values.get(key));
+        reply(x, 200, "WFC=" + ssid + "\nWFS=" + (ssid.isEmpty() ? "none" : "connected") + (hardness == null ? "" : "\nWHI=" + hardness) + kept + slots());
     }
 
     /** The slots held: PSL and each slot's line, ready once it holds a profile. */

@@ -81,6 +81,8 @@ public abstract class ActionButtonsModel implements Model {
             private final int index;
             private final String[][] options;
             private final Map<String, int[]> perConnection = new HashMap<>();
+            /** The amounts a connection starts from. */
+            private final int[] initial = new int[2];
             private int third = 0;
             private int fourth = 0;
             private String loadedId = null;
@@ -94,7 +96,7 @@ public abstract class ActionButtonsModel implements Model {
 
             private int[] of(final Connection c) {
                 int[] v = this.perConnection.get(c.getId());
-                if (v == null) this.perConnection.put(c.getId(), v = new int[2]);
+                if (v == null) this.perConnection.put(c.getId(), v = this.initial.clone());
                 return v;
             }
 
@@ -129,7 +131,13 @@ public abstract class ActionButtonsModel implements Model {
             /** Takes the connection's amounts as the ones shown. */
             public final void loadData(final String connectionId) {
                 this.loadedId = connectionId;
-                if (!this.perConnection.containsKey(connectionId)) this.perConnection.put(connectionId, new int[2]);
+                if (!this.perConnection.containsKey(connectionId)) this.perConnection.put(connectionId, this.initial.clone());
+            }
+
+            /** The first and second amount a connection starts from, as the device reported them; an index out of range keeps the first option. */
+            public final void setInitialValues(final int first, final int second) {
+                set(this.initial, 0, 0, first);
+                set(this.initial, 1, 1, second);
             }
 
             public final boolean isDataLoaded() { return this.loadedId != null; }

@@ -243,21 +243,23 @@ public final class DevicesOverviewTest {
     }
 
     @Test
-    public void networkSettingsAnsweredBackReachTheDeviceAndShow() throws Exception {
+    public void networkSettingsShowTheDevicesWifiNameAndAnsweredBackReachTheDeviceAndShow() throws Exception {
         device.setValue("PGS", "1");
-        open("ov-8");
+        device.setValue("WFC", "Cellar");
+        open("ov-8", "Cellar");
         clickAction("Settings");
         SettingsPagesTest.pick(page, 5, 7, R.id.wheel_ok);
         final ShadowActivity.IntentForResult asked = started(page, 7);
         final Activity network = app.AppTests.open(page, asked.intent);
+        assertEquals("Cellar", ((TextView) network.findViewById(R.id.wifi_name)).getText().toString());
         network.findViewById(R.id.wifi_name).performClick();
         SettingsPagesTest.pick(network, 2, 1, R.id.wheel_ok);
-        assertEquals("Guest", ((TextView) network.findViewById(R.id.wifi_name)).getText().toString());
+        assertEquals("Home", ((TextView) network.findViewById(R.id.wifi_name)).getText().toString());
         shadowOf(page).receiveResult(asked.intent, shadowOf(network).getResultCode(), shadowOf(network).getResultIntent());
-        waitFor("Guest");
-        assertEquals("Guest,visible,DHCP,auto,none,192.168.1.1,00:11:22:33:44:55", device.getValue("NET"));
+        waitFor("Home");
+        assertEquals("Home,visible,DHCP,auto,none,192.168.1.1,00:11:22:33:44:55", device.getValue("NET"));
         final List<String> infos = texts(page.findViewById(R.id.devices_ov_infos));
-        assertEquals("Guest", infos.get(infos.indexOf("WLAN name") + 1));
+        assertEquals("Home", infos.get(infos.indexOf("WLAN name") + 1));
     }
 
     @Test

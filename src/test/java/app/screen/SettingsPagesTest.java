@@ -103,6 +103,7 @@ public final class SettingsPagesTest {
     /** Opens the overview, its Settings action and the settings page at index on the wheel. */
     private Activity openPage(final String id, final int index) throws Exception {
         final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        if (controller != null) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
         overview = controller.get();
         for (int i = 0; i < 250 && !texts(layOut(overview, R.id.action_list_top)).contains("Settings"); i++) idle(1);
@@ -137,10 +138,17 @@ public final class SettingsPagesTest {
     }
 
     @Test
-    public void deviceSettingsDateReachesTheDevice() throws Exception {
+    public void deviceSettingsDateReachesTheDeviceAndShowsWhenTheOverviewIsOpenedAgain() throws Exception {
         final Activity page = openPage("sp-1", 0);
         assertEquals("Y-M-D", pickOn(page, ViewIds.dateButton, 4, "SET")[2]);
         assertTrue(texts(layOut(page, android.R.id.content)).contains("Y-M-D"));
+        assertTrue(texts(layOut(openPage("sp-1", 0), android.R.id.content)).contains("Y-M-D"));
+    }
+
+    @Test
+    public void aValueSetOnTheDeviceShowsOnItsPageWhenItOpens() throws Exception {
+        device.setValue("SET", "off,litre,Y-M-D,daily,12 h,off,daily,off,off,Off,false");
+        assertTrue(texts(layOut(openPage("sp-14", 0), android.R.id.content)).contains("Y-M-D"));
     }
 
     @Test
