@@ -31,7 +31,7 @@ import q7.ValueSource;
 import settings.WifiModel;
 
 /**
- * The settings pages a device offers, the models they edit and the values the device is sent.
+ * The settings pages a device offers, the models they edit (read from the values the device reports) and the values the device is sent.
  */
 public final class DevicePages {
     /** The page titles, in the order of open(). */
