@@ -44,18 +44,21 @@ public final class AppTests {
         return build(from, intent).setup().visible().get();
     }
 
-    /** Logs in through the main page's projects button, its prompt and the login subpage; returns the subpage. */
-    public static Activity logIn(final MainActivity main, final String user, final String password) throws Exception {
+    /** Taps the main page's projects button, confirms the prompt and opens the login subpage. */
+    public static Activity openLoginPage(final MainActivity main) throws Exception {
         main.findViewById(R.id.mainpage_button2_info).performClick();
         final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final Activity page = open(prompt, shadowOf(prompt).getNextStartedActivity());
+        return open(prompt, shadowOf(prompt).getNextStartedActivity());
+    }
+
+    /** Types the credentials, taps login and hands the request's result back to the page. */
+    public static void logIn(final Activity page, final String user, final String password) throws Exception {
         ((EditText) page.findViewById(R.id.login_username)).setText(user);
         ((EditText) page.findViewById(R.id.login_password)).setText(password);
         page.findViewById(R.id.login_button).performClick();
         finishProgress(page);
-        return page;
     }
 
     /** Runs the progress page the given one started and hands its result back; returns the result. */
@@ -80,6 +83,11 @@ public final class AppTests {
             server = AppServer.start(0);
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
+        }
+
+        /** Logs in through the main page's login subpage. */
+        public void logIn(final String user, final String password) throws Exception {
+            AppTests.logIn(openLoginPage(main), user, password);
         }
 
         @Override

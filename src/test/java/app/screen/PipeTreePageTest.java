@@ -57,7 +57,7 @@ public final class PipeTreePageTest {
     /** Logs in through the app and taps the projects button's action image: the tree of the server's default installation, Plant. */
     @Before
     public void openTree() throws Exception {
-        AppTests.logIn(app.main, "demo", "demo1234");
+        app.logIn("demo", "demo1234");
         final View action = app.main.findViewById(R.id.mainpage_button2_action);
         assertEquals(View.VISIBLE, action.getVisibility());
         action.performClick();
