@@ -13,7 +13,7 @@ public abstract class DataAdapter<T> extends HeaderFooterAdapter<T> {
 
     /** Shows these items; notify redraws the list. */
     @SuppressWarnings("unchecked")
-    public final <A extends DataAdapter<T>> A Y(final List<? extends T> items, final boolean notify) {
+    public final <A extends DataAdapter<T>> A setItems(final List<? extends T> items, final boolean notify) {
         this.items.clear();
         if (items != null) this.items.addAll(items);
         if (notify) notifyDataSetChanged();

@@ -36,7 +36,7 @@ public final class Transaction {
         return put(key(key), value);
     }
 
-    public final Transaction M0(final int key, final String value) {
+    public final Transaction putString(final int key, final String value) {
         return put(key(key), value);
     }
 

@@ -32,7 +32,7 @@ public final class ForgotPasswordScreen extends UiReflectedSubpageActivityItem i
 
     /** Opens the page; an e-mail address, when given, is filled in. */
     public static final void start(final Activity activity, final int requestCode, final String email) {
-        Activities.startForResult(activity, requestCode, createIntent(activity, ForgotPasswordScreen.class).M0(emailKey, email));
+        Activities.startForResult(activity, requestCode, createIntent(activity, ForgotPasswordScreen.class).putString(emailKey, email));
     }
 
     /** Tells where the link went and runs onDone when the page reported success; true when the result was the page's. */

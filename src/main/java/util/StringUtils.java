@@ -16,7 +16,7 @@ public final class StringUtils {
     }
 
     /** True for null, empty or blank text. */
-    public static final boolean t0(final CharSequence text) {
+    public static final boolean isEmpty(final CharSequence text) {
         return !hasText(text);
     }
 

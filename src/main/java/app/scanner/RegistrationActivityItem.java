@@ -113,8 +113,8 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 				// Without result state, login and password stay null and are stored that way.
 				if (state != null)
 				{
-					loginName = state.z0(loginNameKey);
-					password = state.z0(passwordKey);
+					loginName = state.getString(loginNameKey);
+					password = state.getString(passwordKey);
 				}
 
 				LoginState accountManager = getSettingsProvider();

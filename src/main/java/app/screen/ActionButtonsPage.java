@@ -93,7 +93,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 // Requests 3 and 4 need the session connection, while 5 and 6 do not. Each commits
                 // only when the item reports a change.
-                if ((item != null) && item.setFirstValue(SessionAccess.o(this).connection(), value2.getValue(0)))
+                if ((item != null) && item.setFirstValue(SessionAccess.of(this).connection(), value2.getValue(0)))
                 {
                     commit();
                 }
@@ -112,7 +112,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 ActionItem item = itemOf(getModel());
 
-                if ((item != null) && item.setSecondValue(SessionAccess.o(this).connection(), value2.getValue(0)))
+                if ((item != null) && item.setSecondValue(SessionAccess.of(this).connection(), value2.getValue(0)))
                 {
                     commit();
                 }
@@ -194,7 +194,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
                 titleResId = Ids.button_first_title;
                 // The first and second options depend on the session connection, so they are built
                 // on each click.
-                option = item.getFirstOption(SessionAccess.o(this).connection());
+                option = item.getFirstOption(SessionAccess.of(this).connection());
             }
             else if (view == secondActionButton)
             {
@@ -204,7 +204,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 request = 4;
                 titleResId = Ids.button_second_title;
-                option = item.getSecondOption(SessionAccess.o(this).connection());
+                option = item.getSecondOption(SessionAccess.of(this).connection());
             }
             else if (view == thirdActionButton)
             {
@@ -276,7 +276,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         // connection's id.
         if ((item != null) && !item.isDataLoaded())
         {
-            item.loadData(SessionAccess.o(this).connection().getId());
+            item.loadData(SessionAccess.of(this).connection().getId());
         }
 
         // The first and second buttons share one unit, and the third shows that unit's text as its

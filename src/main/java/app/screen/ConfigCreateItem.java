@@ -30,7 +30,7 @@ public final class ConfigCreateItem extends UiReflectedSubpageActivityItem imple
     static final ScreenRequest request(final Context context, final DocumentItem document, final String device) {
         final Transaction intent = createIntent(context, ConfigCreateItem.class);
         intent.putParcelable(DOCUMENT_KEY, document);
-        if (device != null) intent.M0(DEVICE_KEY, device);
+        if (device != null) intent.putString(DEVICE_KEY, device);
         return new ScreenRequest(intent);
     }
 
@@ -46,7 +46,7 @@ public final class ConfigCreateItem extends UiReflectedSubpageActivityItem imple
     protected final void onCreateItem(final Bundle2 savedInstanceState) {
         super.onCreateItem(savedInstanceState);
         this.document = (DocumentItem) getInputBundle().getParcelable(DOCUMENT_KEY);
-        this.device = getInputBundle().z0(DEVICE_KEY);
+        this.device = getInputBundle().getString(DEVICE_KEY);
         if (this.device == null) {
             bindBonusRegistration();
             return;

@@ -94,7 +94,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		if (view != null && view == registerButton) {
 			String name = registerView.getDeviceName();
 			// An empty device name shows a message instead of sending a request.
-			if (StringUtils.hasText(name)) {
+			if (!StringUtils.isEmpty(name)) {
 				// The checkbox picks between the two access types. The area settings come from the
 				// selected area index.
 				RegistrationData data = new RegistrationData(
@@ -147,7 +147,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		// state is read from the bundle store and dereferenced below without a null check, so it
 		// must have been set by createTransaction.
 		state = getInputBundle().getParcelable(KEY_STATE);
-		Registrations.Factory factory = SessionAccess.o(this).getRegistrations();
+		Registrations.Factory factory = SessionAccess.of(this).getRegistrations();
 		setPageContent(factory.getLayout());
 		getActivity().setTitle(factory.getTitleRes());
 		View rootView = getContentView();

@@ -117,7 +117,7 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
     }
 
     protected final void showHelp() {
-        app.help.HelpDialog.show(getContext(), app.session.SessionAccess.o(this).loadContent().getHelpRes(), true);
+        app.help.HelpDialog.show(getContext(), app.session.SessionAccess.of(this).loadContent().getHelpRes(), true);
     }
 
     /** Starts the loader and keeps it for the page's recreation. */

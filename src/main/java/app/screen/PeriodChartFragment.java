@@ -161,7 +161,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		StatisticsData chartModel = (StatisticsData) model.getByRange(this.period).get(StatisticsType.stFillCycles);
 
 		bindChartData(this.chartView, chartModel, 0, getContext(), model);
-		this.listAdapter.Y(chartModel.getItems(), true);
+		this.listAdapter.setItems(chartModel.getItems(), true);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
 
     public static final void start(final Context context, final String installation) {
         final Transaction intent = createIntent(context, PipeTreePage.class);
-        intent.M0(KEY_ID, installation);
+        intent.putString(KEY_ID, installation);
         Activities.start(context, intent);
     }
 
@@ -64,7 +64,7 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
     @Override
     protected final void onCreateItem(final Bundle2 savedInstanceState) {
         super.onCreateItem(savedInstanceState);
-        this.installation = getInputBundle().z0(KEY_ID);
+        this.installation = getInputBundle().getString(KEY_ID);
         this.store = new Store(getContext());
         setPageContent(R.layout.pipe_tree_page);
         load();

@@ -544,7 +544,7 @@ public final class SearchSubpageActivityItem
 					unregisterTask(TASK_KEY);
 					searchTask = null;
 					// show the unfiltered list
-					resultAdapter.Y(list , true);
+					resultAdapter.setItems(list , true);
 				}
 				return;
 			}
@@ -674,7 +674,7 @@ public final class SearchSubpageActivityItem
 		}
 
 		// set this list as result list
-		resultAdapter.Y(result.second , true);
+		resultAdapter.setItems(result.second , true);
 	}
 
 	// ***************************************************

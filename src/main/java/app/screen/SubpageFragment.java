@@ -191,7 +191,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	@Override
 	protected final void onSubpageCreate(Bundle2 savedState) {
 		super.onSubpageCreate(savedState);
-		final UiViewFactory.Views factory = SessionAccess.o(this).getViews();
+		final UiViewFactory.Views factory = SessionAccess.of(this).getViews();
 		final View container = getContentView();
 		primaryButton = factory.getPrimaryButton(container);
 		helpButton = factory.getHelpButton(container);
@@ -233,12 +233,12 @@ public final class SubpageFragment extends LoginSubpageFragment
 
 	@Override
 	protected final int getLoginRes() {
-		return SessionAccess.o(this).getViews().getLoginRes();
+		return SessionAccess.of(this).getViews().getLoginRes();
 	}
 
 	@Override
 	protected final UiLoginView getLoginView() {
-		return SessionAccess.o(this).getViews().getLoginView(getContentView());
+		return SessionAccess.of(this).getViews().getLoginView(getContentView());
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		this.itemModel=(Variant)getInputBundle().getParcelable(ARG_MODEL_KEY);
 		
 		// evaluate styling bindings
-		final ScreenStyles.ValueEditor styling=SessionAccess.o(this)
+		final ScreenStyles.ValueEditor styling=SessionAccess.of(this)
 				.valueEditor();
 	
 		// decorate activity frame
@@ -166,7 +166,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 			{
 				final String value=ViewUtils.getText(this.inputField);
 				// An empty value only shows an error dialog; no request is sent.
-				if (!StringUtils.hasText(value))
+				if (StringUtils.isEmpty(value))
 					new ItemDialog()
 							.setTitle(Strings.ERROR_ID)
 							.setHeaderResId(Strings.VALUE_EMPTY_ID)

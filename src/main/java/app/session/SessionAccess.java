@@ -31,8 +31,12 @@ public final class SessionAccess {
         return new ConfigFragments(view.getContext());
     }
 
-    public static final SessionAccess o(final q7.ValueSource source) {
+    public static final SessionAccess of(final q7.ValueSource source) {
         return new SessionAccess(source.getContext());
+    }
+
+    public static final SessionAccess of(final View view) {
+        return new SessionAccess(view.getContext());
     }
 
     /** True when subpages use the compact theme. */

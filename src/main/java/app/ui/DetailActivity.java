@@ -101,7 +101,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         {
             final String mode = info.hasMode() ? info.getMode() : null;
 
-            if (!StringUtils.t0(mode))
+            if (!StringUtils.isEmpty(mode))
                 trailing = trailing + " (" + mode + ")";
         }
 

@@ -66,7 +66,7 @@ public final class PickerActivity extends HostActivityBase
      */
     private void handleScannedCode(final String code)
     {
-        if (StringUtils.t0(code))
+        if (StringUtils.isEmpty(code))
             finishHost();
         else
         {
@@ -113,7 +113,7 @@ public final class PickerActivity extends HostActivityBase
         transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
         transaction.putInt(modeExtra, Ids.picker_title);
         transaction.putParcelable(profileExtra, profile);
-        transaction.M0(nameExtra, name);
+        transaction.putString(nameExtra, name);
 
         ActivityLauncher.startForResult(owner, requestCode, transaction, null);
     }
@@ -162,10 +162,10 @@ public final class PickerActivity extends HostActivityBase
         if (savedState == null)
         {
             model = getInputBundle();
-            name = model.z0(nameExtra);
+            name = model.getString(nameExtra);
             // The profile is read only when a name is present; a profile without a name falls back
             // to scanning.
-            profile = StringUtils.t0(name)
+            profile = StringUtils.isEmpty(name)
                 ? null
                 : (SessionAccess.Session.Device.Profile)model.getParcelable(profileExtra);
 

@@ -58,7 +58,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         final Transaction transaction;
 
         transaction = SyncBase.buildTransaction(context, SessionAccess.Session.Device.Sync.Target.of(slot, profile), defaultSync);
-        transaction.M0(SSID_KEY, ssid);
+        transaction.putString(SSID_KEY, ssid);
 
         CsReflectedActivity.SimpleActivity.start(context, SyncActivity.class, transaction);
     }
@@ -96,7 +96,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         final Transaction transaction;
 
         transaction = SyncBase.buildTransaction(owner, SessionAccess.Session.Device.Sync.Target.of(slot, profile), defaultSync);
-        transaction.M0(SSID_KEY, ssid);
+        transaction.putString(SSID_KEY, ssid);
 
         ActivityLauncher.attachCallback(transaction, callback);
 
@@ -144,7 +144,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         }
 
         // ensureConnected() reads ssid; it is taken from the extras on every creation.
-        ssid = getInputBundle().z0(SSID_KEY);
+        ssid = getInputBundle().getString(SSID_KEY);
     }
 
     @Override

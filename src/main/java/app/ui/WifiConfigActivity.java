@@ -81,7 +81,7 @@ public final class WifiConfigActivity extends HostActivityBase
             // This only sets a default result code of 0 and finishes nothing; it stands if the
             // flow ends early, and it still carries the name and profile when a name was given.
             if(isResultRequested())
-                if(StringUtils.t0(ssidName))
+                if(StringUtils.isEmpty(ssidName))
                     finishWithResult(0, (ConfigResult)null);
                 else
                     finishWithResult(0, new ConfigResult(ssidName, profile, null));
@@ -300,7 +300,7 @@ public final class WifiConfigActivity extends HostActivityBase
             if(isResultRequested())
             {
                 // A caller that gave no name gets -1 with no data.
-                if(StringUtils.t0(ssidName))
+                if(StringUtils.isEmpty(ssidName))
                 {
                     finishWithResult(-1, (ConfigResult)null);
                 } else
@@ -310,7 +310,7 @@ public final class WifiConfigActivity extends HostActivityBase
                     if((dialogBase = DialogBase.restore(getContext(), resultData)) != null)
                     {
                         String ssid = dialogBase.getArguments().getString(keyResult);
-                        if(!StringUtils.t0(ssid))
+                        if(!StringUtils.isEmpty(ssid))
                             password = ssid;
                     }
                     finishWithResult(-1, new ConfigResult(ssidName, profile, password));
@@ -429,7 +429,7 @@ public final class WifiConfigActivity extends HostActivityBase
     {
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsTransparent.class);
         t.putParcelable(keyProfile, profile);
-        t.M0(keyName, name);
+        t.putString(keyName, name);
         t.N0(keyTransparent, transparent);
         CsReflectedActivity.startForResult(activity, WifiConfigActivity.class, id, t);
     }

@@ -55,7 +55,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     {
         ActivityResultData resultData = ActivityResultData.create();
         Bundle2 wifi = getInputBundle();
-        resultData.putString(keyWifiSsid, wifi.z0(keyWifiSsid));
+        resultData.putString(keyWifiSsid, wifi.getString(keyWifiSsid));
         setResultData(state, resultData);
     }
 
@@ -198,7 +198,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     {
         Transaction t = WifiConnectActivity.createTransaction(activity, net, false);
         // Stored in the extras; reportState echoes it back to the caller.
-        t.M0(keyWifiSsid, defaultSsid);
+        t.putString(keyWifiSsid, defaultSsid);
         CsReflectedActivity.startForResult(activity, WifiFlowActivity.class, requestId.getRequestCode(activity), t);
     }
 }

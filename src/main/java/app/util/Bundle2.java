@@ -17,10 +17,6 @@ public final class Bundle2 extends StateBundle {
         return this.bundle.getBoolean(Transaction.key(key), defaultValue);
     }
 
-    public final String z0(final int key) {
-        return this.bundle.getString(Transaction.key(key));
-    }
-
     /** The object kept by putRetained; null if none. */
     public final Object getRetained(final int key) {
         final String token = this.bundle.getString("retained." + key);

@@ -37,7 +37,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
    */
   public MixedListAdapter(List<ListItem> items, ListTheme theme)
   {
-    Y(items, false);
+    setItems(items, false);
     this.theme = theme;
   }
 

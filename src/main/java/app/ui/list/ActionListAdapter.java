@@ -143,7 +143,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
         // value.
         selectable = isselectable;
 
-        Y(list, true);
+        setItems(list, true);
     }
 
 

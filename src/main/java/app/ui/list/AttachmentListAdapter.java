@@ -62,7 +62,7 @@ public final class AttachmentListAdapter extends DataAdapter<Entry>
 
         rowLayout = rowResId;
 
-        Y((list == null) ? items : list, false);
+        setItems((list == null) ? items : list, false);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class AttachmentListAdapter extends DataAdapter<Entry>
     private int indexOfAttachment(@Nullable String id) {
         int result = -1;
 
-        if (!StringUtils.t0(id)) {
+        if (!StringUtils.isEmpty(id)) {
             int col = items.size();
             for (int i = 0; i < col; i++) {
                 if (StringUtils.isEqual(items.get(i).getId(), id)) {

@@ -49,7 +49,7 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
                                                                   boolean isselectable) {
         compact = ismultipleLine;
 
-        return super.Y(list, isselectable);
+        return super.setItems(list, isselectable);
     }
 
     public final void setItemClickListener(@Nullable ItemActionListener listener) {

@@ -336,7 +336,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 							// rootPipes must change together with the items, because the nested
 							// adapter's getSiblings(null) and dialog lookups read rootPipes.
 							this.childAdapter.rootPipes = list;
-							this.childAdapter.Y(list.buildEntries(this.childAdapter.source.offset, 2), true);
+							this.childAdapter.setItems(list.buildEntries(this.childAdapter.source.offset, 2), true);
 						}
 					}
 					else {
@@ -1132,7 +1132,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		if (this.canMove(fr, to, mov)) {
 			// canMove has already moved the node in the tree; true tells ItemTouchHelper the move
 			// happened.
-			this.Y(this.rootPipes.buildEntries(this.source.offset, 1), false);
+			this.setItems(this.rootPipes.buildEntries(this.source.offset, 1), false);
 			return true;
 		}
 		return false;
@@ -1680,7 +1680,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		// The source is updated first so the offset fits the new tree before entries are built.
 		// Nested adapters share this source and see the new offset too.
 		this.source.update(source);
-		this.Y(this.rootPipes.buildEntries(this.source.offset, this.nested ? 2 : 0), true);
+		this.setItems(this.rootPipes.buildEntries(this.source.offset, this.nested ? 2 : 0), true);
 	}
 
 }

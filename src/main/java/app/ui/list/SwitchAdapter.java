@@ -41,7 +41,7 @@ public final class SwitchAdapter extends DataAdapter<ProfileRecord> {
         this.isediting = isbearbeitung;
 
         // Items are taken from the registry once, at construction.
-        Y(source.getAll(), false);
+        setItems(source.getAll(), false);
     }
 
 

@@ -275,15 +275,15 @@ public final class UiQrBonusRegistrationDataView extends CsLayoutView implements
         }
 
         // Company, phone and fax are never checked and may stay empty.
-        if (!StringUtils.hasText(ViewUtils.getText(this.firstNameEdit))) {
+        if (StringUtils.isEmpty(ViewUtils.getText(this.firstNameEdit))) {
             full = false;
         }
 
-        if (!StringUtils.hasText(ViewUtils.getText(this.surnameEdit))) {
+        if (StringUtils.isEmpty(ViewUtils.getText(this.surnameEdit))) {
             full = false;
         }
 
-        if (!StringUtils.hasText(ViewUtils.getText(this.loginNameEdit))) {
+        if (StringUtils.isEmpty(ViewUtils.getText(this.loginNameEdit))) {
             full = false;
         }
 

@@ -87,12 +87,12 @@ public final class UiQrBonusUnlockCodeView extends CsLayoutView {
      * @return decoded bytes, or null if nothing could be decoded
      */
     public static byte[] toCodeBytes(String s) {
-        if (!StringUtils.hasText(s)) {
+        if (StringUtils.isEmpty(s)) {
             return null;
         }
 
         s = s.replaceAll("\\u0020", "+").replaceAll("[\\r\\n]", "");
-        if (!StringUtils.hasText(s)) {
+        if (StringUtils.isEmpty(s)) {
             return null;
         }
 

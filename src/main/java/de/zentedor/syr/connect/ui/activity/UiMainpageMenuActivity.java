@@ -56,7 +56,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         // The key stored under ARG_MENU_KEY identifies the caller: from G0() for a
         // CsReflectedActivity, otherwise from Casts.o.
         if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).G0(); else key = Casts.o( context );
-        intent.M0( ARG_MENU_KEY, key );
+        intent.putString( ARG_MENU_KEY, key );
         BaseDialog.showFragment( context, intent );
     }
 
@@ -66,8 +66,8 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
      */
     private final boolean isExcludedActivity( Class<?>[] excludedClasses ) {
         if ( excludedClasses == null || excludedClasses.length == 0 ) return false;
-        String currentClass = Y().z0( ARG_MENU_KEY );
-        if ( StringUtils.t0( currentClass ) ) return false;
+        String currentClass = Y().getString( ARG_MENU_KEY );
+        if ( StringUtils.isEmpty( currentClass ) ) return false;
         for ( Class<?> aClass : excludedClasses ) {
             if ( currentClass.equals( Casts.nameOf( aClass ) ) ) return true;
         }
@@ -114,7 +114,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         if ( listView != null ) {
             // This activity implements BaseBuilder for navigation targets, and p() receives the
             // entries it is handed as builder.
-            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).setClickListener( this ).Y( settings.a( this ), false ) );
+            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).setClickListener( this ).setItems( settings.a( this ), false ) );
         }
 
         this.backIcon = (ImageView)findViewById( ViewIds.J4 );

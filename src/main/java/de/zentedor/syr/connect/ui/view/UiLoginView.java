@@ -63,7 +63,7 @@ public final class UiLoginView extends CsLayoutView implements View.OnClickListe
       }
     }
 
-    final Layouts.LoginLayout layout = SessionAccess.of(getContext()).loginLayout();
+    final Layouts.LoginLayout layout = SessionAccess.of(this).loginLayout();
     final ViewGroup viewGroup = this;
 
     if (title != null) {
@@ -78,7 +78,7 @@ public final class UiLoginView extends CsLayoutView implements View.OnClickListe
 
   @Override
   protected final int getLayoutId() {
-    return SessionAccess.of(getContext()).loginLayout().layoutId();
+    return SessionAccess.of(this).loginLayout().layoutId();
   }
 
   public final String getPassword() {

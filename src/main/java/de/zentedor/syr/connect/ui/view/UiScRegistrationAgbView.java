@@ -93,7 +93,7 @@ public final class UiScRegistrationAgbView extends CsLayoutView implements View.
 
   private final void initViews() {
     final ViewGroup container = this.getViewGroup();
-    final Layouts.AgbLayout layout = SessionAccess.of(getContext()).agbLayout();
+    final Layouts.AgbLayout layout = SessionAccess.of(this).agbLayout();
 
     this.agbLink = layout.agbLink(container);
     this.agbCheckBox = layout.agbCheckBox(container);
@@ -133,7 +133,7 @@ public final class UiScRegistrationAgbView extends CsLayoutView implements View.
 
   @Override
   protected final int getLayoutId() {
-    return SessionAccess.of(getContext()).agbLayout().layoutId();
+    return SessionAccess.of(this).agbLayout().layoutId();
   }
 
   @Override

@@ -303,20 +303,20 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
             validated = MailCheck.isValid(ViewUtils.getText(this.editTexts[8]));
         if (validated)
             validated = !this.firstFieldRequired
-                    || StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[0]));
+                    || !StringUtils.isEmpty(ViewUtils.getText(this.editTexts[0]));
         if (validated)
             validated = !this.fieldSixRequired
-                    || StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[6]));
+                    || !StringUtils.isEmpty(ViewUtils.getText(this.editTexts[6]));
         if (validated)
-            validated = StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[1]));
+            validated = !StringUtils.isEmpty(ViewUtils.getText(this.editTexts[1]));
         if (validated)
-            validated = StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[2]));
+            validated = !StringUtils.isEmpty(ViewUtils.getText(this.editTexts[2]));
         if (validated)
-            validated = StringUtils.isNotEmpty(ViewUtils.getText(this.editTexts[4]));
+            validated = !StringUtils.isEmpty(ViewUtils.getText(this.editTexts[4]));
         if (validated) {
             String loginName = getLoginName();
             validated = !ViewUtils.isVisible(this.editTexts[9])
-                    || StringUtils.isNotEmpty(loginName);
+                    || !StringUtils.isEmpty(loginName);
         }
         if (!validated)
             new ItemDialog().setTitle(Ids.registrationTitle)

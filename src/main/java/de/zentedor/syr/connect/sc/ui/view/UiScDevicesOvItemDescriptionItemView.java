@@ -83,7 +83,7 @@ public final class UiScDevicesOvItemDescriptionItemView extends CsLayoutView {
       String valStr = StringUtils.formatDouble(value, digits, true);
 
       // The unit is appended after one space, and only when it is non-empty.
-      if (!StringUtils.hasText(unit))
+      if (StringUtils.isEmpty(unit))
          return valStr;
       else
          return valStr + " " + unit;
@@ -95,7 +95,7 @@ public final class UiScDevicesOvItemDescriptionItemView extends CsLayoutView {
 
       String valStr = StringUtils.formatInt(value);
 
-      if (!StringUtils.hasText(unit))
+      if (StringUtils.isEmpty(unit))
          return valStr;
       else
          return valStr + " " + unit;
@@ -106,10 +106,10 @@ public final class UiScDevicesOvItemDescriptionItemView extends CsLayoutView {
     * after a space only when it is non-empty.
     */
    private final String joinValues(String leftValue, String rightValue, boolean showZero) {
-      if (!StringUtils.hasText(leftValue))
+      if (StringUtils.isEmpty(leftValue))
          return showZero ? getResourceString(Ids.item_description_no_value) : "";
       else
-      if (!StringUtils.hasText(rightValue))
+      if (StringUtils.isEmpty(rightValue))
          return leftValue;
       else
          return leftValue + " " + rightValue;
@@ -124,10 +124,10 @@ public final class UiScDevicesOvItemDescriptionItemView extends CsLayoutView {
    public final void setAdditionalTitleText(String additionalText) {
       String t;
 
-      if (!StringUtils.hasText(additionalText))
+      if (StringUtils.isEmpty(additionalText))
          t = titleText;
       else
-      if (!StringUtils.hasText(titleText))
+      if (StringUtils.isEmpty(titleText))
          t = additionalText;
       else
          t = titleText + " (" + additionalText + ")";
