@@ -143,6 +143,7 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 	{
 		super.onCreateItem(savedInstanceState);
 
+		setLayoutMode(0);
 		setContentLayout(Layouts.registration);
 		
 		TextView registrationName = (TextView)findView(ViewIds.registrationText);

@@ -144,6 +144,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 	@Override
 	protected void onCreateItem(Bundle2 data) {
 		super.onCreateItem(data);
+		if (isPickerMode()) setDisplayMode(0);
 		// state is read from the bundle store and dereferenced below without a null check, so it
 		// must have been set by createTransaction.
 		state = getInputBundle().getParcelable(KEY_STATE);
