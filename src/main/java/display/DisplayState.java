@@ -23,11 +23,6 @@ public final class DisplayState {
         return this.prefs.getBoolean("blocked", false);
     }
 
-    /** Blocks the display with a reason, or unblocks it for null. */
-    public final void setBlocked(final String details) {
-        this.prefs.edit().putBoolean("blocked", details != null).putString("details", details).apply();
-    }
-
     /** Why the display is blocked, empty when it is not. */
     public final String getDetails() {
         return this.prefs.getString("details", "");

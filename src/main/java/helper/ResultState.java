@@ -1,6 +1,5 @@
 package helper;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import app.result.ResultCallback;
@@ -14,10 +13,6 @@ public final class ResultState extends ResultCallback {
     public ResultState(final int resultCode, final Bundle values) {
         super(resultCode);
         this.values = values == null ? new Bundle() : values;
-    }
-
-    public final boolean isOk() {
-        return getResultCode() == Activity.RESULT_OK;
     }
 
     public final int getInt(final String key, final int defaultValue) {

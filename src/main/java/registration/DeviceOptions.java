@@ -11,8 +11,4 @@ public final class DeviceOptions {
     public final void setAcquisitionMode(final AccessType mode) {
         this.acquisitionMode = mode;
     }
-
-    public final AccessType getAcquisitionMode() {
-        return this.acquisitionMode;
-    }
 }

@@ -18,10 +18,6 @@ public final class RegistrationRequests {
             this.project = project;
         }
 
-        public final ProjectInfo getProject() {
-            return this.project;
-        }
-
         public final void setOptions(final DeviceOptions options) {
             this.options = options;
         }

@@ -12,10 +12,6 @@ public final class RegistrationResponse {
         this.email = email;
     }
 
-    public final String getLogin() {
-        return this.login;
-    }
-
     public final String getEmail() {
         return this.email;
     }

@@ -31,10 +31,6 @@ public final class Transport {
             return this.id;
         }
 
-        public final long getLastUpdate() {
-            return this.lastUpdate;
-        }
-
         /** Reads the values from the device, when it has an address, and tells the device's listener. */
         public final void update() {
             final String address = this.device.getEndpoint();

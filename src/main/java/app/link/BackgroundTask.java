@@ -27,11 +27,6 @@ public final class BackgroundTask<Request extends Callable<?>, Response> extends
         this.listener = listener;
     }
 
-    /** The reply, null until one of the expected type came back. */
-    public final synchronized Response getResponse() {
-        return this.response;
-    }
-
     public final Context getContext() {
         return this.context;
     }

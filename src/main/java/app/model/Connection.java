@@ -92,10 +92,6 @@ public class Connection implements Parcelable {
         return this.subtitle != null ? this.subtitle : source.getContext().getString(R.string.connection_subtitle, this.id);
     }
 
-    public final void setSubtitle(final String subtitle) {
-        this.subtitle = subtitle;
-    }
-
     public final int getImageType() {
         return this.imageType;
     }

@@ -26,8 +26,4 @@ public final class LocalConnection extends Connection {
     private LocalConnection(final Parcel in) {
         super(in);
     }
-
-    public final String getOwner() {
-        return getId();
-    }
 }

@@ -206,10 +206,6 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
         this.menuResource = resId;
     }
 
-    public final int getMenuResource() {
-        return this.menuResource;
-    }
-
     /** Loads the model of the connection again and shows it; the connection keeps its model, so reload false (a change to the model in hand) shows that same one. */
     public final void refresh(final boolean reload) {
         final Connection c = this.args == null ? null : (Connection) this.args.item;

@@ -6,15 +6,6 @@ package app.tasks;
 public final class TaskContext {
     private long timeoutMs = 0L;
 
-    public final long getTimeoutMs() {
-        return this.timeoutMs;
-    }
-
-    public final TaskContext setTimeoutMs(final long timeoutMs) {
-        this.timeoutMs = timeoutMs;
-        return this;
-    }
-
     public static final class Defaults {
         public static final long TIMEOUT_MS = 15000L;
 

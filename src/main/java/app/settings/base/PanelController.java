@@ -32,11 +32,6 @@ public final class PanelController {
         public final int getTitleId() {
             return this.titleId;
         }
-
-        public final Options setTitleId(final int titleId) {
-            this.titleId = titleId;
-            return this;
-        }
     }
 
     private static final Map<Object, PanelController> CONTROLLERS = new WeakHashMap<>();
