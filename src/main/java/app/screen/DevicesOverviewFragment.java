@@ -687,7 +687,7 @@ public final class DevicesOverviewFragment
 				}
 				bottomAdapter.submitItems(PipeUtils.toList(batch.delayedActions), reconfigure);
 			}
-			ViewUtils.setShownAll(visible, actionListAppBottom);
+			ViewUtils.setVisible(visible, actionListAppBottom);
 		}
 
 		{
@@ -702,7 +702,7 @@ public final class DevicesOverviewFragment
 				}
 				topAdapter.submitItems(batch.immediateActions, reconfigure);
 			}
-			ViewUtils.setShownAll(visible, actionListAppTop);
+			ViewUtils.setVisible(visible, actionListAppTop);
 		}
 
 		m.bindInfos(devicesOvInfos, null);

@@ -106,9 +106,9 @@ public final class OptionsEditorFragment
         show = Flags.isSet(args.flags, EditorArgs.VIEW_TEMPLATE) &&
                Flags.isSet(args.flags, EditorArgs.VIEW_DETAILS) &&
                state.settings.isCustomized();
-        ViewUtils.setShownAll(show, resetView, addView);
+        ViewUtils.setVisible(show, resetView, addView);
         // The summary line is shown and hidden together with picker four.
-        ViewUtils.setShownAll(state.settings.hasPickerFour(), pickerFourView, summaryView);
+        ViewUtils.setVisible(state.settings.hasPickerFour(), pickerFourView, summaryView);
         suppressUpdates = suppress;
     }
 

@@ -97,7 +97,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
 
         // The mode is appended only to a non-empty subtitle, e.g. "Sub" with mode "auto" gives
         // "Sub (auto)".
-        if (StringUtils.hasText(trailing))
+        if (StringUtils.isNotEmpty(trailing))
         {
             final String mode = info.hasMode() ? info.getMode() : null;
 
@@ -114,7 +114,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
 
         connectButton.setEnabled(model.k(PROFILE_ID_KEY, false));
         // The details area and summary are hidden when the summary is empty.
-        ViewUtils.setShownAll(StringUtils.hasText(summary), detailsView, textView);
+        ViewUtils.setVisible(StringUtils.isNotEmpty(summary), detailsView, textView);
         ViewUtils.setClickListeners(this, connectButton, closeButton);
     }
 

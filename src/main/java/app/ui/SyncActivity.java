@@ -84,7 +84,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
 
             WifiUtil.releaseNetwork(context);
 
-            if (StringUtils.hasText(ssid))
+            if (StringUtils.isNotEmpty(ssid))
                 WifiUtil.removeNetwork(context, ssid, true);
         }
     }

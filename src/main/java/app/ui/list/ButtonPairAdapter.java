@@ -88,7 +88,7 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
             boolean swx = adapter.compact;
             // Button visibility follows the compact flag read at bind time, so a mode change needs
             // a rebind to show.
-            ViewUtils.setShownAll(swx, secondaryButton, primaryButton);
+            ViewUtils.setVisible(swx, secondaryButton, primaryButton);
 
             // Only the primary button gets the label.
             ViewUtils.setText(primaryButton, item.getLabel());

@@ -236,7 +236,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			// The action icon takes the icon-set size and is shown only when the store options
 			// enable group details.
 			ViewUtils.setLayoutSize(this.actionIcon, adapter.config.getIcon(itemView).getSize(), adapter.config.getIcon(itemView).getSize());
-			ViewUtils.setShownAll(adapter.config.storeOptions.showGroupDetails(), this.actionIcon);
+			ViewUtils.setVisible(adapter.config.storeOptions.showGroupDetails(), this.actionIcon);
 			ViewUtils.setClickListeners(this, this.actionIcon);
 		}
 
@@ -419,7 +419,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			this.iconView      = (ImageView)   itemView.findViewById(iconId);
 			this.infosView     = (UiScDevicesOvInfosView)itemView.findViewById(ViewIds.DEVICE_INFOS);
 
-			ViewUtils.setShownAll(adapter.config.storeOptions.showPipeDetails(), this.detailsButton);
+			ViewUtils.setVisible(adapter.config.storeOptions.showPipeDetails(), this.detailsButton);
 			ViewUtils.setClickListeners(this, this.expandButton, this.detailsButton);
 		}
 
@@ -564,8 +564,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 			this.infosView     = (UiScDevicesOvInfosView)itemView.findViewById(ViewIds.ITEM_INFOS);
 
-			ViewUtils.setShownAll(adapter.config.storeOptions.showPipeDetails(), this.rowView);
-			ViewUtils.setShownAll(adapter.config.storeOptions.showGroupDetails(), this.groupIcon);
+			ViewUtils.setVisible(adapter.config.storeOptions.showPipeDetails(), this.rowView);
+			ViewUtils.setVisible(adapter.config.storeOptions.showGroupDetails(), this.groupIcon);
 			ViewUtils.setClickListeners(this, this.iconRow, this.groupIcon, this.rowView);
 
 			this.indent = ViewUtils.resolveDimension(this.getContext(), Attrs.LIST_SPACING);
@@ -644,7 +644,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 				ViewUtils.setPadding(this.addRow, ViewUtils.resolveDimension(ctx, Attrs.CHILD_INDENT), 0, 0, 0);
 
-				ViewUtils.setShownAll(true, this.rightMarker, this.bottomLine);
+				ViewUtils.setVisible(true, this.rightMarker, this.bottomLine);
 				ViewUtils.setVisible(this.topLine, !pipe.isLocked());
 
 				// The bottom marker is shown on the last row, when the next row is not a Pipe,
@@ -706,7 +706,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 				ViewUtils.setPadding(this.addRow, 0, 0, 0, 0);
 
-				ViewUtils.setShownAll(false, this.rightMarker, this.bottomLine, this.topLine);
+				ViewUtils.setVisible(false, this.rightMarker, this.bottomLine, this.topLine);
 				ViewUtils.setVisible(this.bottomMarker, false);
 			}
 

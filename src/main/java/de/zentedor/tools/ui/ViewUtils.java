@@ -100,7 +100,7 @@ public final class ViewUtils {
         if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public static final void setShownAll(final boolean visible, final View... views) {
+    public static final void setVisible(final boolean visible, final View... views) {
         for (final View view : views) setVisible(view, visible);
     }
 

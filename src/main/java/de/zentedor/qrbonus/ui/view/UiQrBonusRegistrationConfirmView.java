@@ -132,7 +132,7 @@ public final class UiQrBonusRegistrationConfirmView extends CsLayoutView impleme
     }
 
     private void resetProgress() {
-        ViewUtils.setShownAll(false, this.progressView);
+        ViewUtils.setVisible(false, this.progressView);
         if (registrationTask != null) {
             this.registrationTask.interrupt();
         }

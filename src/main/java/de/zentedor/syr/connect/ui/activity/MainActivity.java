@@ -169,7 +169,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
         // The whole bar is hidden only when neither the icon nor the login area is in use.
         if ( !posInfoAvailable ) {
-            ViewUtils.setShownAll( false, infoBar );
+            ViewUtils.setVisible( false, infoBar );
         }
 
         // click handling is registered for both views, even when they are hidden

@@ -129,7 +129,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         boolean loggedIn = instance.l( getThreadSafeContext() );
         // The settings button and the username are shown or hidden together, following the l()
         // result.
-        ViewUtils.setShownAll( loggedIn, this.settingsButton, username );
+        ViewUtils.setVisible( loggedIn, this.settingsButton, username );
 
         ViewUtils.setImageResource( this.backIcon, settings.d() );
         ViewUtils.setClickListeners( this, this.backIcon, this.backButton, this.settingsButton );

@@ -87,7 +87,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
       if ((item != null) && item.isAvailable(context)) {
         final ButtonAction action = item.getAction();
         if (action == null) {
-          ViewUtils.setShownAll(false, this.actionImage);
+          ViewUtils.setVisible(false, this.actionImage);
         }
         else {
           final int actionIconId = action.getIconRes();
@@ -97,7 +97,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
         }
       }
       else {
-        ViewUtils.setShownAll(false, container, this.actionImage);
+        ViewUtils.setVisible(false, container, this.actionImage);
       }
     }
 

@@ -171,21 +171,21 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
 
     private final void setBtnSelectionVisible(boolean btnSelectionVis) {
         // @formatter:off
-        ViewUtils.setVisible(selectionView, btnSelectionVis);
+        ViewUtils.setVisible(btnSelectionVis, selectionView);
         // @formatter:on
     }
 
 
     private final void setEdtDeviceNameVisible(boolean edtDeviceNameVis) {
         // @formatter:off
-        ViewUtils.setVisible(deviceNameEdit, edtDeviceNameVis);
+        ViewUtils.setVisible(edtDeviceNameVis, deviceNameEdit);
         // @formatter:on
     }
 
 
     private final void setEdtProjectNameVisible(boolean edtProjectNameVis) {
         // @formatter:off
-        ViewUtils.setVisible(projectNameEdit, edtProjectNameVis);
+        ViewUtils.setVisible(edtProjectNameVis, projectNameEdit);
         // @formatter:on
     }
 

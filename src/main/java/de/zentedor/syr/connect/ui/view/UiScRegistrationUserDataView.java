@@ -114,7 +114,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
 		View lblMobileName = si.getMobileLabel(vg);
 		View lblPasswordName = si.getPasswordLabel(vg);
 		// Only registry type 1 hides the first field.
-		ViewUtils.setVisible(this.editTexts[0], regTyp != 1);
+		ViewUtils.setVisible(regTyp != 1, this.editTexts[0]);
 		if (regTyp == 2 && this.editTexts[0] != null) {
 			this.firstFieldRequired = true;
 			// A required field is marked by appending "*" to its hint, e.g. "Name" becomes
@@ -123,9 +123,9 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
 		}
 		if (this.fieldSixRequired && this.editTexts[6] != null)
 			this.editTexts[6].setHint(StringUtils.asString(this.editTexts[6].getHint()) + "*");
-		ViewUtils.setVisible(this.editTexts[9], loginNameVis);
-		ViewUtils.setShownAll(passwordVis, this.editTexts[10], this.editTexts[11], lblPasswordName);
-		ViewUtils.setShownAll(mobileVis, lblMobileName, this.editTexts[7]);
+		ViewUtils.setVisible(loginNameVis, this.editTexts[9]);
+		ViewUtils.setVisible(passwordVis, this.editTexts[10], this.editTexts[11], lblPasswordName);
+		ViewUtils.setVisible(mobileVis, lblMobileName, this.editTexts[7]);
 		// The last visible field gets the Done action. If the password is hidden, that is login
 		// name when visible, otherwise email. With the password visible, no field is changed.
 		EditText imeView = passwordVis ? null

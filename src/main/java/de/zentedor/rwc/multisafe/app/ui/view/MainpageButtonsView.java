@@ -144,6 +144,6 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 		ViewUtils.setTextRes(btnConnect, loggedIn ? R.string.mainscreen_button_title_projects : R.string.mainscreen_button_title_login);
 		ViewUtils.setTextRes(btnLogout, loggedIn ? R.string.mainscreen_button_title_logout : R.string.mainscreen_button_title_signup);
 		// The forgot-password button and the separator are shown only while logged out.
-		ViewUtils.setShownAll(!loggedIn, btnForgotPassword, vSeparator);
+		ViewUtils.setVisible(!loggedIn, btnForgotPassword, vSeparator);
 	}
 }

@@ -219,7 +219,7 @@ public final class UiStatisticHygieneElementView extends CsLayoutView
 		bindRange( Metric.of( getContext() ), secondRangeView, rightValues );
 
 		ViewUtils.setVisible( summaryContainer, expand ); ViewUtils.setVisible( unitContainer, !expand );
-		ViewUtils.setShownAll( !expand, titleView );
+		ViewUtils.setVisible( !expand, titleView );
 		// Expanded takes precedence over selected when choosing the subtitle.
 		ViewUtils.setTextRes( subtitleView, expand ? Ids.statistic_subtitle_expanded : ( selected ? Ids.statistic_subtitle_selected : Ids.statistic_subtitle_default ) );
 	}

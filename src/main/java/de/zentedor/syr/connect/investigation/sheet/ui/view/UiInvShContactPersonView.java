@@ -110,7 +110,7 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 		// value shows everything, ending at city (8).
 		switch (styleID) {
 			case 1: {
-				ViewUtils.setShownAll(false, editTexts.items[0], editTexts.items[7], editTexts.items[8]);
+				ViewUtils.setVisible(false, editTexts.items[0], editTexts.items[7], editTexts.items[8]);
 				doneIndex = 6;
 				break;
 			}
@@ -120,7 +120,7 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 				// without a null check.
 				this.editTexts.items[0].setHint(Ids.inv_sh_contact_person_hint);
 				View strNoView = findViewById(ViewIds.vInvShContactPersonStreetNo);
-				ViewUtils.setShownAll(false, strNoView, editTexts.items[1], editTexts.items[2], editTexts.items[6], editTexts.items[7], editTexts.items[8]);
+				ViewUtils.setVisible(false, strNoView, editTexts.items[1], editTexts.items[2], editTexts.items[6], editTexts.items[7], editTexts.items[8]);
 				doneIndex = 5;
 				break;
 			}
