@@ -51,6 +51,7 @@ public final class Ids {
     public static final int connection_failed = R.string.picker_connection_failed;
     public static final int registeringProgress = R.string.registration_progress;
     public static final int registrationFailed = R.string.registration_failed;
+    public static final int registrationSuccess = R.string.registration_success;
     public static final int deviceNameMissing = R.string.registration_name_missing;
     public static final int invalidRegisterCode = R.string.registration_invalid_code;
     public static final int area = R.string.registration_area;

@@ -109,6 +109,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 				new RetryableRequest<>(new DeviceRegistrationRequest(data)).
 						prepareDialog(Ids.registrationFailed).
 								setMessage(Ids.registeringProgress).
+								setSuccessMessage(Ids.registrationSuccess).
 								launch(activity, REQUEST_REGISTER);
 			} else showMessage(Ids.deviceNameMissing);
 		}

@@ -140,6 +140,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 			com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, null);
 			set.setColors(colors.getColors());
 
+			set.setValueTextColor(y.getTextColor());
 			set.setDrawValues(true);
 			set.setGradientColor(
 				ViewUtils.getColor(context, R.color.chart_bar_start),

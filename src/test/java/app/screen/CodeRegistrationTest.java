@@ -126,6 +126,7 @@ public final class CodeRegistrationTest {
         ((TextView) form.findViewById(R.id.registration_device_name)).setText("Kitchen");
         form.findViewById(R.id.registration_button).performClick();
         finishProgress(form);
+        assertEquals("The device is registered.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         final Pair2<String, PipeTree.Snapshot> entry = DeviceRegistrationPage.createResult(shadowOf(form).getResultCode(), ActivityResultData.of(shadowOf(form).getResultIntent()));
         assertEquals("device-sc1000.png", entry.first);

@@ -26,7 +26,7 @@ import tasks.Tasks;
  * makes of the outcome. Hosted like DialogFragmentHost.
  */
 public final class TaskDialog extends HostActivityBase implements JobQueue.Receiver<Object> {
-    private static final String CALLBACK = "task.callback", ARGUMENTS = "task.arguments", MESSAGE = "task.message", SILENT = "task.silent";
+    private static final String CALLBACK = "task.callback", ARGUMENTS = "task.arguments", MESSAGE = "task.message", SILENT = "task.silent", SUCCESS = "task.success";
 
     public static final class Callbacks {
         private Callbacks() {}
@@ -51,6 +51,7 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
         private final Parcelable callback;
         private int message = 0;
         private boolean silent = false;
+        private int success = 0;
 
         public <C extends Callbacks.TaskCallback<?> & Parcelable> Builder(final C callback) {
             this.callback = callback;
@@ -67,9 +68,15 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
             return this;
         }
 
+        /** The message shown once the task has ended well. */
+        public final Builder setSuccessMessage(final int messageResId) {
+            this.success = messageResId;
+            return this;
+        }
+
         public final void launch(final Activity activity, final int requestCode) {
             startFragmentForResult(activity, requestCode, CsReflectedActivity.SimpleActivity.OsTransparent.create(activity, TaskDialog.class).put(CALLBACK, this.callback)
-                    .put(ARGUMENTS, ((Callbacks.TaskCallback<?>) this.callback).getArguments()).put(MESSAGE, this.message).put(SILENT, this.silent), null);
+                    .put(ARGUMENTS, ((Callbacks.TaskCallback<?>) this.callback).getArguments()).put(MESSAGE, this.message).put(SILENT, this.silent).put(SUCCESS, this.success), null);
         }
     }
 
@@ -99,6 +106,8 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
         this.job = null;
         if (failure == null) {
             code = this.callback.onResult(getActivity(), result, data);
+            final int success = getActivity().getIntent().getIntExtra(SUCCESS, 0);
+            if (code == Activity.RESULT_OK && success != 0) ViewUtils.showToast(getContext(), getContext().getText(success), android.widget.Toast.LENGTH_LONG);
         } else {
             Log.warn(this, "Task failed: " + failure);
             this.callback.onCancel(getActivity(), data, false);

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
-/** Stand-in for the chart library: one bar per entry; stacked entries draw one block per value. */
+/** Stand-in for the chart library: one bar per entry; stacked entries draw one block per value, with the value above when the set draws values. */
 public class BarChart extends BarLineChartBase<BarData> {
     public BarChart(final Context context) {
         super(context);
@@ -41,6 +41,11 @@ public class BarChart extends BarLineChartBase<BarData> {
                 canvas.drawRect(left, Math.min(top, bottom), left + slot * 0.7f, Math.max(top, bottom), this.paint);
                 this.paint.setShader(null);
                 base += parts[p];
+            }
+            if (set.isDrawValuesEnabled()) {
+                this.paint.setColor(set.getValueTextColor());
+                this.paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+                canvas.drawText(getAxisLeft().getValueFormatter().getFormattedValue(e.getY()), area.left + (i + 0.5f) * slot, area.bottom - (Math.max(base, 0f) - min) * scale - 4, this.paint);
             }
         }
     }

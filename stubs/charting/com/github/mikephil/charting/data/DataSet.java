@@ -10,6 +10,7 @@ public class DataSet<T extends Entry> {
     private List<Integer> colors = new ArrayList<>();
     private boolean drawValues = true;
     private boolean highlightEnabled = true;
+    private int valueTextColor = 0xFF000000;
 
     public DataSet(final List<T> entries, final String label) {
         this.entries = entries == null ? new ArrayList<T>() : entries;
@@ -35,6 +36,8 @@ public class DataSet<T extends Entry> {
 
     public void setDrawValues(final boolean draw) { this.drawValues = draw; }
     public boolean isDrawValuesEnabled() { return this.drawValues; }
+    public void setValueTextColor(final int color) { this.valueTextColor = color; }
+    public int getValueTextColor() { return this.valueTextColor; }
     public void setHighlightEnabled(final boolean enabled) { this.highlightEnabled = enabled; }
     public boolean isHighlightEnabled() { return this.highlightEnabled; }
 
