@@ -130,7 +130,7 @@ public abstract class Action<Binding extends Action.Bindable>
             return id;
         }
 
-        public final int getIcon()
+        public final int getIconType()
         {
             return icon;
         }

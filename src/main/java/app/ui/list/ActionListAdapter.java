@@ -2,7 +2,6 @@ package app.ui.list;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import app.util.Casts;
 
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.tools.ui.CsActionListSimple;
+import de.zentedor.tools.ui.CsImageView;
 import de.zentedor.tools.ui.ViewUtils;
 
 import java.util.List;
@@ -168,7 +168,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
                 // Enabled state depends on both the action and the adapter-wide selectable flag.
                 button.setEnabled(item.resolve(adapter.selectable));
                 button.setText(item.getId());
-                button.setIconType(item.getIcon());
+                button.setIconType(item.getIconType());
             }
         }
     }
@@ -177,7 +177,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
 
         private static final int LAYOUT = Strings.list_item_image_text;
 
-        private final ImageView icon;
+        private final CsImageView icon;
         private final TextView label;
 
         ImageTextHolder(@NonNull ActionListAdapter adapter, @NonNull View view) {
@@ -192,7 +192,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
             // Enabling the root also makes it clickable through ClickableHolder.
             itemView.setEnabled(item.resolve(adapter.selectable));
             ViewUtils.setTextRes(label, item.getId());
-            ViewUtils.setImageResource(icon, item.getIcon());
+            ViewUtils.setImageResource(icon, item.getIconType());
         }
     }
 
