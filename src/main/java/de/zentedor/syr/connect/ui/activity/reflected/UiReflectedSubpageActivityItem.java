@@ -178,7 +178,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     @Override
     protected final ThemeSetup getThemeSetup() {
         ThemeSetup result = new ThemeSetup();
-        // Same choice as MainActivity.Z, but the flag comes from SessionAccess.o rather than the
+        // Same choice as MainActivity.Z, but the flag comes from SessionAccess.of rather than the
         // launch config.
         if ( useCompactLayout ) result.d().f(); else result.d().h();
         result.c().f();
