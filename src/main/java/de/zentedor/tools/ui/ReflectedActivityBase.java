@@ -94,21 +94,6 @@ public abstract class ReflectedActivityBase implements ValueSource {
     protected void onPauseItem() {}
 
     protected void onStopItem() {}
-    /** The layout mode (ViewGroup.LAYOUT_MODE_*) of the page's content frame. */
-    public final void setLayoutMode(final int mode) {
-        ((android.view.ViewGroup) getContentView()).setLayoutMode(mode);
-    }
-
-    /** True when the page was started for a result, to hand back a pick. */
-    public final boolean isPickerMode() {
-        return this.activity.getCallingActivity() != null;
-    }
-
-    /** The action bar's display options (ActionBar.DISPLAY_*); 0 shows a bare bar, without title or up. */
-    public final void setDisplayMode(final int options) {
-        if (this.activity.getSupportActionBar() != null) this.activity.getSupportActionBar().setDisplayOptions(options);
-    }
-
     /** The root of the page's content. */
     public final View getContentView() {
         return this.activity.findViewById(android.R.id.content);
@@ -173,5 +158,20 @@ public abstract class ReflectedActivityBase implements ValueSource {
     /** The request code the option gives in this page's activity. */
     public final int getRequestCode(final core.ActivityOption option) {
         return option.getRequestCode(getActivity());
+    }
+
+    /** The layout mode (ViewGroup.LAYOUT_MODE_*) of the page's content frame. */
+    public final void setLayoutMode(final int mode) {
+        ((android.view.ViewGroup) getContentView()).setLayoutMode(mode);
+    }
+
+    /** True when the page was started for a result, to hand back a pick. */
+    public final boolean isPickerMode() {
+        return this.activity.getCallingActivity() != null;
+    }
+
+    /** The action bar's display options (ActionBar.DISPLAY_*); 0 shows a bare bar, without title or up. */
+    public final void setDisplayMode(final int options) {
+        if (this.activity.getSupportActionBar() != null) this.activity.getSupportActionBar().setDisplayOptions(options);
     }
 }
