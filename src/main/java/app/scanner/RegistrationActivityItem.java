@@ -113,8 +113,8 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 				// Without result state, login and password stay null and are stored that way.
 				if (state != null)
 				{
-					loginName = state.z0(loginNameKey);
-					password = state.z0(passwordKey);
+					loginName = state.getString(loginNameKey);
+					password = state.getString(passwordKey);
 				}
 
 				LoginState accountManager = getSettingsProvider();
@@ -143,6 +143,7 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 	{
 		super.onCreateItem(savedInstanceState);
 
+		setLayoutMode(0);
 		setContentLayout(Layouts.registration);
 		
 		TextView registrationName = (TextView)findView(ViewIds.registrationText);

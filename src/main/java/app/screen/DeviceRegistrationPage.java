@@ -94,7 +94,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		if (view != null && view == registerButton) {
 			String name = registerView.getDeviceName();
 			// An empty device name shows a message instead of sending a request.
-			if (StringUtils.hasText(name)) {
+			if (!StringUtils.isEmpty(name)) {
 				// The checkbox picks between the two access types. The area settings come from the
 				// selected area index.
 				RegistrationData data = new RegistrationData(
@@ -109,6 +109,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 				new RetryableRequest<>(new DeviceRegistrationRequest(data)).
 						prepareDialog(Ids.registrationFailed).
 								setMessage(Ids.registeringProgress).
+								setSuccessMessage(Ids.registrationSuccess).
 								launch(activity, REQUEST_REGISTER);
 			} else showMessage(Ids.deviceNameMissing);
 		}
@@ -124,7 +125,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 			else if (result.second != null) {
 				// In picker mode the entry and the registration code's file name, not the typed
 				// device name, are returned through setResult. Otherwise the page finishes.
-				if (getActivity().getCallingActivity() != null) {
+				if (isPickerMode()) {
 					ActivityResultData resultData = ActivityResultData.create();
 					resultData.putParcelable(KEY_RESULT, (Parcelable) result.second);
 					resultData.putString(KEY_NAME, state.registerCode.getFileName());
@@ -143,10 +144,11 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 	@Override
 	protected void onCreateItem(Bundle2 data) {
 		super.onCreateItem(data);
+		if (isPickerMode()) setDisplayMode(0);
 		// state is read from the bundle store and dereferenced below without a null check, so it
 		// must have been set by createTransaction.
 		state = getInputBundle().getParcelable(KEY_STATE);
-		Registrations.Factory factory = SessionAccess.o(this).getRegistrations();
+		Registrations.Factory factory = SessionAccess.of(this).getRegistrations();
 		setPageContent(factory.getLayout());
 		getActivity().setTitle(factory.getTitleRes());
 		View rootView = getContentView();

@@ -140,6 +140,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 			com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, null);
 			set.setColors(colors.getColors());
 
+			set.setValueTextColor(y.getTextColor());
 			set.setDrawValues(true);
 			set.setGradientColor(
 				ViewUtils.getColor(context, R.color.chart_bar_start),
@@ -161,7 +162,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		StatisticsData chartModel = (StatisticsData) model.getByRange(this.period).get(StatisticsType.stFillCycles);
 
 		bindChartData(this.chartView, chartModel, 0, getContext(), model);
-		this.listAdapter.Y(chartModel.getItems(), true);
+		this.listAdapter.setItems(chartModel.getItems(), true);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
 
     public static final void start(final Context context, final String installation) {
         final Transaction intent = createIntent(context, PipeTreePage.class);
-        intent.M0(KEY_ID, installation);
+        intent.putString(KEY_ID, installation);
         Activities.start(context, intent);
     }
 
@@ -65,7 +65,7 @@ public final class PipeTreePage extends UiReflectedSubpageActivityItem implement
     @Override
     protected final void onCreateItem(final Bundle2 savedInstanceState) {
         super.onCreateItem(savedInstanceState);
-        this.installation = getInputBundle().z0(KEY_ID);
+        this.installation = getInputBundle().getString(KEY_ID);
         this.store = new Store(getContext());
         setPageContent(R.layout.pipe_tree_page);
         findView(R.id.pipe_tree_add).setOnClickListener(v -> ValueEditItem.startEditor(getActivity(), REQUEST_ADD, new ValueEditItem.MultiValueVariant(this.tree, null)));

@@ -183,7 +183,7 @@ public final class SearchSubpageActivityItem
 		@Override
 		public final Transaction build(Context context) {
 			Transaction intent = createIntent(context , SearchSubpageActivityItem.class);
-			intent.put(Transaction.key(ARGS_KEY) , this);
+			intent.putParcelable(ARGS_KEY , this);
 			if (isSticky()) setFlagExtra(intent);
 			return intent;
 		}
@@ -544,7 +544,7 @@ public final class SearchSubpageActivityItem
 					unregisterTask(TASK_KEY);
 					searchTask = null;
 					// show the unfiltered list
-					resultAdapter.Y(list , true);
+					resultAdapter.setItems(list , true);
 				}
 				return;
 			}
@@ -674,7 +674,7 @@ public final class SearchSubpageActivityItem
 		}
 
 		// set this list as result list
-		resultAdapter.Y(result.second , true);
+		resultAdapter.setItems(result.second , true);
 	}
 
 	// ***************************************************

@@ -158,6 +158,7 @@ public final class PipeTreePageTest {
         ((TextView) form.findViewById(R.id.registration_device_name)).setText("Kitchen");
         form.findViewById(R.id.registration_button).performClick();
         AppTests.finishProgress(form);
+        assertEquals("The device is registered.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         // The form hands the entry back through the editor to the page, which loads the tree again.
         shadowOf(editor).receiveResult(shown, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());

@@ -49,7 +49,7 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
                                                                   boolean isselectable) {
         compact = ismultipleLine;
 
-        return super.Y(list, isselectable);
+        return super.setItems(list, isselectable);
     }
 
     public final void setItemClickListener(@Nullable ItemActionListener listener) {
@@ -88,7 +88,7 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
             boolean swx = adapter.compact;
             // Button visibility follows the compact flag read at bind time, so a mode change needs
             // a rebind to show.
-            ViewUtils.setShownAll(swx, secondaryButton, primaryButton);
+            ViewUtils.setVisible(swx, secondaryButton, primaryButton);
 
             // Only the primary button gets the label.
             ViewUtils.setText(primaryButton, item.getLabel());

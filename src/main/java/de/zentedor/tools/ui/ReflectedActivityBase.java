@@ -159,4 +159,19 @@ public abstract class ReflectedActivityBase implements ValueSource {
     public final int getRequestCode(final core.ActivityOption option) {
         return option.getRequestCode(getActivity());
     }
+
+    /** The layout mode (ViewGroup.LAYOUT_MODE_*) of the page's content frame. */
+    public final void setLayoutMode(final int mode) {
+        ((android.view.ViewGroup) getContentView()).setLayoutMode(mode);
+    }
+
+    /** True when the page was started for a result, to hand back a pick. */
+    public final boolean isPickerMode() {
+        return this.activity.getCallingActivity() != null;
+    }
+
+    /** The action bar's display options (ActionBar.DISPLAY_*); 0 shows a bare bar, without title or up. */
+    public final void setDisplayMode(final int options) {
+        if (this.activity.getSupportActionBar() != null) this.activity.getSupportActionBar().setDisplayOptions(options);
+    }
 }

@@ -133,7 +133,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     protected void onCreateItem( Bundle2 savedInstanceState ) {
         super.onCreateItem( savedInstanceState );
 
-        this.useCompactLayout = SessionAccess.o( this ).j();
+        this.useCompactLayout = SessionAccess.of( this ).j();
 
         // The current field value, false, is the default, so an intent without the extra leaves
         // back handling off.
@@ -178,7 +178,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     @Override
     protected final ThemeSetup getThemeSetup() {
         ThemeSetup result = new ThemeSetup();
-        // Same choice as MainActivity.Z, but the flag comes from SessionAccess.o rather than the
+        // Same choice as MainActivity.Z, but the flag comes from SessionAccess.of rather than the
         // launch config.
         if ( useCompactLayout ) result.d().f(); else result.d().h();
         result.c().f();
