@@ -160,7 +160,7 @@ public final class PipeTree {
     private final Node root;
 
     /** The installation as a registration target; type 2 when it has areas to pick from. */
-    public final app.device.AreaInfo getAreaInfo() {
+    public final app.device.AreaInfo getContacts() {
         return new app.device.AreaInfo(XmlUtils.getText(this.root, "id"), getChildTexts("group").isEmpty() ? 1 : 2);
     }
 

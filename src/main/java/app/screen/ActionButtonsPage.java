@@ -72,7 +72,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         {
         case 2:
             // Request 2 is the value dialog. A non-null result is only shown on the button; it is
-            // neither stored nor committed, and the next updateViews replaces it with the item's
+            // neither stored nor committed, and the next refreshContent replaces it with the item's
             // display text.
             String value = ValueDialogs.getResult(getContext(), result, data);
 

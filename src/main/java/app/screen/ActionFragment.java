@@ -106,7 +106,7 @@ public final class ActionFragment extends BaseFragment<BaseFragment.PageArgs<Con
 			return;
 		}
 
-		// The request code must match a case in handleActivityResult, or the picked value goes to
+		// The request code must match a case in onScreenResult, or the picked value goes to
 		// the superclass instead.
 		startWheel(requestCode, options, titleResId);
 	}

@@ -36,7 +36,7 @@ public final class ActionListPage
 
 	/**
 	 * Codes only need to be distinct within this page and must match the cases in
-	 * handleActivityResult.
+	 * onScreenResult.
 	 */
 	private static final int REQUEST_FIRST_OPTION = 2,
 			REQUEST_SECOND_OPTION = 3,
@@ -141,7 +141,7 @@ public final class ActionListPage
 		TextView labelView = (TextView) findView(ViewIds.actionListLabel);
 		firstAction = (CsButton) findView(ViewIds.firstAction);
 		// secondAction is looked up inside the header view. headerView is assigned here because
-		// updateViews binds the header icon to it.
+		// refreshContent binds the header icon to it.
 		secondAction = (CsButton) ViewUtils.findChild(headerView = findView(ViewIds.actionHeader), ViewIds.secondAction);
 		thirdAction = (CsButton) findView(ViewIds.thirdAction);
 		actionList = (CsActionListSimple) findView(ViewIds.actionList);

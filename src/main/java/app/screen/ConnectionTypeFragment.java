@@ -157,7 +157,7 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                             break;
                     }
                     // Setters report whether the value differed, so picking the current value
-                    // again triggers no applyChanges.
+                    // again triggers no commit.
                     if (changed) {
                         commit();
                     }
@@ -238,7 +238,7 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                 new ItemDialog().setHeaderResId(Ids.help).setPositiveButton().dismissFrom(getContext());
                 return;
             } else {
-                // Clicks from views not wired in setupViews are ignored.
+                // Clicks from views not wired in initScreen are ignored.
                 return;
             }
             // Reached only from the field branches, which all set code, option and titleId.

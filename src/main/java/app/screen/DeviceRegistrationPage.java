@@ -54,7 +54,7 @@ import app.util.Pair2;
 public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem implements View.OnClickListener {
 
 	/**
-	 * View IDs double as bundle keys. KEY_NAME and KEY_RESULT are written in handleActivityResult
+	 * View IDs double as bundle keys. KEY_NAME and KEY_RESULT are written in onActivityResult
 	 * and read back in createResult, so both must use the same keys.
 	 */
 	private static final int KEY_STATE = ViewIds.registrationState,
@@ -105,7 +105,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 						state.areaInfo.getAreaName(),
 						state.deviceInfo);
 				Activity activity = getActivity();
-				// The outcome returns through handleActivityResult under REQUEST_REGISTER.
+				// The outcome returns through onActivityResult under REQUEST_REGISTER.
 				new RetryableRequest<>(new DeviceRegistrationRequest(data)).
 						prepareDialog(Ids.registrationFailed).
 								setMessage(Ids.registeringProgress).
@@ -223,7 +223,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 
 		@Override
 		public Transaction createTransaction(Context context) {
-			// The state travels as an extra under KEY_STATE and is read back in bindItem.
+			// The state travels as an extra under KEY_STATE and is read back in onCreateItem.
 			Transaction result = UiReflectedSubpageActivityItem.createIntent(context, DeviceRegistrationPage.class);
 			result.putParcelable(KEY_STATE, this);
 			return result;

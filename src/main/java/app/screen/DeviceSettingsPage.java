@@ -40,7 +40,7 @@ public final class DeviceSettingsPage
 		implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	/**
-	 * Request codes tell apart the results coming back to handleActivityResult, so they must stay
+	 * Request codes tell apart the results coming back to onScreenResult, so they must stay
 	 * distinct. All but REQUEST_DIALOG_VALUE come from wheel pickers. REQUEST_DIALOG_VALUE is the
 	 * text-input dialog opened from the custom dialog option.
 	 */
@@ -72,7 +72,7 @@ public final class DeviceSettingsPage
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// setChecked in updateViews also calls this listener, so binding-driven changes arrive
+		// setChecked in refreshContent also calls this listener, so binding-driven changes arrive
 		// here too. The page is refreshed only when setEnabledFlag reports a change.
 		if (buttonView != null && isScreenActive() && buttonView == enableSwitch) {
 			SettingsModels.Settings<?> presenter = getModel();
@@ -171,7 +171,7 @@ public final class DeviceSettingsPage
 					if (dialog != null) {
 						SettingsModels.Settings<?> presenter = getModel();
 						if (presenter != null) {
-							// Index 1 is meant to match the second addInput call
+							// Index 1 is meant to match the second addItem call
 							// (presenter.getDialogValue()) in handleWheelResult. Keep both in step
 							// if the inputs are reordered.
 							TextItem result = dialog.getItemAs(1, TextItem.class);
@@ -257,7 +257,7 @@ public final class DeviceSettingsPage
 		limitButton.setText(model.getLimitText(this));
 		thresholdButton.setText(model.getThresholdText(this));
 		enableSwitch.setChecked(model.isEnabledChecked());
-		// This runs after setEnabledAll, so the switch is enabled only when the page is enabled
+		// This runs after setEnabled, so the switch is enabled only when the page is enabled
 		// and the model allows it.
 		enableSwitch.setEnabled(model.isSwitchEnabled() && enabled);
 		ViewUtils.setVisible(statusRowA, model.isStatusAVisible());

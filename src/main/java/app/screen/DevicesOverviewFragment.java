@@ -295,14 +295,14 @@ public final class DevicesOverviewFragment
 	@Override
 	public final void onDataRefreshed(DataEvent value)
 	{
-		getHostActivity().runOnUiThread(this::updateContent);
+		ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
 	}
 
 	@Override
 	public final void onDataChanged(DataEvent value)
 	{
 		if (getModel() != null)  // no update if not loaded
-			getHostActivity().runOnUiThread(this::updateContent);
+			ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
 		// The update task is stopped even when no model is loaded yet.
 		stopBluetoothUpdateThread();
 	}
@@ -411,7 +411,7 @@ public final class DevicesOverviewFragment
 		{
 			case 7:
 			{
-				// Result of launchDialog. The item index comes back through KEY_ITEM in the
+				// Result of startRequest. The item index comes back through KEY_ITEM in the
 				// extras. Without it, the listener is not called.
 				ActionBinding.ItemClickListener listener = Casts.cast(getModel(), ActionBinding.ItemClickListener.class);
 				if (listener != null)
@@ -547,7 +547,7 @@ public final class DevicesOverviewFragment
 	@Override
 	public final void onDeviceSelected(Device d)
 	{
-		getHostActivity().runOnUiThread(this::updateContent);
+		ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
 
 		startBluetoothUpdateThread();
 	}
@@ -584,12 +584,12 @@ public final class DevicesOverviewFragment
 			// A WLAN status change also triggers the one-time details request. Commands not listed
 			// here are ignored.
 			case getWlanStatus:
-				getHostActivity().runOnUiThread(this::updateContentAndDetails);
+				ViewUtils.runOnUiThread(getHostActivity(), this::updateContentAndDetails);
 				break;
 
 			case getWlanSsid:
 			case getWaterHardnessIn:
-				getHostActivity().runOnUiThread(this::updateContent);
+				ViewUtils.runOnUiThread(getHostActivity(), this::updateContent);
 				break;
 		}
 	}
@@ -632,7 +632,7 @@ public final class DevicesOverviewFragment
 
 		startBluetoothUpdateThread(m);
 
-		Session session = SessionAccess.getSession(c);
+		Session session = SessionAccess.forScreen(this);
 		Action.ActionBatch batch = new Action.ActionBatch();
 
 		// An offline model gets only the open action. Otherwise the order is toggle, open, detail,
@@ -661,7 +661,7 @@ public final class DevicesOverviewFragment
 			if (m instanceof DetailProvider)
 			{
 				// The detail action is shown only for ExtendedDevice or BasicDevice, even though
-				// other HasDetails models exist.
+				// other DetailProvider models exist.
 				if (m instanceof ExtendedDevice || m instanceof BasicDevice)
 				{
 					batch.addSimpleAction(new Action.DetailAction((DetailProvider) m)

@@ -69,8 +69,8 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 				break;
 			case 5:
 				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(result);
-				// A null config result reloads only. Any non-null result starts sync, even when
-				// not OK.
+				// A null config result reloads only. Any other result, even when not OK, starts sync with
+				// the device picked in step 4, if any; an OK result first stores the address.
 				if (config == null) {
 					refresh(true);
 				} else {
@@ -82,7 +82,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 						this.state.changed = true;
 						refresh(false);
 					}
-					// The device picked in step 4 syncs over its own access point; without it only the reload stays.
+					// The device picked in step 4 syncs over its own access point; without it no sync starts.
 					if (picked != null)
 						SyncActivity.startForResultWithState(getHostActivity(), 6, picked, false, null);
 				}
@@ -149,7 +149,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 
 	@Override
 	final ConnectedDeviceModel<?> toStateType(Model item) {
-		// Models of any other type map to null, so getItem() can return null.
+		// Models of any other type map to null, so getModel() can return null.
 		return item instanceof ConnectedDeviceModel ? (ConnectedDeviceModel<?>)item : null;
 	}
 

@@ -114,7 +114,7 @@ public final class OptionsEditorFragment
 
     @Override
     protected void initScreen(Bundle2 savedInstanceState, EditorArgs argSet) {
-        // Switch events are ignored from here until onResume sets the flag again, so setting up
+        // Switch events are ignored from here until onResumed sets the flag again, so setting up
         // the views cannot mark the state changed.
         suppressUpdates = false;
         super.initScreen(savedInstanceState, argSet);

@@ -91,7 +91,7 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
             } else if (view == editView) {
                 final ProfilesModel<?, ?> model = getModel();
                 if (model != null) {
-                    // Request code 3 must match the case in handleRequest that applies the chosen
+                    // Request code 3 must match the case in onScreenResult that applies the chosen
                     // name.
                     startWheel(3, model.getProfileNameOptions(), Ids.profileNameTitle);
                 }
@@ -113,7 +113,7 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
                     final ResultData result = CsWheelViewActivity2.getResult(data);
                     if (result != null) {
                         final ProfilesModel<?, ?> model = getModel();
-                        // applyChanges runs only when the name actually changed.
+                        // updateContent runs only when the name actually changed.
                         if (model != null && model.setProfileName(result.getValue(0))) {
                             updateContent();
                         }
@@ -143,7 +143,7 @@ public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<
 
     @Override
     public final int getRequestCode() {
-        // Kept apart from 3, which handleRequest claims for the profile-name wheel. Code 2 falls
+        // Kept apart from 3, which onScreenResult claims for the profile-name wheel. Code 2 falls
         // through to the superclass here.
         return 2;
     }

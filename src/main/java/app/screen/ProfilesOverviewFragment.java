@@ -145,7 +145,7 @@ public final class ProfilesOverviewFragment extends
 	protected final void onSaveState(final StateBundle bundle)
 	{
 		super.onSaveState(bundle);
-		// bindViews reads this back under the same key before the layout is set, so a recreated
+		// initScreen reads this back under the same key before the layout is set, so a recreated
 		// page keeps the chosen slot.
 		bundle.putInt(ARG_STATE_KEY, this.slotIndex);
 	}
@@ -161,7 +161,7 @@ public final class ProfilesOverviewFragment extends
 			{
 				final ProfileActionModel model=getModel();
 				// With no model, or when applySlot refuses the slot, stay on this page; only a
-				// successful apply reaches handleBack(true) below.
+				// successful apply reaches refresh(true) below.
 				if (model==null||!model.getRules().applySlot(this.slotIndex)) return;
 			}
 			else if (view==this.resetButton)

@@ -122,7 +122,7 @@ public final class SubpageFragment2
 		protected final Pair2<Session, Pages.Page>	load(TaskContext request, Pair2<ThreadSafeContext, DataSource<TaskContext, ThreadSafeContext, Pages.Page>> args)
 			throws InterruptedException, LoadException
 		{
-			Session session = SessionAccess.getSession(args.first);
+			Session session = SessionAccess.forContext(args.first);
 
 			// Defaults are applied to the request before the data source fetches with it.
 			TaskContext.Defaults.apply(request);

@@ -135,8 +135,8 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         case 5:
             if (result == Activity.RESULT_OK)
             {
-                // Requests 5 and 6 are started through startWheelWithData, so their result is cast
-                // to WheelValueResult and handed over whole.
+                // Requests 5 and 6 are started through startWheelWithData, so their result is read
+                // as ResultData and handed over whole.
                 ResultData value = CsWheelViewActivity2.getResult(data);
 
                 if (value == null)

@@ -50,8 +50,8 @@ public final class ToggleSettingsPage
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// setChecked in updateViews also calls this listener. The page is refreshed only when
-		// setSwitchFlag reports a change.
+		// setChecked in refreshContent also calls this listener. The page is refreshed only when
+		// setEnabledFlag reports a change.
 		if (buttonView != null && isScreenActive() && buttonView == enableSwitch) {
 			SettingsModels.Settings<?> presenter = getModel();
 			if (presenter != null && presenter.setEnabledFlag(isChecked)) refresh(true);

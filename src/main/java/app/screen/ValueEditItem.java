@@ -85,7 +85,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 				return true;
 			case REQUEST_CONFIG_CREATE:
 				final DocumentItem createResponse=XmlConfigs.TextRequest.resolveDocument(this, resultCode, data);
-				// When parseResult yields null, or the Variant returns no request, the editor just
+				// When resolveDocument yields null, or the Variant returns no request, the editor just
 				// stays open.
 				if (createResponse!=null)
 				{
@@ -196,7 +196,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		{
 			super();
 			this.payload=source;
-			this.contacts=protocol.getAreaInfo();
+			this.contacts=protocol.getContacts();
 			this.options=DeviceSettings.Values.from(protocol);
 			this.selections=protocol.getSelections();
 		}

@@ -34,7 +34,7 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
 {
     /**
      * Both views are click targets. onClick matches them by identity, so they must be the
-     * instances bound in bindViews.
+     * instances bound in initScreen.
      */
     private TextView firstTextView;
     private TextView secondTextView;
@@ -82,7 +82,7 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
             case 2:
                 SaveResult saveResult = model.saveValues(value.get(0), value.get(1));
 
-                // The error dialog reports under request 4. handleResult answers request 4 by
+                // The error dialog reports under request 4. onScreenResult answers request 4 by
                 // reopening the first wheel.
                 if (saveResult == SaveResult.svFailed)
                 {

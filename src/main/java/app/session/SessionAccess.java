@@ -43,9 +43,13 @@ public final class SessionAccess {
     private static app.session.Session session = null;
 
     /** The app's session, made on first use. */
-    public static final synchronized app.session.Session getSession(final Context context) {
+    public static final synchronized app.session.Session forContext(final Context context) {
         if (session == null) session = new app.session.Session(context.getResources().getInteger(de.zentedor.rwc.connect.R.integer.added_actions_order));
         return session;
+    }
+
+    public static final app.session.Session forScreen(final q7.ValueSource screen) {
+        return forContext(screen.getContext());
     }
 
     public static final SessionAccess of(final Context context) {

@@ -48,6 +48,10 @@ public final class ViewUtils {
         return stub.inflate();
     }
 
+    public static final void runOnUiThread(final Activity activity, final Runnable action) {
+        activity.runOnUiThread(action);
+    }
+
     public static final Activity getActivity(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
         return context instanceof Activity ? (Activity) context : null;
