@@ -255,11 +255,11 @@ public final class ProfileRecord implements Parcelable {
     public final boolean setPickerTwoValue(final int index) { return setPick(1, index); }
     public final boolean setPickerThreeValue(final int index) { return setPick(2, index); }
     public final boolean setPickerFourValue(final int index) { return setPick(3, index); }
-    public final String getPickerOneText(final Context context) { return pickText(0, this.picks[0]); }
+    public final String getPickerOneText(final q7.ValueSource source) { return pickText(0, this.picks[0]); }
     public final String getPickerTwoText(final Context context) { return pickText(1, this.picks[1]); }
     public final String getPickerThreeText(final Context context) { return pickText(2, this.picks[2]); }
     public final String getPickerFourText(final Context context) { return pickText(3, this.picks[3]); }
-    public final OptionItem getPickerOneItem(final Context context) { return pickItem(0); }
+    public final OptionItem getPickerOneItem(final q7.ValueSource source) { return pickItem(0); }
     public final OptionItem getPickerTwoItem() { return pickItem(1); }
     public final OptionItem getPickerThreeItem() { return pickItem(2); }
     public final OptionItem getPickerFourItem() { return pickItem(3); }

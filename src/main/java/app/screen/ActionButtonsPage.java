@@ -286,7 +286,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         firstActionButton.setUnit(unitResId);
         secondActionButton.setUnit(unitResId);
 
-        thirdActionButton.setValue(getContext().getString(unitResId));
+        thirdActionButton.setValue(loadString(unitResId));
         valueButton.setValue(item == null ? null : item.getDisplayText());
         firstActionButton.setValue(defaultModel.getValueText());
         // The second button shows the item index, or 0 when there is no item.

@@ -359,6 +359,11 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** Called while the page closes, before the activity finishes: the place to set its result. */
     protected void finishWithResult() {}
 
+    /** The text of a string resource. */
+    protected final String loadString(final int resId) {
+        return getContext().getString(resId);
+    }
+
     /** The view with this id; the layout must have it. */
     public final <V extends View> V findRequiredView(final int id) {
         final V view = findView(id);

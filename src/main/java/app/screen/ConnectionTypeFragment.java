@@ -8,7 +8,6 @@ import android.widget.TextView;
 import app.action.Model;
 
 import de.zentedor.tools.ui.CsWheelViewActivity2;
-import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
 import results.ActivityResultData;
@@ -58,16 +57,16 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
         super.initScreen(savedInstanceState, args);
         setPageContent(Strings.connectionType);
 
-        final TextView titleView = (TextView) findView(ViewIds.title);
-        nextButton = (TextView) findView(ViewIds.next);
-        helpButton = (TextView) findView(ViewIds.help);
-        wifiButton = (TextView) findView(ViewIds.wifiName);
-        hiddenButton = (TextView) findView(ViewIds.hidden);
-        ipButton = (TextView) findView(ViewIds.ipAddress);
-        dnsButton = (TextView) findView(ViewIds.dns);
-        proxyButton = (TextView) findView(ViewIds.proxy);
-        gatewayButton = (TextView) findView(ViewIds.gateway);
-        macButton = (TextView) findView(ViewIds.macAddress);
+        final TextView titleView = (TextView) findRequiredView(ViewIds.title);
+        nextButton = (TextView) findRequiredView(ViewIds.next);
+        helpButton = (TextView) findRequiredView(ViewIds.help);
+        wifiButton = (TextView) findRequiredView(ViewIds.wifiName);
+        hiddenButton = (TextView) findRequiredView(ViewIds.hidden);
+        ipButton = (TextView) findRequiredView(ViewIds.ipAddress);
+        dnsButton = (TextView) findRequiredView(ViewIds.dns);
+        proxyButton = (TextView) findRequiredView(ViewIds.proxy);
+        gatewayButton = (TextView) findRequiredView(ViewIds.gateway);
+        macButton = (TextView) findRequiredView(ViewIds.macAddress);
 
         ViewUtils.setText(titleView, args.item.getTitle(getContext()));
         ViewUtils.setClickListeners(this, wifiButton, hiddenButton, ipButton, dnsButton, proxyButton, gatewayButton, macButton, nextButton, helpButton);
@@ -78,7 +77,7 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
         final boolean readOnly = model.isOffline();
         final Context context = getContext();
 
-        ViewUtils.setVisible(helpButton, !readOnly);
+        bindHelpView(helpButton, model, readOnly);
 
         // Only the seven field buttons are locked. Next and help stay active, and help is bound
         // separately above.
@@ -235,7 +234,7 @@ public final class ConnectionTypeFragment extends BaseFragment<BaseFragment.Page
                 openSubPage();
                 return;
             } else if (view == helpButton) {
-                new ItemDialog().setHeaderResId(Ids.help).setPositiveButton().dismissFrom(getContext());
+                showHelp(Ids.help);
                 return;
             } else {
                 // Clicks from views not wired in initScreen are ignored.

@@ -95,9 +95,9 @@ public final class OptionsEditorFragment
         firstSwitch.setChecked(state.settings.isFirstSwitchOn());
         secondSwitch.setChecked(state.settings.isSecondSwitchOn());
         Context c = getContext();
-        ViewUtils.setText(headerView, c.getString(Ids.header_label) + ' ' +
+        ViewUtils.setText(headerView, loadString(Ids.header_label) + ' ' +
                 state.settings.getDisplayName());
-        ViewUtils.setText(pickerOneView, state.settings.getPickerOneText(c));
+        ViewUtils.setText(pickerOneView, state.settings.getPickerOneText(this));
         ViewUtils.setText(pickerTwoView, state.settings.getPickerTwoText(c));
         ViewUtils.setText(pickerThreeView, state.settings.getPickerThreeText(c));
         ViewUtils.setText(pickerFourView, state.settings.getPickerFourText(c));
@@ -138,7 +138,7 @@ public final class OptionsEditorFragment
         secondSwitch = (SwitchCompat) findView(ViewIds.second_switch);
         // The summary comes from the args name and is set once here; refreshViews never changes
         // it.
-        ViewUtils.setText(summaryView, getContext().getString(Ids.summary_label) + ' ' +
+        ViewUtils.setText(summaryView, loadString(Ids.summary_label) + ' ' +
                 StringUtils.format(argSet.name));
         // Without VIEW_DETAILS the pickers and switches stay visible but cannot be used.
         if (!Flags.isSet(argSet.flags, EditorArgs.VIEW_DETAILS))
@@ -282,7 +282,7 @@ public final class OptionsEditorFragment
             int titleRes = 0;
             if (v == pickerOneView) {
                 requestCode = 1;
-                item = state.settings.getPickerOneItem(getContext());
+                item = state.settings.getPickerOneItem(this);
                 titleRes = Ids.picker_one_title;
             } else if (v == pickerTwoView) {
                 requestCode = 2;

@@ -419,9 +419,9 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         // The enabled flag covers both switches as well as every clickable row and label.
         ViewUtils.setEnabled(enabled, firstDateLabel, firstSwitch, secondDateLabel, secondSwitch, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
         // The label is the resource string, a space, then the formatted date value.
-        ViewUtils.setText(firstDateLabel, getContext().getString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
+        ViewUtils.setText(firstDateLabel, loadString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
         firstSwitch.setChecked(model.isFirstOn());
-        ViewUtils.setText(secondDateLabel, getContext().getString(Ids.second_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getSecondDateValue(), true));
+        ViewUtils.setText(secondDateLabel, loadString(Ids.second_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getSecondDateValue(), true));
         secondSwitch.setChecked(model.isSecondOn());
         ViewUtils.setTextRes(statusLabel, model.isStatusOk() ? Ids.status_ok : Ids.status_not_ok);
         ViewUtils.setText(valueLabel, model.getValueText(context));
