@@ -699,9 +699,9 @@ public final class SearchSubpageActivityItem
 					} else if (args.isChanged()) {
 						finishWithResult(0);
 					} else if (args.isRefreshing()) {
-						SubpageActivity.startSubpage((CsReflectedActivity<?>) getActivity());
+						SubpageActivity.startSubpage(getActivity());
 					} else {
-						SubpageFragment.finishWithItem((CsReflectedActivity<?>) getActivity());
+						SubpageFragment.finishWithItem(getActivity());
 					}
 				}
 				break;
@@ -950,8 +950,8 @@ public final class SearchSubpageActivityItem
 		// With changed args the error is not handled here.
 		if (args.isChanged()) return false;
 		if (args.isRefreshing())
-			SubpageActivity.startSubpage((CsReflectedActivity<?>) getActivity());
-		else SubpageFragment.finishWithItem((CsReflectedActivity<?>) getActivity());
+			SubpageActivity.startSubpage(getActivity());
+		else SubpageFragment.finishWithItem(getActivity());
 		return true;
 	}
 

@@ -207,8 +207,8 @@ public final class ViewUtils {
     }
 
     /** The dimension resource in pixels. */
-    public static final float getDimension(final Context context, final int dimenRes) {
-        return context.getResources().getDimension(dimenRes);
+    public static final int getDimension(final Context context, final int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
     /** Null when the parent is null or has no such child. */
