@@ -68,6 +68,11 @@ public final class ParcelUtil {
         return (T) in.readParcelable(ParcelUtil.class.getClassLoader());
     }
 
+    /** Reads a value that writeParcelable wrote, through the type's creator; null when none was written. */
+    public static final <T> T readParcelable(final Parcel in, final Parcelable.Creator<T> creator) {
+        return in.readString() == null ? null : creator.createFromParcel(in);
+    }
+
     public static final void writeParcelable(final Parcel out, final Parcelable value) {
         out.writeParcelable(value, 0);
     }

@@ -26,7 +26,6 @@ import core.StateBundle;
 import core.Transaction;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
-import de.zentedor.tools.ui.BaseDialog;
 
 import results.ActivityResultData;
 
@@ -168,10 +167,6 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     public final S getModel() {
         return this.model;
-    }
-
-    public final BaseDialog getHostActivity() {
-        return getActivity();
     }
 
     /** Keeps the task across a recreation of the page. */
@@ -344,10 +339,15 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** The model took a change: the caller gets an OK result and the page shows the model anew. */
     protected final void commit() {
+        commit(true);
+    }
+
+    /** The model took a change: the caller gets an OK result; with refresh the page shows the model anew. */
+    protected final void commit(final boolean refresh) {
         setResult(Activity.RESULT_OK, new Intent());
         final Model m = this.args == null ? null : ((Connection) this.args.item).getModel();
         if (m instanceof ExtendedDevice && this.model != null) ((ExtendedDevice) m).save(this.model, this);
-        updateContent();
+        if (refresh) updateContent();
     }
 
     /** Hands the changed model to the caller as an OK result; true would keep the page open. */

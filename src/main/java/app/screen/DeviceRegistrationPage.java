@@ -154,7 +154,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		registerView = factory.bindDeviceView(rootView);
 		registerButton = factory.bindButton(rootView);
 		// Area settings are passed to the selection only for area type 2, otherwise null.
-		registerView.bindSelection(getActivity(), state.areaInfo.getType () == 2 ? state.settings : null,
+		registerView.bindSelection(getHostActivity(), state.areaInfo.getType () == 2 ? state.settings : null,
 				1);
 		registerView.setRegisterCode(state.registerCode);
 		ViewUtils.setClickListeners(this, registerButton);
@@ -187,7 +187,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		 * misread.
 		 */
 		private RegistrationState(Parcel parcel) {
-			registerCode = ParcelUtil.readParcelable(parcel);
+			registerCode = ParcelUtil.readParcelable(parcel, DocumentItem.CREATOR);
 			deviceInfo = DeviceInfo.readFrom(parcel);
 			areaInfo = AreaInfo.readFrom(parcel);
 			settings = DeviceSettings.Values.readFrom(parcel);

@@ -225,7 +225,7 @@ public final class SearchSubpageActivityItem
 
 			private SearchArgs(Parcel source) {
 				flags = ParcelUtil.readInt(source);
-				bundle = (Bundle) ParcelUtil.readParcelable(source);
+				bundle = ParcelUtil.readParcelable(source , Bundle.CREATOR);
 				// The bundle needs this class loader so the Category and AttachmentRef parcelables
 				// in it can be unmarshalled.
 				if (bundle != null) bundle.setClassLoader(SearchArgs.class.getClassLoader());

@@ -198,7 +198,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 		footerView = factory.getFooterView(container);
 		// Without Wi-Fi the footer is only hidden. It still gets its click and info listeners
 		// below.
-		if (!DeviceUtils.hasWifi(getActivity()))
+		if (!DeviceUtils.hasWifi(getHostActivity()))
 			ViewUtils.setVisible(footerView, false);
 		ViewUtils.setClickListeners(this, primaryButton, helpButton, footerView);
 		UiInfoableButtonView.bindInfoListener(this, primaryButton);
@@ -223,7 +223,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	public final void onClick(View sender) {
 		if (sender != null)
 			if (sender == primaryButton)
-				openPicker(getActivity(), 4);
+				openPicker(getHostActivity(), 4);
 			else if (sender == helpButton)
 				showHelp();
 			else if (sender == footerView)

@@ -85,11 +85,11 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 SwitchRowsModel model = getModel();
 
-                // Only the wheel's first value is used, and commit() runs only when the setter
+                // Only the wheel's first value is used, and commit(true) runs only when the setter
                 // reports a change.
                 if ((model != null) && model.setFirstDate(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -108,7 +108,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setSecondDate(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -127,7 +127,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setValue(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -148,7 +148,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setFirstAction(value))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -167,7 +167,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setSecondAction(value))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -186,7 +186,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setStatus(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -226,7 +226,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
                 // stores true.
                 if ((model != null) && model.setSwitchValue(false))
                 {
-                    commit();
+                    commit(true);
                 }
             }
         }
@@ -256,7 +256,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
                         {
                             if (model.setSwitchValue(true))
                             {
-                                commit();
+                                commit(true);
                             }
                         }
                     }
@@ -338,7 +338,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             // Commits only when the model reports that there was a first detail to clear.
             if ((model == null) || !model.clearFirstDetail()) return;
 
-            commit();
+            commit(true);
             return;
         }
         else if (view == secondActionRow)
@@ -360,7 +360,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
             if ((model == null) || !model.clearSecondDetail()) return;
 
-            commit();
+            commit(true);
             return;
         }
         else return;

@@ -62,6 +62,10 @@ public abstract class ReflectedActivityBase implements ValueSource {
         return this.activity;
     }
 
+    public final CsReflectedActivity<?> getHostActivity() {
+        return this.activity;
+    }
+
     @Override
     public final Context getContext() {
         return this.activity;
