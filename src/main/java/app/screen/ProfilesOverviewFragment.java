@@ -184,7 +184,7 @@ public final class ProfilesOverviewFragment extends
 					// page without opening details.
 					if (noProfile==null)
 					{
-						ViewUtils.showToast(getActivity(), getContext().getString(Strings.ERROR_ID),
+						ViewUtils.showToast(getActivity(), Strings.ERROR_ID,
 								Toast.LENGTH_LONG);
 						return;
 					}

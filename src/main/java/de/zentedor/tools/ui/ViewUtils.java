@@ -225,6 +225,10 @@ public final class ViewUtils {
         if (context != null) Toast.makeText(context, text, duration).show();
     }
 
+    public static final void showToast(final Context context, final int textId, final int duration) {
+        if (context != null) Toast.makeText(context, textId, duration).show();
+    }
+
     /** The view's text, empty for none. */
     public static final String getText(final TextView view) {
         return view == null || view.getText() == null ? "" : view.getText().toString();

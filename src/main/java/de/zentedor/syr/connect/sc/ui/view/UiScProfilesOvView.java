@@ -229,7 +229,7 @@ public final class UiScProfilesOvView extends CsLayoutView implements SwitchAdap
 				}
 				else
 				{
-					ViewUtils.showToast( ViewUtils.getActivity( getContext() ), getContext().getString( Ids.no_profile_available ), 1 );
+					ViewUtils.showToast( ViewUtils.getActivity( getContext() ), Ids.no_profile_available, 1 );
 				}
 			}
 		}
