@@ -12,13 +12,14 @@ import app.action.ActionType;
 import app.action.Model;
 import results.ActivityResultData;
 import app.items.TextItem;
-import de.zentedor.tools.ui.ItemDialog;
+import app.message.MessageHelper;
 import util.StringUtils;
 import app.util.Bundle2;
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
 import res.Ids;
@@ -130,9 +131,9 @@ public final class DeviceSettingsPage
 				captionRes = Ids.dialogCaption;
 			} else {
 				if (v == infoRow) {
-					new ItemDialog().setTitle(Ids.infoTitle).setHeaderResId(Ids.infoMessage).setPositiveButton().dismissFrom(getContext());
+					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
 				} else if (v == helpRow) {
-					new ItemDialog().setTitle(Ids.helpTitle).setHeaderResId(Ids.helpMessage).setPositiveButton().dismissFrom(getContext());
+					MessageHelper.showDialog(getContext(), Ids.helpTitle, Ids.helpMessage, true);
 				} else if (v == detailsRow) {
 					selectPage(ToggleSettingsPage.createPage(getArgs().item));
 				} else if (v == editRow) {

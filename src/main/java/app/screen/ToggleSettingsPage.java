@@ -24,7 +24,7 @@ import app.model.Connection;
 
 import app.action.Model;
 import results.ActivityResultData;
-import de.zentedor.tools.ui.ItemDialog;
+import app.message.MessageHelper;
 import app.util.Bundle2;
 
 /**
@@ -77,7 +77,7 @@ public final class ToggleSettingsPage
 				// Any other view, or a button click with no model, ends here. Only toggleRow shows
 				// a dialog.
 				if (v == toggleRow) {
-					new ItemDialog().setTitle(Ids.infoTitle).setHeaderResId(Ids.infoMessage).setPositiveButton().dismissFrom(getContext());
+					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
 				}
 				return;
 			}
