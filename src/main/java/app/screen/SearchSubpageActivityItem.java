@@ -183,7 +183,7 @@ public final class SearchSubpageActivityItem
 		@Override
 		public final Transaction build(Context context) {
 			Transaction intent = createIntent(context , SearchSubpageActivityItem.class);
-			intent.put(Transaction.key(ARGS_KEY) , this);
+			intent.putParcelable(ARGS_KEY , this);
 			if (isSticky()) setFlagExtra(intent);
 			return intent;
 		}
