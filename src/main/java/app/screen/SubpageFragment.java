@@ -27,7 +27,6 @@ import loading.Loader;
 
 import res.Ids;
 import res.Strings;
-import res.ViewIds;
 
 import app.session.ConfirmPrompts;
 import app.session.SessionAccess;
@@ -210,7 +209,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 		Loader.Task<?, ?, UiViewFactory, ?> loader = savedState != null ? (Loader.Task<?, ?, UiViewFactory, ?>)getRetained(loaderKey) : null;
 		if (loader == null)
 			loader = addLoader(loaderKey, new FunctionSource<>((c, s) -> buildResult(c, s), getActivity().getThreadSafeContext()));
-		this.<UiSubpageLayout>findView(ViewIds.subpage_layout).load(loader, new LoadingLayout.ViewLoadingCallback<>(this));
+		findLayout(UiSubpageLayout.class).load(loader, new LoadingLayout.ViewLoadingCallback<>(this));
 	}
 
 	@Override
