@@ -26,7 +26,6 @@ import core.StateBundle;
 import core.Transaction;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
-import de.zentedor.tools.ui.BaseDialog;
 
 import results.ActivityResultData;
 
@@ -168,10 +167,6 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     public final S getModel() {
         return this.model;
-    }
-
-    public final BaseDialog getHostActivity() {
-        return getActivity();
     }
 
     /** Keeps the task across a recreation of the page. */
@@ -340,10 +335,15 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** The model took a change: the caller gets an OK result and the page shows the model anew. */
     protected final void commit() {
+        commit(true);
+    }
+
+    /** The model took a change: the caller gets an OK result; with refresh the page shows the model anew. */
+    protected final void commit(final boolean refresh) {
         setResult(Activity.RESULT_OK, new Intent());
         final Model m = this.args == null ? null : ((Connection) this.args.item).getModel();
         if (m instanceof ExtendedDevice && this.model != null) ((ExtendedDevice) m).save(this.model, this);
-        updateContent();
+        if (refresh) updateContent();
     }
 
     /** Hands the changed model to the caller as an OK result; true would keep the page open. */
@@ -354,6 +354,11 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** Called while the page closes, before the activity finishes: the place to set its result. */
     protected void finishWithResult() {}
+
+    /** The text of a string resource. */
+    protected final String loadString(final int resId) {
+        return getContext().getString(resId);
+    }
 
     /** The view with this id; the layout must have it. */
     public final <V extends View> V findRequiredView(final int id) {

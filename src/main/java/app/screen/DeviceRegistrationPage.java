@@ -54,7 +54,7 @@ import app.util.Pair2;
 public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem implements View.OnClickListener {
 
 	/**
-	 * View IDs double as bundle keys. KEY_NAME and KEY_RESULT are written in handleActivityResult
+	 * View IDs double as bundle keys. KEY_NAME and KEY_RESULT are written in onActivityResult
 	 * and read back in createResult, so both must use the same keys.
 	 */
 	private static final int KEY_STATE = ViewIds.registrationState,
@@ -105,7 +105,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 						state.areaInfo.getAreaName(),
 						state.deviceInfo);
 				Activity activity = getActivity();
-				// The outcome returns through handleActivityResult under REQUEST_REGISTER.
+				// The outcome returns through onActivityResult under REQUEST_REGISTER.
 				new RetryableRequest<>(new DeviceRegistrationRequest(data)).
 						prepareDialog(Ids.registrationFailed).
 								setMessage(Ids.registeringProgress).
@@ -155,7 +155,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		registerView = factory.bindDeviceView(rootView);
 		registerButton = factory.bindButton(rootView);
 		// Area settings are passed to the selection only for area type 2, otherwise null.
-		registerView.bindSelection(getActivity(), state.areaInfo.getType () == 2 ? state.settings : null,
+		registerView.bindSelection(getHostActivity(), state.areaInfo.getType () == 2 ? state.settings : null,
 				1);
 		registerView.setRegisterCode(state.registerCode);
 		ViewUtils.setClickListeners(this, registerButton);
@@ -188,7 +188,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 		 * misread.
 		 */
 		private RegistrationState(Parcel parcel) {
-			registerCode = ParcelUtil.readParcelable(parcel);
+			registerCode = ParcelUtil.readParcelable(parcel, DocumentItem.CREATOR);
 			deviceInfo = DeviceInfo.readFrom(parcel);
 			areaInfo = AreaInfo.readFrom(parcel);
 			settings = DeviceSettings.Values.readFrom(parcel);
@@ -224,7 +224,7 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 
 		@Override
 		public Transaction createTransaction(Context context) {
-			// The state travels as an extra under KEY_STATE and is read back in bindItem.
+			// The state travels as an extra under KEY_STATE and is read back in onCreateItem.
 			Transaction result = UiReflectedSubpageActivityItem.createIntent(context, DeviceRegistrationPage.class);
 			result.putParcelable(KEY_STATE, this);
 			return result;

@@ -12,13 +12,14 @@ import app.action.ActionType;
 import app.action.Model;
 import results.ActivityResultData;
 import app.items.TextItem;
-import de.zentedor.tools.ui.ItemDialog;
+import app.message.MessageHelper;
 import util.StringUtils;
 import app.util.Bundle2;
 import de.zentedor.syr.connect.ui.view.UiInfoableButtonView;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
+import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.ViewUtils;
 
 import res.Ids;
@@ -40,7 +41,7 @@ public final class DeviceSettingsPage
 		implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	/**
-	 * Request codes tell apart the results coming back to handleActivityResult, so they must stay
+	 * Request codes tell apart the results coming back to onScreenResult, so they must stay
 	 * distinct. All but REQUEST_DIALOG_VALUE come from wheel pickers. REQUEST_DIALOG_VALUE is the
 	 * text-input dialog opened from the custom dialog option.
 	 */
@@ -72,7 +73,7 @@ public final class DeviceSettingsPage
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// setChecked in updateViews also calls this listener, so binding-driven changes arrive
+		// setChecked in refreshContent also calls this listener, so binding-driven changes arrive
 		// here too. The page is refreshed only when setEnabledFlag reports a change.
 		if (buttonView != null && isScreenActive() && buttonView == enableSwitch) {
 			SettingsModels.Settings<?> presenter = getModel();
@@ -130,9 +131,9 @@ public final class DeviceSettingsPage
 				captionRes = Ids.dialogCaption;
 			} else {
 				if (v == infoRow) {
-					new ItemDialog().setTitle(Ids.infoTitle).setHeaderResId(Ids.infoMessage).setPositiveButton().dismissFrom(getContext());
+					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
 				} else if (v == helpRow) {
-					new ItemDialog().setTitle(Ids.helpTitle).setHeaderResId(Ids.helpMessage).setPositiveButton().dismissFrom(getContext());
+					MessageHelper.showDialog(getContext(), Ids.helpTitle, Ids.helpMessage, true);
 				} else if (v == detailsRow) {
 					selectPage(ToggleSettingsPage.createPage(getArgs().item));
 				} else if (v == editRow) {
@@ -171,7 +172,7 @@ public final class DeviceSettingsPage
 					if (dialog != null) {
 						SettingsModels.Settings<?> presenter = getModel();
 						if (presenter != null) {
-							// Index 1 is meant to match the second addInput call
+							// Index 1 is meant to match the second addItem call
 							// (presenter.getDialogValue()) in handleWheelResult. Keep both in step
 							// if the inputs are reordered.
 							TextItem result = dialog.getItemAs(1, TextItem.class);
@@ -257,7 +258,7 @@ public final class DeviceSettingsPage
 		limitButton.setText(model.getLimitText(this));
 		thresholdButton.setText(model.getThresholdText(this));
 		enableSwitch.setChecked(model.isEnabledChecked());
-		// This runs after setEnabledAll, so the switch is enabled only when the page is enabled
+		// This runs after setEnabled, so the switch is enabled only when the page is enabled
 		// and the model allows it.
 		enableSwitch.setEnabled(model.isSwitchEnabled() && enabled);
 		ViewUtils.setVisible(statusRowA, model.isStatusAVisible());

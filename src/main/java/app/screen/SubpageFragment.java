@@ -27,7 +27,6 @@ import loading.Loader;
 
 import res.Ids;
 import res.Strings;
-import res.ViewIds;
 
 import app.session.ConfirmPrompts;
 import app.session.SessionAccess;
@@ -198,7 +197,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 		footerView = factory.getFooterView(container);
 		// Without Wi-Fi the footer is only hidden. It still gets its click and info listeners
 		// below.
-		if (!DeviceUtils.hasWifi(getActivity()))
+		if (!DeviceUtils.hasWifi(getHostActivity()))
 			ViewUtils.setVisible(footerView, false);
 		ViewUtils.setClickListeners(this, primaryButton, helpButton, footerView);
 		UiInfoableButtonView.bindInfoListener(this, primaryButton);
@@ -210,7 +209,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 		Loader.Task<?, ?, UiViewFactory, ?> loader = savedState != null ? (Loader.Task<?, ?, UiViewFactory, ?>)getRetained(loaderKey) : null;
 		if (loader == null)
 			loader = addLoader(loaderKey, new FunctionSource<>((c, s) -> buildResult(c, s), getActivity().getThreadSafeContext()));
-		this.<UiSubpageLayout>findView(ViewIds.subpage_layout).load(loader, new LoadingLayout.ViewLoadingCallback<>(this));
+		findLayout(UiSubpageLayout.class).load(loader, new LoadingLayout.ViewLoadingCallback<>(this));
 	}
 
 	@Override
@@ -223,7 +222,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	public final void onClick(View sender) {
 		if (sender != null)
 			if (sender == primaryButton)
-				openPicker(getActivity(), 4);
+				openPicker(getHostActivity(), 4);
 			else if (sender == helpButton)
 				showHelp();
 			else if (sender == footerView)

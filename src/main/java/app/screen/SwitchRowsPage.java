@@ -85,11 +85,11 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 SwitchRowsModel model = getModel();
 
-                // Only the wheel's first value is used, and commit() runs only when the setter
+                // Only the wheel's first value is used, and commit(true) runs only when the setter
                 // reports a change.
                 if ((model != null) && model.setFirstDate(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -108,7 +108,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setSecondDate(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -127,7 +127,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setValue(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -135,8 +135,8 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         case 5:
             if (result == Activity.RESULT_OK)
             {
-                // Requests 5 and 6 are started through startWheelWithData, so their result is cast
-                // to WheelValueResult and handed over whole.
+                // Requests 5 and 6 are started through startWheelWithData, so their result is read
+                // as ResultData and handed over whole.
                 ResultData value = CsWheelViewActivity2.getResult(data);
 
                 if (value == null)
@@ -148,7 +148,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setFirstAction(value))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -167,7 +167,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setSecondAction(value))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -186,7 +186,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
                 if ((model != null) && model.setStatus(value.getValue(0)))
                 {
-                    commit();
+                    commit(true);
                 }
             }
             return true;
@@ -226,7 +226,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
                 // stores true.
                 if ((model != null) && model.setSwitchValue(false))
                 {
-                    commit();
+                    commit(true);
                 }
             }
         }
@@ -256,7 +256,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
                         {
                             if (model.setSwitchValue(true))
                             {
-                                commit();
+                                commit(true);
                             }
                         }
                     }
@@ -338,7 +338,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             // Commits only when the model reports that there was a first detail to clear.
             if ((model == null) || !model.clearFirstDetail()) return;
 
-            commit();
+            commit(true);
             return;
         }
         else if (view == secondActionRow)
@@ -360,7 +360,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
             if ((model == null) || !model.clearSecondDetail()) return;
 
-            commit();
+            commit(true);
             return;
         }
         else return;
@@ -419,9 +419,9 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         // The enabled flag covers both switches as well as every clickable row and label.
         ViewUtils.setEnabled(enabled, firstDateLabel, firstSwitch, secondDateLabel, secondSwitch, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
         // The label is the resource string, a space, then the formatted date value.
-        ViewUtils.setText(firstDateLabel, getContext().getString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
+        ViewUtils.setText(firstDateLabel, loadString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
         firstSwitch.setChecked(model.isFirstOn());
-        ViewUtils.setText(secondDateLabel, getContext().getString(Ids.second_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getSecondDateValue(), true));
+        ViewUtils.setText(secondDateLabel, loadString(Ids.second_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getSecondDateValue(), true));
         secondSwitch.setChecked(model.isSecondOn());
         ViewUtils.setTextRes(statusLabel, model.isStatusOk() ? Ids.status_ok : Ids.status_not_ok);
         ViewUtils.setText(valueLabel, model.getValueText(context));

@@ -24,7 +24,7 @@ import app.model.Connection;
 
 import app.action.Model;
 import results.ActivityResultData;
-import de.zentedor.tools.ui.ItemDialog;
+import app.message.MessageHelper;
 import app.util.Bundle2;
 
 /**
@@ -50,8 +50,8 @@ public final class ToggleSettingsPage
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// setChecked in updateViews also calls this listener. The page is refreshed only when
-		// setSwitchFlag reports a change.
+		// setChecked in refreshContent also calls this listener. The page is refreshed only when
+		// setEnabledFlag reports a change.
 		if (buttonView != null && isScreenActive() && buttonView == enableSwitch) {
 			SettingsModels.Settings<?> presenter = getModel();
 			if (presenter != null && presenter.setEnabledFlag(isChecked)) refresh(true);
@@ -77,7 +77,7 @@ public final class ToggleSettingsPage
 				// Any other view, or a button click with no model, ends here. Only toggleRow shows
 				// a dialog.
 				if (v == toggleRow) {
-					new ItemDialog().setTitle(Ids.infoTitle).setHeaderResId(Ids.infoMessage).setPositiveButton().dismissFrom(getContext());
+					MessageHelper.showDialog(getContext(), Ids.infoTitle, Ids.infoMessage, true);
 				}
 				return;
 			}

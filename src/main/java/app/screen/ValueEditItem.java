@@ -85,7 +85,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 				return true;
 			case REQUEST_CONFIG_CREATE:
 				final DocumentItem createResponse=XmlConfigs.TextRequest.resolveDocument(this, resultCode, data);
-				// When parseResult yields null, or the Variant returns no request, the editor just
+				// When resolveDocument yields null, or the Variant returns no request, the editor just
 				// stays open.
 				if (createResponse!=null)
 				{
@@ -101,8 +101,8 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 					// Close only on an OK from the follow-up screen; any other result keeps the
 					// editor open so the value can be edited again. The result is forwarded only
 					// when a caller waits for it.
-					if (getActivity().getCallingActivity() != null)
-						getActivity().setResult(resultCode, data == null ? null : data.getIntent());
+					if (hasCaller())
+						this.deliverResult(resultCode, data);
 					this.finish();
 				}
 				return true;
@@ -196,7 +196,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		{
 			super();
 			this.payload=source;
-			this.contacts=protocol.getAreaInfo();
+			this.contacts=protocol.getContacts();
 			this.options=DeviceSettings.Values.from(protocol);
 			this.selections=protocol.getSelections();
 		}

@@ -48,6 +48,10 @@ public final class ViewUtils {
         return stub.inflate();
     }
 
+    public static final void runOnUiThread(final Activity activity, final Runnable action) {
+        activity.runOnUiThread(action);
+    }
+
     public static final Activity getActivity(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
         return context instanceof Activity ? (Activity) context : null;
@@ -203,8 +207,8 @@ public final class ViewUtils {
     }
 
     /** The dimension resource in pixels. */
-    public static final float getDimension(final Context context, final int dimenRes) {
-        return context.getResources().getDimension(dimenRes);
+    public static final int getDimension(final Context context, final int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
     /** Null when the parent is null or has no such child. */
@@ -219,6 +223,10 @@ public final class ViewUtils {
     /** Duration 0 is short, 1 long. */
     public static final void showToast(final Context context, final CharSequence text, final int duration) {
         if (context != null) Toast.makeText(context, text, duration).show();
+    }
+
+    public static final void showToast(final Context context, final int textId, final int duration) {
+        if (context != null) Toast.makeText(context, textId, duration).show();
     }
 
     /** The view's text, empty for none. */
