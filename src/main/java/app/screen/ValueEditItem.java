@@ -101,8 +101,8 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 					// Close only on an OK from the follow-up screen; any other result keeps the
 					// editor open so the value can be edited again. The result is forwarded only
 					// when a caller waits for it.
-					if (hasCaller())
-						this.deliverResult(resultCode, data);
+					if (isPickerMode())
+						setResultData(resultCode, data);
 					this.finish();
 				}
 				return true;

@@ -66,16 +66,6 @@ public abstract class ReflectedActivityBase implements ValueSource {
         return this.activity;
     }
 
-    /** True when the page was started for a result. */
-    public final boolean hasCaller() {
-        return this.activity.getCallingActivity() != null;
-    }
-
-    /** Hands the result to the caller that waits for it. */
-    public final void deliverResult(final int resultCode, final ActivityResultData data) {
-        this.activity.setResult(resultCode, data == null ? null : data.getIntent());
-    }
-
     @Override
     public final Context getContext() {
         return this.activity;
