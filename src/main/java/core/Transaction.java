@@ -32,7 +32,7 @@ public final class Transaction {
         return this;
     }
 
-    public final Transaction N0(final int key, final boolean value) {
+    public final Transaction putBoolean(final int key, final boolean value) {
         return put(key(key), value);
     }
 

@@ -117,7 +117,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     }
 
     @Override
-    protected final void onPauseItem() {
+    protected final void onPause() {
         this.active = false;
         onPaused();
     }

@@ -56,7 +56,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         transaction = new Transaction(context, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         transaction.putParcelable(PROFILE_INFO_KEY, info);
         // Whether the setting is set decides if the connect button is enabled.
-        transaction.N0(PROFILE_ID_KEY, slot.resolve(context).isSet());
+        transaction.putBoolean(PROFILE_ID_KEY, slot.resolve(context).isSet());
 
         CsReflectedActivity.SimpleActivity.startForResult(context, DetailActivity.class, requestCode, transaction);
     }
@@ -112,7 +112,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         ViewUtils.setText(textView, summary);
         ViewUtils.setText(connectButton, info.getButtonLabel());
 
-        connectButton.setEnabled(model.k(PROFILE_ID_KEY, false));
+        ViewUtils.setEnabled(model.getBoolean(PROFILE_ID_KEY), connectButton);
         // The details area and summary are hidden when the summary is empty.
         ViewUtils.setShownAll(StringUtils.hasText(summary), detailsView, textView);
         ViewUtils.setClickListeners(this, connectButton, closeButton);

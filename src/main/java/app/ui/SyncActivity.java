@@ -118,7 +118,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         super.onCreateHost(savedState);
 
         if (savedState != null)
-            started = savedState.k(STARTED_KEY, false);
+            started = savedState.getBoolean(STARTED_KEY);
 
         // A loader retained from before recreation is reused instead of starting a new one.
         if (savedState != null)

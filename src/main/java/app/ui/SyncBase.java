@@ -26,14 +26,14 @@ abstract class SyncBase extends HostActivityBase {
     private boolean defaultSync = false;
 
     static final Transaction buildTransaction(final Context context, final SessionAccess.Session.Device.Sync.Target target, final boolean defaultSync) {
-        return new Transaction(context, CsReflectedActivity.SimpleActivity.class).putParcelable(TARGET_KEY, target).N0(DEFAULT_KEY, defaultSync);
+        return new Transaction(context, CsReflectedActivity.SimpleActivity.class).putParcelable(TARGET_KEY, target).putBoolean(DEFAULT_KEY, defaultSync);
     }
 
     @Override
     protected void onCreateHost(final Bundle2 savedState) {
         final Bundle2 input = getInputBundle();
         this.target = input.getParcelable(TARGET_KEY);
-        this.defaultSync = input.k(DEFAULT_KEY, false);
+        this.defaultSync = input.getBoolean(DEFAULT_KEY, false);
         if (savedState != null) this.task = (SyncLoader.Task) getRetained(TASK_KEY);
         setupLayout();
     }

@@ -71,7 +71,7 @@ public final class WifiConfigActivity extends HostActivityBase
     {
         super.onCreateHost(bundle2);
         Bundle2 baseFragment = getInputBundle();
-        isTransparent = baseFragment.k(keyTransparent, false);
+        isTransparent = baseFragment.getBoolean(keyTransparent);
         profile = (SsidPrefix)baseFragment.getParcelable(keyProfile);
         ssidName = baseFragment.getString(keyName);
         // Only on first creation; after recreation the scan or dialog that was open delivers its
@@ -430,7 +430,7 @@ public final class WifiConfigActivity extends HostActivityBase
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsTransparent.class);
         t.putParcelable(keyProfile, profile);
         t.M0(keyName, name);
-        t.N0(keyTransparent, transparent);
+        t.putBoolean(keyTransparent, transparent);
         CsReflectedActivity.startForResult(activity, WifiConfigActivity.class, id, t);
     }
 

@@ -44,7 +44,7 @@ public abstract class WifiConnectActivity extends HostActivityBase implements Ta
 
     @Override
     public boolean isTranslucent() {
-        return getInputBundle().k(keyTranslucent, false);
+        return getInputBundle().getBoolean(keyTranslucent, false);
     }
 
     /** Creates the Wi-Fi check unless one is kept from before recreation. */
@@ -66,7 +66,7 @@ public abstract class WifiConnectActivity extends HostActivityBase implements Ta
     static final Transaction createTransaction(final Activity activity, final WifiConfigRequest request, final boolean translucent) {
         final Transaction t = new Transaction(activity, translucent ? CsReflectedActivity.SimpleActivity.OsTransparent.class : CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         t.putParcelable(keyRequest, request);
-        t.N0(keyTranslucent, translucent);
+        t.putBoolean(keyTranslucent, translucent);
         return t;
     }
 }

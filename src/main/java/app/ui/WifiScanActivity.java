@@ -59,7 +59,7 @@ public final class WifiScanActivity extends HostActivityBase
         super.onCreateHost(savedInstanceState);
         Bundle2 baseFragment = getInputBundle();
         // The flag passed as transparent at launch; it only decides isTranslucent.
-        finished = baseFragment.k(keyTransparent, false);
+        finished = baseFragment.getBoolean(keyTransparent);
         if(isResultRequested())
             setResultCode(0);
         setWaitMessage(Messages.WIFI_SCAN);
@@ -124,7 +124,7 @@ public final class WifiScanActivity extends HostActivityBase
     {
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         t.putParcelable(keyProfile, profile);
-        t.N0(keyTransparent, finished);
+        t.putBoolean(keyTransparent, finished);
         CsReflectedActivity.startForResult(activity, WifiScanActivity.class, requestId.getRequestCode(activity), t);
     }
 }

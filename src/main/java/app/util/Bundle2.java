@@ -13,8 +13,12 @@ public final class Bundle2 extends StateBundle {
         super(bundle);
     }
 
-    public final boolean k(final int key, final boolean defaultValue) {
+    public final boolean getBoolean(final int key, final boolean defaultValue) {
         return this.bundle.getBoolean(Transaction.key(key), defaultValue);
+    }
+
+    public final boolean getBoolean(final int key) {
+        return getBoolean(key, false);
     }
 
     public final String z0(final int key) {

@@ -270,7 +270,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
         if (savedInstanceState != null) {
             connection = (WifiConnection) getRetained(KEY_CONNECTION);
             state = savedInstanceState.getInt(KEY_STATE, state);
-            connected = savedInstanceState.k(KEY_CONNECTED, false);
+            connected = savedInstanceState.getBoolean(KEY_CONNECTED);
             if (statusView != null) {
                 statusView.setText(savedInstanceState.getCharSequence(KEY_STATUS));
             }
@@ -351,9 +351,9 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     }
 
     @Override
-    protected final void onPauseItem() {
+    protected final void onPause() {
         DeviceUtils.setKeepScreenOn(getActivity(), false);
-        super.onPauseItem();
+        super.onPause();
     }
 
     /**

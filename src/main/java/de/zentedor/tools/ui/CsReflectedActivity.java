@@ -139,7 +139,7 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
 
     @Override
     protected void onPause() {
-        getItem().onPauseItem();
+        getItem().onPause();
         super.onPause();
     }
 

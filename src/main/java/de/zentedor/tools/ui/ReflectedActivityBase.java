@@ -91,7 +91,7 @@ public abstract class ReflectedActivityBase implements ValueSource {
         return (V) this.activity.findViewById(id);
     }
 
-    protected void onPauseItem() {}
+    protected void onPause() {}
 
     protected void onStopItem() {}
     /** The root of the page's content. */

@@ -137,7 +137,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
 
         // The current field value, false, is the default, so an intent without the extra leaves
         // back handling off.
-        this.handleBack = getInputBundle().k( extraKey, handleBack );
+        this.handleBack = getInputBundle().getBoolean( extraKey, handleBack );
     }
 
     @Override
@@ -186,7 +186,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     public static final void setFlagExtra( final Transaction intent ) {
-        intent.N0( extraKey, true );
+        intent.putBoolean( extraKey, true );
     }
 
     /**
