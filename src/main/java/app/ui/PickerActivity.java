@@ -122,7 +122,7 @@ public final class PickerActivity extends HostActivityBase
     {
         // Null unless the result is RESULT_OK and extras exist; even then it is null when no
         // PickerState was stored.
-        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.get(Transaction.key(resultExtra)) : null;
+        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.getParcelable(resultExtra) : null;
     }
 
     private void startScanOrPrompt()
@@ -272,7 +272,7 @@ public final class PickerActivity extends HostActivityBase
                     final ActivityResultData response;
 
                     response = ActivityResultData.create();
-                    response.put(Transaction.key(resultExtra), new PickerState(model, WifiConnectActivity.readConfigOrDefault(data)));
+                    response.putParcelable(resultExtra, new PickerState(model, WifiConnectActivity.readConfigOrDefault(data)));
 
                     getActivity().setResult(Activity.RESULT_OK, response.getIntent());
                 }

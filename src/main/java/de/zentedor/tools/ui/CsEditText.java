@@ -57,6 +57,11 @@ public class CsEditText extends AppCompatEditText {
         setSelection(length());
     }
 
+    /** The text as a string; empty when there is none. */
+    public final String getTextString() {
+        return ViewUtils.getText(this);
+    }
+
     public final void setIntValue(final boolean silent, final int value) {
         setTextValue(silent, Integer.toString(value));
     }

@@ -91,6 +91,10 @@ public final class ViewUtils {
         for (final View view : views) if (view != null) view.setOnClickListener(listener);
     }
 
+    public static final void setCheckedListener(final android.widget.CompoundButton.OnCheckedChangeListener listener, final android.widget.CompoundButton... buttons) {
+        for (final android.widget.CompoundButton button : buttons) if (button != null) button.setOnCheckedChangeListener(listener);
+    }
+
     public static final boolean isVisible(final View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }

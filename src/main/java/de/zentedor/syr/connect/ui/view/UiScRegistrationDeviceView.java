@@ -46,6 +46,7 @@ import results.ActivityResultHandler;
 
 import app.session.SessionAccess;
 
+import util.ArrayUtils;
 import util.StringUtils;
 
 import app.access.AccessType;
@@ -163,7 +164,7 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
         setEdtProjectNameVisible(edtProjectNameVis);
         setBtnSelectionVisible(btnSelectionVis);
         setEdtDeviceNameVisible(edtDeviceNameNameVis);
-        checkBox.setOnCheckedChangeListener(this);
+        ViewUtils.setCheckedListener(this, checkBox);
         ViewUtils.setClickListeners(this, selectionView);
         // @formatter:on
     }
@@ -198,10 +199,10 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
         boolean projectNameRequired = ViewUtils.isVisible(this.projectNameEdit);
         boolean valid = true;
         if (projectNameRequired) {
-            valid = StringUtils.hasText(ViewUtils.getText(this.projectNameEdit));
+            valid = StringUtils.hasText(this.projectNameEdit.getTextString());
         }
         if (ViewUtils.isVisible(deviceNameEdit))
-            valid = valid && StringUtils.hasText(ViewUtils.getText(deviceNameEdit));
+            valid = valid && StringUtils.hasText(deviceNameEdit.getTextString());
         if (!valid)
             new ItemDialog().setTitle(Ids.registrationTitle).setHeaderResId(Ids.inputIncomplete).setPositiveButton(Ids.ok).dismissFrom(getContext());
         return valid;
@@ -244,7 +245,7 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
         boolean projectNameVis = ViewUtils.isVisible(this.projectNameEdit);
         if (projectNameVis) {
             ProjectInfo proj = new ProjectInfo();
-            proj.setName(ViewUtils.getText(this.projectNameEdit));
+            proj.setName(this.projectNameEdit.getTextString());
             proj.setMobileNumber(uv.getMobileNumber());
             reg.setProject(proj);
         }
@@ -493,10 +494,10 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
 
 
         final void restoreTo(UiScRegistrationDeviceView v) {
-            ViewUtils.restoreState(v.checkBox, this.childStates[0]);
-            ViewUtils.restoreState(v.selectionView, this.childStates[1]);
-            ViewUtils.restoreState(v.projectNameEdit, this.childStates[2]);
-            ViewUtils.restoreState(v.deviceNameEdit, this.childStates[3]);
+            ViewUtils.restoreState(v.checkBox, ArrayUtils.getAt(this.childStates, 0));
+            ViewUtils.restoreState(v.selectionView, ArrayUtils.getAt(this.childStates, 1));
+            ViewUtils.restoreState(v.projectNameEdit, ArrayUtils.getAt(this.childStates, 2));
+            ViewUtils.restoreState(v.deviceNameEdit, ArrayUtils.getAt(this.childStates, 3));
             // The selection list is not saved, so the label stays empty until bindSelection has
             // run again.
             v.updateAreaText(this.areaIndex);

@@ -164,9 +164,9 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
         // @formatter:off
         if (first == null)
             return;
-        String firstVal = ViewUtils.getText(first);
+        String firstVal = first.getTextString();
         if (second != null)
-            second.setTextColor(StringUtils.isEqual(firstVal, ViewUtils.getText(second)) ? 0xFF000000 : 0xFFFF0000);
+            second.setTextColor(StringUtils.isEqual(firstVal, second.getTextString()) ? 0xFF000000 : 0xFFFF0000);
         boolean checkOK = true;
         if (first == this.editTexts[8])
             checkOK = MailCheck.isValid(firstVal);
