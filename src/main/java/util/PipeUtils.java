@@ -16,6 +16,11 @@ public final class PipeUtils {
         return getOrDefault(list, index, null);
     }
 
+    /** The page's button at the index, or null. */
+    public static final d5.MainpageConfig.Page.PageButton<?> getButton(final d5.MainpageConfig.Page page, final int index) {
+        return getOrNull(page.getButtons(), index);
+    }
+
     public static final <T> T get(final List<T> list, final int index) {
         return getOrNull(list, index);
     }

@@ -81,7 +81,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         model = getInputBundle();
         // info must be in the extras, as startDetail puts it; a null here fails on the calls
         // below.
-        info = (DeviceInfo)model.getParcelable(PROFILE_INFO_KEY);
+        info = (DeviceInfo)model.getObject(PROFILE_INFO_KEY);
         titleView = (TextView)findView(ViewIds.title);
         subtitleView = (TextView)findView(ViewIds.subtitle);
         detailsView = findView(ViewIds.details);

@@ -135,17 +135,17 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
     if ((layout != null) && (page != null)) {
       final boolean expand = page.isConstrained();
       {
-        final PageButton<?> item = PipeUtils.getOrNull(page.getButtons(), 0);
+        final PageButton<?> item = PipeUtils.getButton(page, 0);
         // The instances are not stored; they stay reachable as click listeners of the views they
         // bind.
         new MainpageButton(activity, layout, expand, item, ViewIds.J5, ViewIds.K5, ViewIds.b4, ViewIds.S7, ViewIds.L5);
       }
       {
-        final PageButton<?> item = PipeUtils.getOrNull(page.getButtons(), 1);
+        final PageButton<?> item = PipeUtils.getButton(page, 1);
         new MainpageButton(activity, layout, expand, item, ViewIds.M5, ViewIds.N5, ViewIds.c4, ViewIds.T7, ViewIds.O5);
       }
       {
-        final PageButton<?> item = PipeUtils.getOrNull(page.getButtons(), 2);
+        final PageButton<?> item = PipeUtils.getButton(page, 2);
         new MainpageButton(activity, layout, expand, item, ViewIds.P5, ViewIds.Q5, ViewIds.d4, ViewIds.U7, ViewIds.R5);
       }
     }
