@@ -70,7 +70,7 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 		if (agbView.isAgbAccepted() && userDataView.validateRegistration())
 		{
 			// Bestätigungsdialog vor dem Speichervorgang
-			String message = StringUtils.join("\r\n", getContext().getString(Strings.registrationConfirmText), userDataView.getRegistryPersonInfo());
+			String message = StringUtils.join("\r\n", getString(Strings.registrationConfirmText), userDataView.getRegistryPersonInfo());
 			AlertDialogFragment<ItemDialog> dialog = new ItemDialog();
 			dialog.setTitle(Strings.registrationConfirmTitle).setHeaderText(message);
 			// Request code 2 ties this dialog's answer to case 2 in onActivityResult.

@@ -89,7 +89,7 @@ public final class SwitchAdapter extends DataAdapter<ProfileRecord> {
 
             // These settings depend only on adapter fields fixed at construction, so they are
             // applied once per holder, not per bind.
-            if (switchView != null) switchView.setActivated(adapter.isediting);
+            ViewUtils.setActive(adapter.isediting, switchView);
             // The switch only makes sense with a CheckedSelectListener; otherwise it is hidden.
             // Outside editing the button is disabled as well.
             if (!(adapter.listener instanceof CheckedSelectListener)) {

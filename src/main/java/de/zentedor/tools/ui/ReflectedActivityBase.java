@@ -67,6 +67,10 @@ public abstract class ReflectedActivityBase implements ValueSource {
         return this.activity;
     }
 
+    public final String getString(final int resId) {
+        return getContext().getString(resId);
+    }
+
     /** The values the page was started with. */
     public final Bundle2 getInputBundle() {
         return this.activity.Y();

@@ -95,6 +95,10 @@ public final class ViewUtils {
         for (final android.widget.CompoundButton button : buttons) if (button != null) button.setOnCheckedChangeListener(listener);
     }
 
+    public static final void setActive(final boolean active, final View... views) {
+        for (final View view : views) if (view != null) view.setActivated(active);
+    }
+
     public static final boolean isVisible(final View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
