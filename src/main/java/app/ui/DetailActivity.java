@@ -131,7 +131,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
             // Connectable devices need confirmation first; others return RESULT_OK at once.
             if (connectable)
             {
-                // Request code 1 is answered in handleRequest()
+                // Request code 1 is answered in onActivityResult()
                 ((ItemDialog)new ItemDialog()
                     .setHeaderResId(Ids.confirm_message)
                     .setPositiveButton(Ids.confirm)

@@ -198,7 +198,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         if (loader == null)
         {
             params = new SyncLoader.Options(5000L).withDefaults();
-            // Retained under LOADER_REQUEST so onCreateState can pick it up after recreation.
+            // Retained under LOADER_REQUEST so onCreateHost can pick it up after recreation.
             loader = retain(LOADER_REQUEST, new SyncLoader.Task(getContext()).setOptions(params));
             loader.setListener(this);
             loader.start();

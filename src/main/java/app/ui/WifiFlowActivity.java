@@ -137,7 +137,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
         else
         if(wifiTask == null)
         {
-            // Registered under keyWifiTask so it survives recreation and onCreate can pick it up
+            // Registered under keyWifiTask so it survives recreation and onCreateHost can pick it up
             // again.
             wifiTask = retain(keyWifiTask, SimpleTask.Restartable.create(connector.connect(getThreadSafeContext())));
             wifiTask.addListener(this);
@@ -190,7 +190,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     protected final void onSaveHost(StateBundle state)
     {
         super.onSaveHost(state);
-        // Saved so that the switch in onCreate resumes the right step.
+        // Saved so that the switch in onCreateHost resumes the right step.
         state.putInt(keyState, this.state);
     }
 

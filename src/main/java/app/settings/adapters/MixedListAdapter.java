@@ -329,7 +329,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
 
   /**
    * The type ids run from Integer.MIN_VALUE + 1 to + 5 and must stay distinct, because
-   * onCreateViewHolder switches on them.
+   * onCreateItemHolder switches on them.
    */
   private static final int TYPE_DUAL_TEXT = Integer.MIN_VALUE + 1;
   private static final int TYPE_TITLE = Integer.MIN_VALUE + 2;

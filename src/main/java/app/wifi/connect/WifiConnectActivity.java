@@ -165,7 +165,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     private void connectWifi(final ConnectParams params) {
         state = STATE_CONNECTING;
         if (connection == null) {
-            // Created once and stored through retain under KEY_CONNECTION, the key onCreateState
+            // Created once and stored through retain under KEY_CONNECTION, the key onCreateHost
             // reads after recreation. Later calls reuse it.
             connection = retain(KEY_CONNECTION, attachContext(new WifiConnection(), params.getConfig()));
         }
@@ -178,7 +178,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     /**
      * INIT checks location, then Wi-Fi, and READY connects. CONNECTING re-runs the Wi-Fi check,
      * which starts the connection again. DIALOG does nothing here and waits for the dialog result
-     * in handleRequest.
+     * in onActivityResult.
      */
     private void dispatchState(final ConnectParams params) {
         switch (state) {

@@ -88,7 +88,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
     @Override
     protected final boolean f0( int requestCode, int resultCode, ActivityResultData data ) {
-        // Code 1 comes from the settings button. On OK a Direct target goes through p(), so the
+        // Code 1 comes from the settings button. On OK a Direct target goes through select(), so the
         // same exclusion rule applies. The result is consumed either way.
         if ( requestCode == 1 ) {
             if ( resultCode == Activity.RESULT_OK ) {
@@ -112,7 +112,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
         CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.n6 );
         if ( listView != null ) {
-            // This activity implements BaseBuilder for navigation targets, and p() receives the
+            // This activity implements BaseBuilder for navigation targets, and select() receives the
             // entries it is handed as builder.
             listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).setClickListener( this ).Y( settings.a( this ), false ) );
         }
