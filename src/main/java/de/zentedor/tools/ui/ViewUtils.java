@@ -99,6 +99,15 @@ public final class ViewUtils {
         for (final View view : views) if (view != null) view.setActivated(active);
     }
 
+    public static final void setTag(final View view, final int key, final Object tag) {
+        if (view != null) view.setTag(key, tag);
+    }
+
+    /** The tag under the key as the given class, or null. */
+    public static final <T> T getTag(final View view, final int key, final Class<T> type) {
+        return view == null ? null : app.util.Casts.cast(view.getTag(key), type);
+    }
+
     public static final boolean isVisible(final View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }

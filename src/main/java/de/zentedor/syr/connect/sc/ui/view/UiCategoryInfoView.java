@@ -12,8 +12,6 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import i6.InfoDialogs;
 
-import app.util.Casts;
-
 import n5.Colors;
 import n5.Ids;
 import n5.Strings;
@@ -80,7 +78,7 @@ public final class UiCategoryInfoView extends CsLayoutView implements View.OnCli
 		ViewUtils.setImageResource( highIcon, high );
 
 		// remember the category on the info button for the click handler
-		infoButton.setTag( ViewIds.category_info_button, category );
+		ViewUtils.setTag( infoButton, ViewIds.category_info_button, category );
 	}
 
 	@Override
@@ -98,7 +96,7 @@ public final class UiCategoryInfoView extends CsLayoutView implements View.OnCli
 
 				// The category is read from the tag set in setCategory. Anything other than
 				// whcInherited gets the general legend.
-				WhcCategory category = Casts.cast( v.getTag( ViewIds.category_info_button ), WhcCategory.class );
+				WhcCategory category = ViewUtils.getTag( v, ViewIds.category_info_button, WhcCategory.class );
 
 				if( category == WhcCategory.whcInherited )
 				{
