@@ -13,6 +13,11 @@ public final class Arguments {
         return NumberFormat.getIntegerInstance().format(value);
     }
 
+    /** The value as a dialog tag. */
+    public static final String toTag(final int value) {
+        return Integer.toString(value);
+    }
+
     /** A wheel entry that holds the value. */
     public static final app.wheel.OptionItem toEntry(final int value) {
         return new app.wheel.OptionItem().setItems(Integer.toString(value));

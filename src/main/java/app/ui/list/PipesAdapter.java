@@ -38,6 +38,7 @@ import res.Strings;
 import res.ViewIds;
 import results.ActivityResultData;
 import app.store.Store;
+import r6.Arguments;
 import util.PipeUtils;
 import util.StringUtils;
 import app.tree.PipeStatus;
@@ -235,7 +236,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 			// The action icon takes the icon-set size and is shown only when the store options
 			// enable group details.
-			ViewUtils.setLayoutSize(this.actionIcon, adapter.config.getIcon(itemView).getSize(), adapter.config.getIcon(itemView).getSize());
+			ViewUtils.setupIcon(this.actionIcon, adapter.config.getIcon(itemView).getSize());
 			ViewUtils.setShownAll(adapter.config.storeOptions.showGroupDetails(), this.actionIcon);
 			ViewUtils.setClickListeners(this, this.actionIcon);
 		}
@@ -542,7 +543,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			this.groupRow      = itemView.findViewById(ViewIds.ITEM_GROUP_ROW);
 			this.groupIcon     = (ImageView)   itemView.findViewById(ViewIds.ITEM_GROUP_ICON);
 
-			ViewUtils.setLayoutSize(this.groupIcon, adapter.config.getIcon(itemView).getSize(), adapter.config.getIcon(itemView).getSize());
+			ViewUtils.setupIcon(this.groupIcon, adapter.config.getIcon(itemView).getSize());
 
 			// ITEM_ICON_ROW serves both as this view's id and as the tag key used by
 			// applyBackground.
@@ -704,7 +705,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					this.iconRow.setPadding(0, pos == 0 ? 0 : this.indent, 0, 0);
 				}
 
-				ViewUtils.setPadding(this.addRow, 0, 0, 0, 0);
+				ViewUtils.setPaddingAll(this.addRow, 0);
 
 				ViewUtils.setShownAll(false, this.rightMarker, this.bottomLine, this.topLine);
 				ViewUtils.setVisible(this.bottomMarker, false);
@@ -1244,7 +1245,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				.setPositiveButton(Strings.PIPE_SELECT_POSITIVE)
 				.setNeutralButton(Strings.PIPE_SELECT_NEUTRAL)
 				.enableHtml())
-				.addTag(String.valueOf(pos))
+				.addTag(Arguments.toTag(pos))
 				.showWithOptions(context, this.config.selectRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 				return;
 			}
@@ -1528,7 +1529,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		.setPositiveButton()
 		.notCancelable())
 		.addItem(new TextItem().withText(Strings.PIPE_CHANGE_ITEM))
-		.addTag(String.valueOf(3)).addTag(pipe.getId())
+		.addTag(Arguments.toTag(3)).addTag(pipe.getId())
 		.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
 	}
 
@@ -1582,7 +1583,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			.setPositiveButton()
 			.enableHtml()
 			.notCancelable())
-			.addTag(String.valueOf(4))
+			.addTag(Arguments.toTag(4))
 			.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
 		}
 		else {
@@ -1632,7 +1633,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 		// The tag layout must match the choice order: kind, pipe id, then one group id per group
 		// choice starting at index 2.
-		list.addTag(String.valueOf(2)).addTag(pipe.getId());
+		list.addTag(Arguments.toTag(2)).addTag(pipe.getId());
 		for (PipeGroup that : results) {
 			list.addTag(that.getId());
 		}
@@ -1650,7 +1651,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		.setNeutralButton(Strings.PIPE_INFO_NEUTRAL))
 		.notCancelable();
 
-		dialog.addTag(String.valueOf(1)).addTag(pipe.getId());
+		dialog.addTag(Arguments.toTag(1)).addTag(pipe.getId());
 
 		dialog.showWithOptions(owner, this.config.dialogRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 	}

@@ -135,6 +135,11 @@ public final class ViewUtils {
         view.setLayoutParams(params);
     }
 
+    /** A square icon of the given size. */
+    public static final void setupIcon(final View view, final int size) {
+        setLayoutSize(view, size, size);
+    }
+
     /** The view's margins into the holders given; false when it has none. */
     public static final boolean getMargins(final View view, final IntHolder left, final IntHolder top, final IntHolder right, final IntHolder bottom) {
         final ViewGroup.LayoutParams params = view == null ? null : view.getLayoutParams();
@@ -187,6 +192,10 @@ public final class ViewUtils {
 
     public static final void setPadding(final View view, final int left, final int top, final int right, final int bottom) {
         if (view != null) view.setPadding(left, top, right, bottom);
+    }
+
+    public static final void setPaddingAll(final View view, final int padding) {
+        setPadding(view, padding, padding, padding, padding);
     }
 
     public static final void setVisibleOrInvisible(final boolean visible, final View... views) {
