@@ -5,12 +5,12 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
-import widget.NestedSavedState;
+import results.ViewSavedState;
 
 /**
  * A compound view's saved state: the texts of its fields, in slot order.
  */
-public final class SavedViewState extends NestedSavedState {
+public final class SavedViewState extends ViewSavedState {
     private final String[] texts;
 
     public SavedViewState(final Parcelable superState, final View owner, final ViewArray<? extends TextView> views) {

@@ -574,7 +574,7 @@ public abstract class TabOrderViewGroup<LayoutParams extends ViewGroup.LayoutPar
 
 	public static final class TabOrderSavedState
 			extends
-				widget.NestedSavedState
+				results.ViewSavedState
 	{
 
 		private final int focusId;

@@ -26,7 +26,7 @@ import util.StringUtils;
 
 import results.ActivityResultData;
 import results.ActivityResultHandler;
-import widget.NestedSavedState;
+import results.ViewSavedState;
 
 import res.Layouts;
 
@@ -39,7 +39,7 @@ public final class UiScRegistrationAgbView extends CsLayoutView implements View.
    * Saved child states are kept in a fixed order: index 0 is the link, index 1 the checkbox. The
    * constructor and restoreState must agree on it.
    */
-  private static final class SavedState extends NestedSavedState {
+  private static final class SavedState extends ViewSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
       @Override
       public final SavedState createFromParcel(final Parcel in) {

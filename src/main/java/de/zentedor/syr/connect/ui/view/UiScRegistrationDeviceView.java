@@ -43,6 +43,7 @@ import res.Styleable;
 
 import results.ActivityResultData;
 import results.ActivityResultHandler;
+import results.ViewSavedState;
 
 import app.session.SessionAccess;
 
@@ -372,7 +373,7 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
         this.listenersEnabled = false;
         if (state instanceof UiScRegistrationDeviceView.DeviceViewState) {
             final UiScRegistrationDeviceView.DeviceViewState myState = (UiScRegistrationDeviceView.DeviceViewState) state;
-            super.onRestoreInstanceState(myState.getSuperState());
+            super.onRestoreInstanceState(myState.getParentState());
             myState.restoreTo(this);
         } else {
             super.onRestoreInstanceState(state);
@@ -454,7 +455,7 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
      * Keeps the four child states in a fixed order plus the area index. The parcel constructor
      * must read fields in the same order writeToParcel writes them: parent, array, index.
      */
-    private static final class DeviceViewState extends View.BaseSavedState {
+    private static final class DeviceViewState extends ViewSavedState {
 
         // @formatter:off
         public static final Parcelable.Creator<DeviceViewState> CREATOR = new Parcelable.Creator<DeviceViewState>() {

@@ -26,6 +26,8 @@ import res.ArrayIds;
 import res.Ids;
 import res.Styleable;
 
+import results.ViewSavedState;
+
 import app.session.SessionAccess;
 
 import util.ArrayUtils;
@@ -263,7 +265,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
         this.listenersEnabled = false;
         if (state instanceof UserDataViewState) {
             final UserDataViewState myState = (UserDataViewState) state;
-            super.onRestoreInstanceState(myState.getSuperState());
+            super.onRestoreInstanceState(myState.getParentState());
             myState.restoreTo(this);
         } else {
             super.onRestoreInstanceState(state);
@@ -359,7 +361,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
      * Holds 13 states: the 12 edit fields at their slot indexes, then the registry list at index
      * 12.
      */
-    private static final class UserDataViewState extends View.BaseSavedState {
+    private static final class UserDataViewState extends ViewSavedState {
 
         // @formatter:off
         public static final Parcelable.Creator<UserDataViewState> CREATOR = new Parcelable.Creator<UserDataViewState>() {

@@ -1,4 +1,4 @@
-package widget;
+package results;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,12 +7,12 @@ import android.view.AbsSavedState;
 /**
  * A view's saved state that wraps the state of its parent class.
  */
-public abstract class NestedSavedState extends AbsSavedState {
-    protected NestedSavedState(final Parcelable parentState) {
+public abstract class ViewSavedState extends AbsSavedState {
+    protected ViewSavedState(final Parcelable parentState) {
         super(parentState == null ? EMPTY_STATE : parentState);
     }
 
-    protected NestedSavedState(final Parcel in, final ClassLoader loader) {
+    protected ViewSavedState(final Parcel in, final ClassLoader loader) {
         super(in, loader);
     }
 
