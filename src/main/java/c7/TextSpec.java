@@ -22,6 +22,11 @@ public class TextSpec {
         return this;
     }
 
+    /** The spec's text. */
+    public final TextSpec set(final action.ActionSpec spec) {
+        return setText(spec.getText());
+    }
+
     /** The literal text, else the resource's, else null. */
     public final String resolve(final Context context) {
         return this.text != null ? this.text : this.resId != 0 ? context.getString(this.resId) : null;

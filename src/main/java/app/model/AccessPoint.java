@@ -18,6 +18,8 @@ import de.zentedor.tools.ui.DialogBase;
 import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 
+import q7.ValueSource;
+
 import results.ActivityResultData;
 
 /**
@@ -49,9 +51,9 @@ public final class AccessPoint implements Parcelable {
     }
 
     /** A new device from its access code; its network is named after the code's end. */
-    public static final AccessPoint parse(final Context context, final String text) {
+    public static final AccessPoint parse(final ValueSource source, final String text) {
         final String code = AccessCode.normalize(text);
-        return code == null ? null : new AccessPoint(code, -1, context.getString(R.string.picker_ssid_prefix) + code.substring(code.length() - 6), code);
+        return code == null ? null : new AccessPoint(code, -1, source.getContext().getString(R.string.picker_ssid_prefix) + code.substring(code.length() - 6), code);
     }
 
     /** A stored device under its network name; null when it has no valid code. */
@@ -85,7 +87,7 @@ public final class AccessPoint implements Parcelable {
         dialog.showWithInfoSet(owner, option, EnumSet.of(DialogResult.drPositive));
     }
 
-    public final WifiConnectActivity.ConnectParams buildRequest(final Context context) {
+    public final WifiConnectActivity.ConnectParams buildRequest(final ValueSource source) {
         return new WifiJoinParams(this.ssid, this.code);
     }
 

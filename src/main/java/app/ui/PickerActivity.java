@@ -72,7 +72,7 @@ public final class PickerActivity extends HostActivityBase
         {
             final AccessPoint connection;
 
-            connection = AccessPoint.parse(getContext(), code);
+            connection = AccessPoint.parse(this, code);
 
             if (connection == null)
                 showErrorDialog(Ids.invalid_code);
@@ -253,7 +253,7 @@ public final class PickerActivity extends HostActivityBase
                 callback = new ResultCallback(Activity.RESULT_OK);
                 callback.putParcelable(resultExtra, connection);
 
-                WifiConnectActivity.startForResult(getActivity(), wifiConnectOption, connection.buildRequest(getContext()), callback);
+                WifiConnectActivity.startForResult(getActivity(), wifiConnectOption, connection.buildRequest(this), callback);
             }
 
             return true;

@@ -254,10 +254,10 @@ public final class UiQrBonusRegistrationDataView extends CsLayoutView implements
             if (this.firstError != null || this.secondError != null) {
                 de.zentedor.tools.ui.ItemDialog dialog = new de.zentedor.tools.ui.ItemDialog();
                 if (this.firstError != null) {
-                    dialog.getTitle().setText(this.firstError.getText());
+                    dialog.getTitle().set(this.firstError);
                 }
                 if (this.secondError != null) {
-                    dialog.getHeader().setText(this.secondError.getText());
+                    dialog.getHeader().set(this.secondError);
                 }
                 dialog.dismissFrom(getContext());
             }
@@ -292,10 +292,10 @@ public final class UiQrBonusRegistrationDataView extends CsLayoutView implements
 
             if (this.firstError != null || this.thirdError != null) {
                 if (this.firstError != null) {
-                    dialog.getTitle().setText(this.firstError.getText());
+                    dialog.getTitle().set(this.firstError);
                 }
                 if (this.thirdError != null) {
-                    dialog.getHeader().setText(this.thirdError.getText());
+                    dialog.getHeader().set(this.thirdError);
                 }
                 dialog.dismissFrom(getContext());
             }
