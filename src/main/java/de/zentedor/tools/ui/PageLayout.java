@@ -44,7 +44,7 @@ public final class PageLayout
 		this.titleView = (TextView) root.findViewById(titleId);
 		this.titleView.setText(option.getTitle().getText(ctx));
 
-		// PagerView initialisieren
+		// WheelPicker initialisieren
 		this.container = (FrameLayout) root.findViewById(containerId);
 		this.pager = new WheelPicker(ctx, pagerCount, currentItem);
 		this.container.addView(this.pager);
