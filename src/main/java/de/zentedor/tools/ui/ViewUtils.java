@@ -121,6 +121,12 @@ public final class ViewUtils {
         for (final View view : views) setVisible(view, visible);
     }
 
+    /** The first view shows when the flag is set, the second when it is not. */
+    public static final void toggleVisibility(final boolean first, final View firstView, final View secondView) {
+        setVisible(firstView, first);
+        setVisible(secondView, !first);
+    }
+
     public static final void setVisibility(final View view, final int visibility) {
         if (view != null) view.setVisibility(visibility);
     }

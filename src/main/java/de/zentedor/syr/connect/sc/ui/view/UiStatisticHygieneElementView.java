@@ -218,7 +218,7 @@ public final class UiStatisticHygieneElementView extends CsLayoutView
 		bindRange( Metric.of( getContext() ), firstRangeView, leftValues );
 		bindRange( Metric.of( getContext() ), secondRangeView, rightValues );
 
-		ViewUtils.setVisible( summaryContainer, expand ); ViewUtils.setVisible( unitContainer, !expand );
+		ViewUtils.toggleVisibility( expand, summaryContainer, unitContainer );
 		ViewUtils.setShownAll( !expand, titleView );
 		// Expanded takes precedence over selected when choosing the subtitle.
 		ViewUtils.setTextRes( subtitleView, expand ? Ids.statistic_subtitle_expanded : ( selected ? Ids.statistic_subtitle_selected : Ids.statistic_subtitle_default ) );
