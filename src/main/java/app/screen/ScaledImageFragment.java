@@ -52,13 +52,13 @@ public abstract class ScaledImageFragment<Builder extends ChartSubpageFragment.A
 	private static final Point computeSize(Context context) {
 		final Point result = new Point(0, 0);
 		if (ViewUtils.getDisplaySize(context, result)) {
-			final int switchDiff = (int) ViewUtils.getDimension(context, Dimens.switch_margin) * 2;
-			final int padding = (int) ViewUtils.getDimension(context, Dimens.padding) * 2;
+			final int switchDiff = ViewUtils.getDimension(context, Dimens.switch_margin) * 2;
+			final int padding = ViewUtils.getDimension(context, Dimens.padding) * 2;
 			result.x = result.y = Math.min(result.x, result.y);
 			result.x -= switchDiff + padding;
 		}
 		if (result.x < 1)
-			result.x = (int) ViewUtils.getDimension(context, Dimens.image_width);
+			result.x = ViewUtils.getDimension(context, Dimens.image_width);
 		if (result.x < 1)
 			result.set(1, 1);
 		else

@@ -151,7 +151,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 	{
 		// The thumbnail is square: both sides get thumbnailSize before the URI is set. Returning
 		// true reports the image as handled.
-		int width = (int) ViewUtils.getDimension(getContext(), Dimens.thumbnailSize);
+		int width = ViewUtils.getDimension(getContext(), Dimens.thumbnailSize);
 		imageView.getLayoutParams().height = width;
 		imageView.getLayoutParams().width = width;
 		imageView.setImageURI(item.getValue());
@@ -264,7 +264,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 
 		// The footer holds the photo and file rows. Added as a list footer, it stays below the
 		// attachments.
-		View identifyFooter = ViewUtils.inflate(context, Layouts.attachmentFooter, null);
+		View identifyFooter = ViewUtils.inflate(context, Layouts.attachmentFooter);
 		Analytics.track(identifyFooter);
 		photoRow = (CsSimpleRowView)ViewUtils.findChild(identifyFooter, ViewIds.photoRow);
 		fileRow = (CsSimpleRowView)ViewUtils.findChild(identifyFooter, ViewIds.fileRow);

@@ -37,6 +37,10 @@ public final class ViewUtils {
         return layoutId == 0 ? null : LayoutInflater.from(context).inflate(layoutId, root, false);
     }
 
+    public static final View inflate(final Context context, final int layoutId) {
+        return inflate(context, layoutId, null);
+    }
+
     /** Inflates the stub with the layout; with no layout the stub stays hidden. */
     public static final View m1(final ViewStub stub, final int layoutId) {
         if (stub == null) return null;
@@ -235,8 +239,8 @@ public final class ViewUtils {
     }
 
     /** The dimension resource in pixels. */
-    public static final float getDimension(final Context context, final int dimenRes) {
-        return context.getResources().getDimension(dimenRes);
+    public static final int getDimension(final Context context, final int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
     /** Null when the parent is null or has no such child. */

@@ -55,7 +55,7 @@ public final class LoadingView extends LoadingLayout {
         // The base progress view is created first. If inflation returns null, it is used alone.
         // Otherwise it is inserted at index 0 of the inflated group.
         final View fallback = super.createProgressBar();
-        final View v = ViewUtils.inflate(getContext(), Strings.ui_subpage_loading, null);
+        final View v = ViewUtils.inflate(getContext(), Strings.ui_subpage_loading);
         if (v == null) {
             return fallback;
         }
