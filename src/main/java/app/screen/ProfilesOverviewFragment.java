@@ -219,7 +219,7 @@ public final class ProfilesOverviewFragment extends
 		
 		// obtain view references
 		if (savedInstanceState!=null)
-			this.slotIndex=savedInstanceState.getInt(ARG_STATE_KEY, 0);
+			this.slotIndex=savedInstanceState.getInt(ARG_STATE_KEY);
 		setContentLayout(Layouts.PROFILES_OVERVIEW);
 		final TextView workingStateTitle=(TextView)findView(ViewIds.WORKING_STATE_TITLE_ID);
 		this.phaseOneView=findView(ViewIds.PROFILE_ID);

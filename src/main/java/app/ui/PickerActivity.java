@@ -140,7 +140,7 @@ public final class PickerActivity extends HostActivityBase
             new ItemDialog()
                 .setPositiveButton()
                 .setNegativeButton()
-                .setTitle(getInputBundle().getInt(modeExtra, 0))
+                .setTitle(getInputBundle().getInt(modeExtra))
                 .setHeaderResId(Ids.code_entry_message)
                 .addItem(item)
                 .showWithInfo(getActivity(), profileOption, DialogResult.drPositive);

@@ -38,6 +38,10 @@ public final class Bundle2 extends StateBundle {
         return this.bundle.getInt(Transaction.key(key), defaultValue);
     }
 
+    public final int getInt(final int key) {
+        return getInt(key, 0);
+    }
+
     public final CharSequence getCharSequence(final int key) {
         return this.bundle.getCharSequence(Transaction.key(key));
     }
