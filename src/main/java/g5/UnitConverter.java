@@ -17,7 +17,7 @@ public final class UnitConverter {
         this.imperial = imperial;
     }
 
-    public static final UnitConverter d(final ValueSource source) {
+    public static final UnitConverter of(final ValueSource source) {
         return new UnitConverter(source.getContext().getResources().getBoolean(R.bool.imperial_units));
     }
 
@@ -27,7 +27,7 @@ public final class UnitConverter {
     }
 
     /** Unit of pressures. */
-    public final int s() {
+    public final int getNameResId() {
         return this.imperial ? R.string.unit_psi : R.string.unit_bar;
     }
 
@@ -37,7 +37,7 @@ public final class UnitConverter {
     }
 
     /** A pressure in bar in the pressure unit. */
-    public final int y(final int bar) {
+    public final int convert(final int bar) {
         return this.imperial ? Math.round(bar * PSI_PER_BAR) : bar;
     }
 }

@@ -24,7 +24,7 @@ public final class Casts {
     }
 
     /** Key of an object: the name of its class. */
-    public static final String o(final Object value) {
+    public static final String describe(final Object value) {
         return value == null ? null : nameOf(value.getClass());
     }
 

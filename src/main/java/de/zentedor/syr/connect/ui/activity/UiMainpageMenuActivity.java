@@ -54,8 +54,8 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         Transaction intent = BaseDialog.M( context, UiMainpageMenuActivity.class );
         String key = null;
         // The key stored under ARG_MENU_KEY identifies the caller: from G0() for a
-        // CsReflectedActivity, otherwise from Casts.o.
-        if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).G0(); else key = Casts.o( context );
+        // CsReflectedActivity, otherwise from Casts.describe.
+        if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).G0(); else key = Casts.describe( context );
         intent.M0( ARG_MENU_KEY, key );
         BaseDialog.showFragment( context, intent );
     }

@@ -193,7 +193,7 @@ public final class UiItemListView extends CsLayoutView
 
 					if( Log.enabled )
 					{
-						Log.warn( this, "item \"" + Casts.o( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.o( view ) + "\"" );
+						Log.warn( this, "item \"" + Casts.describe( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.describe( view ) + "\"" );
 					}
 
 					itemViews.set( i, view );
@@ -215,7 +215,7 @@ public final class UiItemListView extends CsLayoutView
 
 					if( Log.enabled )
 					{
-						Log.warn( this, "item \"" + Casts.o( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.o( view ) + "\"" );
+						Log.warn( this, "item \"" + Casts.describe( childView ) + "\" is not a valid view in this case. replace view with \"" + Casts.describe( view ) + "\"" );
 					}
 
 					itemViews.set( i, view );

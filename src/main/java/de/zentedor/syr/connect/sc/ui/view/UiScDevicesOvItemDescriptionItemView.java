@@ -183,9 +183,9 @@ public final class UiScDevicesOvItemDescriptionItemView extends CsLayoutView {
    public final void setUnitValue(int value, boolean showZero) {
       // The unit comes from this view's context, and the value is converted before it is
       // formatted.
-      UnitConverter units = UnitConverter.d(this::getContext);
-      String unit = getResourceString(units.s());
-      setIntValue(units.y(value), unit, showZero);
+      UnitConverter units = UnitConverter.of(this::getContext);
+      String unit = getResourceString(units.getNameResId());
+      setIntValue(units.convert(value), unit, showZero);
    }
 
    @Override

@@ -58,35 +58,35 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     private final void applyPrimaryUnit( final CsButton widget ) {
-        if ( widget != null ) widget.setUnit( UnitConverter.d( this ).e() );
+        if ( widget != null ) widget.setUnit( UnitConverter.of( this ).e() );
     }
 
     private final void applySecondaryUnit( final CsButton widget ) {
-        if ( widget != null ) widget.setUnit( UnitConverter.d( this ).s() );
+        if ( widget != null ) widget.setUnit( UnitConverter.of( this ).getNameResId() );
     }
 
     /**
-     * Float values use the primary unit e() and int values the secondary unit s(); the unit is
-     * always set before the value.
+     * Float values use the primary unit e() and int values the secondary unit getNameResId(); the
+     * unit is always set before the value.
      */
     public final void setFloatValue( final CsButton widget, final float value ) {
         if ( widget != null ) {
             applyPrimaryUnit( widget );
-            widget.setValue( UnitConverter.d( this ).h( value ) );
+            widget.setValue( UnitConverter.of( this ).h( value ) );
         }
     }
 
     public final void setIntValue( final CsButton widget, final int value ) {
         if ( widget != null ) {
             applySecondaryUnit( widget );
-            widget.setValue( UnitConverter.d( this ).y( value ) );
+            widget.setValue( UnitConverter.of( this ).convert( value ) );
         }
     }
 
     public static final String formatValue( final ValueSource provider, int value, boolean compact ) {
-        UnitConverter converter = UnitConverter.d( provider );
-        String unitLabel = StringUtils.d0( provider, converter.s() );
-        int converted = converter.y( value );
+        UnitConverter converter = UnitConverter.of( provider );
+        String unitLabel = StringUtils.d0( provider, converter.getNameResId() );
+        int converted = converter.convert( value );
         // Result is the number, a single space, then the unit label.
         return ( compact ? StringUtils.L( converted ) : Arguments.D( converted ) ) + " " + unitLabel;
     }
