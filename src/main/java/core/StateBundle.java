@@ -46,6 +46,7 @@ public class StateBundle {
 
     /** Any value kept under the key, or null. */
     public final Object getObject(final int key) {
+        this.bundle.setClassLoader(StateBundle.class.getClassLoader());
         return this.bundle.get(Transaction.key(key));
     }
 
