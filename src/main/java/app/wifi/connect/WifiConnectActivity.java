@@ -107,7 +107,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     private TextView statusView = null;
 
     private WifiConnection attachContext(final WifiConnection connection, final ConnectionConfig config) {
-        return connection.prepare(getActivity().getThreadSafeContext(), config);
+        return connection.prepare(getThreadSafeContext(), config);
     }
 
     @SuppressLint("MissingPermission")
@@ -262,7 +262,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(new ProgressBar(getContext(), null, android.R.attr.progressBarStyle), lp);
-            getActivity().setContentView(layout);
+            setContentView(layout);
             statusView = null;
         }
 

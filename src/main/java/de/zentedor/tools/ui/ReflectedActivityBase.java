@@ -84,6 +84,10 @@ public abstract class ReflectedActivityBase implements ValueSource {
         this.activity.setContentView(layoutId);
     }
 
+    public final void setContentView(final View view) {
+        this.activity.setContentView(view);
+    }
+
     /** Shows the layout as the page's content inside the subpage frame. */
     public final void setPageContent(final int layoutId) {
         setContentLayout(R.layout.ui_subpage);
