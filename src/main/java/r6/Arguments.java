@@ -13,6 +13,11 @@ public final class Arguments {
         return NumberFormat.getIntegerInstance().format(value);
     }
 
+    /** The value as a dialog tag. */
+    public static final String toTag(final int value) {
+        return Integer.toString(value);
+    }
+
     /** A wheel entry that holds the value; locked, it is carried along and not shown as a wheel. */
     public static final app.wheel.OptionItem toEntry(final int value) {
         final app.wheel.OptionItem entry = new app.wheel.OptionItem().setItems(Integer.toString(value));

@@ -56,7 +56,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         transaction = new Transaction(context, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         transaction.putParcelable(PROFILE_INFO_KEY, info);
         // Whether the setting is set decides if the connect button is enabled.
-        transaction.N0(PROFILE_ID_KEY, slot.resolve(context).isSet());
+        transaction.putBoolean(PROFILE_ID_KEY, slot.resolve(context).isSet());
 
         CsReflectedActivity.SimpleActivity.startForResult(context, DetailActivity.class, requestCode, transaction);
     }
@@ -81,7 +81,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         model = getInputBundle();
         // info must be in the extras, as startDetail puts it; a null here fails on the calls
         // below.
-        info = (DeviceInfo)model.getParcelable(PROFILE_INFO_KEY);
+        info = (DeviceInfo)model.getObject(PROFILE_INFO_KEY);
         titleView = (TextView)findView(ViewIds.title);
         subtitleView = (TextView)findView(ViewIds.subtitle);
         detailsView = findView(ViewIds.details);
@@ -112,7 +112,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         ViewUtils.setText(textView, summary);
         ViewUtils.setText(connectButton, info.getButtonLabel());
 
-        connectButton.setEnabled(model.k(PROFILE_ID_KEY, false));
+        ViewUtils.setEnabled(model.getBoolean(PROFILE_ID_KEY), connectButton);
         // The details area and summary are hidden when the summary is empty.
         ViewUtils.setVisible(StringUtils.isNotEmpty(summary), detailsView, textView);
         ViewUtils.setClickListeners(this, connectButton, closeButton);
@@ -131,7 +131,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
             // Connectable devices need confirmation first; others return RESULT_OK at once.
             if (connectable)
             {
-                // Request code 1 is answered in handleRequest()
+                // Request code 1 is answered in onActivityResult()
                 ((ItemDialog)new ItemDialog()
                     .setHeaderResId(Ids.confirm_message)
                     .setPositiveButton(Ids.confirm)

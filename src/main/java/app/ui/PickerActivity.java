@@ -72,7 +72,7 @@ public final class PickerActivity extends HostActivityBase
         {
             final AccessPoint connection;
 
-            connection = AccessPoint.parse(getContext(), code);
+            connection = AccessPoint.parse(this, code);
 
             if (connection == null)
                 showErrorDialog(Ids.invalid_code);
@@ -122,7 +122,7 @@ public final class PickerActivity extends HostActivityBase
     {
         // Null unless the result is RESULT_OK and extras exist; even then it is null when no
         // PickerState was stored.
-        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.get(Transaction.key(resultExtra)) : null;
+        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.getParcelable(resultExtra) : null;
     }
 
     private void startScanOrPrompt()
@@ -140,7 +140,7 @@ public final class PickerActivity extends HostActivityBase
             new ItemDialog()
                 .setPositiveButton()
                 .setNegativeButton()
-                .setTitle(getInputBundle().getInt(modeExtra, 0))
+                .setTitle(getInputBundle().getInt(modeExtra))
                 .setHeaderResId(Ids.code_entry_message)
                 .addItem(item)
                 .showWithInfo(getActivity(), profileOption, DialogResult.drPositive);
@@ -253,7 +253,7 @@ public final class PickerActivity extends HostActivityBase
                 callback = new ResultCallback(Activity.RESULT_OK);
                 callback.putParcelable(resultExtra, connection);
 
-                WifiConnectActivity.startForResult(getActivity(), wifiConnectOption, connection.buildRequest(getContext()), callback);
+                WifiConnectActivity.startForResult(getActivity(), wifiConnectOption, connection.buildRequest(this), callback);
             }
 
             return true;
@@ -272,7 +272,7 @@ public final class PickerActivity extends HostActivityBase
                     final ActivityResultData response;
 
                     response = ActivityResultData.create();
-                    response.put(Transaction.key(resultExtra), new PickerState(model, WifiConnectActivity.readConfigOrDefault(data)));
+                    response.putParcelable(resultExtra, new PickerState(model, WifiConnectActivity.readConfigOrDefault(data)));
 
                     getActivity().setResult(Activity.RESULT_OK, response.getIntent());
                 }

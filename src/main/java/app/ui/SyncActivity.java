@@ -118,7 +118,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         super.onCreateHost(savedState);
 
         if (savedState != null)
-            started = savedState.k(STARTED_KEY, false);
+            started = savedState.getBoolean(STARTED_KEY);
 
         // A loader retained from before recreation is reused instead of starting a new one.
         if (savedState != null)
@@ -198,7 +198,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         if (loader == null)
         {
             params = new SyncLoader.Options(5000L).withDefaults();
-            // Retained under LOADER_REQUEST so onCreateState can pick it up after recreation.
+            // Retained under LOADER_REQUEST so onCreateHost can pick it up after recreation.
             loader = retain(LOADER_REQUEST, new SyncLoader.Task(getContext()).setOptions(params));
             loader.setListener(this);
             loader.start();

@@ -13,8 +13,12 @@ public final class Bundle2 extends StateBundle {
         super(bundle);
     }
 
-    public final boolean k(final int key, final boolean defaultValue) {
+    public final boolean getBoolean(final int key, final boolean defaultValue) {
         return this.bundle.getBoolean(Transaction.key(key), defaultValue);
+    }
+
+    public final boolean getBoolean(final int key) {
+        return getBoolean(key, false);
     }
 
     /** The object kept by putRetained; null if none. */
@@ -28,6 +32,10 @@ public final class Bundle2 extends StateBundle {
 
     public final int getInt(final int key, final int defaultValue) {
         return this.bundle.getInt(Transaction.key(key), defaultValue);
+    }
+
+    public final int getInt(final int key) {
+        return getInt(key, 0);
     }
 
     public final CharSequence getCharSequence(final int key) {

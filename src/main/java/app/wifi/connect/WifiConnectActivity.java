@@ -107,7 +107,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     private TextView statusView = null;
 
     private WifiConnection attachContext(final WifiConnection connection, final ConnectionConfig config) {
-        return connection.prepare(getActivity().getThreadSafeContext(), config);
+        return connection.prepare(getThreadSafeContext(), config);
     }
 
     @SuppressLint("MissingPermission")
@@ -165,7 +165,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     private void connectWifi(final ConnectParams params) {
         state = STATE_CONNECTING;
         if (connection == null) {
-            // Created once and stored through retain under KEY_CONNECTION, the key onCreateState
+            // Created once and stored through retain under KEY_CONNECTION, the key onCreateHost
             // reads after recreation. Later calls reuse it.
             connection = retain(KEY_CONNECTION, attachContext(new WifiConnection(), params.getConfig()));
         }
@@ -178,7 +178,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     /**
      * INIT checks location, then Wi-Fi, and READY connects. CONNECTING re-runs the Wi-Fi check,
      * which starts the connection again. DIALOG does nothing here and waits for the dialog result
-     * in handleRequest.
+     * in onActivityResult.
      */
     private void dispatchState(final ConnectParams params) {
         switch (state) {
@@ -262,7 +262,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(new ProgressBar(getContext(), null, android.R.attr.progressBarStyle), lp);
-            getActivity().setContentView(layout);
+            setContentView(layout);
             statusView = null;
         }
 
@@ -270,7 +270,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
         if (savedInstanceState != null) {
             connection = (WifiConnection) getRetained(KEY_CONNECTION);
             state = savedInstanceState.getInt(KEY_STATE, state);
-            connected = savedInstanceState.k(KEY_CONNECTED, false);
+            connected = savedInstanceState.getBoolean(KEY_CONNECTED);
             if (statusView != null) {
                 statusView.setText(savedInstanceState.getCharSequence(KEY_STATUS));
             }
@@ -351,9 +351,9 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     }
 
     @Override
-    protected final void onPauseItem() {
+    protected final void onPause() {
         DeviceUtils.setKeepScreenOn(getActivity(), false);
-        super.onPauseItem();
+        super.onPause();
     }
 
     /**

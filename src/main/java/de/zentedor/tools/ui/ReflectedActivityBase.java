@@ -71,6 +71,10 @@ public abstract class ReflectedActivityBase implements ValueSource {
         return this.activity;
     }
 
+    public final String getString(final int resId) {
+        return getContext().getString(resId);
+    }
+
     /** The values the page was started with. */
     public final Bundle2 getInputBundle() {
         return this.activity.Y();
@@ -84,6 +88,10 @@ public abstract class ReflectedActivityBase implements ValueSource {
         this.activity.setContentView(layoutId);
     }
 
+    public final void setContentView(final View view) {
+        this.activity.setContentView(view);
+    }
+
     /** Shows the layout as the page's content inside the subpage frame. */
     public final void setPageContent(final int layoutId) {
         setContentLayout(R.layout.ui_subpage);
@@ -95,7 +103,7 @@ public abstract class ReflectedActivityBase implements ValueSource {
         return (V) this.activity.findViewById(id);
     }
 
-    protected void onPauseItem() {}
+    protected void onPause() {}
 
     protected void onStopItem() {}
     /** The root of the page's content. */

@@ -37,6 +37,10 @@ public final class ViewUtils {
         return layoutId == 0 ? null : LayoutInflater.from(context).inflate(layoutId, root, false);
     }
 
+    public static final View inflate(final Context context, final int layoutId) {
+        return inflate(context, layoutId, null);
+    }
+
     /** Inflates the stub with the layout; with no layout the stub stays hidden. */
     public static final View m1(final ViewStub stub, final int layoutId) {
         if (stub == null) return null;
@@ -95,6 +99,23 @@ public final class ViewUtils {
         for (final View view : views) if (view != null) view.setOnClickListener(listener);
     }
 
+    public static final void setCheckedListener(final android.widget.CompoundButton.OnCheckedChangeListener listener, final android.widget.CompoundButton... buttons) {
+        for (final android.widget.CompoundButton button : buttons) if (button != null) button.setOnCheckedChangeListener(listener);
+    }
+
+    public static final void setActive(final boolean active, final View... views) {
+        for (final View view : views) if (view != null) view.setActivated(active);
+    }
+
+    public static final void setTag(final View view, final int key, final Object tag) {
+        if (view != null) view.setTag(key, tag);
+    }
+
+    /** The tag under the key as the given class, or null. */
+    public static final <T> T getTag(final View view, final int key, final Class<T> type) {
+        return view == null ? null : app.util.Casts.cast(view.getTag(key), type);
+    }
+
     public static final boolean isVisible(final View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
@@ -106,6 +127,12 @@ public final class ViewUtils {
 
     public static final void setVisible(final boolean visible, final View... views) {
         for (final View view : views) setVisible(view, visible);
+    }
+
+    /** The first view shows when the flag is set, the second when it is not. */
+    public static final void toggleVisibility(final boolean first, final View firstView, final View secondView) {
+        setVisible(firstView, first);
+        setVisible(secondView, !first);
     }
 
     public static final void setVisibility(final View view, final int visibility) {
@@ -120,6 +147,11 @@ public final class ViewUtils {
         params.width = width;
         params.height = height;
         view.setLayoutParams(params);
+    }
+
+    /** A square icon of the given size. */
+    public static final void setupIcon(final View view, final int size) {
+        setLayoutSize(view, size, size);
     }
 
     /** The view's margins into the holders given; false when it has none. */
@@ -174,6 +206,10 @@ public final class ViewUtils {
 
     public static final void setPadding(final View view, final int left, final int top, final int right, final int bottom) {
         if (view != null) view.setPadding(left, top, right, bottom);
+    }
+
+    public static final void setPaddingAll(final View view, final int padding) {
+        setPadding(view, padding, padding, padding, padding);
     }
 
     public static final void setVisibleOrInvisible(final boolean visible, final View... views) {

@@ -26,6 +26,8 @@ import res.ArrayIds;
 import res.Ids;
 import res.Styleable;
 
+import results.ViewSavedState;
+
 import app.session.SessionAccess;
 
 import util.ArrayUtils;
@@ -164,9 +166,9 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
         // @formatter:off
         if (first == null)
             return;
-        String firstVal = ViewUtils.getText(first);
+        String firstVal = first.getTextString();
         if (second != null)
-            second.setTextColor(StringUtils.isEqual(firstVal, ViewUtils.getText(second)) ? 0xFF000000 : 0xFFFF0000);
+            second.setTextColor(StringUtils.isEqual(firstVal, second.getTextString()) ? 0xFF000000 : 0xFFFF0000);
         boolean checkOK = true;
         if (first == this.editTexts[8])
             checkOK = MailCheck.isValid(firstVal);
@@ -263,7 +265,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
         this.listenersEnabled = false;
         if (state instanceof UserDataViewState) {
             final UserDataViewState myState = (UserDataViewState) state;
-            super.onRestoreInstanceState(myState.getSuperState());
+            super.onRestoreInstanceState(myState.getParentState());
             myState.restoreTo(this);
         } else {
             super.onRestoreInstanceState(state);
@@ -359,7 +361,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
      * Holds 13 states: the 12 edit fields at their slot indexes, then the registry list at index
      * 12.
      */
-    private static final class UserDataViewState extends View.BaseSavedState {
+    private static final class UserDataViewState extends ViewSavedState {
 
         // @formatter:off
         public static final Parcelable.Creator<UserDataViewState> CREATOR = new Parcelable.Creator<UserDataViewState>() {
