@@ -39,11 +39,14 @@ public final class Transport {
         public final void update() {
             final String address = this.device.getEndpoint();
             if (address != null) try {
-                for (final String line : exchange(address, null).split("\n")) {
-                    final int eq = line.indexOf('=');
-                    if (eq > 0) this.device.putReported(line.substring(0, eq), line.substring(eq + 1));
-                    for (final Command c : Command.values())
-                        if (eq > 0 && c.getKey().equals(line.substring(0, eq)) && eq + 1 < line.length()) this.device.putValue(c, line.substring(eq + 1));
+                final String[] lines = exchange(address, null).split("\n");
+                synchronized (this.device) { // a report is kept whole: no page models (getPageModels) are read from half of it
+                    for (final String line : lines) {
+                        final int eq = line.indexOf('=');
+                        if (eq > 0) this.device.putReported(line.substring(0, eq), line.substring(eq + 1));
+                        for (final Command c : Command.values())
+                            if (eq > 0 && c.getKey().equals(line.substring(0, eq)) && eq + 1 < line.length()) this.device.putValue(c, line.substring(eq + 1));
+                    }
                 }
             } catch (final IOException e) {
                 core.Log.warn(this, "device unreachable: " + e);

@@ -117,9 +117,9 @@ public final class SettingsPagesTest {
         return page;
     }
 
-    /** The device's texts under key, once the page's background send has arrived. */
-    private String[] sent(final String key) throws Exception {
-        for (int i = 0; i < 250 && device.getValue(key) == null; i++) idle(1);
+    /** The device's texts under key, once the page's background send has changed them from before. */
+    private String[] sent(final String key, final String before) throws Exception {
+        for (int i = 0; i < 250 && java.util.Objects.equals(device.getValue(key), before); i++) idle(1);
         assertNotNull(device.getValue(key));
         return device.getValue(key).split(",");
     }
@@ -132,9 +132,10 @@ public final class SettingsPagesTest {
 
     /** Clicks the view of the page and picks rows down on the wheel it opens under requestCode. */
     private String[] pickOn(final Activity page, final int viewId, final int requestCode, final String key) throws Exception {
+        final String before = device.getValue(key);
         click(page, viewId);
         pick(page, requestCode, 1, R.id.wheel_ok);
-        return sent(key);
+        return sent(key, before);
     }
 
     @Test
@@ -194,7 +195,7 @@ public final class SettingsPagesTest {
     @Test
     public void textPairSecondValueReachesTheDevice() throws Exception {
         assertEquals("weekly", pickOn(openPage("sp-8", 5), ViewIds.wheel_pair_second, 3, "TXP")[1]);
-        assertEquals("weekly", pickOn(openPage("sp-9", 6), ViewIds.wheel_value_second, 3, "TXP")[1]);
+        assertEquals("monthly", pickOn(openPage("sp-9", 6), ViewIds.wheel_value_second, 3, "TXP")[1]); // its page starts from the reported weekly
     }
 
     @Test
@@ -248,7 +249,7 @@ public final class SettingsPagesTest {
         idle(25);
         assertNull(device.getValue("SET"));
         answerCustom(page, "42");
-        assertEquals("Custom 42", sent("SET")[9]);
+        assertEquals("Custom 42", sent("SET", null)[9]);
     }
 
     @Test
