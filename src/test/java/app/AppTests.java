@@ -46,7 +46,12 @@ public final class AppTests {
 
     /** Taps the main page's projects button, confirms the prompt and opens the login subpage. */
     public static Activity openLoginPage(final MainActivity main) throws Exception {
-        main.findViewById(R.id.mainpage_button2_info).performClick();
+        return openLoginPage(main, R.id.mainpage_button2_info);
+    }
+
+    /** The same through the given button (the second main page's is btnMainpageConnect). */
+    public static Activity openLoginPage(final MainActivity main, final int button) throws Exception {
+        main.findViewById(button).performClick();
         final Activity prompt = open(main, shadowOf(main).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.AppTests;
 import b6.LoginState;
 
 import de.zentedor.rwc.connect.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public final class UiMainpageMenuActivityTest {
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
+
     private static UiMainpageMenuActivity openMenu(final MainActivity main) {
         main.findViewById(R.id.mainpage_menu_icon).performClick();
         final Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
@@ -91,8 +95,8 @@ public final class UiMainpageMenuActivityTest {
     }
 
     @Test
-    public void logsOutAfterConfirmationAndCancelKeepsTheLogin() {
-        LoginState.y(RuntimeEnvironment.getApplication()).login("demo", "demo1234", false);
+    public void logsOutAfterConfirmationAndCancelKeepsTheLogin() throws Exception {
+        app.logIn("demo", "demo1234");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View loginArea = main.findViewById(R.id.mainpage_login_area);
         assertEquals("demo", ((TextView) main.findViewById(R.id.mainpage_login_text)).getText().toString());

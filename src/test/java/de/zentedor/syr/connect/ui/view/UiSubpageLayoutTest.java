@@ -10,17 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import b6.LoginState;
+import app.AppTests;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.syr.connect.ui.activity.UiMainpageMenuActivity;
@@ -30,9 +30,12 @@ import loading.Loader;
 
 @RunWith(RobolectricTestRunner.class)
 public final class UiSubpageLayoutTest {
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
+
     /** Logs in, taps the main page's start button and opens the page it starts. */
-    private static Activity openStartPage(final boolean loggedIn) {
-        if (loggedIn) LoginState.y(RuntimeEnvironment.getApplication()).login("demo", "demo1234", false);
+    private Activity openStartPage(final boolean loggedIn) throws Exception {
+        if (loggedIn) app.logIn("demo", "demo1234");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainpage_button1_info).performClick();
         final Intent next = Shadows.shadowOf(main).getNextStartedActivity();
@@ -41,7 +44,7 @@ public final class UiSubpageLayoutTest {
     }
 
     @Test
-    public void startButtonOpensTheStartPageInTheFrame() {
+    public void startButtonOpensTheStartPageInTheFrame() throws Exception {
         final Activity page = openStartPage(true);
         final UiSubpageLayout frame = page.findViewById(R.id.subpage_layout);
         final TextView content = (TextView) ((LoadingView) frame.getChildAt(1)).getChildAt(0);
@@ -55,7 +58,7 @@ public final class UiSubpageLayoutTest {
     }
 
     @Test
-    public void startPageNeedsALogin() {
+    public void startPageNeedsALogin() throws Exception {
         assertTrue(openStartPage(false).isFinishing());
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +32,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.AppTests;
 import app.screen.SubpageFragment;
 import app.screen.ValueEditItem;
 import b6.LoginState;
-import config.ConnectionSettings;
 import d5.LaunchConfig;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.rwc.multisafe.app.ui.datatype.UiMainpageButtonsCustomized;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import screen.ForgotPasswordScreen;
-import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public final class MainpageButtonsViewTest {
+    @Rule
+    public final AppTests.ServerRule app = new AppTests.ServerRule();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
@@ -60,8 +62,9 @@ public final class MainpageButtonsViewTest {
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
-    private void logIn() {
-        LoginState.y(main).login("demo", "demo1234", false);
+    /** Logs in through the page's login button. */
+    private void logIn() throws Exception {
+        AppTests.logIn(AppTests.openLoginPage(main, R.id.btnMainpageConnect), "demo", "demo1234");
         controller.pause().resume();
     }
 
@@ -72,7 +75,7 @@ public final class MainpageButtonsViewTest {
     }
 
     @Test
-    public void labelsFollowTheLogin() {
+    public void labelsFollowTheLogin() throws Exception {
         assertEquals("Log in", label(R.id.btnMainpageConnect));
         assertEquals("Sign up", label(R.id.btnMainpageLogout));
         assertEquals("Forgot password?", label(R.id.btnMainpageForgotPassword));
@@ -110,15 +113,16 @@ public final class MainpageButtonsViewTest {
     }
 
     @Test
-    public void signUpOpensTheCodeEntryAndOnlyOkRefreshesTheLabels() {
+    public void signUpOpensTheCodeEntryAndOnlyOkRefreshesTheLabels() throws Exception {
         main.findViewById(R.id.btnMainpageLogout).performClick();
         final ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(17, request.requestCode);
         assertEquals(ValueEditItem.class.getName(), request.intent.getStringExtra("reflected.item"));
-        LoginState.y(main).login("demo", "demo1234", false);
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        AppTests.logIn(AppTests.openLoginPage(main, R.id.btnMainpageConnect), "demo", "demo1234");
+        // by its code: Robolectric finds codes by the intent without extras, and the login pages match the picker
+        shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("Log in", label(R.id.btnMainpageConnect));
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
         assertEquals("My projects", label(R.id.btnMainpageConnect));
     }
 
@@ -137,24 +141,18 @@ public final class MainpageButtonsViewTest {
 
     @Test
     public void forgotPasswordSendsTheLinkToAKnownAddressOnly() throws Exception {
-        final AppServer server = AppServer.start(0);
-        try {
-            main.getSharedPreferences(ConnectionSettings.KEY, 0).edit().putString(ConnectionSettings.KEY, server.getUrl()).commit();
-            main.findViewById(R.id.btnMainpageForgotPassword).performClick();
-            final ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(ForgotPasswordScreen.class.getName(), request.intent.getStringExtra("reflected.item"));
-            final Activity page = open(main, request.intent);
-            send(page, "nobody@example.com");
-            open(page, shadowOf(page).getNextStartedActivity());
-            assertEquals("No account with this e-mail address: nobody@example.com", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-            assertFalse(page.isFinishing());
-            send(page, "demo@example.com");
-            assertTrue(page.isFinishing());
-            returnResult(main, request, page);
-            assertEquals("A link to set a new password was sent to demo@example.com.", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop();
-        }
+        main.findViewById(R.id.btnMainpageForgotPassword).performClick();
+        final ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ForgotPasswordScreen.class.getName(), request.intent.getStringExtra("reflected.item"));
+        final Activity page = open(main, request.intent);
+        send(page, "nobody@example.com");
+        open(page, shadowOf(page).getNextStartedActivity());
+        assertEquals("No account with this e-mail address: nobody@example.com", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(page.isFinishing());
+        send(page, "demo@example.com");
+        assertTrue(page.isFinishing());
+        returnResult(main, request, page);
+        assertEquals("A link to set a new password was sent to demo@example.com.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
