@@ -7,12 +7,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
 import stub.server.AppServer;
+
+import java.time.Duration;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -76,6 +82,22 @@ public final class AppTests {
         }
         shadowOf(from).receiveResult(request.intent, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
         return shadowOf(progress).getResultIntent();
+    }
+
+    /** Drags the wheel page's first wheel up by a row, so the next option comes to the middle. */
+    public static void turnOneRow(final Activity wheelPage) {
+        turnOneRow(wheelPage, 0);
+    }
+
+    /** The same on the wheel of that column. */
+    public static void turnOneRow(final Activity wheelPage, final int index) {
+        final View wheel = ((ViewGroup) ((ViewGroup) wheelPage.findViewById(R.id.wheel_columns)).getChildAt(index).findViewById(R.id.wheel_container)).getChildAt(0);
+        final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
+        final long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Starts the server stand-in on a free port and the main page pointed at it; the server stops after the test. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,13 +114,7 @@ public final class DevicesOverviewTest {
         final Activity wheelPage = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, ProfilesTest.parcelled(started.intent)).setup().visible().get();
         // One wheel to turn; the entry that the overview carries along comes back with the result.
         assertEquals(1, ((ViewGroup) wheelPage.findViewById(R.id.wheel_columns)).getChildCount());
-        final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
-        final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
-        final long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        app.AppTests.turnOneRow(wheelPage);
         wheelPage.findViewById(R.id.wheel_ok).performClick();
         shadowOf(page).receiveResult(started.intent, shadowOf(wheelPage).getResultCode(), ProfilesTest.parcelled(shadowOf(wheelPage).getResultIntent()));
         waitFor("Water hardness");

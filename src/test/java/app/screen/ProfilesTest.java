@@ -1,5 +1,6 @@
 package app.screen;
 
+import app.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import de.zentedor.syr.connect.ui.activity.MainActivity;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.CsWheelViewActivity2;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,26 +137,10 @@ public final class ProfilesTest {
         }
         click(overview, "Profile slots");
         final Activity wheel = next(overview, 5);
-        for (int i = 0; i < row; i++) turnOneRow(wheel);
+        for (int i = 0; i < row; i++) AppTests.turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(overview, wheel);
         return next(overview, 0);
-    }
-
-    /** Drags the wheel up by a row, so the next option comes to the middle. */
-    private static void turnOneRow(final Activity wheel) {
-        turnOneRow(wheel, 0);
-    }
-
-    /** The same on the wheel of that column. */
-    private static void turnOneRow(final Activity wheel, final int index) {
-        final View column = ((ViewGroup) ((ViewGroup) wheel.findViewById(R.id.wheel_columns)).getChildAt(index).findViewById(R.id.wheel_container)).getChildAt(0);
-        final float x = column.getWidth() / 2f, y = column.getHeight() / 2f, to = y - column.getHeight() / 5f;
-        final long t = SystemClock.uptimeMillis();
-        column.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        column.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-        column.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static String text(final Activity page, final int id) {
@@ -217,7 +199,7 @@ public final class ProfilesTest {
         assertEquals(View.GONE, editor.findViewById(R.id.editor_add).getVisibility());
         editor.findViewById(R.id.editor_picker_one).performClick();
         final Activity wheel = next(editor, 1);
-        turnOneRow(wheel);
+        AppTests.turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(editor, wheel);
         editor.findViewById(R.id.editor_add).performClick();
@@ -248,7 +230,7 @@ public final class ProfilesTest {
         assertEquals("Reset", text(page, R.id.reset_button));
         page.findViewById(R.id.change_slot_button).performClick();
         final Activity wheel = next(page, 2);
-        turnOneRow(wheel);
+        AppTests.turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         assertEquals(3, CsWheelViewActivity2.getResult(ActivityResultData.of(shadowOf(wheel).getResultIntent())).getWheel(0).getItemCount());
         back(page, wheel);
@@ -279,7 +261,7 @@ public final class ProfilesTest {
         page.findViewById(R.id.profiles_edit_name).performClick();
         final Activity wheel = next(page, 3);
         assertEquals("Profile name", text(wheel, R.id.wheel_title));
-        turnOneRow(wheel);
+        AppTests.turnOneRow(wheel);
         wheel.findViewById(R.id.wheel_ok).performClick();
         back(page, wheel);
         assertTrue(page.findViewById(R.id.profiles_edit_name).isEnabled());
@@ -318,7 +300,7 @@ public final class ProfilesTest {
         assertEquals("daily", text(page, R.id.a_label_send));
         page.findViewById(R.id.a_label_send).performClick();
         final Activity send = next(page, 3);
-        turnOneRow(send);
+        AppTests.turnOneRow(send);
         send.findViewById(R.id.wheel_ok).performClick();
         back(page, send);
         assertEquals("weekly", text(page, R.id.a_label_send));
@@ -333,7 +315,7 @@ public final class ProfilesTest {
         assertEquals(12, rows.getWheel(1).getItemCount());
         assertEquals("55", rows.getWheel(1).getLabel(11));
         assertEquals("08:05", rows.get(0) + ":" + rows.get(1));
-        turnOneRow(time, 1);
+        AppTests.turnOneRow(time, 1);
         time.findViewById(R.id.wheel_ok).performClick();
         back(page, time);
         assertEquals("08:10", text(page, R.id.a_label_schedule));

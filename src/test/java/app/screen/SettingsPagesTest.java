@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,15 +84,7 @@ public final class SettingsPagesTest {
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(opener).getNextStartedActivityForResult()).requestCode != requestCode) { }
         final Activity wheelPage = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, started.intent).setup().visible().get();
-        final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
-        for (int i = 0; i < rows; i++) {
-            final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
-            final long t = SystemClock.uptimeMillis();
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
+        for (int i = 0; i < rows; i++) app.AppTests.turnOneRow(wheelPage);
         wheelPage.findViewById(button).performClick();
         shadowOf(opener).receiveResult(started.intent, shadowOf(wheelPage).getResultCode(), shadowOf(wheelPage).getResultIntent());
     }

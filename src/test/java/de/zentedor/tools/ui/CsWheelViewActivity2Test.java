@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
@@ -63,17 +57,6 @@ public final class CsWheelViewActivity2Test {
         return Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, this.started.intent).setup().visible().get();
     }
 
-    /** Drags the wheel up by a row, so the next option comes to the middle. */
-    private static void turnOneRow(final Activity wheelPage) {
-        final View wheel = ((ViewGroup) wheelPage.findViewById(R.id.wheel_container)).getChildAt(0);
-        final float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y - wheel.getHeight() / 5f;
-        final long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private int close(final Activity wheelPage, final int button) {
         wheelPage.findViewById(button).performClick();
         final int resultCode = shadowOf(wheelPage).getResultCode();
@@ -85,14 +68,14 @@ public final class CsWheelViewActivity2Test {
     public void okGivesTheTurnedOptionBack() {
         final Activity wheelPage = openWheel(0, false);
         assertEquals("Connect", ((TextView) wheelPage.findViewById(R.id.wheel_title)).getText().toString());
-        turnOneRow(wheelPage);
+        app.AppTests.turnOneRow(wheelPage);
         assertEquals(1, close(wheelPage, R.id.wheel_ok));
     }
 
     @Test
     public void cancelGivesNothingBack() {
         final Activity wheelPage = openWheel(1, false);
-        turnOneRow(wheelPage);
+        app.AppTests.turnOneRow(wheelPage);
         assertEquals(1, close(wheelPage, R.id.wheel_cancel));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wheelPage).getResultCode());
         assertNull(shadowOf(wheelPage).getResultIntent());
@@ -101,7 +84,7 @@ public final class CsWheelViewActivity2Test {
     @Test
     public void cyclicWheelTurnsFromTheLastOptionToTheFirst() {
         final Activity wheelPage = openWheel(2, true);
-        turnOneRow(wheelPage);
+        app.AppTests.turnOneRow(wheelPage);
         assertEquals(0, close(wheelPage, R.id.wheel_ok));
     }
 }
