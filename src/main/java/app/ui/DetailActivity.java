@@ -150,7 +150,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
             return;
 
         setResultCode(state);
-        finishHost();
+        close();
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
             // Only a positive answer reports OK; any other dialog result reports cancel, and the
             // activity closes either way.
             setResultCode(result == Activity.RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-            finishHost();
+            close();
 
             return true;
         }

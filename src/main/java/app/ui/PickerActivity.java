@@ -67,7 +67,7 @@ public final class PickerActivity extends HostActivityBase
     private void handleScannedCode(final String code)
     {
         if (StringUtils.isEmpty(code))
-            finishHost();
+            close();
         else
         {
             final AccessPoint connection;
@@ -174,7 +174,7 @@ public final class PickerActivity extends HostActivityBase
             else if ((connection = AccessPoint.fromProfile(profile, name)) == null)
             {
                 ViewUtils.showToast(getActivity(), getContext().getString(Ids.connection_failed), 0);
-                finishHost();
+                close();
             }
             else
                 connection.requestConnect(getActivity(), connectOption);
@@ -193,7 +193,7 @@ public final class PickerActivity extends HostActivityBase
             if (result == Activity.RESULT_OK)
                 QrScanActivityItem.launchWithDialog(getActivity(), scanDialogOption.getRequestCode(getContext()));
             else
-                finishHost();
+                close();
 
             return true;
         }
@@ -202,7 +202,7 @@ public final class PickerActivity extends HostActivityBase
             if (result == Activity.RESULT_OK)
                 handleScannedCode(QrScanActivityItem.getScanResult(data));
             else
-                finishHost();
+                close();
 
             return true;
         }
@@ -225,7 +225,7 @@ public final class PickerActivity extends HostActivityBase
                 handleScannedCode(item == null ? null : item.getValue().resolve(getContext()));
             }
             else
-                finishHost();
+                close();
 
             return true;
         }
@@ -235,7 +235,7 @@ public final class PickerActivity extends HostActivityBase
             if (result == Activity.RESULT_OK)
                 startScanOrPrompt();
             else
-                finishHost();
+                close();
 
             return true;
         }
@@ -243,7 +243,7 @@ public final class PickerActivity extends HostActivityBase
         {
             // A null access point from the connect result closes the picker.
             if ((connection = AccessPoint.fromResult(getContext(), result, data)) == null)
-                finishHost();
+                close();
             else
             {
                 final ResultCallback callback;
@@ -262,7 +262,7 @@ public final class PickerActivity extends HostActivityBase
         {
             // The result is set only when started for result and both the callback and its access
             // point exist; the picker closes in every case.
-            if (result == Activity.RESULT_OK && isResultRequested())
+            if (result == Activity.RESULT_OK && isResultExpected())
             {
                 final AccessPoint model;
                 final Bundle2 callback;
@@ -278,7 +278,7 @@ public final class PickerActivity extends HostActivityBase
                 }
             }
 
-            finishHost();
+            close();
 
             return true;
         }

@@ -154,7 +154,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
         ensureConnected();
 
         // A caller waiting for a result always gets RESULT_OK, also after onError().
-        if (isResultRequested())
+        if (isResultExpected())
             setResultCode(Activity.RESULT_OK);
 
         super.onFinishHost();
@@ -163,7 +163,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
     @Override
     public void onResult(final Object data)
     {
-        finishHost();
+        close();
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
     @Override
     public void onError(final Object error)
     {
-        finishHost();
+        close();
     }
 
     @Override

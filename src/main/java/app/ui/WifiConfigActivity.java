@@ -80,7 +80,7 @@ public final class WifiConfigActivity extends HostActivityBase
         {
             // This only sets a default result code of 0 and finishes nothing; it stands if the
             // flow ends early, and it still carries the name and profile when a name was given.
-            if(isResultRequested())
+            if(isResultExpected())
                 if(StringUtils.isEmpty(ssidName))
                     finishWithResult(0, (ConfigResult)null);
                 else
@@ -297,7 +297,7 @@ public final class WifiConfigActivity extends HostActivityBase
         }
         if(requestCode == getRequestCode(requestUpdate))
         {
-            if(isResultRequested())
+            if(isResultExpected())
             {
                 // A caller that gave no name gets -1 with no data.
                 if(StringUtils.isEmpty(ssidName))

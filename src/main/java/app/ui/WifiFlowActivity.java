@@ -67,7 +67,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
         if(savedInstanceState != null)
             state = savedInstanceState.getInt(keyState, state);
         else
-        if(isResultRequested())
+        if(isResultExpected())
             reportState(0);
         Bundle2 restoredState = savedInstanceState;
         if(restoredState != null)
@@ -156,7 +156,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     @Override
     public void onElapsed(Object group)
     {
-        if(isResultRequested())
+        if(isResultExpected())
             reportState(-1);
         finish();
     }

@@ -60,7 +60,7 @@ public final class WifiScanActivity extends HostActivityBase
         Bundle2 baseFragment = getInputBundle();
         // The flag passed as transparent at launch; it only decides isTranslucent.
         finished = baseFragment.getBoolean(keyTransparent);
-        if(isResultRequested())
+        if(isResultExpected())
             setResultCode(0);
         setWaitMessage(Messages.WIFI_SCAN);
         // A task retained across recreation is reused, so the scan is not started again. The
@@ -101,7 +101,7 @@ public final class WifiScanActivity extends HostActivityBase
         if(group == pendingWifis)
         {
             WifiNetwork.Results wifis = (WifiNetwork.Results)pendingWifis.takeResult(getActivity());
-            if(isResultRequested())
+            if(isResultExpected())
             {
                 ActivityResultData data = null;
                 // A failure still returns -1. It shows up only as the missing list, which getWifis

@@ -37,7 +37,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
    */
   public MixedListAdapter(List<ListItem> items, ListTheme theme)
   {
-    setItems(items, false);
+    super(items);
     this.theme = theme;
   }
 

@@ -59,7 +59,7 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
         // Without a dialog the host finishes at once; onFinishHost then reports the
         // drCancel code.
         if (dialog == null) {
-            finishHost();
+            close();
         } else {
             dialog.setNotCancelable();
             dialog.createDialog(getContext(), state != null);
@@ -90,7 +90,7 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
         if (dialog != null) {
             dialog.dispatchResult(getActivity(), result);
         }
-        if (isResultRequested()) {
+        if (isResultExpected()) {
             ActivityResultData data = ActivityResultData.create();
             int resultCode;
             if (dialog != null) {
@@ -136,7 +136,7 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
     @Override
     public final void onDialogResult(DialogBase<?> dialog, DialogResult result) {
         this.result = result;
-        finishHost();
+        close();
     }
 
 }

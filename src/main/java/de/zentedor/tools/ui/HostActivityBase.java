@@ -80,12 +80,12 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
         return TransitionSpec.defaults();
     }
 
-    public final void finishHost() {
+    public final void close() {
         finish();
         finishTransition();
     }
 
-    public final boolean isResultRequested() {
+    public final boolean isResultExpected() {
         return getActivity().getCallingActivity() != null;
     }
 

@@ -101,7 +101,7 @@ public final class TaskDialog extends HostActivityBase implements JobQueue.Recei
 
     @Override
     public final void onDone(final Object result, final Exception failure) {
-        final AtomicReference<ActivityResultData> data = isResultRequested() ? new AtomicReference<>() : null;
+        final AtomicReference<ActivityResultData> data = isResultExpected() ? new AtomicReference<>() : null;
         final int code;
         this.job = null;
         if (failure == null) {
