@@ -167,9 +167,9 @@ public final class SyncActivity extends SyncBase implements SyncLoader.Task.List
     }
 
     @Override
-    protected void onSaveHost(final StateBundle outBundle)
+    protected void onSaveState(final StateBundle outBundle)
     {
-        super.onSaveHost(outBundle);
+        super.onSaveState(outBundle);
 
         outBundle.putBoolean(STARTED_KEY, started);
     }

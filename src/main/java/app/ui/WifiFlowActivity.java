@@ -187,9 +187,9 @@ public final class WifiFlowActivity extends WifiConnectActivity
     }
 
     @Override
-    protected final void onSaveHost(StateBundle state)
+    protected final void onSaveState(StateBundle state)
     {
-        super.onSaveHost(state);
+        super.onSaveState(state);
         // Saved so that the switch in onCreateHost resumes the right step.
         state.putInt(keyState, this.state);
     }

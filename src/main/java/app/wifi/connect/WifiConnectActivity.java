@@ -343,8 +343,8 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     }
 
     @Override
-    protected final void onSaveHost(final StateBundle saveState) {
-        super.onSaveHost(saveState);
+    protected final void onSaveState(final StateBundle saveState) {
+        super.onSaveState(saveState);
         saveState.putInt(KEY_STATE, state);
         saveState.putBoolean(KEY_CONNECTED, connected);
         saveState.putCharSequence(KEY_STATUS, statusView == null ? null : statusView.getText());

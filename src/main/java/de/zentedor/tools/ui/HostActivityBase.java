@@ -42,7 +42,7 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     }
 
     @Override
-    protected final void onSaveState(final StateBundle state) {
+    protected void onSaveState(final StateBundle state) {
         onSaveHost(state);
     }
 
