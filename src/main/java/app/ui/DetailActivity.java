@@ -149,8 +149,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         else
             return;
 
-        setResultCode(state);
-        close();
+        closeWithResult(state);
     }
 
     @Override

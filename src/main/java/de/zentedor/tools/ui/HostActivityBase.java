@@ -107,6 +107,11 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
         getActivity().setResult(resultCode);
     }
 
+    public final void closeWithResult(final int resultCode) {
+        setResultCode(resultCode);
+        close();
+    }
+
     /** Ends with the result; the extras of the launch's callback go back with it. */
     public final void finishWithResult(final int resultCode, final ActivityResultData data) {
         final ActivityResultData result = data == null ? ActivityResultData.create() : data;
