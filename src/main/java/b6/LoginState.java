@@ -67,9 +67,9 @@ public final class LoginState {
         return this.account;
     }
 
-    /** Logs in as the user; remember keeps the credentials for the next start. */
+    /** Logs in as the user; remember keeps the credentials for the next start. A previous account's folder goes. */
     public final void login(final String user, final String password, final boolean remember) {
-        final SharedPreferences.Editor editor = this.prefs.edit().putString("user", user).putBoolean("remember", remember);
+        final SharedPreferences.Editor editor = this.prefs.edit().putString("user", user).putBoolean("remember", remember).remove("folder");
         if (remember) editor.putString("password", password); else editor.remove("password");
         editor.apply();
         this.loggedIn = true;

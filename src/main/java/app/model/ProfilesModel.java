@@ -18,6 +18,7 @@ public abstract class ProfilesModel implements Model {
     private final String[] sendOptions;
     private int sendOption = 0, hour = 0, minute = 0;
     private volatile boolean syncing = false;
+    private Runnable onSynchronized = null;
 
     protected ProfilesModel(final String[] sendOptions) {
         this.sendOptions = sendOptions;
@@ -67,6 +68,11 @@ public abstract class ProfilesModel implements Model {
         return this.syncing;
     }
 
+    /** Runs on the main thread when a synchronization ends. */
+    public final void setOnSynchronized(final Runnable onSynchronized) {
+        this.onSynchronized = onSynchronized;
+    }
+
     /** Starts a synchronization in the background; false while one runs. It ends on the main thread. */
     public final boolean synchronize() {
         if (this.syncing) return false;
@@ -78,7 +84,10 @@ public abstract class ProfilesModel implements Model {
             } catch (final Exception e) {
                 core.Log.warn(this, "synchronize failed: " + e);
             }
-            main.post(() -> this.syncing = false);
+            main.post(() -> {
+                this.syncing = false;
+                if (this.onSynchronized != null) this.onSynchronized.run();
+            });
         }).start();
         return true;
     }

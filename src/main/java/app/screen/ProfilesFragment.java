@@ -163,6 +163,8 @@ public final class ProfilesFragment extends BaseFragment<BaseFragment.PageArgs<C
 		ViewUtils.setVisible(this.addView, hasProfiles || hasManualEdit);
 
 		boolean isSyncing = model.isSyncing();
+		// The end of a synchronization shows the page again.
+		model.setOnSynchronized(this::updateContent);
 
 		// The sync label stays inactive until loading ends and while a sync is running, during
 		// which it shows the updating text.

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,6 +140,31 @@ public final class AccountRegistrationTest {
         assertEquals("ann@example.com", LoginState.y(app.main).u().N());
         assertTrue(LoginState.y(app.main).B());
         assertTrue(serverLogin("ann@example.com", "secret12").contains("<user>ann@example.com</user>"));
+    }
+
+    /** Fitter (folder 2) logs out; the account registered next searches the folder that the server gives it, not fitter's. */
+    @Test
+    public void anAccountRegisteredAfterALogoutSearchesItsOwnFolder() throws Exception {
+        app.logIn("fitter", "fitter123");
+        app.main.findViewById(R.id.mainpage_login_area).performClick();
+        finish(app.main, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(app.main).clearNextStartedActivities();
+        // Once somebody has logged in, the projects button opens the login page without the prompt.
+        app.main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity subpage = AppTests.open(app.main, shadowOf(app.main).getNextStartedActivity());
+        final Activity page = registrationPage(openVisible(subpage, shadowOf(subpage).getNextStartedActivityForResult().intent), "secret12");
+        page.findViewById(R.id.agb_check).performClick();
+        page.findViewById(R.id.submit_button).performClick();
+        finish(page, DialogInterface.BUTTON_POSITIVE);
+        finish(page, 0);
+        app.main.findViewById(R.id.mainpage_button2_info).performClick();
+        final Activity search = openVisible(app.main, shadowOf(app.main).getNextStartedActivity());
+        final ViewGroup list = search.findViewById(R.id.result_list);
+        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Installation manual", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test

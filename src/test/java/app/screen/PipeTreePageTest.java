@@ -12,16 +12,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +45,7 @@ import de.zentedor.rwc.connect.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class PipeTreePageTest {
     @Rule
     public final AppTests.ServerRule app = new AppTests.ServerRule();
@@ -81,30 +84,29 @@ public final class PipeTreePageTest {
         return out;
     }
 
+    private void touch(final long down, final int action, final float x, final float y) {
+        final MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
     /**
-     * Drags the row at one position down until the decoration's callback picks the row at another
-     * as drop target, and lets go there: the callback is called as ItemTouchHelper does (selected,
-     * drop target per step, move, idle, clear).
+     * Long-presses the row at one position and drags it down by touch, as a finger does, in steps
+     * of 40 px until its top lies just inside the middle third of the row at the other, and lets
+     * go. Its own part stays inside the list: there the edge scroll would re-post itself without end.
      */
-    private void drag(final int from, final int to) throws Exception {
-        final Field field = PipesAdapter.SpacingDecoration.class.getDeclaredField("callback");
-        field.setAccessible(true);
-        ItemTouchHelper.Callback callback = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++)
-            if (list.getItemDecorationAt(i) instanceof PipesAdapter.SpacingDecoration) callback = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
-        final RecyclerView.ViewHolder dragged = list.findViewHolderForAdapterPosition(from);
-        callback.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
-        idle();
-        final RecyclerView.ViewHolder target = list.findViewHolderForAdapterPosition(to);
-        final int x = dragged.itemView.getLeft();
-        final int third = target.itemView.getHeight() / 3;
-        int y = target.itemView.getTop() + third;
-        // Step by step down until the callback picks the target, within its middle third.
-        while (callback.chooseDropTarget(dragged, List.of(target), x, y) == null) assertTrue(++y < target.itemView.getTop() + 2 * third);
-        if (callback.onMove(list, dragged, target)) callback.onMoved(list, dragged, from, target, to, x, y);
-        callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
-        callback.clearView(list, dragged);
-        idle();
+    private void drag(final int from, final int to) {
+        final long down = SystemClock.uptimeMillis();
+        final float x = list.getWidth() / 2f;
+        float y = list.findViewHolderForAdapterPosition(from).itemView.getTop() + 10;
+        touch(down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        final View target = list.findViewHolderForAdapterPosition(to).itemView;
+        final float end = target.getTop() + target.getHeight() / 3 + 14;
+        while (y < end) touch(down, MotionEvent.ACTION_MOVE, x, y = Math.min(end, y + 40));
+        touch(down, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private String answer(final int button) throws Exception {
@@ -190,11 +192,11 @@ public final class PipeTreePageTest {
         assertFalse(editor.isFinishing());
     }
 
-    /** Cellar tap (two levels) cannot go into Heating loop (third level), so it lands after it under Boiler line. */
+    /** Cellar tap, with Sink below it, dragged over the middle of Boiler line goes into it as its first pipe. */
     @Test
     public void anAllowedDropMovesThePipeOnceItsDialogIsAnswered() throws Exception {
-        drag(2, 5);
-        final List<String> moved = List.of("Cold line", "Boiler line", ".Heating loop", ".Cellar tap", "..Sink", "Boiler room", ".Radiator");
+        drag(2, 4);
+        final List<String> moved = List.of("Cold line", "Boiler line", ".Cellar tap", "..Sink", ".Heating loop", "Boiler room", ".Radiator");
         assertEquals(moved, rows());
         final TreeNode.Entry<?> first = ((PipesAdapter) list.getAdapter()).getItems().get(0);
         assertEquals("Move pipe", answer(DialogInterface.BUTTON_NEUTRAL));
@@ -203,10 +205,10 @@ public final class PipeTreePageTest {
         assertEquals(moved, rows());
     }
 
-    /** Cold line carries three levels: below Boiler line it would need four. */
+    /** Cold line dragged over its own pipes is taken by none of them. */
     @Test
     public void aRefusedDropLeavesTheTree() throws Exception {
-        drag(1, 5);
+        drag(1, 3);
         assertNull(shadowOf(page).getNextStartedActivityForResult());
         assertEquals(TREE, rows());
     }
@@ -222,7 +224,7 @@ public final class PipeTreePageTest {
 
     @Test
     public void aDropIntoTheChosenGroupLandsInIt() throws Exception {
-        drag(2, 5);
+        drag(2, 4);
         assertEquals("Move pipe", answer(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Move pipe", answer(choose(2, "Boiler room")));
         assertEquals(List.of("Cold line", "Boiler line", ".Heating loop", "Boiler room", ".Radiator", ".Cellar tap", "..Sink"), rows());
@@ -231,7 +233,7 @@ public final class PipeTreePageTest {
     /** The new group takes the pipe's place; Boiler line then holds its last free place, which a notice tells. */
     @Test
     public void aNewlyNamedGroupHoldsThePipe() throws Exception {
-        drag(2, 5);
+        drag(2, 4);
         answer(DialogInterface.BUTTON_POSITIVE);
         answer(choose(1, "New group"));
         assertEquals("New group", answer(dialog -> {
@@ -240,13 +242,13 @@ public final class PipeTreePageTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }));
         assertEquals("Please note", answer(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(List.of("Cold line", "Boiler line", ".Heating loop", "Tap room", ".Cellar tap", "..Sink", "Boiler room", ".Radiator"), rows());
+        assertEquals(List.of("Cold line", "Boiler line", "Tap room", ".Cellar tap", "..Sink", ".Heating loop", "Boiler room", ".Radiator"), rows());
     }
 
     /** Cancel in the group choice discards the move: the page loads the tree anew. */
     @Test
     public void aDiscardedMoveLeavesTheTreeAsTheServerHoldsIt() throws Exception {
-        drag(2, 5);
+        drag(2, 4);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Move pipe", answer(DialogInterface.BUTTON_NEGATIVE));
         for (int i = 0; i < 500 && !TREE.equals(rows()); i++) {
@@ -254,6 +256,16 @@ public final class PipeTreePageTest {
             idle();
         }
         assertEquals(TREE, rows());
+    }
+
+    /** Radiator, in area Boiler room, shows its own name below the area's. */
+    @Test
+    public void aPipeInAnAreaShowsItsName() {
+        list.scrollToPosition(7);
+        idle();
+        final TextView title = list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.item_title);
+        assertTrue(title.isShown());
+        assertEquals("Radiator", title.getText().toString());
     }
 
     /** Sink's device is offline: its row asks whether to pair it again or show its details. */

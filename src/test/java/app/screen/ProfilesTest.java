@@ -182,8 +182,16 @@ public final class ProfilesTest {
         final Activity ask = next(page, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         back(page, ask);
+        final TextView sync = page.findViewById(R.id.a_label_synchronize);
         for (int i = 0; i < 250 && !"0,0,08:00,2,Cellar,Holiday".equals(device.getValue("PS1")); i++) Thread.sleep(20);
         assertEquals("0,0,08:00,2,Cellar,Holiday", device.getValue("PS1"));
+        // The open page shows Synchronize again when the synchronization ends.
+        for (int i = 0; i < 250 && !sync.isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Synchronize", sync.getText().toString());
+        assertTrue(sync.isEnabled());
     }
 
     @Test
