@@ -109,8 +109,9 @@ public final class AttachmentListTest {
             final Activity editor = open(main, shadowOf(main).getNextStartedActivityForResult().intent, true);
             editor.findViewById(R.id.value_scan).performClick();
             final Activity scanner = open(editor, shadowOf(editor).getNextStartedActivityForResult().intent, true);
+            // Robolectric keeps one stack of started activities for the whole app: cleared here, so the wait sees only the pages started next.
+            shadowOf(scanner).clearNextStartedActivities();
             scanner.findViewById(R.id.help_button).findViewById(R.id.infoable_main).performClick();
-            // Taken from the for-result records (a plain start stays there with -1), so the wait sees only what the page starts.
             final Activity search = open(scanner, shadowOf(scanner).getNextStartedActivityForResult().intent, true);
             for (int i = 0; i < 500 && shadowOf(search).peekNextStartedActivityForResult() == null; i++) {
                 Thread.sleep(10);
