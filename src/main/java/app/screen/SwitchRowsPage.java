@@ -212,8 +212,8 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
         if (button == firstSwitch)
         {
-            // Unchecking the first switch is undone here. setChecked(true) calls this listener
-            // again with on set, and that call reaches the other branch.
+            // Unchecking the first switch is undone here; the listener's own setChecked(true)
+            // stops at the guard, as notifyListeners is false.
             if (!on)
             {
                 firstSwitch.setChecked(true);
