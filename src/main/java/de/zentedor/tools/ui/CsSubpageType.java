@@ -198,7 +198,7 @@ public abstract class CsSubpageType extends Thread implements TaskListener, Thre
 	public void run()
 	{
 		execute(payload);
-		if (!isCancelled()) listener.onCompleted(this);
+		if (!isCancelled() && listener != null) listener.onCompleted(this);
 	}
 
 
