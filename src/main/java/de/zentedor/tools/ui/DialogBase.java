@@ -332,7 +332,7 @@ public abstract class DialogBase<DialogType> implements StateParcelable
 	final void setHidden(final boolean hidden)
 	{
 		this.hidden = hidden;
-		setItemsEnabled(this.hidden);
+		setItemsEnabled(!this.hidden);
 	}
 	
 	/**
