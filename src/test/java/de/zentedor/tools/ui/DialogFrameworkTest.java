@@ -80,6 +80,8 @@ public final class DialogFrameworkTest {
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Garden", field(dialog).getText().toString());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
+        // the closed host's dialog is hidden, so its items are disabled
+        assertFalse(field(dialog).isEnabled());
         final ItemDialog back = DialogBase.restore(main, result(Activity.RESULT_OK));
         assertEquals("Garden", back.getItemAs(0, TextItem.class).getData().resolve(main));
     }
@@ -95,6 +97,16 @@ public final class DialogFrameworkTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         final BaseChoiceDialog back = DialogBase.restore(main, result(Activity.RESULT_OK));
         assertEquals(1, back.getSelectedIndex());
+    }
+
+    @Test
+    public void choiceDialogScrollsToTheChosenEntry() {
+        final OptionItem rows = new OptionItem().setItems("1", "2", "3", "4", "5", "6", "7", "8", "9");
+        rows.select(7);
+        final SingleChoiceDialog choice = new SingleChoiceDialog();
+        choice.setChoices(rows).setTitle(R.string.menu_title);
+        choice.showWithOptions(main, 8, DialogResult.drPositive);
+        assertEquals(7, Shadows.shadowOf(startHost().getListView()).getSmoothScrolledPosition());
     }
 
     @Test
