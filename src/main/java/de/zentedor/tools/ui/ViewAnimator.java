@@ -161,8 +161,8 @@ public final class ViewAnimator
 					}
 
 					horizontalMargins = parentView.getWidth()
-							- group.getPaddingLeft()
-							- group.getPaddingRight()
+							- parentView.getPaddingLeft()
+							- parentView.getPaddingRight()
 							- horizontalMargins;
 				}
 
@@ -193,7 +193,7 @@ public final class ViewAnimator
 				// sizes to its content once done.
 				ExpandAnimation animation = new ExpandAnimation(
 						group,
-						group.getMeasuredHeight(),
+						0,
 						measuredHeight,
 						-2,
 						false);
@@ -201,6 +201,7 @@ public final class ViewAnimator
 				animation.setDuration(animationDuration);
 				animation.setAnimationListener(listener);
 				animation.start();
+				group.startAnimation(animation);
 			}
 		}
 	}
