@@ -71,9 +71,9 @@ public class WrapContentListView extends CsListView {
                 View counterView = null;
                 int i;
                 for (i = 0; i < itemCount; i++) {
-                    // The previous view is passed back as convertView, so the adapter may reuse
-                    // one view for all items.
-                    counterView = adapter.getView(i, counterView, this);
+                    // The previous view is passed back as convertView when its item has the same
+                    // view type, so the adapter may reuse one view for the items of a type.
+                    counterView = adapter.getView(i, i > 0 && adapter.getItemViewType(i) == adapter.getItemViewType(i - 1) ? counterView : null, this);
                     final int itemWidthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
                     // We will let the child tell us if it wants to be as big
                     // as it wants.
