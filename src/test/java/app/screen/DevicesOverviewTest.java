@@ -24,17 +24,24 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.action.Device;
+import app.action.ItemDescriptor;
+import app.action.ItemSource;
+import b5.DescriptionItem;
 import app.device.ConnectionType;
 import app.model.LocalConnection;
 import de.zentedor.rwc.connect.R;
+import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvInfosView;
+import de.zentedor.syr.connect.sc.ui.view.UiScDevicesOvItemDescriptionItemView;
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.tools.ui.CsActionListSimple;
 import de.zentedor.tools.ui.CsReflectedActivity;
 import network.WifiConfigRequest;
 import config.ConnectionSettings;
+import items.ListItem;
 import stub.device.DeviceServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +110,32 @@ public final class DevicesOverviewTest {
         assertEquals(Arrays.asList("WLAN name", "Home", "WLAN status", "connected"), texts(page.findViewById(R.id.devices_ov_infos)).subList(2, 6));
         assertEquals(Arrays.asList("Details", "Water hardness", "Hardness preset"), texts(layOut(R.id.action_list_top)));
         assertEquals(Arrays.asList("Switch", "Open"), texts(layOut(R.id.action_list_bottom)));
+    }
+
+    /** Binds the overview's info block to a block of that many rows and counts the rows shown. */
+    private int shownRows(final int rows) {
+        final ItemDescriptor block = new ItemDescriptor() {
+            public int getIcon() { return 0; }
+            public CharSequence getTitle() { return "Block"; }
+            public List<ListItem> getItems(final View view, final ItemSource<?> source) { return Collections.nCopies(rows, new DescriptionItem(R.string.info_power, "on")); }
+        };
+        final ItemSource<ItemDescriptor> source = () -> Collections.singletonList(block);
+        ((UiScDevicesOvInfosView) page.findViewById(R.id.devices_ov_infos)).setItems(source, null);
+        return shownRows(page.findViewById(R.id.devices_ov_infos));
+    }
+
+    private static int shownRows(final View view) {
+        int rows = view instanceof UiScDevicesOvItemDescriptionItemView ? 1 : 0;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) rows += shownRows(((ViewGroup) view).getChildAt(i));
+        return view.getVisibility() == View.VISIBLE ? rows : 0;
+    }
+
+    @Test
+    public void infoRowsHiddenForAShortBlockShowAgainForALongerOne() throws Exception {
+        open("ov-13");
+        assertEquals(5, shownRows(5));
+        assertEquals(2, shownRows(2));
+        assertEquals(4, shownRows(4));
     }
 
     @Test
