@@ -98,6 +98,13 @@ public final class PipeTreePageTest {
      */
     private void drag(final int from, final int to) {
         final long down = SystemClock.uptimeMillis();
+        final float y = hold(down, from, to);
+        touch(down, MotionEvent.ACTION_UP, list.getWidth() / 2f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The part of drag before the finger lets go; returns where it is. */
+    private float hold(final long down, final int from, final int to) {
         final float x = list.getWidth() / 2f;
         float y = list.findViewHolderForAdapterPosition(from).itemView.getTop() + 10;
         touch(down, MotionEvent.ACTION_DOWN, x, y);
@@ -105,8 +112,7 @@ public final class PipeTreePageTest {
         final View target = list.findViewHolderForAdapterPosition(to).itemView;
         final float end = target.getTop() + target.getHeight() / 3 + 14;
         while (y < end) touch(down, MotionEvent.ACTION_MOVE, x, y = Math.min(end, y + 40));
-        touch(down, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return y;
     }
 
     private String answer(final int button) throws Exception {
@@ -203,6 +209,19 @@ public final class PipeTreePageTest {
         // Applied: the page builds the moved tree's rows again (a discarded move loads the tree anew).
         assertNotSame(first, ((PipesAdapter) list.getAdapter()).getItems().get(0));
         assertEquals(moved, rows());
+    }
+
+    /** Cellar tap, still held after its move into Boiler line, keeps its own pipes open below it. */
+    @Test
+    public void aHeldPipeKeepsItsPipesOpenAfterItsMove() {
+        hold(SystemClock.uptimeMillis(), 2, 4);
+        assertEquals(List.of("Cold line", "Boiler line", ".Cellar tap", "..Sink", ".Heating loop", "Boiler room", ".Radiator"), rows());
+        int open = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final View children = list.getChildAt(i).findViewById(R.id.pipe_group_children);
+            if (children != null && children.getVisibility() == View.VISIBLE) open++;
+        }
+        assertEquals(1, open);
     }
 
     /** Cold line dragged over its own pipes is taken by none of them. */

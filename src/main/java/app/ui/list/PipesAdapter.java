@@ -1132,8 +1132,18 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		}
 		if (this.canMove(fr, to, mov)) {
 			// canMove has already moved the node in the tree; true tells ItemTouchHelper the move
-			// happened.
+			// happened. The pending drop moves to its node's rebuilt entry, keeping its flag.
+			final Pair2<Entry<? extends TreeNode<?, Pipe>>, AtomicBoolean> drop = this.pendingDrop;
 			this.setItems(this.rootPipes.buildEntries(this.source.offset, 1), false);
+			if (drop != null) {
+				this.pendingDrop = new Pair2<Entry<? extends TreeNode<?, Pipe>>, AtomicBoolean>(PipeEntry.find(this.getItems(), new Predicate<Pipe>() {
+
+					@Override
+					public boolean test(Pipe that) {
+						return that == drop.first.node;
+					}
+				}), drop.second);
+			}
 			return true;
 		}
 		return false;
