@@ -169,6 +169,26 @@ public final class AttachmentListTest {
         assertEquals(Collections.singletonList(Uri.fromFile(kept)), finish(page));
     }
 
+    /** The page draws its own thumbnail from the URI, so the stream the row opened is closed. */
+    @Test
+    public void aShownRowClosesTheStreamItOpened() throws Exception {
+        final Uri file = Uri.parse("content://documents/manual.pdf");
+        final int[] open = { 0 };
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(file, () -> {
+            open[0]++;
+            return new ByteArrayInputStream(new byte[] { 1 }) {
+                @Override
+                public void close() {
+                    open[0]--;
+                }
+            };
+        });
+        AttachmentListActivityItem.launch(main, 9, new ArrayList<>(Collections.singletonList(file)));
+        final Activity page = open(main, shadowOf(main).getNextStartedActivity(), true);
+        assertEquals("Attachment 1", rows(page));
+        assertEquals(0, open[0]);
+    }
+
     @Test
     public void storagePermissionsAreAskedOnlyForPassedUrisThatAreNotGranted() {
         final int sdk = Build.VERSION.SDK_INT;

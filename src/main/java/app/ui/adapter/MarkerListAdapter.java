@@ -222,6 +222,7 @@ public class MarkerListAdapter<Marker>
                         ViewUtils.loadStream(imageView, imageInStream, false);
                     }
                 }
+                IoUtils.close(imageInStream, false);
             }
             else if (imageResId != 0)
             {
