@@ -61,10 +61,10 @@ public abstract class ParcelableSubpageActivityItem<T extends Parcelable> extend
 		if (state == null)
 			state = getInputBundle().getParcelable(stateKey);
 
-		// Eingebettet wird der übergebene Zustand verwendet, sonst ein neuer erzeugt
+		// Der übergebene oder gespeicherte Zustand wird verwendet, nicht eingebettet ohne ihn ein neuer erzeugt
 		if (isEmbedded())
 			Analytics.track(state);
-		else
+		else if (state == null)
 			state = createDefaultItem();
 
 		// The cast is unchecked, so a parcel of another type fails only where T is used.

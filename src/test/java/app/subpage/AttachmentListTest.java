@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
+import de.zentedor.tools.ui.CsReflectedActivity;
 import results.ActivityResultData;
 import stub.server.AppServer;
 
@@ -187,6 +189,26 @@ public final class AttachmentListTest {
         final Activity page = open(main, shadowOf(main).getNextStartedActivity(), true);
         assertEquals("Attachment 1", rows(page));
         assertEquals(0, open[0]);
+    }
+
+    /** A page that keeps one parcelable item; no page of the app runs outside the subpage frame, so this one stands in. */
+    public static final class NotePage extends ParcelableSubpageActivityItem<Uri> {
+        @Override
+        protected Uri createDefaultItem() {
+            return Uri.EMPTY;
+        }
+    }
+
+    @Test
+    public void aPageOutsideTheSubpageFrameKeepsThePassedAndThenTheSavedItem() {
+        final Uri note = Uri.parse("content://documents/note.txt");
+        final Intent start = CsReflectedActivity.E0(main, CsReflectedActivity.SimpleActivity.class, NotePage.class).putParcelable(res.Ids.parcelableState, note).D1();
+        final ActivityController<CsReflectedActivity.SimpleActivity> page = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, start).setup();
+        assertEquals(note, ((NotePage) page.get().getItem()).getItem());
+        final Uri edited = Uri.parse("content://documents/edited.txt");
+        ((NotePage) page.get().getItem()).setItem(edited);
+        page.recreate();
+        assertEquals(edited, ((NotePage) page.get().getItem()).getItem());
     }
 
     @Test
