@@ -258,8 +258,8 @@ public abstract class HeaderFooterAdapter<T>
 
     public final void notifyFirstInserted(T item)
     {
-        // Passes firstOnly = false, so every occurrence is processed.
-        notifyInserted(item, false);
+        // Passes firstOnly = true, so only the first occurrence is processed.
+        notifyInserted(item, true);
     }
 
     public final void notifyInserted(T item, boolean firstOnly)

@@ -134,7 +134,7 @@ public final class SwitchAdapter extends DataAdapter<ProfileRecord> {
         public final void onClick(@Nullable View view) {
             if (view != null && view == button) {
                 ProfileRecord item = getItem();
-                if (item != null) {
+                if (item != null && adapter.listener != null) {
                     adapter.listener.onItemChosen(item);
                 }
             }
