@@ -110,12 +110,15 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 				String loginName = null;
 				String password = null;
 
-				// Without result state, login and password stay null and are stored that way.
+				// Without result state, login and password are unknown: the account stays as it is
+				// and no success is reported.
 				if (state != null)
 				{
 					loginName = state.getString(loginNameKey);
 					password = state.getString(passwordKey);
 				}
+				else
+					return true;
 
 				LoginState accountManager = getSettingsProvider();
 				accountManager.login(loginName, password, true);

@@ -167,6 +167,18 @@ public final class AccountRegistrationTest {
         assertEquals("Installation manual", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
+    /** The registration's answer comes back without the page's state, so without the credentials: nobody is logged in and the page answers no OK. */
+    @Test
+    public void anAnswerWithoutThePagesStateLogsNobodyIn() throws Exception {
+        final Activity page = registrationPage(loginPage(), "secret12");
+        page.findViewById(R.id.agb_check).performClick();
+        page.findViewById(R.id.submit_button).performClick();
+        finish(page, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertFalse(LoginState.y(app.main).l(app.main));
+        assertFalse(page.isFinishing());
+    }
+
     @Test
     public void untickedTermsAndAShortPasswordShowTheirDialogs() throws Exception {
         final Activity page = registrationPage(loginPage(), "short12");
