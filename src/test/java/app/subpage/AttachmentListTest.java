@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import config.ConnectionSettings;
 import de.zentedor.rwc.connect.R;
 import de.zentedor.syr.connect.ui.activity.MainActivity;
+import de.zentedor.tools.ui.CsReflectedActivity;
 import results.ActivityResultData;
 import stub.server.AppServer;
 
@@ -167,6 +169,46 @@ public final class AttachmentListTest {
         assertFalse(gone.exists());
         assertTrue(kept.exists());
         assertEquals(Collections.singletonList(Uri.fromFile(kept)), finish(page));
+    }
+
+    /** The page draws its own thumbnail from the URI, so the stream the row opened is closed. */
+    @Test
+    public void aShownRowClosesTheStreamItOpened() throws Exception {
+        final Uri file = Uri.parse("content://documents/manual.pdf");
+        final int[] open = { 0 };
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(file, () -> {
+            open[0]++;
+            return new ByteArrayInputStream(new byte[] { 1 }) {
+                @Override
+                public void close() {
+                    open[0]--;
+                }
+            };
+        });
+        AttachmentListActivityItem.launch(main, 9, new ArrayList<>(Collections.singletonList(file)));
+        final Activity page = open(main, shadowOf(main).getNextStartedActivity(), true);
+        assertEquals("Attachment 1", rows(page));
+        assertEquals(0, open[0]);
+    }
+
+    /** A page that keeps one parcelable item; no page of the app runs outside the subpage frame, so this one stands in. */
+    public static final class NotePage extends ParcelableSubpageActivityItem<Uri> {
+        @Override
+        protected Uri createDefaultItem() {
+            return Uri.EMPTY;
+        }
+    }
+
+    @Test
+    public void aPageOutsideTheSubpageFrameKeepsThePassedAndThenTheSavedItem() {
+        final Uri note = Uri.parse("content://documents/note.txt");
+        final Intent start = CsReflectedActivity.E0(main, CsReflectedActivity.SimpleActivity.class, NotePage.class).putParcelable(res.Ids.parcelableState, note).D1();
+        final ActivityController<CsReflectedActivity.SimpleActivity> page = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, start).setup();
+        assertEquals(note, ((NotePage) page.get().getItem()).getItem());
+        final Uri edited = Uri.parse("content://documents/edited.txt");
+        ((NotePage) page.get().getItem()).setItem(edited);
+        page.recreate();
+        assertEquals(edited, ((NotePage) page.get().getItem()).getItem());
     }
 
     @Test
