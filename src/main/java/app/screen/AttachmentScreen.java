@@ -25,7 +25,7 @@ public final class AttachmentScreen extends BaseDialog {
     private Entry entry;
 
     @Override
-    protected final void i0(final Bundle2 savedInstanceState) {
+    protected final void onCreatePage(final Bundle2 savedInstanceState) {
         setContentView(R.layout.attachment_screen);
         final AttachmentRepository repository = getIntent().getParcelableExtra(KEY_REPOSITORY);
         this.entry = repository == null ? null : repository.find(getIntent().getStringExtra(KEY_ID));

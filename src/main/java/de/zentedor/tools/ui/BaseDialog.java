@@ -18,7 +18,7 @@ import results.ActivityResultData;
 import t8.ThemeSetup;
 
 /**
- * The app's base activity: its theme (Z), creation (i0), results (f0) and its enter (j0) and exit
+ * The app's base activity: its theme (Z), creation (onCreatePage), results (f0) and its enter (j0) and exit
  * (p0) transitions.
  */
 public abstract class BaseDialog extends AppCompatActivity {
@@ -45,12 +45,12 @@ public abstract class BaseDialog extends AppCompatActivity {
         final ThemeSetup theme = Z();
         if (theme != null) setTheme(theme.getStyleRes());
         super.onCreate(savedInstanceState);
-        i0(savedInstanceState == null ? null : new Bundle2(savedInstanceState));
+        onCreatePage(savedInstanceState == null ? null : new Bundle2(savedInstanceState));
         j0();
     }
 
     /** Builds the page; the state is null on a first start. */
-    protected void i0(final Bundle2 savedInstanceState) {}
+    protected void onCreatePage(final Bundle2 savedInstanceState) {}
 
     protected ThemeSetup Z() {
         return ThemeSetup.b();

@@ -51,8 +51,8 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     }
 
     @Override
-    protected final void i0(final Bundle2 savedInstanceState) {
-        super.i0(savedInstanceState);
+    protected final void onCreatePage(final Bundle2 savedInstanceState) {
+        super.onCreatePage(savedInstanceState);
         getItem().onCreateItem(savedInstanceState);
     }
 

@@ -43,7 +43,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
     private boolean hasLoginInfo = false;
     /**
-     * Z() reads this, but i0 only sets it after super.i0 has returned, so any earlier read sees
+     * Z() reads this, but onCreatePage only sets it after super.onCreatePage has returned, so any earlier read sees
      * false.
      */
     private boolean compactMode = false;
@@ -77,8 +77,8 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     }
 
     @Override
-    protected final void i0( final Bundle2 savedInstanceState ) {
-        super.i0( savedInstanceState );
+    protected final void onCreatePage( final Bundle2 savedInstanceState ) {
+        super.onCreatePage( savedInstanceState );
 
         LaunchConfig settings = SessionAccess.k( getThreadSafeContext() );
 

@@ -100,8 +100,8 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     }
 
     @Override
-    protected final void i0( Bundle2 savedInstanceState ) {
-        super.i0( savedInstanceState );
+    protected final void onCreatePage( Bundle2 savedInstanceState ) {
+        super.onCreatePage( savedInstanceState );
 
         MainpageSettings settings = SessionAccess.m( this );
 
