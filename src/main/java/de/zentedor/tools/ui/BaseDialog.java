@@ -18,7 +18,7 @@ import results.ActivityResultData;
 import t8.ThemeSetup;
 
 /**
- * The app's base activity: its theme (Z), creation (onCreatePage), results (f0) and its enter (j0) and exit
+ * The app's base activity: its theme (Z), creation (onCreatePage), results (handleActivityResult) and its enter (j0) and exit
  * (p0) transitions.
  */
 public abstract class BaseDialog extends AppCompatActivity {
@@ -73,11 +73,11 @@ public abstract class BaseDialog extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         for (final results.ActivityResultHandler handler : this.resultHandlers)
             if (handler.onActivityResult(this, requestCode, resultCode, ActivityResultData.of(data))) return;
-        f0(requestCode, resultCode, ActivityResultData.of(data));
+        handleActivityResult(requestCode, resultCode, ActivityResultData.of(data));
     }
 
     /** True when the result was handled. */
-    protected boolean f0(final int requestCode, final int resultCode, final ActivityResultData data) {
+    protected boolean handleActivityResult(final int requestCode, final int resultCode, final ActivityResultData data) {
         return false;
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseDialog extends AppCompatActivity {
         boolean granted = grantResults.length > 0;
         for (final int result : grantResults) granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
         if (granted && transaction != null) HostActivityBase.startFragmentForResult(this, requestCode, transaction, this.permissionCallback);
-        else f0(requestCode, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        else handleActivityResult(requestCode, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
     private final java.util.List<results.ActivityResultHandler> resultHandlers = new java.util.ArrayList<>();

@@ -76,8 +76,8 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     }
 
     @Override
-    protected final boolean f0(final int requestCode, final int resultCode, final ActivityResultData data) {
-        return getItem().onActivityResult(requestCode, resultCode, data) || super.f0(requestCode, resultCode, data);
+    protected final boolean handleActivityResult(final int requestCode, final int resultCode, final ActivityResultData data) {
+        return getItem().onActivityResult(requestCode, resultCode, data) || super.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class DialogLauncher {
             final List<String> missing = new ArrayList<>();
             for (final String permission : this.permissions) if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
             if (!(activity instanceof BaseDialog)) requestPermissions(activity);
-            else if (missing.isEmpty()) ((BaseDialog) activity).f0(requestCode, Activity.RESULT_OK, null);
+            else if (missing.isEmpty()) ((BaseDialog) activity).handleActivityResult(requestCode, Activity.RESULT_OK, null);
             else ((BaseDialog) activity).requestPermissionsForResult(missing.toArray(new String[0]), requestCode);
         }
     }

@@ -109,7 +109,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         ViewUtils.m1( topStub, settings.a() );
         ViewUtils.m1( bottomStub, settings.e() );
 
-        // May be null; f0 and refreshLoginInfo then skip the customizer entirely.
+        // May be null; handleActivityResult and refreshLoginInfo then skip the customizer entirely.
         this.customView = this.customizer.createView( this, settings );
 
         if ( this.customView != null ) {
@@ -188,7 +188,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     }
 
     @Override
-    protected final boolean f0( int requestCode, int resultCode, ActivityResultData data ) {
+    protected final boolean handleActivityResult( int requestCode, int resultCode, ActivityResultData data ) {
         if ( this.customView != null ) {
             // The customizer sees every result first; returning true here stops any further
             // handling.
@@ -204,7 +204,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
             }
             return true;
         }
-        return super.f0( requestCode, resultCode, data );
+        return super.handleActivityResult( requestCode, resultCode, data );
     }
 
     @Override

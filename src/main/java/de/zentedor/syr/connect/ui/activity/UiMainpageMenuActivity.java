@@ -87,7 +87,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     }
 
     @Override
-    protected final boolean f0( int requestCode, int resultCode, ActivityResultData data ) {
+    protected final boolean handleActivityResult( int requestCode, int resultCode, ActivityResultData data ) {
         // Code 1 comes from the settings button. On OK a Direct target goes through select(), so the
         // same exclusion rule applies. The result is consumed either way.
         if ( requestCode == 1 ) {
@@ -96,7 +96,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
             }
             return true;
         }
-        return super.f0( requestCode, resultCode, data );
+        return super.handleActivityResult( requestCode, resultCode, data );
     }
 
     @Override

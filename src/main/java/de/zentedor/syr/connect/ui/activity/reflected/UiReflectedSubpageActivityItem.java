@@ -115,7 +115,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     public static final void launchSubpage( final BaseDialog source, final int requestCode ) {
         LoginState login = LoginState.y( source );
         // Started for a result with the given request code; both callers pass 1 and handle it in
-        // their own f0.
+        // their own handleActivityResult.
         new ItemDialog().setTitle( Ids.pc ).setHeaderText( login.z() ).setPositiveButton( Ids.pc ).setNegativeButton( Ids.m1 ).showWithOptions( source, requestCode, DialogResult.drPositive );
     }
 
