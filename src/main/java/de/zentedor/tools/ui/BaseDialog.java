@@ -18,8 +18,8 @@ import results.ActivityResultData;
 import t8.ThemeSetup;
 
 /**
- * The app's base activity: its theme (Z), creation (onCreatePage), results (handleActivityResult) and its enter (j0) and exit
- * (p0) transitions.
+ * The app's base activity: its theme (Z), creation (onCreatePage), results (handleActivityResult)
+ * and its enter (applyEnterTransition) and exit (applyExitTransition) transitions.
  */
 public abstract class BaseDialog extends AppCompatActivity {
     private ThreadSafeContext threadSafeContext = null;
@@ -46,7 +46,7 @@ public abstract class BaseDialog extends AppCompatActivity {
         if (theme != null) setTheme(theme.getStyleRes());
         super.onCreate(savedInstanceState);
         onCreatePage(savedInstanceState == null ? null : new Bundle2(savedInstanceState));
-        j0();
+        applyEnterTransition();
     }
 
     /** Builds the page; the state is null on a first start. */
@@ -57,15 +57,15 @@ public abstract class BaseDialog extends AppCompatActivity {
     }
 
     /** Enter transition. */
-    protected void j0() {}
+    protected void applyEnterTransition() {}
 
     /** Exit transition. */
-    protected void p0() {}
+    protected void applyExitTransition() {}
 
     @Override
     public void finish() {
         super.finish();
-        p0();
+        applyExitTransition();
     }
 
     @Override

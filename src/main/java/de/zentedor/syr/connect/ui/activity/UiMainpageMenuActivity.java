@@ -147,12 +147,12 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     }
 
     @Override
-    protected final void j0() {
+    protected final void applyEnterTransition() {
         ViewAnimator.applySlideInBottomTransition( this );
     }
 
     @Override
-    protected final void p0() {
+    protected final void applyExitTransition() {
         ViewAnimator.applySlideInTopTransition( this );
     }
 }
