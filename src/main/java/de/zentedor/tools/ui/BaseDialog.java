@@ -18,8 +18,9 @@ import results.ActivityResultData;
 import t8.ThemeSetup;
 
 /**
- * The app's base activity: its theme (Z), creation (onCreatePage), results (handleActivityResult)
- * and its enter (applyEnterTransition) and exit (applyExitTransition) transitions.
+ * The app's base activity: its theme (getThemeSetup), creation (onCreatePage), results
+ * (handleActivityResult) and its enter (applyEnterTransition) and exit (applyExitTransition)
+ * transitions.
  */
 public abstract class BaseDialog extends AppCompatActivity {
     private ThreadSafeContext threadSafeContext = null;
@@ -42,7 +43,7 @@ public abstract class BaseDialog extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final ThemeSetup theme = Z();
+        final ThemeSetup theme = getThemeSetup();
         if (theme != null) setTheme(theme.getStyleRes());
         super.onCreate(savedInstanceState);
         onCreatePage(savedInstanceState == null ? null : new Bundle2(savedInstanceState));
@@ -52,7 +53,7 @@ public abstract class BaseDialog extends AppCompatActivity {
     /** Builds the page; the state is null on a first start. */
     protected void onCreatePage(final Bundle2 savedInstanceState) {}
 
-    protected ThemeSetup Z() {
+    protected ThemeSetup getThemeSetup() {
         return ThemeSetup.b();
     }
 

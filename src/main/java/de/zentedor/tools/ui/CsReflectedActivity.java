@@ -46,8 +46,8 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     }
 
     @Override
-    protected final ThemeSetup Z() {
-        return getItem().G0() ? getItem().getThemeSetup() : super.Z();
+    protected final ThemeSetup getThemeSetup() {
+        return getItem().G0() ? getItem().getThemeSetup() : super.getThemeSetup();
     }
 
     @Override

@@ -43,8 +43,8 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
     private boolean hasLoginInfo = false;
     /**
-     * Z() reads this, but onCreatePage only sets it after super.onCreatePage has returned, so any earlier read sees
-     * false.
+     * getThemeSetup() reads this, but onCreatePage only sets it after super.onCreatePage has
+     * returned, so any earlier read sees false.
      */
     private boolean compactMode = false;
 
@@ -68,7 +68,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     }
 
     @Override
-    protected final ThemeSetup Z() {
+    protected final ThemeSetup getThemeSetup() {
         ThemeSetup theme = new ThemeSetup();
         ThemeVariant variant = theme.d();
         if ( this.compactMode ) variant.f(); else variant.h();

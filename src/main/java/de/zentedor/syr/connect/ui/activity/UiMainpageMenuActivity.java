@@ -142,7 +142,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     }
 
     @Override
-    protected final ThemeSetup Z() {
+    protected final ThemeSetup getThemeSetup() {
         return ThemeSetup.b();
     }
 
