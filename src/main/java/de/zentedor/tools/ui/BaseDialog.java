@@ -83,7 +83,7 @@ public abstract class BaseDialog extends AppCompatActivity {
     }
 
     /** The values this activity was started with. */
-    public final Bundle2 Y() {
+    public final Bundle2 getInputBundle() {
         return new Bundle2(getIntent().getExtras());
     }
 

@@ -77,7 +77,7 @@ public abstract class ReflectedActivityBase implements ValueSource {
 
     /** The values the page was started with. */
     public final Bundle2 getInputBundle() {
-        return this.activity.Y();
+        return this.activity.getInputBundle();
     }
 
     public final void finish() {

@@ -66,7 +66,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
      */
     private final boolean isExcludedActivity( Class<?>[] excludedClasses ) {
         if ( excludedClasses == null || excludedClasses.length == 0 ) return false;
-        String currentClass = Y().getString( ARG_MENU_KEY );
+        String currentClass = getInputBundle().getString( ARG_MENU_KEY );
         if ( StringUtils.isEmpty( currentClass ) ) return false;
         for ( Class<?> aClass : excludedClasses ) {
             if ( currentClass.equals( Casts.nameOf( aClass ) ) ) return true;
