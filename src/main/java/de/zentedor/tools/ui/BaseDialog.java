@@ -32,7 +32,7 @@ public abstract class BaseDialog extends AppCompatActivity {
         context.startActivity(intent);
     }
 
-    public static final Transaction M(final Context context, final Class<? extends Activity> target) {
+    public static final Transaction createTransaction(final Context context, final Class<? extends Activity> target) {
         return new Transaction(context, target);
     }
 

@@ -51,7 +51,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     private View settingsButton = null;
 
     public static final void start( Context context ) {
-        Transaction intent = BaseDialog.M( context, UiMainpageMenuActivity.class );
+        Transaction intent = BaseDialog.createTransaction( context, UiMainpageMenuActivity.class );
         String key = null;
         // The key stored under ARG_MENU_KEY identifies the caller: from G0() for a
         // CsReflectedActivity, otherwise from Casts.describe.
