@@ -37,7 +37,7 @@ public abstract class BaseDialog extends AppCompatActivity {
     }
 
     /** The view with the id inside the parent, or null. */
-    public static final View T(final View parent, final int id) {
+    public static final View findView(final View parent, final int id) {
         return parent == null ? null : parent.findViewById(id);
     }
 

@@ -94,7 +94,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
         ViewStub topStub = (ViewStub)findViewById( ViewIds.X9 );
         View contentView = findViewById( ViewIds.I5 );
-        ViewStub bottomStub = (ViewStub)BaseDialog.T( contentView, ViewIds.Y9 );
+        ViewStub bottomStub = (ViewStub)BaseDialog.findView( contentView, ViewIds.Y9 );
 
         if ( contentView != null ) {
             // The margin is only applied when the params are margin params; setLayoutParams is
@@ -113,7 +113,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         this.customView = this.customizer.createView( this, settings );
 
         if ( this.customView != null ) {
-            ViewGroup container = (ViewGroup)BaseDialog.T( contentView, ViewIds.S5 );
+            ViewGroup container = (ViewGroup)BaseDialog.findView( contentView, ViewIds.S5 );
             if ( container != null ) {
                 container.addView( this.customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
             }
