@@ -42,7 +42,7 @@ public final class ViewUtils {
     }
 
     /** Inflates the stub with the layout; with no layout the stub stays hidden. */
-    public static final View m1(final ViewStub stub, final int layoutId) {
+    public static final View inflateStub(final ViewStub stub, final int layoutId) {
         if (stub == null) return null;
         if (layoutId == 0) {
             stub.setVisibility(View.GONE);

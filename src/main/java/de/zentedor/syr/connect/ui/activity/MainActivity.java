@@ -106,8 +106,8 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
             }
         }
 
-        ViewUtils.m1( topStub, settings.a() );
-        ViewUtils.m1( bottomStub, settings.e() );
+        ViewUtils.inflateStub( topStub, settings.a() );
+        ViewUtils.inflateStub( bottomStub, settings.e() );
 
         // May be null; handleActivityResult and refreshLoginInfo then skip the customizer entirely.
         this.customView = this.customizer.createView( this, settings );
