@@ -23,7 +23,7 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     private I item = null;
     private boolean finishing = false;
 
-    public static final Transaction E0(final Context context, final Class<? extends Activity> host, final Class<? extends ReflectedActivityBase> item) {
+    public static final Transaction createTransaction(final Context context, final Class<? extends Activity> host, final Class<? extends ReflectedActivityBase> item) {
         return new Transaction(context, host).put(ITEM, item.getName());
     }
 
@@ -107,14 +107,14 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
         /** Host with a transparent window. */
         public static final class OsTransparent extends SimpleActivity {
             public static final Transaction create(final Context context, final Class<? extends ReflectedActivityBase> item) {
-                return E0(context, OsTransparent.class, item);
+                return createTransaction(context, OsTransparent.class, item);
             }
         }
 
         /** Transparent host that the user may cancel. */
         public static final class OsLowTransparent extends SimpleActivity {
             public static final Transaction create(final Context context, final Class<? extends ReflectedActivityBase> item) {
-                return E0(context, OsLowTransparent.class, item);
+                return createTransaction(context, OsLowTransparent.class, item);
             }
         }
     }

@@ -194,7 +194,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
      */
     public static final class AppActivity extends CsReflectedActivity.SimpleActivity {
         public static final Transaction createAppIntent( final Context context, final Class< ? extends ReflectedActivityBase > which ) {
-            return CsReflectedActivity.E0( context, AppActivity.class, which );
+            return CsReflectedActivity.createTransaction( context, AppActivity.class, which );
         }
     }
 
