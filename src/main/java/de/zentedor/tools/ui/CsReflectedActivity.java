@@ -47,7 +47,7 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
 
     @Override
     protected final ThemeSetup getThemeSetup() {
-        return getItem().G0() ? getItem().getThemeSetup() : super.getThemeSetup();
+        return getItem().usesOwnTheme() ? getItem().getThemeSetup() : super.getThemeSetup();
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class ReflectedActivityBase implements ValueSource {
     }
 
     /** True when the page's own theme (getThemeSetup) is used. */
-    protected boolean G0() {
+    protected boolean usesOwnTheme() {
         return false;
     }
 

@@ -125,7 +125,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     protected abstract boolean isSettingsRequired();
 
     @Override
-    protected final boolean G0() {
+    protected final boolean usesOwnTheme() {
         return true;
     }
 
