@@ -28,7 +28,7 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     }
 
     /** The key of the hosted item: its class name. */
-    public final String G0() {
+    public final String getItemClassName() {
         return getIntent().getStringExtra(ITEM);
     }
 
@@ -36,9 +36,9 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     public final I getItem() {
         if (this.item == null) {
             try {
-                this.item = (I) Class.forName(G0()).getDeclaredConstructor().newInstance();
+                this.item = (I) Class.forName(getItemClassName()).getDeclaredConstructor().newInstance();
             } catch (final ReflectiveOperationException e) {
-                throw new IllegalStateException("no page item " + G0(), e);
+                throw new IllegalStateException("no page item " + getItemClassName(), e);
             }
             this.item.attach(this);
         }

@@ -53,9 +53,9 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     public static final void start( Context context ) {
         Transaction intent = BaseDialog.createTransaction( context, UiMainpageMenuActivity.class );
         String key = null;
-        // The key stored under ARG_MENU_KEY identifies the caller: from G0() for a
+        // The key stored under ARG_MENU_KEY identifies the caller: from getItemClassName() for a
         // CsReflectedActivity, otherwise from Casts.describe.
-        if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).G0(); else key = Casts.describe( context );
+        if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).getItemClassName(); else key = Casts.describe( context );
         intent.putString( ARG_MENU_KEY, key );
         BaseDialog.showFragment( context, intent );
     }
