@@ -16,7 +16,7 @@ public final class Launchers {
         public abstract Transaction build(Context context);
 
         public final void start(final Context context) {
-            BaseDialog.showFragment(context, build(context));
+            BaseDialog.start(context, build(context));
         }
     }
 }

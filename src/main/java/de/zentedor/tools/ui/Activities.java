@@ -12,7 +12,7 @@ public final class Activities {
     private Activities() {}
 
     public static final void start(final Context context, final Transaction transaction) {
-        BaseDialog.showFragment(context, transaction);
+        BaseDialog.start(context, transaction);
     }
 
     public static final void startForResult(final Activity activity, final int requestCode, final Transaction transaction) {

@@ -151,7 +151,7 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
 
     /** Starts the host the transaction names with the page item. */
     public static final void start(final Context context, final Class<? extends ReflectedActivityBase> item, final Transaction transaction) {
-        BaseDialog.showFragment(context, transaction.put(ITEM, item.getName()));
+        BaseDialog.start(context, transaction.put(ITEM, item.getName()));
     }
 
     public static final void startForResult(final Activity owner, final Class<? extends ReflectedActivityBase> item, final int requestCode, final Transaction transaction) {

@@ -37,7 +37,7 @@ public final class DialogFragmentHost extends HostActivityBase implements Dialog
     }
 
     final static void showDialog(Context context, DialogBase<?> dialog) {
-        BaseDialog.showFragment(context, createFragment(context, dialog));
+        BaseDialog.start(context, createFragment(context, dialog));
     }
 
     private DialogBase<?> dialog;

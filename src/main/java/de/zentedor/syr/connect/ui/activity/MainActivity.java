@@ -56,7 +56,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     private UiMainpageButtonCustomizer customizer;
 
     public static final void start( Context context, boolean clearTask ) {
-        BaseDialog.showFragment( context, createIntent( context, clearTask ) );
+        BaseDialog.start( context, createIntent( context, clearTask ) );
     }
 
     private static final Transaction createIntent( Context context, boolean clearTask ) {

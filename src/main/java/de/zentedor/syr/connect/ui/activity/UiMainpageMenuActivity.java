@@ -57,7 +57,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         // CsReflectedActivity, otherwise from Casts.describe.
         if ( context instanceof CsReflectedActivity ) key = ((CsReflectedActivity)context).getItemClassName(); else key = Casts.describe( context );
         intent.putString( ARG_MENU_KEY, key );
-        BaseDialog.showFragment( context, intent );
+        BaseDialog.start( context, intent );
     }
 
     /**
