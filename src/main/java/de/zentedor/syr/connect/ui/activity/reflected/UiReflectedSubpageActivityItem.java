@@ -178,8 +178,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     @Override
     protected final ThemeSetup getThemeSetup() {
         ThemeSetup result = new ThemeSetup();
-        // Same choice as MainActivity.Z, but the flag comes from SessionAccess.of rather than the
-        // launch config.
+        // Same choice as MainActivity.getThemeSetup, but the flag comes from SessionAccess.of
+        // rather than the launch config.
         if ( useCompactLayout ) result.d().f(); else result.d().h();
         result.c().f();
         return result;
@@ -190,7 +190,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     /**
-     * Every subpage runs inside this host; createAppIntent passes the target class through E0.
+     * Every subpage runs inside this host; createAppIntent passes the target class through
+     * createTransaction.
      */
     public static final class AppActivity extends CsReflectedActivity.SimpleActivity {
         public static final Transaction createAppIntent( final Context context, final Class< ? extends ReflectedActivityBase > which ) {
