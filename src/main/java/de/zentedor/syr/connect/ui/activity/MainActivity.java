@@ -218,9 +218,9 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     private final void refreshLoginInfo() {
         if ( hasLoginInfo ) {
             LoginState instance = LoginState.y( this );
-            boolean reset = instance.l( this );
+            boolean loggedIn = instance.l( this );
             if ( this.infoText != null ) ViewUtils.setText( this.infoText, instance.g().N() );
-            ViewUtils.setVisible( this.infoContainer, reset );
+            ViewUtils.setVisible( this.infoContainer, loggedIn );
             if ( infoContainer != null ) infoContainer.setActivated( instance.B() );
             // The customizer is notified only when it built a view and implements WithLoginInfo.
             if ( this.customView != null && this.customizer instanceof WithLoginInfo ) {
