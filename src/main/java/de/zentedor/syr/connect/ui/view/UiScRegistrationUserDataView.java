@@ -4,6 +4,7 @@ import account.UserRegistration;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -168,7 +169,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
             return;
         String firstVal = first.getTextString();
         if (second != null)
-            second.setTextColor(StringUtils.isEqual(firstVal, second.getTextString()) ? 0xFF000000 : 0xFFFF0000);
+            second.setTextColor(StringUtils.isEqual(firstVal, second.getTextString()) ? Color.BLACK : Color.RED);
         boolean checkOK = true;
         if (first == this.editTexts[8])
             checkOK = MailCheck.isValid(firstVal);
@@ -176,7 +177,7 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
             checkOK = StringUtils.length(firstVal) >= 8;
         else
             return;
-        first.setTextColor(checkOK ? 0xFF000000 : 0xFFFF0000);
+        first.setTextColor(checkOK ? Color.BLACK : Color.RED);
         // @formatter:on
     }
 

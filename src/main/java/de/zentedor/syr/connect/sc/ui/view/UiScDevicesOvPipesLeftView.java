@@ -3,6 +3,7 @@ package de.zentedor.syr.connect.sc.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -55,7 +56,7 @@ public final class UiScDevicesOvPipesLeftView extends UiBarChartBaseView {
          }
 
       if (color == 0)
-         color = 0xff0000ff;
+         color = Color.BLUE;
 
       paint.setColor(color);
       paint.setStyle(Paint.Style.FILL);
