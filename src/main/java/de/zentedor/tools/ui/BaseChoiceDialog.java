@@ -146,7 +146,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
       dontRecycle2.set(setupCursor(context, builder, clickListener, state2) || dontRecycle2.get());
 
       AlertDialog ret = builder.create();
-      // Runs after create and before onShow2 shows the dialog, so subclasses can adjust the list
+      // Runs after create and before showDialog shows the dialog, so subclasses can adjust the list
       // view.
       configureDialog(ret);
 
@@ -162,7 +162,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    }
 
    @Override
-   protected final void onShow2(Context context, AlertDialog dialog)
+   protected final void showDialog(Context context, AlertDialog dialog)
    {
       dialog.show();
    }

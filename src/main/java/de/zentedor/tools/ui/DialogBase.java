@@ -262,7 +262,7 @@ public abstract class DialogBase<DialogType> implements StateParcelable
 	 */
 	protected abstract void onRestoreState(StateBundle saveState, String filter);
 
-	protected abstract void onShow2(Context ctx, DialogType dialog);
+	protected abstract void showDialog(Context ctx, DialogType dialog);
 	
 	/**
 	 * create dialog
@@ -444,7 +444,7 @@ public abstract class DialogBase<DialogType> implements StateParcelable
 			// cancelled instead, which still reports the stored result.
 			final boolean finishing = activity == null || activity.isFinishing();
 			if (!finishing)
-				onShow2(context, state.dialog);
+				showDialog(context, state.dialog);
 			else cancel();
 		}
 	}

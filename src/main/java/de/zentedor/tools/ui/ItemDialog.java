@@ -96,7 +96,7 @@ public class ItemDialog extends AlertDialogFragment<ItemDialog>
 	}
 	
 	@Override
-	protected final void onShow2(final Context ctx, @NonNull final AlertDialog dialog)
+	protected final void showDialog(final Context ctx, @NonNull final AlertDialog dialog)
 	{
 		// Only shows a dialog that is not already visible.
 		if (!dialog.isShowing()) dialog.show();
