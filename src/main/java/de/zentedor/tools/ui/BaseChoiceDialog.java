@@ -135,7 +135,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    }
 
    @Override
-   protected final AlertDialog configureBuilder(Context context, AlertDialog.Builder builder, AtomicBoolean dontRecycle2)
+   protected final AlertDialog configureBuilder(Context context, AlertDialog.Builder builder, AtomicBoolean showImmediate)
    {
       if(clickListener == null)
       {
@@ -143,7 +143,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
       }
       
       // A true from setupCursor sets the flag, and an earlier true is never cleared.
-      dontRecycle2.set(setupCursor(context, builder, clickListener, state2) || dontRecycle2.get());
+      showImmediate.set(setupCursor(context, builder, clickListener, state2) || showImmediate.get());
 
       AlertDialog ret = builder.create();
       // Runs after create and before showDialog shows the dialog, so subclasses can adjust the list
