@@ -111,12 +111,12 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
       }
    }
 
-   private final ChoiceState           state2 = new ChoiceState();
+   private final ChoiceState           choiceState = new ChoiceState();
    private ButtonClickListener        clickListener = null;
 
    private final void setSelection(int selection)
    {
-      state2.select(selection);
+      choiceState.select(selection);
    }
 
    @Override
@@ -127,7 +127,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    
    public final int getSelectedIndex()
    {
-      return state2.getSelection();
+      return choiceState.getSelection();
    }
 
    protected void configureDialog(AlertDialog dialog)
@@ -143,7 +143,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
       }
       
       // A true from setupCursor sets the flag, and an earlier true is never cleared.
-      showImmediate.set(setupCursor(context, builder, clickListener, state2) || showImmediate.get());
+      showImmediate.set(setupCursor(context, builder, clickListener, choiceState) || showImmediate.get());
 
       AlertDialog ret = builder.create();
       // Runs after create and before showDialog shows the dialog, so subclasses can adjust the list
@@ -158,7 +158,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    @Override
    protected final void setItemsEnabled(boolean free)
    {
-      state2.setChecked(free);
+      choiceState.setChecked(free);
    }
 
    @Override
@@ -171,7 +171,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    protected void onCleanup()
    {
       // Drops the cursor and listener, so the next build recreates both.
-      state2.reset();
+      choiceState.reset();
       clickListener = null;
       super.onCleanup();
    }
@@ -186,7 +186,7 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    {
       super.readParcel(parcel, forState);
       // Must mirror the order of writeParcel: base data first, then the choices.
-      state2.readState(parcel);
+      choiceState.readState(parcel);
    }
    
    @Override
@@ -208,12 +208,12 @@ public abstract class BaseChoiceDialog extends AlertDialogFragment<BaseChoiceDia
    protected void writeParcel(Parcel writer, boolean forState)
    {
       super.writeParcel(writer, forState);
-      state2.writeToParcel(writer);
+      choiceState.writeToParcel(writer);
    }
 
    public final BaseChoiceDialog setChoices(OptionItem options)
    {
-      state2.setChoices(options);
+      choiceState.setChoices(options);
       return this;
    }
 }
