@@ -59,7 +59,7 @@ public abstract class CsSubpageType extends Thread implements TaskListener, Thre
 		List<Permissions.Request> list = getPermissions(pending);
 		if (list == null) return;
 
-		int code = getPermissionsRequestCode2();
+		int code = getPermissionsRequestCode();
 		// A request code of 0 means permissions cannot be requested, so the check ends with only a
 		// warning.
 		if (code == 0)
@@ -140,7 +140,7 @@ public abstract class CsSubpageType extends Thread implements TaskListener, Thre
 	}
 
 
-	protected int getPermissionsRequestCode2()
+	protected int getPermissionsRequestCode()
 	{
 		return 0;
 	}
