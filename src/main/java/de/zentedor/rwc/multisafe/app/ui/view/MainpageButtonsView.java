@@ -38,14 +38,11 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 	}
 
 	private boolean isLoggedIn() {
-		LoginState checker = LoginState.y(getContext());
-		return checker.l(this);
+		return LoginState.y(getContext()).l(this);
 	}
 
 	private MainActivity getMainActivity() {
-		Context ctx = getContext();
-		Object activity = ViewUtils.getActivity(ctx);
-		return Casts.cast(activity, MainActivity.class);
+		return Casts.cast(ViewUtils.getActivity(getContext()), MainActivity.class);
 	}
 
 	private void findViews() {
@@ -65,8 +62,7 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 	}
 
 	private void updateLoginState() {
-		boolean loggedIn = isLoggedIn();
-		setLoggedIn(loggedIn);
+		setLoggedIn(isLoggedIn());
 	}
 
 	/**
@@ -134,8 +130,7 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 		if (heightMode == MeasureSpec.AT_MOST) {
 			int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 			float height = 0.5f * heightSize;
-			int newSpec = MeasureSpec.makeMeasureSpec((int) height, heightMode);
-			heightMeasureSpec = newSpec;
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) height, heightMode);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
