@@ -50,7 +50,7 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 		btnForgotPassword = (Button) findViewById(R.id.btnMainpageForgotPassword);
 		btnLogout = (Button) findViewById(R.id.btnMainpageLogout);
 		btnContact = (Button) findViewById(R.id.btnMainpageContact);
-		vSeparator = (View) findViewById(R.id.vMainpageSeparator);
+		vSeparator = findViewById(R.id.vMainpageSeparator);
 
 		// Only the four buttons get the click listener; the separator is never clickable.
 		ViewUtils.setClickListeners(this,
