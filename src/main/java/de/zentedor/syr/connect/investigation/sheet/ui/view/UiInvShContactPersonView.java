@@ -144,10 +144,8 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 	}
 
 	private static String textOf(CsEditText field) {
-		String valueString = ViewUtils.getText(field);
 		// Every value read from a field passes through StringUtils.normalize before it is stored.
-		String result = StringUtils.normalize(valueString);
-		return result;
+		return StringUtils.normalize(ViewUtils.getText(field));
 	}
 
 	private static void setText(CsEditText txtField, String value) {
@@ -227,9 +225,7 @@ public final class UiInvShContactPersonView extends CsLayoutView {
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		// All nine slots are saved in slot order; restore reads them back into the same array.
-		Parcelable superState = super.onSaveInstanceState();
-		SavedViewState ss = new SavedViewState(superState, this, this.editTexts);
-		return ss;
+		return new SavedViewState(super.onSaveInstanceState(), this, this.editTexts);
 	}
 
 	@Override
