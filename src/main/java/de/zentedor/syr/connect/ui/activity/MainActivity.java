@@ -198,8 +198,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         // OK.
         if ( requestCode == 1 ) {
             if ( resultCode == Activity.RESULT_OK ) {
-                LoginState instance = LoginState.y( this );
-                instance.q( this );
+                LoginState.y( this ).q( this );
                 refreshLoginInfo();     // update login info
             }
             return true;
