@@ -129,17 +129,17 @@ public final class UiScRegistrationDeviceView extends CsLayoutView
     private final void applyAttributes(final TypedArray ta) {
         // @formatter:off
         ViewGroup vg = getViewGroup();
-        ViewLayouts.DeviceViewLayout si = SessionAccess.of(getContext()).getDeviceViewLayout();
+        ViewLayouts.DeviceViewLayout layout = SessionAccess.of(getContext()).getDeviceViewLayout();
         boolean btnSelectionVis = true;
         boolean edtProjectNameVis = true;
         boolean edtDeviceNameNameVis = true;
-        imageView = si.getImage(vg);
-        titleView = si.getTitle(vg);
-        codeView = si.getCode(vg);
-        checkBox = si.getCheckBox(vg);
-        selectionView = si.getSelection(vg);
-        projectNameEdit = si.getProjectNameEdit(vg);
-        deviceNameEdit = si.getDeviceNameEdit(vg);
+        imageView = layout.getImage(vg);
+        titleView = layout.getTitle(vg);
+        codeView = layout.getCode(vg);
+        checkBox = layout.getCheckBox(vg);
+        selectionView = layout.getSelection(vg);
+        projectNameEdit = layout.getProjectNameEdit(vg);
+        deviceNameEdit = layout.getDeviceNameEdit(vg);
         if (ta != null)
             try {
 

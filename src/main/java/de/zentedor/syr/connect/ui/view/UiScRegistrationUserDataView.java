@@ -97,25 +97,25 @@ public final class UiScRegistrationUserDataView extends CsLayoutView
                 ta.recycle();
             }
 
-        ViewLayouts.UserDataViewLayout si = SessionAccess.of(getContext()).getUserDataViewLayout();
+        ViewLayouts.UserDataViewLayout layout = SessionAccess.of(getContext()).getUserDataViewLayout();
         ViewGroup vg = getViewGroup();
-        this.registryTypeList = si.getRegistryTypeList(vg);
-        this.editTexts[0] = si.getCommonNameEdit(vg);
-        this.editTexts[1] = si.getGroupEdit(vg);
-        this.editTexts[2] = si.getCityEdit(vg);
-        this.editTexts[3] = si.getDateEdit(vg);
-        this.editTexts[4] = si.getFirstNameEdit(vg);
-        this.editTexts[5] = si.getInitialsEdit(vg);
-        this.editTexts[6] = si.getJobDescriptionEdit(vg);
-        this.editTexts[7] = si.getMobileEdit(vg);
-        this.editTexts[8] = si.getEmailEdit(vg);
-        this.editTexts[9] = si.getLoginNameEdit(vg);
-        this.editTexts[10] = si.getPasswordEdit(vg);
-        this.editTexts[11] = si.getPasswordRepeatEdit(vg);
+        this.registryTypeList = layout.getRegistryTypeList(vg);
+        this.editTexts[0] = layout.getCommonNameEdit(vg);
+        this.editTexts[1] = layout.getGroupEdit(vg);
+        this.editTexts[2] = layout.getCityEdit(vg);
+        this.editTexts[3] = layout.getDateEdit(vg);
+        this.editTexts[4] = layout.getFirstNameEdit(vg);
+        this.editTexts[5] = layout.getInitialsEdit(vg);
+        this.editTexts[6] = layout.getJobDescriptionEdit(vg);
+        this.editTexts[7] = layout.getMobileEdit(vg);
+        this.editTexts[8] = layout.getEmailEdit(vg);
+        this.editTexts[9] = layout.getLoginNameEdit(vg);
+        this.editTexts[10] = layout.getPasswordEdit(vg);
+        this.editTexts[11] = layout.getPasswordRepeatEdit(vg);
 
 		// @formatter:off
-		View lblMobileName = si.getMobileLabel(vg);
-		View lblPasswordName = si.getPasswordLabel(vg);
+		View lblMobileName = layout.getMobileLabel(vg);
+		View lblPasswordName = layout.getPasswordLabel(vg);
 		// Only registry type 1 hides the first field.
 		ViewUtils.setVisible(regTyp != 1, this.editTexts[0]);
 		if (regTyp == 2 && this.editTexts[0] != null) {
