@@ -18,12 +18,12 @@ public final class SessionAccess {
         this.context = context;
     }
 
-    public static final LaunchConfig k(final Context context) {
+    public static final LaunchConfig getLaunchConfig(final Context context) {
         return new LaunchConfig(context);
     }
 
-    public static final MainpageSettings m(final Context context) {
-        return new MainpageSettings(k(context));
+    public static final MainpageSettings getMainpageSettings(final Context context) {
+        return new MainpageSettings(getLaunchConfig(context));
     }
 
     /** The subpage header's configuration. */
@@ -40,7 +40,7 @@ public final class SessionAccess {
     }
 
     /** True when subpages use the compact theme. */
-    public final boolean j() {
+    public final boolean useCompactSubpages() {
         return this.context.getResources().getBoolean(de.zentedor.rwc.connect.R.bool.compact_subpages);
     }
 

@@ -80,7 +80,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     protected final void i0( final Bundle2 savedInstanceState ) {
         super.i0( savedInstanceState );
 
-        LaunchConfig settings = SessionAccess.k( getThreadSafeContext() );
+        LaunchConfig settings = SessionAccess.getLaunchConfig( getThreadSafeContext() );
 
         this.customizer = settings.c();
         LaunchConfig.Login loginContent = settings.g();

@@ -103,7 +103,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     protected final void i0( Bundle2 savedInstanceState ) {
         super.i0( savedInstanceState );
 
-        MainpageSettings settings = SessionAccess.m( this );
+        MainpageSettings settings = SessionAccess.getMainpageSettings( this );
 
         setContentView( settings.g() );
 
@@ -114,7 +114,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         if ( listView != null ) {
             // This activity implements BaseBuilder for navigation targets, and select() receives the
             // entries it is handed as builder.
-            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).setClickListener( this ).setItems( settings.a( this ), false ) );
+            listView.setAdapter( new ActionListAdapter( SessionAccess.getMainpageSettings( this ).f() ).setClickListener( this ).setItems( settings.a( this ), false ) );
         }
 
         this.backIcon = (ImageView)findViewById( ViewIds.J4 );

@@ -133,7 +133,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     protected void onCreateItem( Bundle2 savedInstanceState ) {
         super.onCreateItem( savedInstanceState );
 
-        this.useCompactLayout = SessionAccess.of( this ).j();
+        this.useCompactLayout = SessionAccess.of( this ).useCompactSubpages();
 
         // The current field value, false, is the default, so an intent without the extra leaves
         // back handling off.
