@@ -78,7 +78,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
             final String[] titles = new String[DevicePages.TITLES.length];
             for (int i = 0; i < titles.length; i++) titles[i] = context.getContext().getString(DevicePages.TITLES[i]);
             final OptionItem pages = new OptionItem().setItems(titles);
-            pages.getTitle().X(R.string.action_settings);
+            pages.getTitle().setTextId(R.string.action_settings);
             final ResultData data = new ResultData();
             data.add(pages);
             context.requestSelection(this, data, id);
@@ -87,7 +87,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
         final String[] labels = new String[31];
         for (int i = 0; i < labels.length; i++) labels[i] = Integer.toString(i);
         final OptionItem wheel = new OptionItem().setItems(labels);
-        wheel.getTitle().X(R.string.action_hardness);
+        wheel.getTitle().setTextId(R.string.action_hardness);
         final String hardness = getValue(Command.getWaterHardnessIn);
         wheel.select(hardness == null ? 0 : Integer.parseInt(hardness));
         final ResultData data = new ResultData();
@@ -140,7 +140,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
         final String[] labels = new String[slots.length];
         for (int i = 0; i < labels.length; i++) labels[i] = ProfileRules.formatSlot(context.getContext(), Integer.parseInt(slots[i]));
         final OptionItem wheel = new OptionItem().setItems(labels);
-        wheel.getTitle().X(R.string.action_profile_slots);
+        wheel.getTitle().setTextId(R.string.action_profile_slots);
         final ResultData data = new ResultData();
         data.add(wheel);
         context.requestSelection(this, data, 3);

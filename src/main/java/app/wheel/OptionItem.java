@@ -21,7 +21,7 @@ public class OptionItem implements Parcelable {
             in.readStringList(item.items);
             item.selected = in.readInt();
             item.cyclic = in.readInt() != 0;
-            item.title.X(in.readInt());
+            item.title.setTextId(in.readInt());
             item.locked = in.readInt() != 0;
             return item;
         }

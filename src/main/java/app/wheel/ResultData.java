@@ -30,7 +30,7 @@ public class ResultData implements Parcelable {
         private int title = 0;
 
         /** Sets the title's string id. */
-        public final Header X(final int title) {
+        public final Header setTextId(final int title) {
             this.title = title;
             return this;
         }
