@@ -48,7 +48,7 @@ public class ResultData implements Parcelable {
     protected final List<OptionItem> options = new ArrayList<>();
 
     /** The page's header: the title above its first wheel. */
-    public final Header O() {
+    public final Header getTitle() {
         return this.options.get(0).getTitle();
     }
 

@@ -66,7 +66,7 @@ public final class TimeWheelData extends ResultData {
 
     /** Sets the title above the first wheel. */
     public final TimeWheelData setTitle(final int title) {
-        O().setTextId(title);
+        getTitle().setTextId(title);
         return this;
     }
 

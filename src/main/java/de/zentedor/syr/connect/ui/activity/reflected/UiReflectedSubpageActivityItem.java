@@ -108,7 +108,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
 
     public static final void openWheel( final Activity finalTarget, final int requestCode, final ResultData data, final int count ) {
         // The count is set on the data before the wheel opens, whichever entry point was used.
-        data.O().setTextId( count );
+        data.getTitle().setTextId( count );
         CsWheelViewActivity2.start( finalTarget, requestCode, data );
     }
 
