@@ -156,17 +156,15 @@ public abstract class RsaKeyBase implements DerReader.Structure, RSAKey, Key {
         // The output is the PKCS#1 DigestInfo of the digest, with NULL as the algorithm
         // parameters.
         final ByteArrayOutputStream content = new ByteArrayOutputStream();
-        final String argOid = oid;
-        final byte[] argEncoded = encoded;
         DerWriter.write(content, 0, 0, 0x10, new DerWriter.Content() {
             @Override
             public final void write(DerWriter.Builder writer) throws IOException {
                 writer.constructed(0, 0x10, new DerWriter.Content() {
                     @Override
                     public final void write(DerWriter.Builder writer2) throws IOException {
-                        writer2.objectId(0, 0x6, argOid, false).nullValue(0, 0x5);
+                        writer2.objectId(0, 0x6, oid, false).nullValue(0, 0x5);
                     }
-                }, 0).octets(0, 0x4, argEncoded, false);
+                }, 0).octets(0, 0x4, encoded, false);
             }
         }, 0);
         return content.toByteArray();
