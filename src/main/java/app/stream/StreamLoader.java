@@ -29,20 +29,20 @@ public final class StreamLoader<CallerType extends Caller, Output> extends Loade
     }
 
     @Override
-    protected final InputStream load(CallerType obj, Object payload) {
+    protected final InputStream load(CallerType caller, Object payload) {
         // Both fields are read and cleared before any check, so a source is used at most once; a
         // second call, even after a failed check, finds null and fails the null check.
         DataSource source = this.source;
-        int i = this.length;
+        int length = this.length;
         this.source = null;
         this.length = 0;
         Checks.checkNotNull(source);
         // Zero passes this check; only a negative length is rejected.
-        Checks.checkNotNegative(i);
-        return Checks.checkReturned(StreamUtils.openStream(source.getData(), i));
+        Checks.checkNotNegative(length);
+        return Checks.checkReturned(StreamUtils.openStream(source.getData(), length));
     }
 
-    public static <CallerType extends Caller, Output> StreamLoader<CallerType, Output> create(Callbacks.Converter<? super CallerType, ? super InputStream, ? extends Output> delegate, DataSource source, int i) {
-        return new StreamLoader<>(delegate, source, i);
+    public static <CallerType extends Caller, Output> StreamLoader<CallerType, Output> create(Callbacks.Converter<? super CallerType, ? super InputStream, ? extends Output> delegate, DataSource source, int length) {
+        return new StreamLoader<>(delegate, source, length);
     }
 }
