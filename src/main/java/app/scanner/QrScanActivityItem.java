@@ -170,9 +170,9 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 
 		setContentLayout(Layouts.qrScan);
 
-		cameraView = (CsZxingCameraView)findView(ViewIds.cameraView);
-		torchButton = (UiInfoableButtonView)findView(ViewIds.torchButton);
-		helpButton = (UiInfoableButtonView)findView(ViewIds.helpButton);
+		cameraView = findView(ViewIds.cameraView);
+		torchButton = findView(ViewIds.torchButton);
+		helpButton = findView(ViewIds.helpButton);
 
 		if (!DeviceUtils.hasFlash(context))
 			ViewUtils.setVisible(torchButton, false);

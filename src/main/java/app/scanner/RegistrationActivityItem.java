@@ -149,11 +149,11 @@ public final class RegistrationActivityItem extends UiReflectedSubpageActivityIt
 		setLayoutMode(0);
 		setContentLayout(Layouts.registration);
 		
-		TextView registrationName = (TextView)findView(ViewIds.registrationText);
+		TextView registrationName = findView(ViewIds.registrationText);
 		submitButton = findView(ViewIds.submitButton);
 
-		userDataView = (UiScRegistrationUserDataView)findView(ViewIds.userDataView);
-		agbView = (UiScRegistrationAgbView)findView(ViewIds.agbView);
+		userDataView = findView(ViewIds.userDataView);
+		agbView = findView(ViewIds.agbView);
 		
 		ViewUtils.setTextRes(registrationName, getInputBundle().getInt(modeKey, 0));
 		// Request code 1 goes to the terms view, and 2 and 3 are used here, so the three codes

@@ -260,7 +260,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 			Analytics.setup(context, Permissions.names(ResultCodes.storagePermissions.get(false)));
 
 		setPageContent(Layouts.attachmentList);
-		listView = (ListView)findView(ViewIds.listView);
+		listView = findView(ViewIds.listView);
 
 		// The footer holds the photo and file rows. Added as a list footer, it stays below the
 		// attachments.

@@ -109,8 +109,8 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
     protected final void onSubpageCreate(final Bundle2 savedInstanceState) {
         super.onSubpageCreate(savedInstanceState);
 
-        helpButton = (UiInfoableButtonView) findView(ViewIds.helpButton);
-        infoButton = (UiInfoableButtonView) findView(ViewIds.infoButton);
+        helpButton = findView(ViewIds.helpButton);
+        infoButton = findView(ViewIds.infoButton);
 
         // Both buttons share this click handler, but only helpButton gets an info listener.
         ViewUtils.setClickListeners(this, helpButton, infoButton);
@@ -144,7 +144,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
 
     @Override
     protected final UiLoginView getLoginView() {
-        return (UiLoginView) findView(ViewIds.loginView);
+        return findView(ViewIds.loginView);
     }
 
     @Override

@@ -63,8 +63,8 @@ public final class ActionListAdapter extends DataAdapter<Action>
         iconView = null;
       }
       else {
-        this.titleView = (TextView) view.findViewById(adapter.resources.titleId());
-        iconView = (ImageView) view.findViewById(adapter.resources.iconId());
+        this.titleView = view.findViewById(adapter.resources.titleId());
+        iconView = view.findViewById(adapter.resources.iconId());
       }
       this.iconView = iconView;
       ViewUtils.setClickListeners(this, view);

@@ -103,8 +103,8 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
     DualTextHolder(MixedListAdapter adapter, View view)
     {
       super(adapter, ListItem.DualTextItem.class, view);
-      this.primaryText = (TextView) findView(ViewIds.dualTextPrimary);
-      this.secondaryText = (TextView) findView(ViewIds.dualTextSecondary);
+      this.primaryText = findView(ViewIds.dualTextPrimary);
+      this.secondaryText = findView(ViewIds.dualTextSecondary);
       // Keeps the colors the views were inflated with, so a recycled holder can return to them
       // after a themed style.
       this.primaryColors = this.primaryText == null ? null : this.primaryText.getTextColors();
@@ -176,7 +176,7 @@ public final class MixedListAdapter extends DataAdapter<ListItem>
       this.expandView = view.findViewById(ViewIds.expandableContent);
       this.toggleRow = view.findViewById(ViewIds.expandableToggle);
       // The theme indicator is set once here and is not changed when a row is bound.
-      ViewUtils.setImageResource((ImageView) findView(ViewIds.expandableIcon), adapter.theme.getIndicator());
+      ViewUtils.setImageResource(findView(ViewIds.expandableIcon), adapter.theme.getIndicator());
       ViewUtils.setClickListeners(this, this.toggleRow);
     }
 
