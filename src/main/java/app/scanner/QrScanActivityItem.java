@@ -97,7 +97,7 @@ public final class QrScanActivityItem extends UiReflectedSubpageActivityItem
 	private static final ActivityLauncher.Builder createSubpageBuilder(Context context, boolean mustLock,
 		boolean mustReturn, boolean mustPause)
 	{
-		return ((ActivityLauncher.Builder)new ActivityLauncher.Builder().with(CameraView.PERMISSIONS))
+		return new ActivityLauncher.Builder().with(CameraView.PERMISSIONS)
 			.withIntent(createScanIntent(context, mustLock, mustReturn, mustPause));
 	}
 

@@ -76,7 +76,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 		if ((permissions == null) || Permissions.hasPermissions(context, permissions, false))
 			Activities.startForResult(context, resultCode, intent);
 		else
-			((ActivityLauncher.Builder)new ActivityLauncher.Builder().withIntent(intent).with(Permissions.names(permissions))).startForResult(context, resultCode);
+			new ActivityLauncher.Builder().withIntent(intent).with(Permissions.names(permissions)).startForResult(context, resultCode);
 	}
 
 	private static final List<MarkerItem<Uri>> buildItems(Context context, Iterable<Uri> uris)
