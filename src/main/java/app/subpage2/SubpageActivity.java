@@ -49,12 +49,11 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         }
     }
 
-    public static final void openFromView(final Context view) {
-        final Context context = view;
-        final boolean allow = AccessCheck.isAllowed(view);
+    public static final void openFromView(final Context context) {
+        final boolean allow = AccessCheck.isAllowed(context);
         // With an active session the search page opens, refreshing only if access is allowed.
         // Without a session this page opens only when access is allowed.
-        if (LoginState.y(view).l(view)) {
+        if (LoginState.y(context).l(context)) {
             final SearchSubpageActivityItem.SearchArgs args = new SearchSubpageActivityItem.SearchArgs();
             if (allow) {
                 args.markRefreshing();
