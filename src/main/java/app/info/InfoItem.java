@@ -3,6 +3,7 @@ package app.info;
 import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.widget.Toast;
 
 import app.items.XmlItem;
 import app.xml.XmlReader;
@@ -73,7 +74,7 @@ public final class InfoItem extends XmlItem {
         if (hasTitle()) {
             final String msg = StringUtils.join(" - ", caption, title);
             if (StringUtils.isNotEmpty(msg)) {
-                ViewUtils.showToast(activity, msg, 1);
+                ViewUtils.showToast(activity, msg, Toast.LENGTH_LONG);
                 return true;
             } else {
                 return false;

@@ -3,6 +3,7 @@ package app.subpage2;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import app.access.AccessCheck;
 import app.help.HelpDialog;
@@ -44,7 +45,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
             Activities.start(activity, intent);
             activity.finish();
         } else {
-            ViewUtils.showToast(activity, "Error: Access denied!", 1);
+            ViewUtils.showToast(activity, "Error: Access denied!", Toast.LENGTH_LONG);
             SubpageFragment.finishWithItem(activity);
         }
     }
@@ -62,7 +63,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         } else if (allow) {
             Activities.start(context, createItem(context));
         } else {
-            ViewUtils.showToast(ViewUtils.getActivity(context), "Error: Access denied!", 1);
+            ViewUtils.showToast(ViewUtils.getActivity(context), "Error: Access denied!", Toast.LENGTH_LONG);
         }
     }
 
