@@ -42,13 +42,13 @@ public final class ThemedDialogHelper extends Links.Opener
     }
 
 
-    public static final void showIfValid(final Context context, final String title)
+    public static final void showIfValid(final Context context, final String link)
     {
-        // Titles that StringUtils.hasText rejects open nothing, so callers may pass null or blank
-        // titles.
-        if (StringUtils.hasText(title))
+        // Links that StringUtils.hasText rejects open nothing, so callers may pass null or blank
+        // links.
+        if (StringUtils.hasText(link))
         {
-            ThemedDialogHelper.getInstance().open(context, title);
+            ThemedDialogHelper.getInstance().open(context, link);
         }
     }
 
