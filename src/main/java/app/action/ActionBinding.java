@@ -26,9 +26,9 @@ public interface ActionBinding extends Model, Action.Bindable
         Boolean onSelection(ActionContext context, int id, ResultData result);
     }
 
-    interface ItemClickListener extends Model
+    interface RequestResultListener extends Model
     {
-        void onItemClick(ActionContext context, int id, int flags, ActivityResultData result);
+        void onRequestResult(ActionContext context, int id, int resultCode, ActivityResultData result);
     }
 
     interface ItemLongClickListener extends Model
