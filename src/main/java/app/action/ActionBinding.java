@@ -31,9 +31,9 @@ public interface ActionBinding extends Model, Action.Bindable
         void onRequestResult(ActionContext context, int id, int resultCode, ActivityResultData result);
     }
 
-    interface ItemLongClickListener extends Model
+    interface DialogResultListener extends Model
     {
-        Boolean onItemLongClick(ActionContext context, int id, int position, DialogBase<?> dialog);
+        Boolean onDialogResult(ActionContext context, int id, int resultCode, DialogBase<?> dialog);
     }
 
     interface ToggleListener extends ActionBinding
