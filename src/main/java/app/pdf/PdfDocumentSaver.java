@@ -2,6 +2,7 @@ package app.pdf;
 
 import android.annotation.TargetApi;
 import android.graphics.pdf.PdfDocument;
+import android.os.Build;
 
 import app.core.FileAccess;
 import app.core.IoUtils;
@@ -17,11 +18,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * PdfDocument requires API level 19 (0x13).
+ * PdfDocument requires API level 19.
  */
-@TargetApi(
-        value = 0x13
-)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public final class PdfDocumentSaver extends DocumentSaver<PdfSource> implements StreamTask.Writer<OutputStream, PdfSource> {
 
     /**
