@@ -64,7 +64,7 @@ public final class Transport {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            if (c.getResponseCode() != 200) throw new IOException("device refused: " + c.getResponseCode());
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("device refused: " + c.getResponseCode());
             final ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
                 final byte[] buf = new byte[1024];

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import app.fetch.Requests;
 import app.net.Domain;
@@ -33,7 +34,7 @@ public final class ImageRequest implements Requests.Request<Client, Object, Bitm
     public final Bitmap execute(final Client client) throws Exception {
         final Domain reply = client.post(7, "<request><image profile=\"" + TextUtils.htmlEncode(this.params.profileId) + "\" slot=\""
                 + this.params.index + "\" width=\"" + this.params.size.x + "\" height=\"" + this.params.size.y + "\"/></request>");
-        if (reply.getStatus() != 200) return null;
+        if (reply.getStatus() != HttpURLConnection.HTTP_OK) return null;
         try (InputStream in = reply.openStream()) {
             return BitmapFactory.decodeStream(in);
         }
