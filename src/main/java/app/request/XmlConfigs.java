@@ -114,7 +114,7 @@ public final class XmlConfigs
 
                 return null;
             }
-            else if ((result.second == null) || (result.second.isAvailable() != true))
+            else if ((result.second == null) || !result.second.isAvailable())
             {
                 RetryableRequest.createErrorDialog(Ids.lookupFailed).dismissFrom(creator.getContext());
 
