@@ -29,7 +29,7 @@ public abstract class TreeNode<S, C> {
 	}
 
 	/** The locked children at the end of the list, which keep their place. */
-	public final int getSize() {
+	public final int getLockedCount() {
 		int n = 0;
 		for (int i = this.children == null ? -1 : this.children.size() - 1; i >= 0 && this.children.get(i).isLocked(); i--) n++;
 		return n;

@@ -1077,7 +1077,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	 * A null parent (the root list) counts as size 0.
 	 */
 	private static int sizeOf(TreeNode<?, Pipe> node) {
-		return node == null ? 0 : node.getSize();
+		return node == null ? 0 : node.getLockedCount();
 	}
 
 	/**
