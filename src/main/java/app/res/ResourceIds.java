@@ -9,6 +9,6 @@ public final class ResourceIds
 
 	static
 	{
-		ACTIVITY_LAYOUT = 0x7f0c004a;
+		ACTIVITY_LAYOUT = de.zentedor.rwc.connect.R.layout.wifi_connect;
 	}
 }
