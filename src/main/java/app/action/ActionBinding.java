@@ -31,9 +31,9 @@ public interface ActionBinding extends Model, Action.Bindable
         void onRequestResult(ActionContext context, int id, int resultCode, ActivityResultData result);
     }
 
-    interface DialogResultListener extends Model
+    interface ItemLongClickListener extends Model
     {
-        Boolean onDialogResult(ActionContext context, int id, int resultCode, DialogBase<?> dialog);
+        Boolean onItemLongClick(ActionContext context, int id, int position, DialogBase<?> dialog);
     }
 
     interface ToggleListener extends ActionBinding

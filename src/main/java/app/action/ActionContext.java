@@ -19,7 +19,7 @@ public interface ActionContext extends ContextOwner
 
     void requestSelection(ActionBinding.SelectionListener listener, ResultData params, int id);
 
-    void showDialog(ActionBinding.DialogResultListener listener, DialogBase<?> params, EnumSet<DialogResult> buttons, int id);
+    void showDialog(ActionBinding.ItemLongClickListener listener, DialogBase<?> params, EnumSet<DialogResult> buttons, int id);
 
     Connection getConnection();
 

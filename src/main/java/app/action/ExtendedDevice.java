@@ -39,7 +39,7 @@ import de.zentedor.rwc.connect.R;
  * hardness (0-30 dH) is set on a wheel; in a WLAN it needs registering until logged in.
  */
 public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener,
-        ActionBinding.RequestResultListener, ActionBinding.DialogResultListener, ActionHost, ConnectionDetailHost, Model.WithPages {
+        ActionBinding.RequestResultListener, ActionBinding.ItemLongClickListener, ActionHost, ConnectionDetailHost, Model.WithPages {
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
     public ExtendedDevice() {
         super(true);
@@ -181,7 +181,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     /** The hardness presets of the preset list, in dH. */
     private static final int[] PRESETS = {5, 11, 20};
 
-    /** Asks for a hardness preset in a list; the pick comes back to onDialogResult. */
+    /** Asks for a hardness preset in a list; the pick comes back to onItemLongClick. */
     private void showPresets(final ActionContext context, final int id) {
         final BaseChoiceDialog presets = new SingleChoiceDialog().setTitle(R.string.action_hardness_preset)
                 .setChoices(new OptionItem().setItems(context.getContext().getResources().getStringArray(R.array.hardness_presets)));
@@ -190,8 +190,8 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
 
     /** A picked preset becomes the device's hardness; the page shows it once the device is read again. */
     @Override
-    public final Boolean onDialogResult(final ActionContext context, final int id, final int resultCode, final DialogBase<?> dialog) {
-        final int i = id == 5 && resultCode == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog ? ((BaseChoiceDialog) dialog).getSelectedIndex() : -1;
+    public final Boolean onItemLongClick(final ActionContext context, final int id, final int position, final DialogBase<?> dialog) {
+        final int i = id == 5 && position == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog ? ((BaseChoiceDialog) dialog).getSelectedIndex() : -1;
         if (i >= 0 && i < PRESETS.length) send("WHI=" + PRESETS[i]);
         return null;
     }

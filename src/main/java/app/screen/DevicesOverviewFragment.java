@@ -280,7 +280,7 @@ public final class DevicesOverviewFragment
 	}
 
 	@Override
-	public final void showDialog(ActionBinding.DialogResultListener detail, DialogBase<?> dlg, EnumSet<DialogResult> visibleButtons, int pickResult)
+	public final void showDialog(ActionBinding.ItemLongClickListener detail, DialogBase<?> dlg, EnumSet<DialogResult> visibleButtons, int pickResult)
 	{
 		ResultCallback r = new ResultCallback(ResultCallback.EMPTY);
 		r.putInt(KEY_ITEM, pickResult);
@@ -427,7 +427,7 @@ public final class DevicesOverviewFragment
 			}
 			case 6:
 			{
-				ActionBinding.DialogResultListener listener = Casts.cast(getModel(), ActionBinding.DialogResultListener.class);
+				ActionBinding.ItemLongClickListener listener = Casts.cast(getModel(), ActionBinding.ItemLongClickListener.class);
 				if (listener != null)
 				{
 					Context context = getContext();
@@ -436,7 +436,7 @@ public final class DevicesOverviewFragment
 					if (extras != null)
 						item = extras.getInteger(KEY_ITEM);
 					// A null Boolean leaves Bluetooth unchanged. A missing item counts as FALSE.
-					Boolean b = item != null ? listener.onDialogResult(this, item, resultCode, DialogBase.restore(context, result)) : Boolean.FALSE;
+					Boolean b = item != null ? listener.onItemLongClick(this, item, resultCode, DialogBase.restore(context, result)) : Boolean.FALSE;
 
 					if (b != null)
 							setBusy(b);
