@@ -26,9 +26,9 @@ public interface ActionBinding extends Model, Action.Bindable
         Boolean onSelection(ActionContext context, int id, ResultData result);
     }
 
-    interface RequestResultListener extends Model
+    interface ItemClickListener extends Model
     {
-        void onRequestResult(ActionContext context, int id, int resultCode, ActivityResultData result);
+        void onItemClick(ActionContext context, int id, int flags, ActivityResultData result);
     }
 
     interface ItemLongClickListener extends Model

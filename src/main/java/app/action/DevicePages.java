@@ -37,7 +37,7 @@ public final class DevicePages {
     /** The page titles, in the order of open(). */
     static final int[] TITLES = {R.string.page_device_settings, R.string.page_action_buttons, R.string.page_action_times,
             R.string.page_action_list, R.string.page_switch_rows, R.string.page_text_pair, R.string.page_text_value, R.string.page_network};
-    /** The network settings' index: they open for an answer to the device (ExtendedDevice.onRequestResult). */
+    /** The network settings' index: they open for an answer to the device (ExtendedDevice.onItemClick). */
     static final int NETWORK = 7;
     private static final String[] LEVELS = {"off", "low", "medium", "high"};
 

@@ -39,7 +39,7 @@ import de.zentedor.rwc.connect.R;
  * hardness (0-30 dH) is set on a wheel; in a WLAN it needs registering until logged in.
  */
 public class ExtendedDevice extends Device implements DetailProvider, Toggleable, WLanLogin, ActionBinding.ClickHandler, ActionBinding.SelectionListener,
-        ActionBinding.RequestResultListener, ActionBinding.ItemLongClickListener, ActionHost, ConnectionDetailHost, Model.WithPages {
+        ActionBinding.ItemClickListener, ActionBinding.ItemLongClickListener, ActionHost, ConnectionDetailHost, Model.WithPages {
     /** Channel 1 is its Bluetooth link, which the overview updates while it shows. */
     public ExtendedDevice() {
         super(true);
@@ -166,7 +166,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
 
     /** Sends a changed page model's values to the device in the background. */
     public final void save(final Object model, final ValueSource source) {
-        if (model instanceof WifiModel) return; // the network goes to the device when its page answers (onRequestResult)
+        if (model instanceof WifiModel) return; // the network goes to the device when its page answers (onItemClick)
         final String address = getEndpoint();
         final String values = DevicePages.valuesOf(model, source);
         if (address != null) new Thread(() -> {
@@ -198,8 +198,8 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
 
     /** The network page answered with a change: the device gets its network settings and joins the named network. */
     @Override
-    public final void onRequestResult(final ActionContext context, final int id, final int resultCode, final ActivityResultData result) {
-        if (id == 4 && resultCode == Activity.RESULT_OK) send(DevicePages.network(this));
+    public final void onItemClick(final ActionContext context, final int id, final int flags, final ActivityResultData result) {
+        if (id == 4 && flags == Activity.RESULT_OK) send(DevicePages.network(this));
     }
 
     /** A device reached outside a home network that offers no settings pages asks to be bound to the app. */

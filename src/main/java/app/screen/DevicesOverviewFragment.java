@@ -413,7 +413,7 @@ public final class DevicesOverviewFragment
 			{
 				// Result of startRequest. The item index comes back through KEY_ITEM in the
 				// extras. Without it, the listener is not called.
-				ActionBinding.RequestResultListener listener = Casts.cast(getModel(), ActionBinding.RequestResultListener.class);
+				ActionBinding.ItemClickListener listener = Casts.cast(getModel(), ActionBinding.ItemClickListener.class);
 				if (listener != null)
 				{
 					Integer item = null;
@@ -421,7 +421,7 @@ public final class DevicesOverviewFragment
 					if (extras != null)
 						item = extras.getInteger(KEY_ITEM);
 					if (item != null)
-						listener.onRequestResult(this, item, resultCode, result);
+						listener.onItemClick(this, item, resultCode, result);
 				}
 				return true;
 			}
