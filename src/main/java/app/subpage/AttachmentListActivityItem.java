@@ -76,7 +76,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 		if ((permissions == null) || Permissions.hasPermissions(context, permissions, false))
 			Activities.startForResult(context, resultCode, intent);
 		else
-			((ActivityLauncher.Builder)new ActivityLauncher.Builder().withIntent(intent).with(Permissions.names(permissions))).startForResult(context, resultCode);
+			new ActivityLauncher.Builder().withIntent(intent).with(Permissions.names(permissions)).startForResult(context, resultCode);
 	}
 
 	private static final List<MarkerItem<Uri>> buildItems(Context context, Iterable<Uri> uris)
@@ -260,7 +260,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 			Analytics.setup(context, Permissions.names(ResultCodes.storagePermissions.get(false)));
 
 		setPageContent(Layouts.attachmentList);
-		listView = (ListView)findView(ViewIds.listView);
+		listView = findView(ViewIds.listView);
 
 		// The footer holds the photo and file rows. Added as a list footer, it stays below the
 		// attachments.

@@ -3,6 +3,7 @@ package app.subpage2;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import app.access.AccessCheck;
 import app.help.HelpDialog;
@@ -44,17 +45,16 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
             Activities.start(activity, intent);
             activity.finish();
         } else {
-            ViewUtils.showToast(activity, "Error: Access denied!", 1);
+            ViewUtils.showToast(activity, "Error: Access denied!", Toast.LENGTH_LONG);
             SubpageFragment.finishWithItem(activity);
         }
     }
 
-    public static final void openFromView(final Context view) {
-        final Context context = view;
-        final boolean allow = AccessCheck.isAllowed(view);
+    public static final void openFromView(final Context context) {
+        final boolean allow = AccessCheck.isAllowed(context);
         // With an active session the search page opens, refreshing only if access is allowed.
         // Without a session this page opens only when access is allowed.
-        if (LoginState.y(view).l(view)) {
+        if (LoginState.y(context).l(context)) {
             final SearchSubpageActivityItem.SearchArgs args = new SearchSubpageActivityItem.SearchArgs();
             if (allow) {
                 args.markRefreshing();
@@ -63,7 +63,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         } else if (allow) {
             Activities.start(context, createItem(context));
         } else {
-            ViewUtils.showToast(ViewUtils.getActivity(context), "Error: Access denied!", 1);
+            ViewUtils.showToast(ViewUtils.getActivity(context), "Error: Access denied!", Toast.LENGTH_LONG);
         }
     }
 
@@ -109,8 +109,8 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
     protected final void onSubpageCreate(final Bundle2 savedInstanceState) {
         super.onSubpageCreate(savedInstanceState);
 
-        helpButton = (UiInfoableButtonView) findView(ViewIds.helpButton);
-        infoButton = (UiInfoableButtonView) findView(ViewIds.infoButton);
+        helpButton = findView(ViewIds.helpButton);
+        infoButton = findView(ViewIds.infoButton);
 
         // Both buttons share this click handler, but only helpButton gets an info listener.
         ViewUtils.setClickListeners(this, helpButton, infoButton);
@@ -144,7 +144,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
 
     @Override
     protected final UiLoginView getLoginView() {
-        return (UiLoginView) findView(ViewIds.loginView);
+        return findView(ViewIds.loginView);
     }
 
     @Override

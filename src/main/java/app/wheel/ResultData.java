@@ -30,7 +30,7 @@ public class ResultData implements Parcelable {
         private int title = 0;
 
         /** Sets the title's string id. */
-        public final Header X(final int title) {
+        public final Header setTextId(final int title) {
             this.title = title;
             return this;
         }
@@ -48,7 +48,7 @@ public class ResultData implements Parcelable {
     protected final List<OptionItem> options = new ArrayList<>();
 
     /** The page's header: the title above its first wheel. */
-    public final Header O() {
+    public final Header getTitle() {
         return this.options.get(0).getTitle();
     }
 

@@ -108,7 +108,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
 
     public static final void openWheel( final Activity finalTarget, final int requestCode, final ResultData data, final int count ) {
         // The count is set on the data before the wheel opens, whichever entry point was used.
-        data.O().X( count );
+        data.getTitle().setTextId( count );
         CsWheelViewActivity2.start( finalTarget, requestCode, data );
     }
 
@@ -133,7 +133,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     protected void onCreateItem( Bundle2 savedInstanceState ) {
         super.onCreateItem( savedInstanceState );
 
-        this.useCompactLayout = SessionAccess.of( this ).j();
+        this.useCompactLayout = SessionAccess.of( this ).useCompactSubpages();
 
         // The current field value, false, is the default, so an intent without the extra leaves
         // back handling off.
