@@ -160,7 +160,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		 * dragged row itself.
 		 */
 		protected void updateSelection(int pos, T entry) {
-			Entry<? extends TreeNode<?, Pipe>> pd = ((PipesAdapter)adapter).getPendingItem();
+			Entry<? extends TreeNode<?, Pipe>> pd = adapter.getPendingItem();
 
 			boolean visible = pd == null || entry.node == pd.node || !TreeNode.Util.isSameBranch(entry.node, pd.node);
 			ViewUtils.setVisible(this.itemView, visible);
@@ -248,7 +248,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			if (this.pipesRight != null) {
 				// The right connector is hidden only on the first row of a root list; nested lists
 				// always show it.
-				ViewUtils.setVisible(this.pipesRight, pos != 0 || ((PipesAdapter)adapter).nested);
+				ViewUtils.setVisible(this.pipesRight, pos != 0 || adapter.nested);
 				this.pipesRight.setUiData(entry.getUiData());
 			}
 			if (this.pipesLeft != null) {
@@ -261,11 +261,11 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		@Override
 		public void onClick(View view) {
 			if (view != null && view == this.actionIcon) {
-				ResultCallback<DialogAction, String> handler = ((PipesAdapter)adapter).clickHandler;
+				ResultCallback<DialogAction, String> handler = adapter.clickHandler;
 				if (handler != null) {
 					GroupEntry entry = this.getItem();
 					if (entry != null) {
-						handler.call(new DialogAction(2, ((PipeGroup)entry.node).getId()), ((PipeGroup)entry.node).getName());
+						handler.call(new DialogAction(2, entry.node.getId()), entry.node.getName());
 					}
 				}
 			}
@@ -306,8 +306,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		@Override
 		public boolean beginDrag() {
 			PipeEntry entry = this.getItem();
-			if (((PipesAdapter)adapter).getPendingItem() != entry) {
-				((PipesAdapter)adapter).setPendingDrop(entry);
+			if (adapter.getPendingItem() != entry) {
+				adapter.setPendingDrop(entry);
 				this.bindChildPipes(true, entry);
 				return true;
 			}
@@ -330,7 +330,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					PipeList<Pipe> list = entry.node.getChildren(false);
 					if (!PipeUtils.isEmpty(list)) {
 						if (this.childAdapter == null) {
-							this.childAdapter = new PipesAdapter(list, ((PipesAdapter)this.adapter));
+							this.childAdapter = new PipesAdapter(list, this.adapter);
 							this.childList.setAdapter(this.childAdapter);
 						}
 						else {
@@ -383,7 +383,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 			// Children are shown only while this entry is the pending drop. The rebind after the
 			// drag ends hides them and resets the offset to 0.
-			this.bindChildPipes(((PipesAdapter)adapter).getPendingItem() == entry, entry);
+			this.bindChildPipes(adapter.getPendingItem() == entry, entry);
 		}
 
 	}
@@ -472,12 +472,12 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					if (entry != null) {
 						Activity context = ViewUtils.getActivity(this.getContext());
 						if (context != null) {
-							((PipesAdapter)adapter).openDetails(context, entry, false);
+							adapter.openDetails(context, entry, false);
 						}
 					}
 				}
 				else if (view == this.detailsButton) {
-					ResultCallback<DialogAction, String> handler = ((PipesAdapter)adapter).clickHandler;
+					ResultCallback<DialogAction, String> handler = adapter.clickHandler;
 					if (handler != null) {
 						PipeEntry entry = this.getItem();
 						if (entry != null) {
@@ -608,8 +608,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				this.infosView.setItems(pipe, null);
 			}
 
-			Pipe parentPipe = (Pipe)pipe.getParentPipe();
-			PipeGroup group = (PipeGroup)pipe.getGroup();
+			Pipe parentPipe = pipe.getParentPipe();
+			PipeGroup group = pipe.getGroup();
 			Pipe nextPipe = null;
 			boolean showBottom = false;
 			if (parentPipe != null) {
@@ -654,10 +654,10 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				if (pos >= 0 && pos < adapter.getDataCount() - 1) {
 					data = adapter.getDataItem(pos + 1);
 					if (data != null) {
-						nextPipe = (Pipe)Casts.cast(data.node, Pipe.class);
+						nextPipe = Casts.cast(data.node, Pipe.class);
 					}
 					if (nextPipe != null) {
-						Pipe nextParent = (Pipe)nextPipe.getParentPipe();
+						Pipe nextParent = nextPipe.getParentPipe();
 						// && binds tighter than ||: nextParent == null || (nextParent has no
 						// parent pipe && the group differs).
 						if (nextParent == null || nextParent.getParentPipe() == null && nextPipe.getGroup() != group) {
@@ -683,7 +683,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					// The subtitle is appended only when the next row is not a child of this pipe.
 					Entry<? extends TreeNode<?, Pipe>> data = pos >= adapter.getDataCount() - 1 ? null : adapter.getDataItem(pos + 1);
 					if (data != null) {
-						nextPipe = (Pipe)Casts.cast(data.node, Pipe.class);
+						nextPipe = Casts.cast(data.node, Pipe.class);
 					}
 					boolean avoid = nextPipe != null && nextPipe.getParentPipe() == pipe;
 					if (!avoid) {
@@ -722,7 +722,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					if (entry != null) {
 						Activity context = ViewUtils.getActivity(this.getContext());
 						if (context != null) {
-							((PipesAdapter)adapter).openDetails(context, entry, false);
+							adapter.openDetails(context, entry, false);
 						}
 					}
 					// Opening details needs no click handler, so this runs before the handler is
@@ -731,13 +731,13 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				}
 				
 				DialogAction da = null; String val = null;
-				ResultCallback<DialogAction, String> handler = ((PipesAdapter)adapter).clickHandler;
+				ResultCallback<DialogAction, String> handler = adapter.clickHandler;
 				
 				if (view == this.groupIcon) {
 					if (handler != null) {
 						PipeEntry entry = this.getItem();
 						if (entry != null) {
-							PipeGroup group = (PipeGroup)entry.node.getGroup();
+							PipeGroup group = entry.node.getGroup();
 							if (group != null) {
 								da = new DialogAction(2, group.getId());
 								val = group.getName();
@@ -1430,7 +1430,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 							case 3:
 								if (result == -1 && dialog instanceof ItemDialog) {
-									TextItem item = (TextItem)((ItemDialog)dialog).getItemAs(0, TextItem.class);
+									TextItem item = ((ItemDialog)dialog).getItemAs(0, TextItem.class);
 									if (item != null) {
 										PipeGroup group = PipeGroup.create();
 										group.setName(item.getData().resolve(context));
