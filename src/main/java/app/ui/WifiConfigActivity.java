@@ -72,7 +72,7 @@ public final class WifiConfigActivity extends HostActivityBase
         super.onCreateHost(bundle2);
         Bundle2 baseFragment = getInputBundle();
         isTransparent = baseFragment.getBoolean(keyTransparent);
-        profile = (SsidPrefix)baseFragment.getParcelable(keyProfile);
+        profile = baseFragment.getParcelable(keyProfile);
         ssidName = baseFragment.getString(keyName);
         // Only on first creation; after recreation the scan or dialog that was open delivers its
         // result instead of a second scan starting.
@@ -114,7 +114,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 ArrayList wifis = WifiScanActivity.getWifis(resultData);
                 if(wifis == null)
                 {
-                    ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SCAN_FAILED_TITLE))).setHeaderResId(Strings.WIFI_SCAN_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).showWithInfoSet(getActivity(), requestError, DialogResult.DEFAULT);
+                    new ItemDialog().setTitle(Strings.WIFI_SCAN_FAILED_TITLE).setHeaderResId(Strings.WIFI_SCAN_FAILED_MESSAGE).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton().showWithInfoSet(getActivity(), requestError, DialogResult.DEFAULT);
                 } else
                 {
                     showResultList(wifis);
@@ -170,7 +170,7 @@ public final class WifiConfigActivity extends HostActivityBase
                     items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
                     // The password field must stay at item index 1, because the requestSave branch
                     // reads it by that index.
-                    DialogBase dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE))).addItem(label)).addItem(passwordItem)).setPositiveButton().setNegativeButton();
+                    DialogBase dialogBase = new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE).addItem(label).addItem(passwordItem).setPositiveButton().setNegativeButton();
                     StateBundle baseFragment = dialogBase.getArguments();
                     // The chosen SSID and the whole list go into the dialog's arguments, so saving
                     // can use the SSID and cancelling can show the list again.
@@ -201,8 +201,8 @@ public final class WifiConfigActivity extends HostActivityBase
                 ItemDialog d;
                 // These indices follow showWifiChooser: 1 is the SSID field and 3 the password
                 // field. Reordering the items there breaks this.
-                items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItemAs(1, items.EditItem.class);
-                items.EditItem password = d != null ? (items.EditItem)d.getItemAs(3, items.EditItem.class) : null;
+                items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : d.getItemAs(1, items.EditItem.class);
+                items.EditItem password = d != null ? d.getItemAs(3, items.EditItem.class) : null;
                 if(ssid != null && password != null)
                 {
                     saveWifiCredentials(ssid.getText().resolve(getContext()), password.getText().resolve(getContext()));
@@ -230,7 +230,7 @@ public final class WifiConfigActivity extends HostActivityBase
             if(resultCode == -1)
             {
                 ItemDialog d;
-                items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItemAs(1, items.EditItem.class);
+                items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : d.getItemAs(1, items.EditItem.class);
                 String ssid = d != null ? d.getArguments().getString(keyResult) : null;
                 if(ssid != null && password != null)
                 {
@@ -262,7 +262,7 @@ public final class WifiConfigActivity extends HostActivityBase
             ActivityOption option;
             if(resultCode == -1)
             {
-                dialogBase = ((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE))).setHeaderResId(Strings.WIFI_SAVED_MESSAGE).setPositiveButton();
+                dialogBase = new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE).setHeaderResId(Strings.WIFI_SAVED_MESSAGE).setPositiveButton();
                 // The saved SSID is kept in the dialog arguments, and requestUpdate reads it back
                 // under keyResult.
                 if(StringUtils.hasText(defaultSsid))
@@ -277,7 +277,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 option = requestUpdate;
             } else
             {
-                dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVE_FAILED_TITLE))).setHeaderResId(Strings.WIFI_SAVE_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).setNeutralButton(Strings.BUTTON_MANUAL);
+                dialogBase = new ItemDialog().setTitle(Strings.WIFI_SAVE_FAILED_TITLE).setHeaderResId(Strings.WIFI_SAVE_FAILED_MESSAGE).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton().setNeutralButton(Strings.BUTTON_MANUAL);
                 // With a known SSID only the neutral button reports back, and the requestError
                 // branch pre-fills manual entry with it. No list is stored, so that entry has
                 // nothing to go back to.
@@ -358,7 +358,7 @@ public final class WifiConfigActivity extends HostActivityBase
     {
         if(wifis.isEmpty())
         {
-            DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_NONE_FOUND_TITLE))).setHeaderResId(Strings.WIFI_NONE_FOUND_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).setNeutralButton(Strings.BUTTON_MANUAL);
+            DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_NONE_FOUND_TITLE).setHeaderResId(Strings.WIFI_NONE_FOUND_MESSAGE).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton().setNeutralButton(Strings.BUTTON_MANUAL);
             dialog.getArguments().putList(keyWifiList, wifis);
             // Sent under requestError, so retry and manual entry share the scan-failure handling.
             dialog.showWithInfo(getActivity(), requestError, DialogResult.drNeutral);
@@ -386,7 +386,7 @@ public final class WifiConfigActivity extends HostActivityBase
         items.LabelItem password = new items.LabelItem();
         password.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
         items.EditItem credentials = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
-        DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog()).setTitle(Strings.WIFI_MANUAL_TITLE)).addItem(name)).addItem(ssid)).addItem(password)).addItem(credentials)).setPositiveButton().setNegativeButton();
+        DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_MANUAL_TITLE).addItem(name).addItem(ssid).addItem(password).addItem(credentials).setPositiveButton().setNegativeButton();
         EnumSet results;
         // Without a list there is nothing to go back to, so only a positive result is requested.
         if(wifis != null)
@@ -437,7 +437,7 @@ public final class WifiConfigActivity extends HostActivityBase
     public static ConfigResult readResult(ActivityResultData result)
     {
         // Returns null when there is no result data.
-        return result == null ? null : (ConfigResult)result.getParcelable(keyResult);
+        return result == null ? null : result.getParcelable(keyResult);
     }
 
     /**
