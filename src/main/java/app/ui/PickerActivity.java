@@ -122,7 +122,7 @@ public final class PickerActivity extends HostActivityBase
     {
         // Null unless the result is RESULT_OK and extras exist; even then it is null when no
         // PickerState was stored.
-        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.getParcelable(resultExtra) : null;
+        return result == Activity.RESULT_OK ? extras == null ? null : extras.getParcelable(resultExtra) : null;
     }
 
     private void startScanOrPrompt()
@@ -167,7 +167,7 @@ public final class PickerActivity extends HostActivityBase
             // to scanning.
             profile = StringUtils.isEmpty(name)
                 ? null
-                : (SessionAccess.Session.Device.Profile)model.getParcelable(profileExtra);
+                : model.getParcelable(profileExtra);
 
             if (profile == null)
                 startScanOrPrompt();
@@ -220,7 +220,7 @@ public final class PickerActivity extends HostActivityBase
                 if (dialog == null)
                     item = null;
                 else
-                    item = (InputItem)dialog.getItemAs(0, InputItem.class);
+                    item = dialog.getItemAs(0, InputItem.class);
 
                 handleScannedCode(item == null ? null : item.getValue().resolve(getContext()));
             }
@@ -267,7 +267,7 @@ public final class PickerActivity extends HostActivityBase
                 final AccessPoint model;
                 final Bundle2 callback;
 
-                if ((callback = ActivityLauncher.getCallbackExtras(getContext(), data)) != null && (model = (AccessPoint)callback.getParcelable(resultExtra)) != null)
+                if ((callback = ActivityLauncher.getCallbackExtras(getContext(), data)) != null && (model = callback.getParcelable(resultExtra)) != null)
                 {
                     final ActivityResultData response;
 

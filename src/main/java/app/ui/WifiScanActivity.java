@@ -69,7 +69,7 @@ public final class WifiScanActivity extends HostActivityBase
         if(restoredState != null)
             pendingWifis = (SimpleTask.Restartable)restoredState;
         if(pendingWifis == null)
-            requestWifis((SsidPrefix)baseFragment.getParcelable(keyProfile));
+            requestWifis(baseFragment.getParcelable(keyProfile));
         if(pendingWifis != null)
         {
             pendingWifis.addListener(this);
@@ -100,7 +100,7 @@ public final class WifiScanActivity extends HostActivityBase
     {
         if(group == pendingWifis)
         {
-            WifiNetwork.Results wifis = (WifiNetwork.Results)pendingWifis.takeResult(getActivity());
+            WifiNetwork.Results wifis = pendingWifis.takeResult(getActivity());
             if(isResultExpected())
             {
                 ActivityResultData data = null;

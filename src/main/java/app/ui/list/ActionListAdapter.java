@@ -62,10 +62,9 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
      * Returns the current model viewed as the requested binding type. Callers treat a null result
      * as "not supported" and do nothing.
      */
-    @SuppressWarnings("unchecked")
     @Nullable
     private <E extends Action.Bindable> E findExtension(@NonNull Class<E> type) {
-        return ((E) Casts.cast(getSession(), type));
+        return Casts.cast(getSession(), type);
     }
 
 
@@ -216,7 +215,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
             // container is missing.
             progress = ((ProgressBar) ViewUtils.findChild(container, progressResId));
             title = ((TextView) ViewUtils.findChild(container, titleResId));
-            actionList = (CsActionListSimple) findView(listResId);
+            actionList = findView(listResId);
 
             CsActionListSimple.attach(this, actionList);
         }
