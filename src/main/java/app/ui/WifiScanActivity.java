@@ -39,7 +39,7 @@ public final class WifiScanActivity extends HostActivityBase
     private static final int keyProfile = Ids.KEY_DATA;
     private static final int keyTransparent = Ids.KEY_FLAG;
     private static final int keyWifiResult = Ids.KEY_RESULT_DATA;
-    private boolean finished;
+    private boolean translucent;
     private SimpleTask.Restartable<Streams.Source<WifiNetwork.Results>, WifiNetwork.Results> pendingWifis;
 
     static final ArrayList<WifiNetwork> getWifis(ActivityResultData data)
@@ -49,7 +49,7 @@ public final class WifiScanActivity extends HostActivityBase
 
     public WifiScanActivity()
     {
-        finished = false;
+        translucent = false;
         pendingWifis = null;
     }
 
@@ -59,7 +59,7 @@ public final class WifiScanActivity extends HostActivityBase
         super.onCreateHost(savedInstanceState);
         Bundle2 baseFragment = getInputBundle();
         // The flag passed as transparent at launch; it only decides isTranslucent.
-        finished = baseFragment.getBoolean(keyTransparent);
+        translucent = baseFragment.getBoolean(keyTransparent);
         if(isResultExpected())
             setResultCode(0);
         setWaitMessage(Messages.WIFI_SCAN);
@@ -80,7 +80,7 @@ public final class WifiScanActivity extends HostActivityBase
     @Override
     public boolean isTranslucent()
     {
-        return finished;
+        return translucent;
     }
 
     @SuppressLint("MissingPermission")
@@ -120,11 +120,11 @@ public final class WifiScanActivity extends HostActivityBase
     /**
      * The caller matches requestId's code in its onActivityResult.
      */
-    static final void launch(Activity activity, ActivityOption requestId, SsidPrefix profile, boolean finished)
+    static final void launch(Activity activity, ActivityOption requestId, SsidPrefix profile, boolean translucent)
     {
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         t.putParcelable(keyProfile, profile);
-        t.putBoolean(keyTransparent, finished);
+        t.putBoolean(keyTransparent, translucent);
         CsReflectedActivity.startForResult(activity, WifiScanActivity.class, requestId.getRequestCode(activity), t);
     }
 }
