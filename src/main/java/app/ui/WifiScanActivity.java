@@ -57,9 +57,9 @@ public final class WifiScanActivity extends HostActivityBase
     protected final void onCreateHost(Bundle2 savedInstanceState)
     {
         super.onCreateHost(savedInstanceState);
-        Bundle2 baseFragment = getInputBundle();
+        Bundle2 input = getInputBundle();
         // The flag passed as transparent at launch; it only decides isTranslucent.
-        translucent = baseFragment.getBoolean(keyTransparent);
+        translucent = input.getBoolean(keyTransparent);
         if(isResultExpected())
             setResultCode(0);
         setWaitMessage(Messages.WIFI_SCAN);
@@ -69,7 +69,7 @@ public final class WifiScanActivity extends HostActivityBase
         if(restoredState != null)
             pendingWifis = (SimpleTask.Restartable)restoredState;
         if(pendingWifis == null)
-            requestWifis(baseFragment.getParcelable(keyProfile));
+            requestWifis(input.getParcelable(keyProfile));
         if(pendingWifis != null)
         {
             pendingWifis.addListener(this);
