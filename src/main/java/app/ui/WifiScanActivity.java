@@ -35,7 +35,7 @@ import tasks.SimpleTask;
 public final class WifiScanActivity extends HostActivityBase
     implements TaskListener<Object>
 {
-    private static final int keyPrefix = Ids.KEY_OBJECT;
+    private static final int keyTask = Ids.KEY_OBJECT;
     private static final int keyProfile = Ids.KEY_DATA;
     private static final int keyTransparent = Ids.KEY_FLAG;
     private static final int keyWifiResult = Ids.KEY_RESULT_DATA;
@@ -65,7 +65,7 @@ public final class WifiScanActivity extends HostActivityBase
         setWaitMessage(Messages.WIFI_SCAN);
         // A task retained across recreation is reused, so the scan is not started again. The
         // listener is attached on every creation.
-        Object restoredState = savedInstanceState != null ? getRetained(keyPrefix) : null;
+        Object restoredState = savedInstanceState != null ? getRetained(keyTask) : null;
         if(restoredState != null)
             pendingWifis = (SimpleTask.Restartable)restoredState;
         if(pendingWifis == null)
@@ -90,7 +90,7 @@ public final class WifiScanActivity extends HostActivityBase
             Log.debug(this, (new StringBuilder()).append("get wifis for prefix: ").append(prefix).toString());
         WifiScanner request = new WifiScanner(getThreadSafeContext(), prefix);
         if(pendingWifis == null)
-            pendingWifis = retain(keyPrefix, SimpleTask.Restartable.create(request));
+            pendingWifis = retain(keyTask, SimpleTask.Restartable.create(request));
         else
             pendingWifis.restart(new Streams.Source<>(request));
     }
