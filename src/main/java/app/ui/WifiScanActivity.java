@@ -87,7 +87,7 @@ public final class WifiScanActivity extends HostActivityBase
     private void requestWifis(SsidPrefix prefix)
     {
         if(Log.enabled)
-            Log.debug(this, (new StringBuilder()).append("get wifis for prefix: ").append(prefix).toString());
+            Log.debug(this, "get wifis for prefix: " + prefix);
         WifiScanner request = new WifiScanner(getThreadSafeContext(), prefix);
         if(pendingWifis == null)
             pendingWifis = retain(keyTask, SimpleTask.Restartable.create(request));
