@@ -82,9 +82,9 @@ public final class WifiConfigActivity extends HostActivityBase
             // flow ends early, and it still carries the name and profile when a name was given.
             if(isResultExpected())
                 if(StringUtils.isEmpty(ssidName))
-                    finishWithResult(0, (ConfigResult)null);
+                    setConfigResult(0, null);
                 else
-                    finishWithResult(0, new ConfigResult(ssidName, profile, null));
+                    setConfigResult(0, new ConfigResult(ssidName, profile, null));
             // The transparent flag is passed on only here; a retry through startScan always passes
             // false.
             WifiScanActivity.launch(getActivity(), requestScan, profile, isTransparent);
@@ -302,7 +302,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 // A caller that gave no name gets -1 with no data.
                 if(StringUtils.isEmpty(ssidName))
                 {
-                    finishWithResult(-1, (ConfigResult)null);
+                    setConfigResult(-1, null);
                 } else
                 {
                     String password = null;
@@ -313,7 +313,7 @@ public final class WifiConfigActivity extends HostActivityBase
                         if(!StringUtils.isEmpty(ssid))
                             password = ssid;
                     }
-                    finishWithResult(-1, new ConfigResult(ssidName, profile, password));
+                    setConfigResult(-1, new ConfigResult(ssidName, profile, password));
                 }
             }
             // finish runs whether or not a result is expected.
@@ -334,10 +334,10 @@ public final class WifiConfigActivity extends HostActivityBase
     }
 
     /**
-     * Despite the name, this only sets the result; the caller decides when to finish. A null
+     * Only sets the result; the caller decides when to finish. A null
      * result sets the code alone, with no data.
      */
-    private void finishWithResult(int resultCode, ConfigResult result)
+    private void setConfigResult(int resultCode, ConfigResult result)
     {
         if(result == null)
         {
