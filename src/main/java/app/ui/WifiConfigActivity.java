@@ -145,7 +145,7 @@ public final class WifiConfigActivity extends HostActivityBase
                     ssids = baseFragment.getList(keyWifiList);
                     ssid = baseFragment.getString(keyResult);
                 }
-                showWifiChooser(ssids, ssid);
+                showManualEntry(ssids, ssid);
             } else
             {
                 finish();
@@ -186,7 +186,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 ArrayList ssids = null;
                 if(dialogBase != null)
                     ssids = dialogBase.getArguments().getList(keyWifiList);
-                showWifiChooser(ssids, null);
+                showManualEntry(ssids, null);
                 return true;
             }
             // Reached on cancel and on a positive result that yields no network.
@@ -199,7 +199,7 @@ public final class WifiConfigActivity extends HostActivityBase
             if(resultCode == -1)
             {
                 ItemDialog d;
-                // These indices follow showWifiChooser: 1 is the SSID field and 3 the password
+                // These indices follow showManualEntry: 1 is the SSID field and 3 the password
                 // field. Reordering the items there breaks this.
                 items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : d.getItemAs(1, items.EditItem.class);
                 items.EditItem password = d != null ? d.getItemAs(3, items.EditItem.class) : null;
@@ -376,7 +376,7 @@ public final class WifiConfigActivity extends HostActivityBase
      * The item order is fixed: 0 SSID label, 1 SSID field, 2 password label, 3 password field.
      * requestEdit reads items 1 and 3.
      */
-    private void showWifiChooser(ArrayList<WifiNetwork> wifis, String defaultSsid)
+    private void showManualEntry(ArrayList<WifiNetwork> wifis, String defaultSsid)
     {
         items.LabelItem name = new items.LabelItem();
         name.getText().setResId(Strings.WIFI_NAME_LABEL);
