@@ -383,10 +383,10 @@ public final class WifiConfigActivity extends HostActivityBase
         items.EditItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(5);
         if(StringUtils.hasText(defaultSsid))
             ssid.getText().setText(defaultSsid);
-        items.LabelItem password = new items.LabelItem();
-        password.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
-        items.EditItem credentials = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
-        DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_MANUAL_TITLE).addItem(name).addItem(ssid).addItem(password).addItem(credentials).setPositiveButton().setNegativeButton();
+        items.LabelItem passwordLabel = new items.LabelItem();
+        passwordLabel.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
+        items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
+        DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_MANUAL_TITLE).addItem(name).addItem(ssid).addItem(passwordLabel).addItem(passwordItem).setPositiveButton().setNegativeButton();
         EnumSet results;
         // Without a list there is nothing to go back to, so only a positive result is requested.
         if(wifis != null)
