@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.inputmethod.EditorInfo;
 
 import core.ActivityOption;
 import app.util.Bundle2;
@@ -167,7 +168,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 {
                     items.LabelItem label = new items.LabelItem();
                     label.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
-                    items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
+                    items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(EditorInfo.IME_ACTION_DONE).setPassword();
                     // The password field must stay at item index 1, because the requestSave branch
                     // reads it by that index.
                     DialogBase dialogBase = new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE).addItem(label).addItem(passwordItem).setPositiveButton().setNegativeButton();
@@ -380,12 +381,12 @@ public final class WifiConfigActivity extends HostActivityBase
     {
         items.LabelItem name = new items.LabelItem();
         name.getText().setResId(Strings.WIFI_NAME_LABEL);
-        items.EditItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(5);
+        items.EditItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(EditorInfo.IME_ACTION_NEXT);
         if(StringUtils.hasText(defaultSsid))
             ssid.getText().setText(defaultSsid);
         items.LabelItem passwordLabel = new items.LabelItem();
         passwordLabel.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
-        items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
+        items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(EditorInfo.IME_ACTION_DONE).setPassword();
         DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_MANUAL_TITLE).addItem(name).addItem(ssid).addItem(passwordLabel).addItem(passwordItem).setPositiveButton().setNegativeButton();
         EnumSet results;
         // Without a list there is nothing to go back to, so only a positive result is requested.
