@@ -43,13 +43,13 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
 
     /**
      * The mode flag is stored before setItems so that rows bound from the new list read it.
-     * isselectable goes to setItems unchanged.
+     * selectable goes to setItems unchanged.
      */
-    public DataAdapter<ButtonRecord> submitItemsWithMode(boolean ismultipleLine, @Nullable List<ButtonRecord> list,
-                                                                  boolean isselectable) {
-        compact = ismultipleLine;
+    public DataAdapter<ButtonRecord> submitItemsWithMode(boolean compact, @Nullable List<ButtonRecord> list,
+                                                                  boolean selectable) {
+        this.compact = compact;
 
-        return super.setItems(list, isselectable);
+        return super.setItems(list, selectable);
     }
 
     public final void setItemClickListener(@Nullable ItemActionListener listener) {
@@ -102,11 +102,11 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
             // Both buttons report the same action for the row. Nothing happens without a listener
             // or a bound record.
             if (view != null && (view == secondaryButton || view == primaryButton)) {
-                ItemActionListener t = adapter.itemClickListener;
-                if (t != null) {
+                ItemActionListener listener = adapter.itemClickListener;
+                if (listener != null) {
                     ButtonRecord item = getItem();
                     if (item != null) {
-                        t.onItemAction(item);
+                        listener.onItemAction(item);
                     }
                 }
             }
