@@ -85,10 +85,9 @@ public final class ButtonPairAdapter extends DataAdapter<ButtonRecord> {
 
         @Override
         protected final void onBindItem(int position, @NonNull ButtonRecord item) {
-            boolean swx = adapter.compact;
             // Button visibility follows the compact flag read at bind time, so a mode change needs
             // a rebind to show.
-            ViewUtils.setVisible(swx, secondaryButton, primaryButton);
+            ViewUtils.setVisible(adapter.compact, secondaryButton, primaryButton);
 
             // Only the primary button gets the label.
             ViewUtils.setText(primaryButton, item.getLabel());
