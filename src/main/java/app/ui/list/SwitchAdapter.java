@@ -32,13 +32,13 @@ public final class SwitchAdapter extends DataAdapter<ProfileRecord> {
 
 
     @SuppressWarnings("SameParameterValue")
-    public SwitchAdapter(@Nullable ItemSelectListener itemlistener,
-                         @NonNull ProfileRecord.Registry config,
-                         boolean isbearbeitung) {
+    public SwitchAdapter(@Nullable ItemSelectListener listener,
+                         @NonNull ProfileRecord.Registry source,
+                         boolean editing) {
 
-        this.listener = itemlistener;
-        this.source = config;
-        this.isediting = isbearbeitung;
+        this.listener = listener;
+        this.source = source;
+        this.isediting = editing;
 
         // Items are taken from the registry once, at construction.
         setItems(source.getAll(), false);
