@@ -113,14 +113,14 @@ public final class SwitchAdapter extends DataAdapter<ProfileRecord> {
 
                 // Identity comparison: only the very instance the registry reports as active
                 // counts.
-                boolean isactenable = adapter.source.getActive() == item;
+                boolean active = adapter.source.getActive() == item;
                 // The state is only touched when it differs, to avoid needless redraws on rebinds.
-                if (s.isChecked() != isactenable) {
-                    s.setChecked(isactenable);
+                if (s.isChecked() != active) {
+                    s.setChecked(active);
                 }
 
                 // the active entry cannot be switched off; others only while editing
-                boolean isenabled = (!isactenable && adapter.isediting);
+                boolean isenabled = (!active && adapter.isediting);
                 if (s.isEnabled() != isenabled) {
                     s.setEnabled(isenabled);
                 }
