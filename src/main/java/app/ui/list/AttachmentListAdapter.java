@@ -116,11 +116,11 @@ public final class AttachmentListAdapter extends DataAdapter<Entry>
 
         if (ishandled) {
             if (resultCode == Activity.RESULT_OK) {
-                Entry result1 = AttachmentScreen.Launch.Builder.getResult(result);
-                if (result1 != null) {
+                Entry attachment = AttachmentScreen.Launch.Builder.getResult(result);
+                if (attachment != null) {
                     // The returned attachment replaces the entry with the same id in both the full
                     // list and the displayed list.
-                    int index = indexOfAttachment(result1.getId());
+                    int index = indexOfAttachment(attachment.getId());
 
                     if (PipeUtils.isInRange(items, index)) {
                         Entry target = PipeUtils.getOrNull(items, index);
@@ -134,14 +134,14 @@ public final class AttachmentListAdapter extends DataAdapter<Entry>
                         // When the displayed list is the full list itself, the list.set below
                         // already replaces the entry.
                         if (list != items) {
-                            items.set(index, result1);
+                            items.set(index, attachment);
                         }
 
                         // An entry absent from the displayed list is only updated in the full
                         // list, and no row is refreshed.
                         if (PipeUtils.isInRange(list, listIndex)) {
-                            list.set(listIndex, result1);
-                            updateItem(result1);
+                            list.set(listIndex, attachment);
+                            updateItem(attachment);
                         }
                     }
                 }
