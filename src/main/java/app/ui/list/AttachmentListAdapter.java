@@ -73,8 +73,8 @@ public final class AttachmentListAdapter extends DataAdapter<Entry>
         int result = -1;
 
         if (!StringUtils.isEmpty(id)) {
-            int col = items.size();
-            for (int i = 0; i < col; i++) {
+            int count = items.size();
+            for (int i = 0; i < count; i++) {
                 if (StringUtils.isEqual(items.get(i).getId(), id)) {
                     result = i;
                     break;
