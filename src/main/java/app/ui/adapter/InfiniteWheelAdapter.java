@@ -47,11 +47,11 @@ public final class InfiniteWheelAdapter
         int selectedIndex = model.getSelectedIndex();
         if (model.isCyclic())
         {
-            // The wheel starts near the middle of the int range so it can turn far both ways. ib
+            // The wheel starts near the middle of the int range so it can turn far both ways. start
             // is base minus Arguments.wrap(base, itemCount); the selected index is added to it.
             int base = Integer.MAX_VALUE / 2;
-            int ib = base - Arguments.wrap(base, itemCount);
-            wheel.setCurrentItem(ib + selectedIndex);
+            int start = base - Arguments.wrap(base, itemCount);
+            wheel.setCurrentItem(start + selectedIndex);
         }
         else
         {
