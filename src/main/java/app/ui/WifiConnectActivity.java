@@ -31,7 +31,7 @@ public abstract class WifiConnectActivity extends HostActivityBase implements Ta
     abstract void showWaitMessage();
 
     /** Told once the check has run: enabled is true when the phone's Wi-Fi is on. */
-    abstract void onPermissionResult(boolean enabled);
+    abstract void onWifiChecked(boolean enabled);
 
     @SuppressWarnings("unchecked")
     @Override
@@ -59,7 +59,7 @@ public abstract class WifiConnectActivity extends HostActivityBase implements Ta
 
     @Override
     public void onTaskFinished(final Object group) {
-        if (group == this.mainTask && this.mainTask != null) onPermissionResult(Boolean.TRUE.equals(this.mainTask.takeResult(getActivity())));
+        if (group == this.mainTask && this.mainTask != null) onWifiChecked(Boolean.TRUE.equals(this.mainTask.takeResult(getActivity())));
     }
 
     /** The launch of a page of this kind with the request to send. */

@@ -127,9 +127,9 @@ public final class WifiFlowActivity extends WifiConnectActivity
 
     @Override
     @SuppressLint("MissingPermission")
-    final void onPermissionResult(boolean enabled)
+    final void onWifiChecked(boolean enabled)
     {
-        // The state moves to 1 before the permission check, so a recreated instance resumes at the
+        // The state moves to 1 before the Wi-Fi check, so a recreated instance resumes at the
         // wifi step.
         state = 1;
         if(!enabled)
