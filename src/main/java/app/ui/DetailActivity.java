@@ -30,12 +30,12 @@ import de.zentedor.tools.ui.ViewUtils;
 public final class DetailActivity extends HostActivityBase implements View.OnClickListener
 {
     private static final int PROFILE_INFO_KEY;
-    private static final int PROFILE_ID_KEY;
+    private static final int CONNECT_ENABLED_KEY;
 
     static
     {
         PROFILE_INFO_KEY = ViewIds.key_profile;
-        PROFILE_ID_KEY = ViewIds.key_button_enabled;
+        CONNECT_ENABLED_KEY = ViewIds.key_button_enabled;
     }
 
     private Button connectButton;
@@ -56,7 +56,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         transaction = new Transaction(context, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         transaction.putParcelable(PROFILE_INFO_KEY, info);
         // Whether the setting is set decides if the connect button is enabled.
-        transaction.putBoolean(PROFILE_ID_KEY, slot.resolve(context).isSet());
+        transaction.putBoolean(CONNECT_ENABLED_KEY, slot.resolve(context).isSet());
 
         CsReflectedActivity.SimpleActivity.startForResult(context, DetailActivity.class, requestCode, transaction);
     }
@@ -112,7 +112,7 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
         ViewUtils.setText(textView, summary);
         ViewUtils.setText(connectButton, info.getButtonLabel());
 
-        ViewUtils.setEnabled(model.getBoolean(PROFILE_ID_KEY), connectButton);
+        ViewUtils.setEnabled(model.getBoolean(CONNECT_ENABLED_KEY), connectButton);
         // The details area and summary are hidden when the summary is empty.
         ViewUtils.setVisible(StringUtils.isNotEmpty(summary), detailsView, textView);
         ViewUtils.setClickListeners(this, connectButton, closeButton);
