@@ -147,7 +147,7 @@ public class MarkerListAdapter<Marker>
 
         String title = markerItem.getTitle();
         String snippet = markerItem.getSnippet();
-        boolean markerCompact = markerItem.showSpecialImage();
+        boolean showSpecial = markerItem.showSpecialImage();
         // Without a styler the default special drawable is used.
         int specialImageId = (markerStyler != null) ? markerStyler.getSpecialImageId(adapter, markerItem, position) : Drawables.marker_special;
 
@@ -168,7 +168,7 @@ public class MarkerListAdapter<Marker>
         }
         // Shown only when the item asks for it and a non-zero image id exists. With id 0 the old
         // image stays set but hidden.
-        ViewUtils.setVisible(specialImage, markerCompact && (specialImageId != 0));
+        ViewUtils.setVisible(specialImage, showSpecial && (specialImageId != 0));
 
         // ---------------------------------------------------------------------
         // - image
