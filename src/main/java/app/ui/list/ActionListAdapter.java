@@ -54,7 +54,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
      * before acting.
      */
     @Nullable
-    private final Model getSession() {
+    private final Model getModel() {
         return session.getModel();
     }
 
@@ -64,7 +64,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
      */
     @Nullable
     private <E extends Action.Bindable> E findExtension(@NonNull Class<E> type) {
-        return Casts.cast(getSession(), type);
+        return Casts.cast(getModel(), type);
     }
 
 
@@ -309,7 +309,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
                 Action.SimpleAction action = getItem();
                 // The model is only fetched once an item is bound. The action runs only when both
                 // exist.
-                Model model = ((action == null) ? null : adapter.getSession());
+                Model model = ((action == null) ? null : adapter.getModel());
                 if (action != null && model != null) {
                     action.execute(model, adapter.session);
                 }
