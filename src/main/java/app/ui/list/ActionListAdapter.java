@@ -137,10 +137,10 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
     }
 
 
-    public final void submitItems(@Nullable List<Action<?>> list, boolean isselectable) {
+    public final void submitItems(@Nullable List<Action<?>> list, boolean selectable) {
         // The flag is stored before setItems so that holders bound from the new list read the new
         // value.
-        selectable = isselectable;
+        this.selectable = selectable;
 
         setItems(list, true);
     }
