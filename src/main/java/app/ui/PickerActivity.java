@@ -39,7 +39,7 @@ public final class PickerActivity extends HostActivityBase
 {
     private static final ActivityOption scanOption = PickerRequests.SCAN;
     private static final ActivityOption scanDialogOption = PickerRequests.SCAN_DIALOG;
-    private static final ActivityOption profileOption;
+    private static final ActivityOption manualEntryOption;
     private static final ActivityOption errorOption;
     private static final ActivityOption connectOption;
     private static final ActivityOption wifiConnectOption;
@@ -50,7 +50,7 @@ public final class PickerActivity extends HostActivityBase
 
     static
     {
-        profileOption = PickerRequests.MANUAL_ENTRY;
+        manualEntryOption = PickerRequests.MANUAL_ENTRY;
         errorOption = PickerRequests.ERROR;
         connectOption = PickerRequests.CONNECT;
         wifiConnectOption = PickerRequests.WIFI_CONNECT;
@@ -128,7 +128,7 @@ public final class PickerActivity extends HostActivityBase
     private void startScanOrPrompt()
     {
         // Devices that cannot scan get a dialog for typing the code; its answer comes back under
-        // profileOption.
+        // manualEntryOption.
         if (DeviceUtils.canScan(getContext()))
             QrScanActivityItem.launchDefault(getActivity(), scanOption.getRequestCode(getContext()));
         else
@@ -143,7 +143,7 @@ public final class PickerActivity extends HostActivityBase
                 .setTitle(getInputBundle().getInt(modeExtra))
                 .setHeaderResId(Ids.code_entry_message)
                 .addItem(item)
-                .showWithInfo(getActivity(), profileOption, DialogResult.drPositive);
+                .showWithInfo(getActivity(), manualEntryOption, DialogResult.drPositive);
         }
     }
 
@@ -206,7 +206,7 @@ public final class PickerActivity extends HostActivityBase
 
             return true;
         }
-        if (requestOption == profileOption.getRequestCode(getContext()))
+        if (requestOption == manualEntryOption.getRequestCode(getContext()))
         {
             if (result == Activity.RESULT_OK)
             {
