@@ -43,7 +43,7 @@ public final class PickerActivity extends HostActivityBase
     private static final ActivityOption errorOption;
     private static final ActivityOption connectOption;
     private static final ActivityOption wifiConnectOption;
-    private static final int modeExtra;
+    private static final int titleExtra;
     private static final int nameExtra;
     private static final int profileExtra;
     private static final int resultExtra;
@@ -54,7 +54,7 @@ public final class PickerActivity extends HostActivityBase
         errorOption = PickerRequests.ERROR;
         connectOption = PickerRequests.CONNECT;
         wifiConnectOption = PickerRequests.WIFI_CONNECT;
-        modeExtra = ViewIds.key_mode;
+        titleExtra = ViewIds.key_mode;
         nameExtra = ViewIds.key_name;
         profileExtra = ViewIds.key_profile;
         resultExtra = ViewIds.key_result;
@@ -100,7 +100,7 @@ public final class PickerActivity extends HostActivityBase
         final Transaction transaction;
 
         transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
-        transaction.putInt(modeExtra, Ids.picker_title);
+        transaction.putInt(titleExtra, Ids.picker_title);
 
         ActivityLauncher.startForResult(owner, requestCode, transaction, null);
     }
@@ -111,7 +111,7 @@ public final class PickerActivity extends HostActivityBase
         final Transaction transaction;
 
         transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
-        transaction.putInt(modeExtra, Ids.picker_title);
+        transaction.putInt(titleExtra, Ids.picker_title);
         transaction.putParcelable(profileExtra, profile);
         transaction.putString(nameExtra, name);
 
@@ -140,7 +140,7 @@ public final class PickerActivity extends HostActivityBase
             new ItemDialog()
                 .setPositiveButton()
                 .setNegativeButton()
-                .setTitle(getInputBundle().getInt(modeExtra))
+                .setTitle(getInputBundle().getInt(titleExtra))
                 .setHeaderResId(Ids.code_entry_message)
                 .addItem(item)
                 .showWithInfo(getActivity(), manualEntryOption, DialogResult.drPositive);
