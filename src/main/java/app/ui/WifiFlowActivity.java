@@ -69,8 +69,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
         else
         if(isResultExpected())
             reportState(0);
-        Bundle2 restoredState = savedInstanceState;
-        if(restoredState != null)
+        if(savedInstanceState != null)
         {
             wifiTask = (SimpleTask.Restartable)getRetained(keyWifiTask);
             retryTask = (Delay.Countdown)getRetained(keyRetryTask);
@@ -80,37 +79,34 @@ public final class WifiFlowActivity extends WifiConnectActivity
         {
         case 0:
             startMainTask();
-            SimpleTask.Restartable<?, ?> task;
-            if((task = mainTask) == null)
+            if(mainTask == null)
             {
                 return;
             } else
             {
-                task.addListener(this);
+                mainTask.addListener(this);
                 mainTask.start();
                 return;
             }
 
         case 1:
-            SimpleTask.Restartable<?, ?> task1;
-            if((task1 = wifiTask) == null)
+            if(wifiTask == null)
             {
                 return;
             } else
             {
-                task1.addListener(this);
+                wifiTask.addListener(this);
                 wifiTask.start();
                 return;
             }
 
         case 2:
-            Delay.Countdown task2;
-            if((task2 = retryTask) == null)
+            if(retryTask == null)
             {
                 return;
             } else
             {
-                task2.addListener(this);
+                retryTask.addListener(this);
                 retryTask.start();
                 return;
             }
