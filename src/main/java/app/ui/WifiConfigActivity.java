@@ -68,16 +68,16 @@ public final class WifiConfigActivity extends HostActivityBase
      * any child result arrives.
      */
     @Override
-    protected void onCreateHost(Bundle2 bundle2)
+    protected void onCreateHost(Bundle2 savedInstanceState)
     {
-        super.onCreateHost(bundle2);
+        super.onCreateHost(savedInstanceState);
         Bundle2 baseFragment = getInputBundle();
         isTransparent = baseFragment.getBoolean(keyTransparent);
         profile = baseFragment.getParcelable(keyProfile);
         ssidName = baseFragment.getString(keyName);
         // Only on first creation; after recreation the scan or dialog that was open delivers its
         // result instead of a second scan starting.
-        if(bundle2 == null)
+        if(savedInstanceState == null)
         {
             // This only sets a default result code of 0 and finishes nothing; it stands if the
             // flow ends early, and it still carries the name and profile when a name was given.
