@@ -71,10 +71,10 @@ public final class WifiConfigActivity extends HostActivityBase
     protected void onCreateHost(Bundle2 savedInstanceState)
     {
         super.onCreateHost(savedInstanceState);
-        Bundle2 baseFragment = getInputBundle();
-        isTransparent = baseFragment.getBoolean(keyTransparent);
-        profile = baseFragment.getParcelable(keyProfile);
-        ssidName = baseFragment.getString(keyName);
+        Bundle2 input = getInputBundle();
+        isTransparent = input.getBoolean(keyTransparent);
+        profile = input.getParcelable(keyProfile);
+        ssidName = input.getString(keyName);
         // Only on first creation; after recreation the scan or dialog that was open delivers its
         // result instead of a second scan starting.
         if(savedInstanceState == null)
@@ -142,9 +142,9 @@ public final class WifiConfigActivity extends HostActivityBase
                 String ssid = null;
                 if(dialogBase != null)
                 {
-                    StateBundle baseFragment = dialogBase.getArguments();
-                    ssids = baseFragment.getList(keyWifiList);
-                    ssid = baseFragment.getString(keyResult);
+                    StateBundle arguments = dialogBase.getArguments();
+                    ssids = arguments.getList(keyWifiList);
+                    ssid = arguments.getString(keyResult);
                 }
                 showManualEntry(ssids, ssid);
             } else
@@ -172,11 +172,11 @@ public final class WifiConfigActivity extends HostActivityBase
                     // The password field must stay at item index 1, because the requestSave branch
                     // reads it by that index.
                     DialogBase dialogBase = new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE).addItem(label).addItem(passwordItem).setPositiveButton().setNegativeButton();
-                    StateBundle baseFragment = dialogBase.getArguments();
+                    StateBundle arguments = dialogBase.getArguments();
                     // The chosen SSID and the whole list go into the dialog's arguments, so saving
                     // can use the SSID and cancelling can show the list again.
-                    baseFragment.putString(keyResult, selected.getNetworkName());
-                    baseFragment.putList(keyWifiList, ssids);
+                    arguments.putString(keyResult, selected.getNetworkName());
+                    arguments.putList(keyWifiList, ssids);
                     dialogBase.showWithInfoSet(getActivity(), requestSave, DialogResult.DEFAULT);
                     return true;
                 }
