@@ -83,9 +83,9 @@ public final class WifiConfigActivity extends HostActivityBase
             // flow ends early, and it still carries the name and profile when a name was given.
             if(isResultExpected())
                 if(StringUtils.isEmpty(ssidName))
-                    setConfigResult(0, null);
+                    setConfigResult(Activity.RESULT_CANCELED, null);
                 else
-                    setConfigResult(0, new ConfigResult(ssidName, profile, null));
+                    setConfigResult(Activity.RESULT_CANCELED, new ConfigResult(ssidName, profile, null));
             // The transparent flag is passed on only here; a retry through startScan always passes
             // false.
             WifiScanActivity.launch(getActivity(), requestScan, profile, isTransparent);
@@ -110,7 +110,7 @@ public final class WifiConfigActivity extends HostActivityBase
         // ends this flow.
         if(requestCode == getRequestCode(requestScan))
         {
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 ArrayList wifis = WifiScanActivity.getWifis(resultData);
                 if(wifis == null)
@@ -130,7 +130,7 @@ public final class WifiConfigActivity extends HostActivityBase
         // own arguments supply the list, if any, and the SSID to pre-fill.
         if(requestCode == getRequestCode(requestError))
         {
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
                 startScan();
             else
             if(resultCode == 2)
@@ -157,7 +157,7 @@ public final class WifiConfigActivity extends HostActivityBase
         // cannot be rebuilt.
         if(requestCode == getRequestCode(requestConfirm))
         {
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 BaseChoiceDialog baseChoiceDialog = (BaseChoiceDialog)DialogBase.restore(getContext(), resultData);
                 ArrayList ssids = null;
@@ -197,7 +197,7 @@ public final class WifiConfigActivity extends HostActivityBase
         if(requestCode == getRequestCode(requestEdit))
         {
             DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 ItemDialog d;
                 // These indices follow showManualEntry: 1 is the SSID field and 3 the password
@@ -228,7 +228,7 @@ public final class WifiConfigActivity extends HostActivityBase
         if(requestCode == getRequestCode(requestSave))
         {
             DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 ItemDialog d;
                 items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : d.getItemAs(1, items.EditItem.class);
@@ -261,7 +261,7 @@ public final class WifiConfigActivity extends HostActivityBase
             EnumSet results;
             Activity activity;
             ActivityOption option;
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 dialogBase = new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE).setHeaderResId(Strings.WIFI_SAVED_MESSAGE).setPositiveButton();
                 // The saved SSID is kept in the dialog arguments, and requestUpdate reads it back
@@ -303,7 +303,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 // A caller that gave no name gets -1 with no data.
                 if(StringUtils.isEmpty(ssidName))
                 {
-                    setConfigResult(-1, null);
+                    setConfigResult(Activity.RESULT_OK, null);
                 } else
                 {
                     String password = null;
@@ -314,7 +314,7 @@ public final class WifiConfigActivity extends HostActivityBase
                         if(!StringUtils.isEmpty(ssid))
                             password = ssid;
                     }
-                    setConfigResult(-1, new ConfigResult(ssidName, profile, password));
+                    setConfigResult(Activity.RESULT_OK, new ConfigResult(ssidName, profile, password));
                 }
             }
             // finish runs whether or not a result is expected.

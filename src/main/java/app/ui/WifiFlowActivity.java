@@ -68,7 +68,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
             state = savedInstanceState.getInt(keyState, state);
         else
         if(isResultExpected())
-            reportState(0);
+            reportState(Activity.RESULT_CANCELED);
         if(savedInstanceState != null)
         {
             wifiTask = (SimpleTask.Restartable)getRetained(keyWifiTask);
@@ -153,7 +153,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     public void onElapsed(Object group)
     {
         if(isResultExpected())
-            reportState(-1);
+            reportState(Activity.RESULT_OK);
         finish();
     }
 

@@ -61,7 +61,7 @@ public final class WifiScanActivity extends HostActivityBase
         // The flag passed as transparent at launch; it only decides isTranslucent.
         translucent = input.getBoolean(keyTransparent);
         if(isResultExpected())
-            setResultCode(0);
+            setResultCode(Activity.RESULT_CANCELED);
         setWaitMessage(Messages.WIFI_SCAN);
         // A task retained across recreation is reused, so the scan is not started again. The
         // listener is attached on every creation.
@@ -111,7 +111,7 @@ public final class WifiScanActivity extends HostActivityBase
                     data = ActivityResultData.create();
                     data.putList(keyWifiResult, wifis);
                 }
-                setResultData(-1, data);
+                setResultData(Activity.RESULT_OK, data);
             }
             finish();
         }
