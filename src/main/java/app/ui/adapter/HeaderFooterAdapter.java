@@ -179,7 +179,7 @@ public abstract class HeaderFooterAdapter<T>
         return position - getHeaderCount();
     }
 
-    private boolean isInRange(int headerCount, int position)
+    private boolean isFooterPosition(int headerCount, int position)
     {
         // Only the lower bound is tested; every position past the data counts as a footer.
         return relativePosition(headerCount, position) >= 0;
@@ -457,7 +457,7 @@ public abstract class HeaderFooterAdapter<T>
         int headerCount_ = getHeaderCount();
         // Header positions and all positions past the data get the container type. Data positions
         // pass their data index to getDataViewType.
-        return ((position < headerCount_) || isInRange(headerCount_, position)) ? Integer.MIN_VALUE : getDataViewType(position - headerCount_);
+        return ((position < headerCount_) || isFooterPosition(headerCount_, position)) ? Integer.MIN_VALUE : getDataViewType(position - headerCount_);
     }
 
     @Override
