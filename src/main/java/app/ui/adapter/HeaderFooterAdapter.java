@@ -237,9 +237,9 @@ public abstract class HeaderFooterAdapter<T>
      * The argument is used as an adapter position: the header count is subtracted before the
      * lookup.
      */
-    public final T getItem(int dataIndex)
+    public final T getItem(int position)
     {
-        return getDataItem(dataIndex(dataIndex));
+        return getDataItem(dataIndex(position));
     }
 
     protected abstract T getDataItem(int dataIndex);
