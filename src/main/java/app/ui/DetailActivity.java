@@ -132,11 +132,11 @@ public final class DetailActivity extends HostActivityBase implements View.OnCli
             if (connectable)
             {
                 // Request code 1 is answered in onActivityResult()
-                ((ItemDialog)new ItemDialog()
+                new ItemDialog()
                     .setHeaderResId(Ids.confirm_message)
                     .setPositiveButton(Ids.confirm)
                     .setNegativeButton(Ids.cancel)
-                    .notCancelable())
+                    .notCancelable()
                     .showWithOptions(getActivity(), 1, DialogResult.drPositive);
 
                 return;

@@ -87,11 +87,11 @@ public final class PickerActivity extends HostActivityBase
      */
     private void showErrorDialog(final int resId)
     {
-        ((ItemDialog)new ItemDialog()
+        new ItemDialog()
             .setTitle(Ids.scan_error_title)
             .setHeaderResId(resId)
             .setNegativeButton()
-            .setPositiveButton(Ids.retry))
+            .setPositiveButton(Ids.retry)
             .showWithInfo(getActivity(), errorOption, DialogResult.drPositive);
     }
 

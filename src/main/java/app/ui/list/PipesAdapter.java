@@ -1249,12 +1249,12 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			if (result == null) {
 				// The position goes into tag 0; onOptionSelected reads it back to find the entry.
 				int pos = PipeUtils.indexOf(this.getItems(), entry);
-				((ItemDialog) new ItemDialog()
+				new ItemDialog()
 				.setTitle(Strings.PIPE_SELECT_TITLE)
 				.setHeaderResId(Strings.PIPE_SELECT_HEADER)
 				.setPositiveButton(Strings.PIPE_SELECT_POSITIVE)
 				.setNeutralButton(Strings.PIPE_SELECT_NEUTRAL)
-				.enableHtml())
+				.enableHtml()
 				.addTag(Arguments.toTag(pos))
 				.showWithOptions(context, this.config.selectRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 				return;
@@ -1533,11 +1533,11 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	}
 
 	private void showChangeDialog(Activity context, Pipe pipe) {
-		((ItemDialog) new ItemDialog()
+		new ItemDialog()
 		.setTitle(Strings.PIPE_CHANGE_TITLE)
 		.setNegativeButton(Strings.CANCEL)
 		.setPositiveButton()
-		.notCancelable())
+		.notCancelable()
 		.addItem(new TextItem().withText(Strings.PIPE_CHANGE_ITEM))
 		.addTag(Arguments.toTag(3)).addTag(pipe.getId())
 		.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
@@ -1587,12 +1587,12 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		}
 
 		if (details != null) {
-			((ItemDialog) new ItemDialog()
+			new ItemDialog()
 			.setTitle(details.getTitle())
 			.setHeaderResId(details.getMessage())
 			.setPositiveButton()
 			.enableHtml()
-			.notCancelable())
+			.notCancelable()
 			.addTag(Arguments.toTag(4))
 			.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
 		}
@@ -1623,8 +1623,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	private void showPipeList(Activity owner, Pipe pipe) {
 		final SingleChoiceDialog list = new SingleChoiceDialog();
 
-		((BaseChoiceDialog) list.setTitle(Strings.PIPE_INFO_TITLE)
-		.setNegativeButton(Strings.CANCEL))
+		list.setTitle(Strings.PIPE_INFO_TITLE)
+		.setNegativeButton(Strings.CANCEL)
 		.notCancelable();
 
 		final OptionItem option = new OptionItem();
@@ -1654,11 +1654,11 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	private void showPipeInfo(Activity owner, Pipe pipe) {
 		final ItemDialog dialog = new ItemDialog();
 
-		((ItemDialog) dialog.setTitle(Strings.PIPE_INFO_TITLE)
+		dialog.setTitle(Strings.PIPE_INFO_TITLE)
 		.setHeaderResId(Strings.PIPE_INFO_HEADER)
 		.setPositiveButton(Strings.PIPE_INFO_POSITIVE)
 		.enableHtml()
-		.setNeutralButton(Strings.PIPE_INFO_NEUTRAL))
+		.setNeutralButton(Strings.PIPE_INFO_NEUTRAL)
 		.notCancelable();
 
 		dialog.addTag(Arguments.toTag(1)).addTag(pipe.getId());
