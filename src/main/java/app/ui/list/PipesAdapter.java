@@ -1243,7 +1243,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			if (result == null && advanced) {
 				// advanced with no result skips the dialog and goes straight to the advanced
 				// picker.
-				result = -1;
+				result = Activity.RESULT_OK;
 			}
 
 			if (result == null) {
@@ -1259,7 +1259,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				.showWithOptions(context, this.config.selectRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 				return;
 			}
-			else if (result == -1) {
+			else if (result == Activity.RESULT_OK) {
 				PickerActivity.startPickerWithName(context, advanced ? this.config.advancedPickerRequestCode : this.config.pickerRequestCode, pipe.getProfile(), name);
 				return;
 			}
@@ -1371,7 +1371,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		boolean accepted = false;
 
 		// Only results -1 and 2 are handled; every other result reports discarded.
-		if (result == -1 || result == 2) {
+		if (result == Activity.RESULT_OK || result == 2) {
 			DialogBase dialog = DialogBase.restore(context, data);
 			if (dialog != null) {
 				// tag 0 holds the dialog kind, tag 1 the pipe id
@@ -1379,7 +1379,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				// Type 4 comes from confirmMove, 1 from showPipeInfo, 2 from showPipeList, 3 from
 				// showChangeDialog.
 				if (type == 4) {
-					if (result == -1) {
+					if (result == Activity.RESULT_OK) {
 						this.notifyApplied();
 						accepted = true;
 					}
@@ -1406,7 +1406,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 								break;
 
 							case 2:
-								if (result == -1 && dialog instanceof BaseChoiceDialog) {
+								if (result == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog) {
 									int sel = ((BaseChoiceDialog)dialog).getSelectedIndex();
 									if (sel >= 0) {
 										if (sel == 0) {
@@ -1429,7 +1429,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 								break;
 
 							case 3:
-								if (result == -1 && dialog instanceof ItemDialog) {
+								if (result == Activity.RESULT_OK && dialog instanceof ItemDialog) {
 									TextItem item = ((ItemDialog)dialog).getItemAs(0, TextItem.class);
 									if (item != null) {
 										PipeGroup group = PipeGroup.create();
