@@ -39,22 +39,22 @@ public final class PickerActivity extends HostActivityBase
 {
     private static final ActivityOption scanOption = PickerRequests.SCAN;
     private static final ActivityOption scanDialogOption = PickerRequests.SCAN_DIALOG;
-    private static final ActivityOption profileOption;
+    private static final ActivityOption manualEntryOption;
     private static final ActivityOption errorOption;
     private static final ActivityOption connectOption;
     private static final ActivityOption wifiConnectOption;
-    private static final int modeExtra;
+    private static final int titleExtra;
     private static final int nameExtra;
     private static final int profileExtra;
     private static final int resultExtra;
 
     static
     {
-        profileOption = PickerRequests.MANUAL_ENTRY;
+        manualEntryOption = PickerRequests.MANUAL_ENTRY;
         errorOption = PickerRequests.ERROR;
         connectOption = PickerRequests.CONNECT;
         wifiConnectOption = PickerRequests.WIFI_CONNECT;
-        modeExtra = ViewIds.key_mode;
+        titleExtra = ViewIds.key_mode;
         nameExtra = ViewIds.key_name;
         profileExtra = ViewIds.key_profile;
         resultExtra = ViewIds.key_result;
@@ -87,11 +87,11 @@ public final class PickerActivity extends HostActivityBase
      */
     private void showErrorDialog(final int resId)
     {
-        ((ItemDialog)new ItemDialog()
+        new ItemDialog()
             .setTitle(Ids.scan_error_title)
             .setHeaderResId(resId)
             .setNegativeButton()
-            .setPositiveButton(Ids.retry))
+            .setPositiveButton(Ids.retry)
             .showWithInfo(getActivity(), errorOption, DialogResult.drPositive);
     }
 
@@ -100,7 +100,7 @@ public final class PickerActivity extends HostActivityBase
         final Transaction transaction;
 
         transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
-        transaction.putInt(modeExtra, Ids.picker_title);
+        transaction.putInt(titleExtra, Ids.picker_title);
 
         ActivityLauncher.startForResult(owner, requestCode, transaction, null);
     }
@@ -111,7 +111,7 @@ public final class PickerActivity extends HostActivityBase
         final Transaction transaction;
 
         transaction = CsReflectedActivity.SimpleActivity.OsTransparent.create(owner, PickerActivity.class);
-        transaction.putInt(modeExtra, Ids.picker_title);
+        transaction.putInt(titleExtra, Ids.picker_title);
         transaction.putParcelable(profileExtra, profile);
         transaction.putString(nameExtra, name);
 
@@ -122,13 +122,13 @@ public final class PickerActivity extends HostActivityBase
     {
         // Null unless the result is RESULT_OK and extras exist; even then it is null when no
         // PickerState was stored.
-        return result == Activity.RESULT_OK ? extras == null ? null : (PickerState)extras.getParcelable(resultExtra) : null;
+        return result == Activity.RESULT_OK ? extras == null ? null : extras.getParcelable(resultExtra) : null;
     }
 
     private void startScanOrPrompt()
     {
         // Devices that cannot scan get a dialog for typing the code; its answer comes back under
-        // profileOption.
+        // manualEntryOption.
         if (DeviceUtils.canScan(getContext()))
             QrScanActivityItem.launchDefault(getActivity(), scanOption.getRequestCode(getContext()));
         else
@@ -140,10 +140,10 @@ public final class PickerActivity extends HostActivityBase
             new ItemDialog()
                 .setPositiveButton()
                 .setNegativeButton()
-                .setTitle(getInputBundle().getInt(modeExtra))
+                .setTitle(getInputBundle().getInt(titleExtra))
                 .setHeaderResId(Ids.code_entry_message)
                 .addItem(item)
-                .showWithInfo(getActivity(), profileOption, DialogResult.drPositive);
+                .showWithInfo(getActivity(), manualEntryOption, DialogResult.drPositive);
         }
     }
 
@@ -167,7 +167,7 @@ public final class PickerActivity extends HostActivityBase
             // to scanning.
             profile = StringUtils.isEmpty(name)
                 ? null
-                : (SessionAccess.Session.Device.Profile)model.getParcelable(profileExtra);
+                : model.getParcelable(profileExtra);
 
             if (profile == null)
                 startScanOrPrompt();
@@ -206,7 +206,7 @@ public final class PickerActivity extends HostActivityBase
 
             return true;
         }
-        if (requestOption == profileOption.getRequestCode(getContext()))
+        if (requestOption == manualEntryOption.getRequestCode(getContext()))
         {
             if (result == Activity.RESULT_OK)
             {
@@ -220,7 +220,7 @@ public final class PickerActivity extends HostActivityBase
                 if (dialog == null)
                     item = null;
                 else
-                    item = (InputItem)dialog.getItemAs(0, InputItem.class);
+                    item = dialog.getItemAs(0, InputItem.class);
 
                 handleScannedCode(item == null ? null : item.getValue().resolve(getContext()));
             }
@@ -267,7 +267,7 @@ public final class PickerActivity extends HostActivityBase
                 final AccessPoint model;
                 final Bundle2 callback;
 
-                if ((callback = ActivityLauncher.getCallbackExtras(getContext(), data)) != null && (model = (AccessPoint)callback.getParcelable(resultExtra)) != null)
+                if ((callback = ActivityLauncher.getCallbackExtras(getContext(), data)) != null && (model = callback.getParcelable(resultExtra)) != null)
                 {
                     final ActivityResultData response;
 

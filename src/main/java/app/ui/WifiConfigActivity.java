@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.inputmethod.EditorInfo;
 
 import core.ActivityOption;
 import app.util.Bundle2;
@@ -67,24 +68,24 @@ public final class WifiConfigActivity extends HostActivityBase
      * any child result arrives.
      */
     @Override
-    protected void onCreateHost(Bundle2 bundle2)
+    protected void onCreateHost(Bundle2 savedInstanceState)
     {
-        super.onCreateHost(bundle2);
-        Bundle2 baseFragment = getInputBundle();
-        isTransparent = baseFragment.getBoolean(keyTransparent);
-        profile = (SsidPrefix)baseFragment.getParcelable(keyProfile);
-        ssidName = baseFragment.getString(keyName);
+        super.onCreateHost(savedInstanceState);
+        Bundle2 input = getInputBundle();
+        isTransparent = input.getBoolean(keyTransparent);
+        profile = input.getParcelable(keyProfile);
+        ssidName = input.getString(keyName);
         // Only on first creation; after recreation the scan or dialog that was open delivers its
         // result instead of a second scan starting.
-        if(bundle2 == null)
+        if(savedInstanceState == null)
         {
             // This only sets a default result code of 0 and finishes nothing; it stands if the
             // flow ends early, and it still carries the name and profile when a name was given.
             if(isResultExpected())
                 if(StringUtils.isEmpty(ssidName))
-                    finishWithResult(0, (ConfigResult)null);
+                    setConfigResult(Activity.RESULT_CANCELED, null);
                 else
-                    finishWithResult(0, new ConfigResult(ssidName, profile, null));
+                    setConfigResult(Activity.RESULT_CANCELED, new ConfigResult(ssidName, profile, null));
             // The transparent flag is passed on only here; a retry through startScan always passes
             // false.
             WifiScanActivity.launch(getActivity(), requestScan, profile, isTransparent);
@@ -109,12 +110,12 @@ public final class WifiConfigActivity extends HostActivityBase
         // ends this flow.
         if(requestCode == getRequestCode(requestScan))
         {
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 ArrayList wifis = WifiScanActivity.getWifis(resultData);
                 if(wifis == null)
                 {
-                    ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SCAN_FAILED_TITLE))).setHeaderResId(Strings.WIFI_SCAN_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).showWithInfoSet(getActivity(), requestError, DialogResult.DEFAULT);
+                    new ItemDialog().setTitle(Strings.WIFI_SCAN_FAILED_TITLE).setHeaderResId(Strings.WIFI_SCAN_FAILED_MESSAGE).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton().showWithInfoSet(getActivity(), requestError, DialogResult.DEFAULT);
                 } else
                 {
                     showResultList(wifis);
@@ -129,7 +130,7 @@ public final class WifiConfigActivity extends HostActivityBase
         // own arguments supply the list, if any, and the SSID to pre-fill.
         if(requestCode == getRequestCode(requestError))
         {
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
                 startScan();
             else
             if(resultCode == 2)
@@ -141,11 +142,11 @@ public final class WifiConfigActivity extends HostActivityBase
                 String ssid = null;
                 if(dialogBase != null)
                 {
-                    StateBundle baseFragment = dialogBase.getArguments();
-                    ssids = baseFragment.getList(keyWifiList);
-                    ssid = baseFragment.getString(keyResult);
+                    StateBundle arguments = dialogBase.getArguments();
+                    ssids = arguments.getList(keyWifiList);
+                    ssid = arguments.getString(keyResult);
                 }
-                showWifiChooser(ssids, ssid);
+                showManualEntry(ssids, ssid);
             } else
             {
                 finish();
@@ -156,7 +157,7 @@ public final class WifiConfigActivity extends HostActivityBase
         // cannot be rebuilt.
         if(requestCode == getRequestCode(requestConfirm))
         {
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 BaseChoiceDialog baseChoiceDialog = (BaseChoiceDialog)DialogBase.restore(getContext(), resultData);
                 ArrayList ssids = null;
@@ -167,15 +168,15 @@ public final class WifiConfigActivity extends HostActivityBase
                 {
                     items.LabelItem label = new items.LabelItem();
                     label.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
-                    items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
+                    items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(EditorInfo.IME_ACTION_DONE).setPassword();
                     // The password field must stay at item index 1, because the requestSave branch
                     // reads it by that index.
-                    DialogBase dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE))).addItem(label)).addItem(passwordItem)).setPositiveButton().setNegativeButton();
-                    StateBundle baseFragment = dialogBase.getArguments();
+                    DialogBase dialogBase = new ItemDialog().setTitle(Strings.WIFI_PASSWORD_TITLE).addItem(label).addItem(passwordItem).setPositiveButton().setNegativeButton();
+                    StateBundle arguments = dialogBase.getArguments();
                     // The chosen SSID and the whole list go into the dialog's arguments, so saving
                     // can use the SSID and cancelling can show the list again.
-                    baseFragment.putString(keyResult, selected.getNetworkName());
-                    baseFragment.putList(keyWifiList, ssids);
+                    arguments.putString(keyResult, selected.getNetworkName());
+                    arguments.putList(keyWifiList, ssids);
                     dialogBase.showWithInfoSet(getActivity(), requestSave, DialogResult.DEFAULT);
                     return true;
                 }
@@ -186,7 +187,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 ArrayList ssids = null;
                 if(dialogBase != null)
                     ssids = dialogBase.getArguments().getList(keyWifiList);
-                showWifiChooser(ssids, null);
+                showManualEntry(ssids, null);
                 return true;
             }
             // Reached on cancel and on a positive result that yields no network.
@@ -196,13 +197,13 @@ public final class WifiConfigActivity extends HostActivityBase
         if(requestCode == getRequestCode(requestEdit))
         {
             DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 ItemDialog d;
-                // These indices follow showWifiChooser: 1 is the SSID field and 3 the password
+                // These indices follow showManualEntry: 1 is the SSID field and 3 the password
                 // field. Reordering the items there breaks this.
-                items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItemAs(1, items.EditItem.class);
-                items.EditItem password = d != null ? (items.EditItem)d.getItemAs(3, items.EditItem.class) : null;
+                items.EditItem ssid = (d = (ItemDialog)dialogBase) == null ? null : d.getItemAs(1, items.EditItem.class);
+                items.EditItem password = d != null ? d.getItemAs(3, items.EditItem.class) : null;
                 if(ssid != null && password != null)
                 {
                     saveWifiCredentials(ssid.getText().resolve(getContext()), password.getText().resolve(getContext()));
@@ -227,10 +228,10 @@ public final class WifiConfigActivity extends HostActivityBase
         if(requestCode == getRequestCode(requestSave))
         {
             DialogBase dialogBase = DialogBase.restore(getContext(), resultData);
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
                 ItemDialog d;
-                items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : (items.EditItem)d.getItemAs(1, items.EditItem.class);
+                items.EditItem password = (d = (ItemDialog)dialogBase) == null ? null : d.getItemAs(1, items.EditItem.class);
                 String ssid = d != null ? d.getArguments().getString(keyResult) : null;
                 if(ssid != null && password != null)
                 {
@@ -260,9 +261,9 @@ public final class WifiConfigActivity extends HostActivityBase
             EnumSet results;
             Activity activity;
             ActivityOption option;
-            if(resultCode == -1)
+            if(resultCode == Activity.RESULT_OK)
             {
-                dialogBase = ((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE))).setHeaderResId(Strings.WIFI_SAVED_MESSAGE).setPositiveButton();
+                dialogBase = new ItemDialog().setTitle(Strings.WIFI_SAVED_TITLE).setHeaderResId(Strings.WIFI_SAVED_MESSAGE).setPositiveButton();
                 // The saved SSID is kept in the dialog arguments, and requestUpdate reads it back
                 // under keyResult.
                 if(StringUtils.hasText(defaultSsid))
@@ -277,7 +278,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 option = requestUpdate;
             } else
             {
-                dialogBase = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_SAVE_FAILED_TITLE))).setHeaderResId(Strings.WIFI_SAVE_FAILED_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).setNeutralButton(Strings.BUTTON_MANUAL);
+                dialogBase = new ItemDialog().setTitle(Strings.WIFI_SAVE_FAILED_TITLE).setHeaderResId(Strings.WIFI_SAVE_FAILED_MESSAGE).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton().setNeutralButton(Strings.BUTTON_MANUAL);
                 // With a known SSID only the neutral button reports back, and the requestError
                 // branch pre-fills manual entry with it. No list is stored, so that entry has
                 // nothing to go back to.
@@ -302,7 +303,7 @@ public final class WifiConfigActivity extends HostActivityBase
                 // A caller that gave no name gets -1 with no data.
                 if(StringUtils.isEmpty(ssidName))
                 {
-                    finishWithResult(-1, (ConfigResult)null);
+                    setConfigResult(Activity.RESULT_OK, null);
                 } else
                 {
                     String password = null;
@@ -313,7 +314,7 @@ public final class WifiConfigActivity extends HostActivityBase
                         if(!StringUtils.isEmpty(ssid))
                             password = ssid;
                     }
-                    finishWithResult(-1, new ConfigResult(ssidName, profile, password));
+                    setConfigResult(Activity.RESULT_OK, new ConfigResult(ssidName, profile, password));
                 }
             }
             // finish runs whether or not a result is expected.
@@ -334,10 +335,10 @@ public final class WifiConfigActivity extends HostActivityBase
     }
 
     /**
-     * Despite the name, this only sets the result; the caller decides when to finish. A null
+     * Only sets the result; the caller decides when to finish. A null
      * result sets the code alone, with no data.
      */
-    private void finishWithResult(int resultCode, ConfigResult result)
+    private void setConfigResult(int resultCode, ConfigResult result)
     {
         if(result == null)
         {
@@ -358,7 +359,7 @@ public final class WifiConfigActivity extends HostActivityBase
     {
         if(wifis.isEmpty())
         {
-            DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog().setTitle(Strings.WIFI_NONE_FOUND_TITLE))).setHeaderResId(Strings.WIFI_NONE_FOUND_MESSAGE)).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton()).setNeutralButton(Strings.BUTTON_MANUAL);
+            DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_NONE_FOUND_TITLE).setHeaderResId(Strings.WIFI_NONE_FOUND_MESSAGE).setPositiveButton(Strings.BUTTON_RETRY).setNegativeButton().setNeutralButton(Strings.BUTTON_MANUAL);
             dialog.getArguments().putList(keyWifiList, wifis);
             // Sent under requestError, so retry and manual entry share the scan-failure handling.
             dialog.showWithInfo(getActivity(), requestError, DialogResult.drNeutral);
@@ -376,17 +377,17 @@ public final class WifiConfigActivity extends HostActivityBase
      * The item order is fixed: 0 SSID label, 1 SSID field, 2 password label, 3 password field.
      * requestEdit reads items 1 and 3.
      */
-    private void showWifiChooser(ArrayList<WifiNetwork> wifis, String defaultSsid)
+    private void showManualEntry(ArrayList<WifiNetwork> wifis, String defaultSsid)
     {
         items.LabelItem name = new items.LabelItem();
         name.getText().setResId(Strings.WIFI_NAME_LABEL);
-        items.EditItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(5);
+        items.EditItem ssid = new items.EditItem().setHint(Strings.WIFI_NAME_HINT).setImeOptions(EditorInfo.IME_ACTION_NEXT);
         if(StringUtils.hasText(defaultSsid))
             ssid.getText().setText(defaultSsid);
-        items.LabelItem password = new items.LabelItem();
-        password.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
-        items.EditItem credentials = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(6).setPassword();
-        DialogBase dialog = ((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)((ItemDialog)(new ItemDialog()).setTitle(Strings.WIFI_MANUAL_TITLE)).addItem(name)).addItem(ssid)).addItem(password)).addItem(credentials)).setPositiveButton().setNegativeButton();
+        items.LabelItem passwordLabel = new items.LabelItem();
+        passwordLabel.getText().setResId(Strings.WIFI_PASSWORD_LABEL);
+        items.EditItem passwordItem = new items.EditItem().setHint(Strings.WIFI_PASSWORD_HINT).setImeOptions(EditorInfo.IME_ACTION_DONE).setPassword();
+        DialogBase dialog = new ItemDialog().setTitle(Strings.WIFI_MANUAL_TITLE).addItem(name).addItem(ssid).addItem(passwordLabel).addItem(passwordItem).setPositiveButton().setNegativeButton();
         EnumSet results;
         // Without a list there is nothing to go back to, so only a positive result is requested.
         if(wifis != null)
@@ -437,7 +438,7 @@ public final class WifiConfigActivity extends HostActivityBase
     public static ConfigResult readResult(ActivityResultData result)
     {
         // Returns null when there is no result data.
-        return result == null ? null : (ConfigResult)result.getParcelable(keyResult);
+        return result == null ? null : result.getParcelable(keyResult);
     }
 
     /**

@@ -68,9 +68,8 @@ public final class WifiFlowActivity extends WifiConnectActivity
             state = savedInstanceState.getInt(keyState, state);
         else
         if(isResultExpected())
-            reportState(0);
-        Bundle2 restoredState = savedInstanceState;
-        if(restoredState != null)
+            reportState(Activity.RESULT_CANCELED);
+        if(savedInstanceState != null)
         {
             wifiTask = (SimpleTask.Restartable)getRetained(keyWifiTask);
             retryTask = (Delay.Countdown)getRetained(keyRetryTask);
@@ -80,37 +79,34 @@ public final class WifiFlowActivity extends WifiConnectActivity
         {
         case 0:
             startMainTask();
-            SimpleTask.Restartable<?, ?> task;
-            if((task = mainTask) == null)
+            if(mainTask == null)
             {
                 return;
             } else
             {
-                task.addListener(this);
+                mainTask.addListener(this);
                 mainTask.start();
                 return;
             }
 
         case 1:
-            SimpleTask.Restartable<?, ?> task1;
-            if((task1 = wifiTask) == null)
+            if(wifiTask == null)
             {
                 return;
             } else
             {
-                task1.addListener(this);
+                wifiTask.addListener(this);
                 wifiTask.start();
                 return;
             }
 
         case 2:
-            Delay.Countdown task2;
-            if((task2 = retryTask) == null)
+            if(retryTask == null)
             {
                 return;
             } else
             {
-                task2.addListener(this);
+                retryTask.addListener(this);
                 retryTask.start();
                 return;
             }
@@ -127,9 +123,9 @@ public final class WifiFlowActivity extends WifiConnectActivity
 
     @Override
     @SuppressLint("MissingPermission")
-    final void onPermissionResult(boolean enabled)
+    final void onWifiChecked(boolean enabled)
     {
-        // The state moves to 1 before the permission check, so a recreated instance resumes at the
+        // The state moves to 1 before the Wi-Fi check, so a recreated instance resumes at the
         // wifi step.
         state = 1;
         if(!enabled)
@@ -157,7 +153,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
     public void onElapsed(Object group)
     {
         if(isResultExpected())
-            reportState(-1);
+            reportState(Activity.RESULT_OK);
         finish();
     }
 

@@ -35,11 +35,11 @@ import tasks.SimpleTask;
 public final class WifiScanActivity extends HostActivityBase
     implements TaskListener<Object>
 {
-    private static final int keyPrefix = Ids.KEY_OBJECT;
+    private static final int keyTask = Ids.KEY_OBJECT;
     private static final int keyProfile = Ids.KEY_DATA;
     private static final int keyTransparent = Ids.KEY_FLAG;
     private static final int keyWifiResult = Ids.KEY_RESULT_DATA;
-    private boolean finished;
+    private boolean translucent;
     private SimpleTask.Restartable<Streams.Source<WifiNetwork.Results>, WifiNetwork.Results> pendingWifis;
 
     static final ArrayList<WifiNetwork> getWifis(ActivityResultData data)
@@ -49,7 +49,7 @@ public final class WifiScanActivity extends HostActivityBase
 
     public WifiScanActivity()
     {
-        finished = false;
+        translucent = false;
         pendingWifis = null;
     }
 
@@ -57,19 +57,19 @@ public final class WifiScanActivity extends HostActivityBase
     protected final void onCreateHost(Bundle2 savedInstanceState)
     {
         super.onCreateHost(savedInstanceState);
-        Bundle2 baseFragment = getInputBundle();
+        Bundle2 input = getInputBundle();
         // The flag passed as transparent at launch; it only decides isTranslucent.
-        finished = baseFragment.getBoolean(keyTransparent);
+        translucent = input.getBoolean(keyTransparent);
         if(isResultExpected())
-            setResultCode(0);
+            setResultCode(Activity.RESULT_CANCELED);
         setWaitMessage(Messages.WIFI_SCAN);
         // A task retained across recreation is reused, so the scan is not started again. The
         // listener is attached on every creation.
-        Object restoredState = savedInstanceState != null ? getRetained(keyPrefix) : null;
+        Object restoredState = savedInstanceState != null ? getRetained(keyTask) : null;
         if(restoredState != null)
             pendingWifis = (SimpleTask.Restartable)restoredState;
         if(pendingWifis == null)
-            requestWifis((SsidPrefix)baseFragment.getParcelable(keyProfile));
+            requestWifis(input.getParcelable(keyProfile));
         if(pendingWifis != null)
         {
             pendingWifis.addListener(this);
@@ -80,17 +80,17 @@ public final class WifiScanActivity extends HostActivityBase
     @Override
     public boolean isTranslucent()
     {
-        return finished;
+        return translucent;
     }
 
     @SuppressLint("MissingPermission")
     private void requestWifis(SsidPrefix prefix)
     {
         if(Log.enabled)
-            Log.debug(this, (new StringBuilder()).append("get wifis for prefix: ").append(prefix).toString());
+            Log.debug(this, "get wifis for prefix: " + prefix);
         WifiScanner request = new WifiScanner(getThreadSafeContext(), prefix);
         if(pendingWifis == null)
-            pendingWifis = retain(keyPrefix, SimpleTask.Restartable.create(request));
+            pendingWifis = retain(keyTask, SimpleTask.Restartable.create(request));
         else
             pendingWifis.restart(new Streams.Source<>(request));
     }
@@ -100,7 +100,7 @@ public final class WifiScanActivity extends HostActivityBase
     {
         if(group == pendingWifis)
         {
-            WifiNetwork.Results wifis = (WifiNetwork.Results)pendingWifis.takeResult(getActivity());
+            WifiNetwork.Results wifis = pendingWifis.takeResult(getActivity());
             if(isResultExpected())
             {
                 ActivityResultData data = null;
@@ -111,7 +111,7 @@ public final class WifiScanActivity extends HostActivityBase
                     data = ActivityResultData.create();
                     data.putList(keyWifiResult, wifis);
                 }
-                setResultData(-1, data);
+                setResultData(Activity.RESULT_OK, data);
             }
             finish();
         }
@@ -120,11 +120,11 @@ public final class WifiScanActivity extends HostActivityBase
     /**
      * The caller matches requestId's code in its onActivityResult.
      */
-    static final void launch(Activity activity, ActivityOption requestId, SsidPrefix profile, boolean finished)
+    static final void launch(Activity activity, ActivityOption requestId, SsidPrefix profile, boolean translucent)
     {
         Transaction t = new Transaction(activity, CsReflectedActivity.SimpleActivity.OsLowTransparent.class);
         t.putParcelable(keyProfile, profile);
-        t.putBoolean(keyTransparent, finished);
+        t.putBoolean(keyTransparent, translucent);
         CsReflectedActivity.startForResult(activity, WifiScanActivity.class, requestId.getRequestCode(activity), t);
     }
 }

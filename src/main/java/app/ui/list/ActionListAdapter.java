@@ -54,7 +54,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
      * before acting.
      */
     @Nullable
-    private final Model getSession() {
+    private final Model getModel() {
         return session.getModel();
     }
 
@@ -62,10 +62,9 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
      * Returns the current model viewed as the requested binding type. Callers treat a null result
      * as "not supported" and do nothing.
      */
-    @SuppressWarnings("unchecked")
     @Nullable
     private <E extends Action.Bindable> E findExtension(@NonNull Class<E> type) {
-        return ((E) Casts.cast(getSession(), type));
+        return Casts.cast(getModel(), type);
     }
 
 
@@ -138,10 +137,10 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
     }
 
 
-    public final void submitItems(@Nullable List<Action<?>> list, boolean isselectable) {
+    public final void submitItems(@Nullable List<Action<?>> list, boolean selectable) {
         // The flag is stored before setItems so that holders bound from the new list read the new
         // value.
-        selectable = isselectable;
+        this.selectable = selectable;
 
         setItems(list, true);
     }
@@ -216,7 +215,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
             // container is missing.
             progress = ((ProgressBar) ViewUtils.findChild(container, progressResId));
             title = ((TextView) ViewUtils.findChild(container, titleResId));
-            actionList = (CsActionListSimple) findView(listResId);
+            actionList = findView(listResId);
 
             CsActionListSimple.attach(this, actionList);
         }
@@ -310,7 +309,7 @@ public final class ActionListAdapter extends DataAdapter<Action<?>> {
                 Action.SimpleAction action = getItem();
                 // The model is only fetched once an item is bound. The action runs only when both
                 // exist.
-                Model model = ((action == null) ? null : adapter.getSession());
+                Model model = ((action == null) ? null : adapter.getModel());
                 if (action != null && model != null) {
                     action.execute(model, adapter.session);
                 }

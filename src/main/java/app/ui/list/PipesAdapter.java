@@ -160,7 +160,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		 * dragged row itself.
 		 */
 		protected void updateSelection(int pos, T entry) {
-			Entry<? extends TreeNode<?, Pipe>> pd = ((PipesAdapter)adapter).getPendingItem();
+			Entry<? extends TreeNode<?, Pipe>> pd = adapter.getPendingItem();
 
 			boolean visible = pd == null || entry.node == pd.node || !TreeNode.Util.isSameBranch(entry.node, pd.node);
 			ViewUtils.setVisible(this.itemView, visible);
@@ -248,7 +248,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			if (this.pipesRight != null) {
 				// The right connector is hidden only on the first row of a root list; nested lists
 				// always show it.
-				ViewUtils.setVisible(this.pipesRight, pos != 0 || ((PipesAdapter)adapter).nested);
+				ViewUtils.setVisible(this.pipesRight, pos != 0 || adapter.nested);
 				this.pipesRight.setUiData(entry.getUiData());
 			}
 			if (this.pipesLeft != null) {
@@ -261,11 +261,11 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		@Override
 		public void onClick(View view) {
 			if (view != null && view == this.actionIcon) {
-				ResultCallback<DialogAction, String> handler = ((PipesAdapter)adapter).clickHandler;
+				ResultCallback<DialogAction, String> handler = adapter.clickHandler;
 				if (handler != null) {
 					GroupEntry entry = this.getItem();
 					if (entry != null) {
-						handler.call(new DialogAction(2, ((PipeGroup)entry.node).getId()), ((PipeGroup)entry.node).getName());
+						handler.call(new DialogAction(2, entry.node.getId()), entry.node.getName());
 					}
 				}
 			}
@@ -306,8 +306,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		@Override
 		public boolean beginDrag() {
 			PipeEntry entry = this.getItem();
-			if (((PipesAdapter)adapter).getPendingItem() != entry) {
-				((PipesAdapter)adapter).setPendingDrop(entry);
+			if (adapter.getPendingItem() != entry) {
+				adapter.setPendingDrop(entry);
 				this.bindChildPipes(true, entry);
 				return true;
 			}
@@ -330,7 +330,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					PipeList<Pipe> list = entry.node.getChildren(false);
 					if (!PipeUtils.isEmpty(list)) {
 						if (this.childAdapter == null) {
-							this.childAdapter = new PipesAdapter(list, ((PipesAdapter)this.adapter));
+							this.childAdapter = new PipesAdapter(list, this.adapter);
 							this.childList.setAdapter(this.childAdapter);
 						}
 						else {
@@ -383,7 +383,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 
 			// Children are shown only while this entry is the pending drop. The rebind after the
 			// drag ends hides them and resets the offset to 0.
-			this.bindChildPipes(((PipesAdapter)adapter).getPendingItem() == entry, entry);
+			this.bindChildPipes(adapter.getPendingItem() == entry, entry);
 		}
 
 	}
@@ -472,12 +472,12 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					if (entry != null) {
 						Activity context = ViewUtils.getActivity(this.getContext());
 						if (context != null) {
-							((PipesAdapter)adapter).openDetails(context, entry, false);
+							adapter.openDetails(context, entry, false);
 						}
 					}
 				}
 				else if (view == this.detailsButton) {
-					ResultCallback<DialogAction, String> handler = ((PipesAdapter)adapter).clickHandler;
+					ResultCallback<DialogAction, String> handler = adapter.clickHandler;
 					if (handler != null) {
 						PipeEntry entry = this.getItem();
 						if (entry != null) {
@@ -608,8 +608,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				this.infosView.setItems(pipe, null);
 			}
 
-			Pipe parentPipe = (Pipe)pipe.getParentPipe();
-			PipeGroup group = (PipeGroup)pipe.getGroup();
+			Pipe parentPipe = pipe.getParentPipe();
+			PipeGroup group = pipe.getGroup();
 			Pipe nextPipe = null;
 			boolean showBottom = false;
 			if (parentPipe != null) {
@@ -654,10 +654,10 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				if (pos >= 0 && pos < adapter.getDataCount() - 1) {
 					data = adapter.getDataItem(pos + 1);
 					if (data != null) {
-						nextPipe = (Pipe)Casts.cast(data.node, Pipe.class);
+						nextPipe = Casts.cast(data.node, Pipe.class);
 					}
 					if (nextPipe != null) {
-						Pipe nextParent = (Pipe)nextPipe.getParentPipe();
+						Pipe nextParent = nextPipe.getParentPipe();
 						// && binds tighter than ||: nextParent == null || (nextParent has no
 						// parent pipe && the group differs).
 						if (nextParent == null || nextParent.getParentPipe() == null && nextPipe.getGroup() != group) {
@@ -683,7 +683,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					// The subtitle is appended only when the next row is not a child of this pipe.
 					Entry<? extends TreeNode<?, Pipe>> data = pos >= adapter.getDataCount() - 1 ? null : adapter.getDataItem(pos + 1);
 					if (data != null) {
-						nextPipe = (Pipe)Casts.cast(data.node, Pipe.class);
+						nextPipe = Casts.cast(data.node, Pipe.class);
 					}
 					boolean avoid = nextPipe != null && nextPipe.getParentPipe() == pipe;
 					if (!avoid) {
@@ -722,7 +722,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 					if (entry != null) {
 						Activity context = ViewUtils.getActivity(this.getContext());
 						if (context != null) {
-							((PipesAdapter)adapter).openDetails(context, entry, false);
+							adapter.openDetails(context, entry, false);
 						}
 					}
 					// Opening details needs no click handler, so this runs before the handler is
@@ -731,13 +731,13 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				}
 				
 				DialogAction da = null; String val = null;
-				ResultCallback<DialogAction, String> handler = ((PipesAdapter)adapter).clickHandler;
+				ResultCallback<DialogAction, String> handler = adapter.clickHandler;
 				
 				if (view == this.groupIcon) {
 					if (handler != null) {
 						PipeEntry entry = this.getItem();
 						if (entry != null) {
-							PipeGroup group = (PipeGroup)entry.node.getGroup();
+							PipeGroup group = entry.node.getGroup();
 							if (group != null) {
 								da = new DialogAction(2, group.getId());
 								val = group.getName();
@@ -1243,23 +1243,23 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 			if (result == null && advanced) {
 				// advanced with no result skips the dialog and goes straight to the advanced
 				// picker.
-				result = -1;
+				result = Activity.RESULT_OK;
 			}
 
 			if (result == null) {
 				// The position goes into tag 0; onOptionSelected reads it back to find the entry.
 				int pos = PipeUtils.indexOf(this.getItems(), entry);
-				((ItemDialog) new ItemDialog()
+				new ItemDialog()
 				.setTitle(Strings.PIPE_SELECT_TITLE)
 				.setHeaderResId(Strings.PIPE_SELECT_HEADER)
 				.setPositiveButton(Strings.PIPE_SELECT_POSITIVE)
 				.setNeutralButton(Strings.PIPE_SELECT_NEUTRAL)
-				.enableHtml())
+				.enableHtml()
 				.addTag(Arguments.toTag(pos))
 				.showWithOptions(context, this.config.selectRequestCode, DialogResult.drPositive, DialogResult.drNeutral);
 				return;
 			}
-			else if (result == -1) {
+			else if (result == Activity.RESULT_OK) {
 				PickerActivity.startPickerWithName(context, advanced ? this.config.advancedPickerRequestCode : this.config.pickerRequestCode, pipe.getProfile(), name);
 				return;
 			}
@@ -1371,7 +1371,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		boolean accepted = false;
 
 		// Only results -1 and 2 are handled; every other result reports discarded.
-		if (result == -1 || result == 2) {
+		if (result == Activity.RESULT_OK || result == 2) {
 			DialogBase dialog = DialogBase.restore(context, data);
 			if (dialog != null) {
 				// tag 0 holds the dialog kind, tag 1 the pipe id
@@ -1379,7 +1379,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 				// Type 4 comes from confirmMove, 1 from showPipeInfo, 2 from showPipeList, 3 from
 				// showChangeDialog.
 				if (type == 4) {
-					if (result == -1) {
+					if (result == Activity.RESULT_OK) {
 						this.notifyApplied();
 						accepted = true;
 					}
@@ -1406,7 +1406,7 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 								break;
 
 							case 2:
-								if (result == -1 && dialog instanceof BaseChoiceDialog) {
+								if (result == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog) {
 									int sel = ((BaseChoiceDialog)dialog).getSelectedIndex();
 									if (sel >= 0) {
 										if (sel == 0) {
@@ -1429,8 +1429,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 								break;
 
 							case 3:
-								if (result == -1 && dialog instanceof ItemDialog) {
-									TextItem item = (TextItem)((ItemDialog)dialog).getItemAs(0, TextItem.class);
+								if (result == Activity.RESULT_OK && dialog instanceof ItemDialog) {
+									TextItem item = ((ItemDialog)dialog).getItemAs(0, TextItem.class);
 									if (item != null) {
 										PipeGroup group = PipeGroup.create();
 										group.setName(item.getData().resolve(context));
@@ -1533,11 +1533,11 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	}
 
 	private void showChangeDialog(Activity context, Pipe pipe) {
-		((ItemDialog) new ItemDialog()
+		new ItemDialog()
 		.setTitle(Strings.PIPE_CHANGE_TITLE)
 		.setNegativeButton(Strings.CANCEL)
 		.setPositiveButton()
-		.notCancelable())
+		.notCancelable()
 		.addItem(new TextItem().withText(Strings.PIPE_CHANGE_ITEM))
 		.addTag(Arguments.toTag(3)).addTag(pipe.getId())
 		.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
@@ -1587,12 +1587,12 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 		}
 
 		if (details != null) {
-			((ItemDialog) new ItemDialog()
+			new ItemDialog()
 			.setTitle(details.getTitle())
 			.setHeaderResId(details.getMessage())
 			.setPositiveButton()
 			.enableHtml()
-			.notCancelable())
+			.notCancelable()
 			.addTag(Arguments.toTag(4))
 			.showWithOptions(context, this.config.dialogRequestCode, DialogResult.drPositive);
 		}
@@ -1623,8 +1623,8 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	private void showPipeList(Activity owner, Pipe pipe) {
 		final SingleChoiceDialog list = new SingleChoiceDialog();
 
-		((BaseChoiceDialog) list.setTitle(Strings.PIPE_INFO_TITLE)
-		.setNegativeButton(Strings.CANCEL))
+		list.setTitle(Strings.PIPE_INFO_TITLE)
+		.setNegativeButton(Strings.CANCEL)
 		.notCancelable();
 
 		final OptionItem option = new OptionItem();
@@ -1654,11 +1654,11 @@ public final class PipesAdapter extends DataAdapter<Entry<? extends TreeNode<?, 
 	private void showPipeInfo(Activity owner, Pipe pipe) {
 		final ItemDialog dialog = new ItemDialog();
 
-		((ItemDialog) dialog.setTitle(Strings.PIPE_INFO_TITLE)
+		dialog.setTitle(Strings.PIPE_INFO_TITLE)
 		.setHeaderResId(Strings.PIPE_INFO_HEADER)
 		.setPositiveButton(Strings.PIPE_INFO_POSITIVE)
 		.enableHtml()
-		.setNeutralButton(Strings.PIPE_INFO_NEUTRAL))
+		.setNeutralButton(Strings.PIPE_INFO_NEUTRAL)
 		.notCancelable();
 
 		dialog.addTag(Arguments.toTag(1)).addTag(pipe.getId());
