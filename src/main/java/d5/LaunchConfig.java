@@ -29,22 +29,22 @@ public final class LaunchConfig extends MainpageConfig {
     /** The login area of the info bar. */
     public static final class Login {
         /** Its background. */
-        public final BackgroundValue a() {
+        public final BackgroundValue getBackground() {
             return BackgroundValue.ofResource(R.drawable.login_area);
         }
 
         /** Its width. */
-        public final int c() {
+        public final int getWidth() {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         /** Its height. */
-        public final int d() {
+        public final int getHeight() {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         /** Its hint text. */
-        public final int e() {
+        public final int getHintRes() {
             return R.string.login_hint;
         }
     }
@@ -103,12 +103,12 @@ public final class LaunchConfig extends MainpageConfig {
     }
 
     /** Layout of the top stub. */
-    public final int a() {
+    public final int getTopLayout() {
         return R.layout.mainpage_top;
     }
 
     /** The customizer the setting names: the preference mainpage_customizer, else the resource. */
-    public final UiMainpageButtonCustomizer c() {
+    public final UiMainpageButtonCustomizer createCustomizer() {
         final String name = this.context.getSharedPreferences(CUSTOMIZER, Context.MODE_PRIVATE).getString(CUSTOMIZER, this.resources.getString(R.string.mainpage_customizer));
         try {
             return (UiMainpageButtonCustomizer) Class.forName(name).getDeclaredConstructor().newInstance();
@@ -118,26 +118,26 @@ public final class LaunchConfig extends MainpageConfig {
     }
 
     /** Layout of the bottom stub. */
-    public final int e() {
+    public final int getBottomLayout() {
         return R.layout.mainpage_bottom;
     }
 
     /** Bottom margin of the content in dp. */
-    public final int f() {
+    public final int getBottomMargin() {
         return this.resources.getInteger(R.integer.mainpage_bottom_margin);
     }
 
-    public final Login g() {
+    public final Login getLogin() {
         return this.resources.getBoolean(R.bool.mainpage_login) ? new Login() : null;
     }
 
     /** The menu icon; 0 for none. */
-    public final int h() {
+    public final int getMenuIcon() {
         return this.resources.getBoolean(R.bool.mainpage_menu) ? R.drawable.ic_menu : 0;
     }
 
     /** True for the compact theme. */
-    public final boolean i() {
+    public final boolean isCompact() {
         return this.resources.getBoolean(R.bool.compact_mainpage);
     }
 }

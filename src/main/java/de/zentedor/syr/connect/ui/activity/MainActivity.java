@@ -82,13 +82,13 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
         LaunchConfig settings = SessionAccess.k( getThreadSafeContext() );
 
-        this.customizer = settings.c();
-        LaunchConfig.Login loginContent = settings.g();
+        this.customizer = settings.createCustomizer();
+        LaunchConfig.Login loginContent = settings.getLogin();
 
         // The customizer alone can enable refreshLoginInfo even without a Login block, so it still
         // gets login updates.
         this.hasLoginInfo = loginContent != null || (this.customizer instanceof WithLoginInfo);
-        this.compactMode = settings.i();
+        this.compactMode = settings.isCompact();
 
         setContentView( Strings.w );
 
@@ -101,13 +101,13 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
             // called again because changing the field alone does not trigger a new layout.
             ViewGroup.MarginLayoutParams lp = Casts.cast( contentView.getLayoutParams(), ViewGroup.MarginLayoutParams.class );
             if ( lp != null ) {
-                lp.bottomMargin = ViewUtils.dpToPx( this, settings.f() );
+                lp.bottomMargin = ViewUtils.dpToPx( this, settings.getBottomMargin() );
                 contentView.setLayoutParams( lp );
             }
         }
 
-        ViewUtils.m1( topStub, settings.a() );
-        ViewUtils.m1( bottomStub, settings.e() );
+        ViewUtils.m1( topStub, settings.getTopLayout() );
+        ViewUtils.m1( bottomStub, settings.getBottomLayout() );
 
         // May be null; f0 and refreshLoginInfo then skip the customizer entirely.
         this.customView = this.customizer.createView( this, settings );
@@ -127,7 +127,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
         if ( infoBar != null ) infoBarIcon = (ImageView)infoBar.findViewById( ViewIds.e4 );
 
-        int menuIconId = settings.h();
+        int menuIconId = settings.getMenuIcon();
 
         // An id of 0 means no menu icon: it is hidden and menuIcon stays null, so onClick never
         // matches it.
@@ -152,12 +152,12 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
             this.infoContainer = infoContainerView;
             this.infoText = infoTextView;
 
-            ViewUtils.setLayoutSize( infoContainer, loginContent.c(), loginContent.d() );
+            ViewUtils.setLayoutSize( infoContainer, loginContent.getWidth(), loginContent.getHeight() );
 
-            int hintTextId = loginContent.e();
+            int hintTextId = loginContent.getHintRes();
             if ( hintTextId != 0 ) ViewUtils.setTextRes( this.infoText, hintTextId );
 
-            BackgroundValue background = loginContent.a();
+            BackgroundValue background = loginContent.getBackground();
             if ( background != null ) background.applyBackground( this.infoContainer );
 
             posInfoAvailable = true;
