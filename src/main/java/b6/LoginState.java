@@ -23,13 +23,13 @@ public final class LoginState {
     /** The logged-in account. */
     public final class Account {
         /** The user name, empty when none. */
-        public final String N() {
+        public final String getUser() {
             return prefs.getString("user", "");
         }
 
         /** Restores the login from remembered credentials. */
-        public final void r(final Context context) {
-            if (B()) loggedIn = true;
+        public final void restore(final Context context) {
+            if (hasRememberedLogin()) loggedIn = true;
         }
     }
 
@@ -39,31 +39,27 @@ public final class LoginState {
     }
 
     /** The state of the application the context belongs to. */
-    public static final synchronized LoginState y(final Context context) {
+    public static final synchronized LoginState of(final Context context) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) instance = new LoginState(app);
         return instance;
     }
 
-    public static final LoginState y(final ValueSource source) {
-        return y(source.getContext());
+    public static final LoginState of(final ValueSource source) {
+        return of(source.getContext());
     }
 
     /** True while logged in. */
-    public final boolean l(final Object owner) {
+    public final boolean isLoggedIn(final Object owner) {
         return this.loggedIn;
     }
 
     /** True when credentials are remembered. */
-    public final boolean B() {
+    public final boolean hasRememberedLogin() {
         return this.prefs.getBoolean("remember", false) && this.prefs.contains("password");
     }
 
-    public final Account g() {
-        return this.account;
-    }
-
-    public final Account u() {
+    public final Account getAccount() {
         return this.account;
     }
 
@@ -76,14 +72,14 @@ public final class LoginState {
     }
 
     /** Logs out and forgets the password. */
-    public final void q(final Context context) {
+    public final void logout(final Context context) {
         this.loggedIn = false;
         this.prefs.edit().remove("password").putBoolean("remember", false).apply();
     }
 
     /** The question asked before logging out. */
-    public final String z() {
-        return this.context.getString(R.string.logout_message, this.account.N());
+    public final String getLogoutQuestion() {
+        return this.context.getString(R.string.logout_message, this.account.getUser());
     }
 
     /** The remembered password, empty when none. */

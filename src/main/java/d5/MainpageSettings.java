@@ -40,7 +40,7 @@ public final class MainpageSettings {
 
             @Override
             public final void c(final BaseDialog dialog) {
-                LoginState.y(dialog).q(dialog);
+                LoginState.of(dialog).logout(dialog);
                 MainActivity.start(dialog, true);
             }
         }

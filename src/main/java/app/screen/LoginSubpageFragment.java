@@ -69,12 +69,12 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
     /** Binds the login form; remembered credentials fill it. */
     protected void onSubpageCreate(final Bundle2 savedInstanceState) {
         this.loginView = getLoginView();
-        final LoginState state = LoginState.y(this);
+        final LoginState state = LoginState.of(this);
         if (this.loginView != null) {
             this.loginView.setOnLoginClickListener(this);
-            if (state.B()) this.loginView.setCredentials(state.u().N(), state.getPassword(), true);
+            if (state.hasRememberedLogin()) this.loginView.setCredentials(state.getAccount().getUser(), state.getPassword(), true);
         }
-        ViewUtils.setVisible(this.loginView, !state.l(this));
+        ViewUtils.setVisible(this.loginView, !state.isLoggedIn(this));
     }
 
     /** The login goes to the server; its answer comes back as the result of the login request code. */
@@ -106,8 +106,8 @@ public abstract class LoginSubpageFragment extends UiReflectedSubpageActivityIte
         } else if (requestCode == getRegisterRequestCode() || this.user != null) {
             if (requestCode == getLoginRequestCode()) {
                 final AccountItem account = RetryableRequest.extractResult(resultCode, data, AccountItem.class).second;
-                LoginState.y(this).login(account.getUser(), this.password, this.remember);
-                LoginState.y(this).getDefaults().set(account.getFolder());
+                LoginState.of(this).login(account.getUser(), this.password, this.remember);
+                LoginState.of(this).getDefaults().set(account.getFolder());
             }
             ViewUtils.setVisible(this.loginView, false);
             if (isLoginRequired()) onConfirmed();

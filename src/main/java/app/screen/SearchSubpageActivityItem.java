@@ -475,7 +475,7 @@ public final class SearchSubpageActivityItem
 		// collect all parameters needed
 		Settings settings = SessionAccess.getSettings(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
-		LoginState accountService = LoginState.y(request.threadContext);
+		LoginState accountService = LoginState.of(request.threadContext);
 		TaskContext.Interrupts.check(threadContext);
 		Category category;
 		// The category passed in the args is used only before the first result; later loads always
@@ -693,7 +693,7 @@ public final class SearchSubpageActivityItem
 		switch (requestCode) {
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
-					getSettingsProvider().q(getContext());
+					getSettingsProvider().logout(getContext());
 					if (!isAttached()) {
 						finish();
 					} else if (args.isChanged()) {

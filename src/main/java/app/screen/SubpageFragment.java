@@ -116,7 +116,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	private static final void openItem(Context sender) {
 		final Context context = sender;
 		// A logged-in account gets the search subpage instead of this one.
-		if (LoginState.y(sender).l(sender))
+		if (LoginState.of(sender).isLoggedIn(sender))
 			new SearchSubpageActivityItem.SearchArgs().start(context);
 		else
 			Activities.start(context, createSubpageItem(context));

@@ -254,7 +254,7 @@ public final class SessionAccess {
 
     /** The logged-in account's connection: the user name is its id and name. */
     public final app.model.Connection connection() {
-        final String user = b6.LoginState.y(this.context).g().N();
+        final String user = b6.LoginState.of(this.context).getAccount().getUser();
         return new app.model.Connection(user, user, 0);
     }
 

@@ -54,7 +54,7 @@ public final class SubpageActivity extends LoginSubpageFragment implements View.
         final boolean allow = AccessCheck.isAllowed(view);
         // With an active session the search page opens, refreshing only if access is allowed.
         // Without a session this page opens only when access is allowed.
-        if (LoginState.y(view).l(view)) {
+        if (LoginState.of(view).isLoggedIn(view)) {
             final SearchSubpageActivityItem.SearchArgs args = new SearchSubpageActivityItem.SearchArgs();
             if (allow) {
                 args.markRefreshing();

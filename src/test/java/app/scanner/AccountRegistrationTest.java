@@ -136,9 +136,9 @@ public final class AccountRegistrationTest {
         finish(page, 0);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(LoginState.y(app.main).l(app.main));
-        assertEquals("ann@example.com", LoginState.y(app.main).u().N());
-        assertTrue(LoginState.y(app.main).B());
+        assertTrue(LoginState.of(app.main).isLoggedIn(app.main));
+        assertEquals("ann@example.com", LoginState.of(app.main).getAccount().getUser());
+        assertTrue(LoginState.of(app.main).hasRememberedLogin());
         assertTrue(serverLogin("ann@example.com", "secret12").contains("<user>ann@example.com</user>"));
     }
 
@@ -175,7 +175,7 @@ public final class AccountRegistrationTest {
         page.findViewById(R.id.submit_button).performClick();
         finish(page, DialogInterface.BUTTON_POSITIVE);
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertFalse(LoginState.y(app.main).l(app.main));
+        assertFalse(LoginState.of(app.main).isLoggedIn(app.main));
         assertFalse(page.isFinishing());
     }
 
@@ -200,7 +200,7 @@ public final class AccountRegistrationTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("bo", LoginState.y(app.main).u().N());
+        assertEquals("bo", LoginState.of(app.main).getAccount().getUser());
         assertTrue(serverLogin("bo", "abcde").contains("<email>bo@example.com</email>"));
     }
 
@@ -212,7 +212,7 @@ public final class AccountRegistrationTest {
         page.findViewById(R.id.confirm_button).performClick();
         assertEquals("Please fill in all required fields.", shownMessage(page));
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
-        assertFalse(LoginState.y(app.main).l(app.main));
+        assertFalse(LoginState.of(app.main).isLoggedIn(app.main));
     }
 
     @Test

@@ -35,7 +35,7 @@ public final class LoginTest {
     @Test
     public void loggingInByEmailShowsTheAccountsLoginNameOnTheMainPage() throws Exception {
         app.logIn("demo@example.com", "demo1234");
-        assertTrue(LoginState.y(app.main).l(app.main));
+        assertTrue(LoginState.of(app.main).isLoggedIn(app.main));
         final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("demo", ((TextView) again.findViewById(R.id.mainpage_login_text)).getText().toString());
     }
@@ -44,7 +44,7 @@ public final class LoginTest {
     public void wrongCredentialsShowTheServersMessage() throws Exception {
         final Activity page = AppTests.openLoginPage(app.main);
         AppTests.logIn(page, "demo", "wrong");
-        assertFalse(LoginState.y(app.main).l(app.main));
+        assertFalse(LoginState.of(app.main).isLoggedIn(app.main));
         open(page, shadowOf(page).getNextStartedActivity());
         assertEquals("Wrong user name or password.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }

@@ -121,7 +121,7 @@ public final class UiQrBonusRegistrationConfirmView extends CsLayoutView impleme
         // Nothing is saved unless the request succeeded; the e-mail address is stored as the user
         // name and the account is marked active.
         if (isOkRequest) {
-            b6.LoginState mgr = b6.LoginState.y(context);
+            b6.LoginState mgr = b6.LoginState.of(context);
             mgr.login(eMail, password, true);
         }
     }

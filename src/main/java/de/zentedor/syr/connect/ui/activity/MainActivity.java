@@ -198,8 +198,8 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         // OK.
         if ( requestCode == 1 ) {
             if ( resultCode == Activity.RESULT_OK ) {
-                LoginState instance = LoginState.y( this );
-                instance.q( this );
+                LoginState instance = LoginState.of( this );
+                instance.logout( this );
                 refreshLoginInfo();     // update login info
             }
             return true;
@@ -217,11 +217,11 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
     private final void refreshLoginInfo() {
         if ( hasLoginInfo ) {
-            LoginState instance = LoginState.y( this );
-            boolean reset = instance.l( this );
-            if ( this.infoText != null ) ViewUtils.setText( this.infoText, instance.g().N() );
+            LoginState instance = LoginState.of( this );
+            boolean reset = instance.isLoggedIn( this );
+            if ( this.infoText != null ) ViewUtils.setText( this.infoText, instance.getAccount().getUser() );
             ViewUtils.setVisible( this.infoContainer, reset );
-            if ( infoContainer != null ) infoContainer.setActivated( instance.B() );
+            if ( infoContainer != null ) infoContainer.setActivated( instance.hasRememberedLogin() );
             // The customizer is notified only when it built a view and implements WithLoginInfo.
             if ( this.customView != null && this.customizer instanceof WithLoginInfo ) {
                 ((WithLoginInfo)this.customizer).updateView( this.customView, this, instance );

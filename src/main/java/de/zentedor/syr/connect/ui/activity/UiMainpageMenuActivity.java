@@ -123,11 +123,11 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
         TextView username = (TextView)findViewById( ViewIds.V7 );
 
-        LoginState instance = LoginState.y( this );
-        ViewUtils.setText( username, instance.g().N() );
+        LoginState instance = LoginState.of( this );
+        ViewUtils.setText( username, instance.getAccount().getUser() );
 
-        boolean loggedIn = instance.l( getThreadSafeContext() );
-        // The settings button and the username are shown or hidden together, following the l()
+        boolean loggedIn = instance.isLoggedIn( getThreadSafeContext() );
+        // The settings button and the username are shown or hidden together, following the isLoggedIn()
         // result.
         ViewUtils.setVisible( loggedIn, this.settingsButton, username );
 

@@ -102,11 +102,11 @@ public final class UiMainpageMenuActivityTest {
         assertEquals("demo", ((TextView) main.findViewById(R.id.mainpage_login_text)).getText().toString());
         loginArea.performClick();
         answerLogout(main, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(LoginState.y(main).l(main));
+        assertTrue(LoginState.of(main).isLoggedIn(main));
         assertEquals(View.VISIBLE, loginArea.getVisibility());
         loginArea.performClick();
         answerLogout(main, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(LoginState.y(main).l(main));
+        assertFalse(LoginState.of(main).isLoggedIn(main));
         assertEquals(View.GONE, loginArea.getVisibility());
     }
 }

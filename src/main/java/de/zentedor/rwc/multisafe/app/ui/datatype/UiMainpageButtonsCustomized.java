@@ -47,7 +47,7 @@ public final class UiMainpageButtonsCustomized implements UiMainpageButtonCustom
 		// Only a MainpageButtonsView has its labels refreshed; any other view is left as it is.
 		MainpageButtonsView buttons = Casts.cast(anyView, MainpageButtonsView.class);
 		if (buttons != null) {
-			buttons.setLoggedIn(loginChecker.l(activity));
+			buttons.setLoggedIn(loginChecker.isLoggedIn(activity));
 		}
 	}
 }

@@ -38,8 +38,8 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 	}
 
 	private boolean isLoggedIn() {
-		LoginState checker = LoginState.y(getContext());
-		return checker.l(this);
+		LoginState checker = LoginState.of(getContext());
+		return checker.isLoggedIn(this);
 	}
 
 	private MainActivity getMainActivity() {

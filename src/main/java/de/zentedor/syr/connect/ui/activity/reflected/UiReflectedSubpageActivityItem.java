@@ -54,7 +54,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     protected final LoginState getSettingsProvider() {
-        return LoginState.y( this );
+        return LoginState.of( this );
     }
 
     private final void applyPrimaryUnit( final CsButton widget ) {
@@ -113,10 +113,10 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     public static final void launchSubpage( final BaseDialog source, final int requestCode ) {
-        LoginState login = LoginState.y( source );
+        LoginState login = LoginState.of( source );
         // Started for a result with the given request code; both callers pass 1 and handle it in
         // their own f0.
-        new ItemDialog().setTitle( Ids.pc ).setHeaderText( login.z() ).setPositiveButton( Ids.pc ).setNegativeButton( Ids.m1 ).showWithOptions( source, requestCode, DialogResult.drPositive );
+        new ItemDialog().setTitle( Ids.pc ).setHeaderText( login.getLogoutQuestion() ).setPositiveButton( Ids.pc ).setNegativeButton( Ids.m1 ).showWithOptions( source, requestCode, DialogResult.drPositive );
     }
 
     /**
@@ -145,8 +145,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         // Runs before super.onStartItem, so it happens ahead of the base class's own step.
         if ( isSettingsRequired() ) {
             LoginState settings = getSettingsProvider();
-            if ( settings.B() ) {
-                settings.u().r( getContext() );
+            if ( settings.hasRememberedLogin() ) {
+                settings.getAccount().restore( getContext() );
             }
         }
         super.onStartItem();
@@ -157,8 +157,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         super.onResumeItem();
         if ( isSettingsRequired() ) {
             LoginState settings = getSettingsProvider();
-            // When l() is false, the page finishes after the base resume work has finished.
-            if ( !settings.l( this ) ) {
+            // When isLoggedIn() is false, the page finishes after the base resume work has finished.
+            if ( !settings.isLoggedIn( this ) ) {
                 finish();
             }
         }

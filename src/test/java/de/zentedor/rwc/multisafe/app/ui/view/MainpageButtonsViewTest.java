@@ -108,7 +108,7 @@ public final class MainpageButtonsViewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         returnResult(main, request, host);
-        assertFalse(LoginState.y(main).l(main));
+        assertFalse(LoginState.of(main).isLoggedIn(main));
         assertEquals("Log in", label(R.id.btnMainpageConnect));
     }
 
