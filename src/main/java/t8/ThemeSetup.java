@@ -6,19 +6,19 @@ import de.zentedor.rwc.connect.R;
  * Chooses an activity's theme: its size (compact or normal) and its window (no bar or bar).
  */
 public final class ThemeSetup {
-    private final ThemeVariant size = new ThemeVariant().h();
-    private final ThemeVariant window = new ThemeVariant().f();
+    private final ThemeVariant size = new ThemeVariant().setSecond();
+    private final ThemeVariant window = new ThemeVariant().setFirst();
 
     /** The default: normal size, no bar. */
-    public static final ThemeSetup b() {
+    public static final ThemeSetup defaults() {
         return new ThemeSetup();
     }
 
-    public final ThemeVariant c() {
+    public final ThemeVariant getWindow() {
         return this.window;
     }
 
-    public final ThemeVariant d() {
+    public final ThemeVariant getSize() {
         return this.size;
     }
 

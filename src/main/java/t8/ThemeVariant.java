@@ -7,13 +7,13 @@ public final class ThemeVariant {
     private boolean second = false;
 
     /** The compact (first) form. */
-    public final ThemeVariant f() {
+    public final ThemeVariant setFirst() {
         this.second = false;
         return this;
     }
 
     /** The normal (second) form. */
-    public final ThemeVariant h() {
+    public final ThemeVariant setSecond() {
         this.second = true;
         return this;
     }

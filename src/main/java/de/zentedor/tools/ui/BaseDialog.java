@@ -53,7 +53,7 @@ public abstract class BaseDialog extends AppCompatActivity {
     protected void i0(final Bundle2 savedInstanceState) {}
 
     protected ThemeSetup Z() {
-        return ThemeSetup.b();
+        return ThemeSetup.defaults();
     }
 
     /** Enter transition. */

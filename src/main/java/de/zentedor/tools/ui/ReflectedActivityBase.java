@@ -33,7 +33,7 @@ public abstract class ReflectedActivityBase implements ValueSource {
     }
 
     protected ThemeSetup getThemeSetup() {
-        return ThemeSetup.b();
+        return ThemeSetup.defaults();
     }
 
     protected void onCreateItem(final Bundle2 savedInstanceState) {}

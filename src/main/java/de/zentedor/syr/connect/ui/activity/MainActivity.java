@@ -70,9 +70,9 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
     @Override
     protected final ThemeSetup Z() {
         ThemeSetup theme = new ThemeSetup();
-        ThemeVariant variant = theme.d();
-        if ( this.compactMode ) variant.f(); else variant.h();
-        theme.c().f();
+        ThemeVariant variant = theme.getSize();
+        if ( this.compactMode ) variant.setFirst(); else variant.setSecond();
+        theme.getWindow().setFirst();
         return theme;
     }
 

@@ -143,7 +143,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
     @Override
     protected final ThemeSetup Z() {
-        return ThemeSetup.b();
+        return ThemeSetup.defaults();
     }
 
     @Override

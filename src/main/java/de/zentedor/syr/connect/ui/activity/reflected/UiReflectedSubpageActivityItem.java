@@ -180,8 +180,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         ThemeSetup result = new ThemeSetup();
         // Same choice as MainActivity.Z, but the flag comes from SessionAccess.of rather than the
         // launch config.
-        if ( useCompactLayout ) result.d().f(); else result.d().h();
-        result.c().f();
+        if ( useCompactLayout ) result.getSize().setFirst(); else result.getSize().setSecond();
+        result.getWindow().setFirst();
         return result;
     }
 
