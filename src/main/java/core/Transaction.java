@@ -19,7 +19,7 @@ public final class Transaction {
         return "k" + key;
     }
 
-    public final Intent D1() {
+    public final Intent getIntent() {
         return this.intent;
     }
 

@@ -13,7 +13,7 @@ public final class Pages {
     private Pages() {}
 
     public static final void open(final BaseFragment.PageArgs<?> args, final Context context) {
-        final Intent intent = args.createTransaction(context, null).D1();
+        final Intent intent = args.createTransaction(context, null).getIntent();
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -68,7 +68,7 @@ public final class AttachmentScreen extends BaseDialog {
             public final void startForResult(final Activity activity, final int requestCode) {
                 final Transaction transaction = new Transaction(activity, AttachmentScreen.class)
                     .put(KEY_ID, this.id).put(KEY_REPOSITORY, this.repository).put(KEY_OUTPUT, this.output);
-                activity.startActivityForResult(transaction.D1(), requestCode);
+                activity.startActivityForResult(transaction.getIntent(), requestCode);
             }
 
             /** The edited entry of a result, or null. */

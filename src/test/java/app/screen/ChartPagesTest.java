@@ -81,7 +81,7 @@ public final class ChartPagesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
         device.setValue("PS1", "0,0,08:00,1,Cellar");
         devices = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class,
-                new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1()).setup();
+                new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).getIntent()).setup();
         final ViewGroup top = devices.get().findViewById(R.id.action_list_top);
         for (int i = 0; i < 250 && top.getChildCount() < 3; i++) {
             Thread.sleep(20);

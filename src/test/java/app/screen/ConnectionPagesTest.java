@@ -105,7 +105,7 @@ public final class ConnectionPagesTest {
         device = DeviceServer.start(0);
         device.setValue("PGS", "1");
         main.getSharedPreferences(ConnectionSettings.DEVICE, 0).edit().putString(ConnectionSettings.DEVICE, "http://127.0.0.1:" + device.getPort()).commit();
-        final Activity overview = AppTests.open(main, new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(main, null).D1());
+        final Activity overview = AppTests.open(main, new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(main, null).getIntent());
         final ViewGroup top = overview.findViewById(R.id.action_list_top);
         View settings = null;
         for (int i = 0; i < 250 && settings == null; i++) {

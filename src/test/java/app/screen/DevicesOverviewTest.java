@@ -76,7 +76,7 @@ public final class DevicesOverviewTest {
 
     /** The same for any connection. */
     private void open(final app.model.Connection connection, final String text) throws Exception {
-        final Intent intent = new DevicesOverviewFragment.DevicesArgs(connection).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        final Intent intent = new DevicesOverviewFragment.DevicesArgs(connection).createTransaction(RuntimeEnvironment.getApplication(), null).getIntent();
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
         page = controller.get();
         waitFor(text);

@@ -128,7 +128,7 @@ public final class ProfilesTest {
 
     /** Opens the device's overview, picks the slot at row on its profile slots wheel and opens the slot's overview. */
     private Activity openSlot(final String id, final int row) throws Exception {
-        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).getIntent();
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
         final Activity overview = controller.get();
         for (int i = 0; i < 250 && !texts(actions(overview)).contains("Profile slots"); i++) {

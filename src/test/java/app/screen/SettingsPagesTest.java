@@ -91,7 +91,7 @@ public final class SettingsPagesTest {
 
     /** Opens the overview, its Settings action and the settings page at index on the wheel. */
     private Activity openPage(final String id, final int index) throws Exception {
-        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1();
+        final Intent intent = new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).getIntent();
         if (controller != null) controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class, intent).setup();
         overview = controller.get();

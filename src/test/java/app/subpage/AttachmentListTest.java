@@ -202,7 +202,7 @@ public final class AttachmentListTest {
     @Test
     public void aPageOutsideTheSubpageFrameKeepsThePassedAndThenTheSavedItem() {
         final Uri note = Uri.parse("content://documents/note.txt");
-        final Intent start = CsReflectedActivity.E0(main, CsReflectedActivity.SimpleActivity.class, NotePage.class).putParcelable(res.Ids.parcelableState, note).D1();
+        final Intent start = CsReflectedActivity.E0(main, CsReflectedActivity.SimpleActivity.class, NotePage.class).putParcelable(res.Ids.parcelableState, note).getIntent();
         final ActivityController<CsReflectedActivity.SimpleActivity> page = Robolectric.buildActivity(CsReflectedActivity.SimpleActivity.class, start).setup();
         assertEquals(note, ((NotePage) page.get().getItem()).getItem());
         final Uri edited = Uri.parse("content://documents/edited.txt");

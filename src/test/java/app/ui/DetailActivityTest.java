@@ -107,7 +107,7 @@ public final class DetailActivityTest {
     /** Opens the devices overview of a connection and, on its profile slots wheel, the first slot's overview. */
     private Activity openSlot(final String id) throws Exception {
         final ActivityController<UiReflectedSubpageActivityItem.AppActivity> devices = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class,
-                new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).D1()).setup();
+                new DevicesOverviewFragment.DevicesArgs(new LocalConnection(id, "Kitchen")).createTransaction(RuntimeEnvironment.getApplication(), null).getIntent()).setup();
         pages.add(devices);
         action(devices.get(), "Profile slots").performClick();
         final ShadowActivity.IntentForResult wheel = started(devices.get(), 5);

@@ -16,7 +16,7 @@ public final class Activities {
     }
 
     public static final void startForResult(final Activity activity, final int requestCode, final Transaction transaction) {
-        activity.startActivityForResult(transaction.D1(), requestCode);
+        activity.startActivityForResult(transaction.getIntent(), requestCode);
     }
 
     /** The state that a request's callback carried back in a successful result; null without one. */

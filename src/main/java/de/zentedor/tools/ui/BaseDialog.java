@@ -26,7 +26,7 @@ public abstract class BaseDialog extends AppCompatActivity {
 
     /** Starts the described activity; outside an activity in a new task. */
     public static final void showFragment(final Context context, final Transaction transaction) {
-        final Intent intent = transaction.D1();
+        final Intent intent = transaction.getIntent();
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -155,6 +155,6 @@ public abstract class CsReflectedActivity<I extends ReflectedActivityBase> exten
     }
 
     public static final void startForResult(final Activity owner, final Class<? extends ReflectedActivityBase> item, final int requestCode, final Transaction transaction) {
-        owner.startActivityForResult(transaction.put(ITEM, item.getName()).D1(), requestCode);
+        owner.startActivityForResult(transaction.put(ITEM, item.getName()).getIntent(), requestCode);
     }
 }

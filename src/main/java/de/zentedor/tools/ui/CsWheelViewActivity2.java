@@ -28,7 +28,7 @@ public final class CsWheelViewActivity2 extends ReflectedActivityBase implements
     private ResultData data = null;
 
     public static final void start(final Activity activity, final int requestCode, final ResultData data) {
-        activity.startActivityForResult(CsReflectedActivity.E0(activity, CsReflectedActivity.SimpleActivity.class, CsWheelViewActivity2.class).put(DATA, data).D1(), requestCode);
+        activity.startActivityForResult(CsReflectedActivity.E0(activity, CsReflectedActivity.SimpleActivity.class, CsWheelViewActivity2.class).put(DATA, data).getIntent(), requestCode);
     }
 
     /** The wheel data of an OK result; null without one. */

@@ -22,7 +22,7 @@ public abstract class HostActivityBase extends ReflectedActivityBase {
     static final void startFragmentForResult(final Activity context, final int requestCode, final Transaction transaction, final ResultCallback callback) {
         if (callback != null) transaction.put(DEFAULT_RESULT, callback.getResultCode());
         ActivityLauncher.attachCallback(transaction, callback);
-        context.startActivityForResult(transaction.D1(), requestCode);
+        context.startActivityForResult(transaction.getIntent(), requestCode);
     }
 
     @Override

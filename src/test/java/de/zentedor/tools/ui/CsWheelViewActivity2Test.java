@@ -47,7 +47,7 @@ public final class CsWheelViewActivity2Test {
     /** Opens the colour page, which opens the wheel on its current colour. */
     private Activity openWheel(final int colour, final boolean cyclic) {
         this.page = Robolectric.buildActivity(UiReflectedSubpageActivityItem.AppActivity.class,
-                UiReflectedSubpageActivityItem.AppActivity.createAppIntent(RuntimeEnvironment.getApplication(), ColourPage.class).D1()).setup().get();
+                UiReflectedSubpageActivityItem.AppActivity.createAppIntent(RuntimeEnvironment.getApplication(), ColourPage.class).getIntent()).setup().get();
         final ColourPage item = (ColourPage) this.page.getItem();
         item.colour = colour;
         final OptionItem option = new OptionItem().setItems("red", "green", "blue").setCyclic(cyclic);

@@ -63,7 +63,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         Transaction aIntent = new Transaction( context, MainActivity.class );
         // setFlags replaces every flag already on the intent; NEW_TASK with CLEAR_TASK starts a
         // fresh task with this activity as its root.
-        if ( clearTask ) aIntent.D1().setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
+        if ( clearTask ) aIntent.getIntent().setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
         return aIntent;
     }
 
