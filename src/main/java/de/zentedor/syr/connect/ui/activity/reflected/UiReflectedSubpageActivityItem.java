@@ -102,7 +102,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     public static final void startWheelView( final Activity finalTarget, final int requestCode, final OptionItem current, final int count ) {
         // Wraps the current item in a fresh OptionResult so both entry points end in openWheel.
         OptionResult data = new OptionResult();
-        data.e0( current );
+        data.setOption( current );
         openWheel( finalTarget, requestCode, data, count );
     }
 
