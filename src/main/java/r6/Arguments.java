@@ -9,7 +9,7 @@ public final class Arguments {
     private Arguments() {}
 
     /** A whole number with the locale's grouping. */
-    public static final String D(final int value) {
+    public static final String formatGrouped(final int value) {
         return NumberFormat.getIntegerInstance().format(value);
     }
 

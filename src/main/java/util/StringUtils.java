@@ -25,7 +25,7 @@ public final class StringUtils {
     }
 
     /** The string of a resource id, empty for 0. */
-    public static final String d0(final ValueSource source, final int resId) {
+    public static final String getString(final ValueSource source, final int resId) {
         return resId == 0 ? "" : source.getContext().getString(resId);
     }
 
@@ -34,7 +34,7 @@ public final class StringUtils {
         return resId == 0 ? "" : context.getString(resId);
     }
 
-    public static final String L(final int value) {
+    public static final String valueOf(final int value) {
         return Integer.toString(value);
     }
 

@@ -85,10 +85,10 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
 
     public static final String formatValue( final ValueSource provider, int value, boolean compact ) {
         UnitConverter converter = UnitConverter.of( provider );
-        String unitLabel = StringUtils.d0( provider, converter.getNameResId() );
+        String unitLabel = StringUtils.getString( provider, converter.getNameResId() );
         int converted = converter.convert( value );
         // Result is the number, a single space, then the unit label.
-        return ( compact ? StringUtils.L( converted ) : Arguments.D( converted ) ) + " " + unitLabel;
+        return ( compact ? StringUtils.valueOf( converted ) : Arguments.formatGrouped( converted ) ) + " " + unitLabel;
     }
 
     public final void startWheel( final int requestCode, final OptionItem current, final int count ) {
