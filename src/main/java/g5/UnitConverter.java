@@ -22,7 +22,7 @@ public final class UnitConverter {
     }
 
     /** Unit of volumes. */
-    public final int e() {
+    public final int getVolumeNameResId() {
         return this.imperial ? R.string.unit_gallon : R.string.unit_litre;
     }
 
@@ -32,7 +32,7 @@ public final class UnitConverter {
     }
 
     /** A volume in litres in the volume unit. */
-    public final float h(final float litres) {
+    public final float convertVolume(final float litres) {
         return this.imperial ? litres * GALLONS_PER_LITRE : litres;
     }
 

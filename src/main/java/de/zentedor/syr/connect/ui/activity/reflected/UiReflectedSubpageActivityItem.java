@@ -58,7 +58,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     private final void applyPrimaryUnit( final CsButton widget ) {
-        if ( widget != null ) widget.setUnit( UnitConverter.of( this ).e() );
+        if ( widget != null ) widget.setUnit( UnitConverter.of( this ).getVolumeNameResId() );
     }
 
     private final void applySecondaryUnit( final CsButton widget ) {
@@ -66,13 +66,13 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     /**
-     * Float values use the primary unit e() and int values the secondary unit getNameResId(); the
-     * unit is always set before the value.
+     * Float values use the primary unit getVolumeNameResId() and int values the secondary unit
+     * getNameResId(); the unit is always set before the value.
      */
     public final void setFloatValue( final CsButton widget, final float value ) {
         if ( widget != null ) {
             applyPrimaryUnit( widget );
-            widget.setValue( UnitConverter.of( this ).h( value ) );
+            widget.setValue( UnitConverter.of( this ).convertVolume( value ) );
         }
     }
 
