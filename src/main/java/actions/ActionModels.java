@@ -32,13 +32,13 @@ public final class ActionModels {
             }
 
             /** The classes of the pages this action starts. */
-            public abstract Class<?>[] d();
+            public abstract Class<?>[] getPageClasses();
 
             /** Starts it. */
-            public abstract void c(BaseDialog dialog);
+            public abstract void perform(BaseDialog dialog);
 
             /** True when the list closes after the action; started tells if it ran. */
-            public boolean a(final Context context, final boolean started) {
+            public boolean closesList(final Context context, final boolean started) {
                 return true;
             }
         }

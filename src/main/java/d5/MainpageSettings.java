@@ -34,12 +34,12 @@ public final class MainpageSettings {
             }
 
             @Override
-            public final Class<?>[] d() {
+            public final Class<?>[] getPageClasses() {
                 return null;
             }
 
             @Override
-            public final void c(final BaseDialog dialog) {
+            public final void perform(final BaseDialog dialog) {
                 LoginState.of(dialog).logout(dialog);
                 MainActivity.start(dialog, true);
             }
@@ -51,12 +51,12 @@ public final class MainpageSettings {
             }
 
             @Override
-            public final Class<?>[] d() {
+            public final Class<?>[] getPageClasses() {
                 return new Class<?>[] { MainActivity.class };
             }
 
             @Override
-            public final void c(final BaseDialog dialog) {
+            public final void perform(final BaseDialog dialog) {
                 MainActivity.start(dialog, true);
             }
         }
@@ -71,20 +71,20 @@ public final class MainpageSettings {
 
             /** The page the button opens. */
             @Override
-            public final Class<?>[] d() {
+            public final Class<?>[] getPageClasses() {
                 final java.lang.reflect.Type type = this.button.getClass().getGenericSuperclass();
                 return new Class<?>[] { (Class<?>) ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments()[0] };
             }
 
             @Override
-            public final void c(final BaseDialog dialog) {
+            public final void perform(final BaseDialog dialog) {
                 this.button.perform(dialog);
             }
         }
     }
 
     /** The targets: the main page, then the pages of its available buttons. */
-    public final List<Action> a(final Context context) {
+    public final List<Action> getTargets(final Context context) {
         final List<Action> targets = new ArrayList<>();
         targets.add(new Navigation.Home(context));
         for (final MainpageConfig.Page.PageButton<?> button : this.config.getPage().getButtons()) {
@@ -94,21 +94,21 @@ public final class MainpageSettings {
     }
 
     /** Back icon. */
-    public final int d() {
+    public final int getBackIcon() {
         return R.drawable.ic_back;
     }
 
-    public final BackgroundValue e() {
+    public final BackgroundValue getBackground() {
         return BackgroundValue.ofResource(R.color.menu_background);
     }
 
     /** The row layout and its views. */
-    public final ActionModels.Config f() {
+    public final ActionModels.Config getRowConfig() {
         return new ActionModels.Config(R.layout.menu_item, R.id.menu_item_title, R.id.menu_item_icon);
     }
 
     /** The menu's layout. */
-    public final int g() {
+    public final int getLayout() {
         return R.layout.mainpage_menu;
     }
 }

@@ -77,13 +77,13 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     @Override
     public final void select( final Action target ) {
         boolean start = false;
-        // A target that points back to the caller is not started, but a() is still asked whether
-        // the menu should close.
-        if ( !isExcludedActivity( target.d() ) ) {
+        // A target that points back to the caller is not started, but closesList() is still asked
+        // whether the menu should close.
+        if ( !isExcludedActivity( target.getPageClasses() ) ) {
             start = true;
-            target.c( this );
+            target.perform( this );
         }
-        if ( target.a( this, start ) ) finish();
+        if ( target.closesList( this, start ) ) finish();
     }
 
     @Override
@@ -105,16 +105,16 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
         MainpageSettings settings = SessionAccess.m( this );
 
-        setContentView( settings.g() );
+        setContentView( settings.getLayout() );
 
-        BackgroundValue background = settings.e();
+        BackgroundValue background = settings.getBackground();
         if ( background != null ) background.applyBackground( findViewById( ViewIds.V5 ) );
 
         CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.n6 );
         if ( listView != null ) {
             // This activity implements BaseBuilder for navigation targets, and select() receives the
             // entries it is handed as builder.
-            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).f() ).setClickListener( this ).setItems( settings.a( this ), false ) );
+            listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).getRowConfig() ).setClickListener( this ).setItems( settings.getTargets( this ), false ) );
         }
 
         this.backIcon = (ImageView)findViewById( ViewIds.J4 );
@@ -127,11 +127,11 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         ViewUtils.setText( username, instance.getAccount().getUser() );
 
         boolean loggedIn = instance.isLoggedIn( getThreadSafeContext() );
-        // The settings button and the username are shown or hidden together, following the isLoggedIn()
-        // result.
+        // The settings button and the username are shown or hidden together, following the
+        // isLoggedIn() result.
         ViewUtils.setVisible( loggedIn, this.settingsButton, username );
 
-        ViewUtils.setImageResource( this.backIcon, settings.d() );
+        ViewUtils.setImageResource( this.backIcon, settings.getBackIcon() );
         ViewUtils.setClickListeners( this, this.backIcon, this.backButton, this.settingsButton );
     }
 
