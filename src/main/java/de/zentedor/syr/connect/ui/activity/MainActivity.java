@@ -90,11 +90,11 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         this.hasLoginInfo = loginContent != null || (this.customizer instanceof WithLoginInfo);
         this.compactMode = settings.isCompact();
 
-        setContentView( Strings.w );
+        setContentView( Strings.mainpage );
 
-        ViewStub topStub = (ViewStub)findViewById( ViewIds.X9 );
-        View contentView = findViewById( ViewIds.I5 );
-        ViewStub bottomStub = (ViewStub)BaseDialog.T( contentView, ViewIds.Y9 );
+        ViewStub topStub = (ViewStub)findViewById( ViewIds.mainpage_top_stub );
+        View contentView = findViewById( ViewIds.mainpage_content );
+        ViewStub bottomStub = (ViewStub)BaseDialog.T( contentView, ViewIds.mainpage_bottom_stub );
 
         if ( contentView != null ) {
             // The margin is only applied when the params are margin params; setLayoutParams is
@@ -113,19 +113,19 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         this.customView = this.customizer.createView( this, settings );
 
         if ( this.customView != null ) {
-            ViewGroup container = (ViewGroup)BaseDialog.T( contentView, ViewIds.S5 );
+            ViewGroup container = (ViewGroup)BaseDialog.T( contentView, ViewIds.mainpage_custom_container );
             if ( container != null ) {
                 container.addView( this.customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
             }
         }
 
-        View infoBar = findViewById( ViewIds.T5 );
+        View infoBar = findViewById( ViewIds.mainpage_info_bar );
 
         ImageView infoBarIcon = null;
 
         boolean posInfoAvailable = false;
 
-        if ( infoBar != null ) infoBarIcon = (ImageView)infoBar.findViewById( ViewIds.e4 );
+        if ( infoBar != null ) infoBarIcon = (ImageView)infoBar.findViewById( ViewIds.mainpage_menu_icon );
 
         int menuIconId = settings.getMenuIcon();
 
@@ -144,8 +144,8 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         TextView infoTextView = null;
 
         if ( infoBar != null ) {
-            infoContainerView = infoBar.findViewById( ViewIds.U5 );
-            infoTextView = (TextView)infoBar.findViewById( ViewIds.W7 );
+            infoContainerView = infoBar.findViewById( ViewIds.mainpage_login_area );
+            infoTextView = (TextView)infoBar.findViewById( ViewIds.mainpage_login_text );
         }
 
         if ( loginContent != null ) {

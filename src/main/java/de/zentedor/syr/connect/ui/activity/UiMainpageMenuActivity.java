@@ -44,7 +44,7 @@ import t8.ThemeSetup;
  * launched again.
  */
 public final class UiMainpageMenuActivity extends PlainDialog implements OnClickListener, BaseBuilder<Action> {
-    private static final int ARG_MENU_KEY = ViewIds.F3;
+    private static final int ARG_MENU_KEY = ViewIds.key_menu_caller;
 
     private ImageView backIcon = null;
     private View backButton = null;
@@ -108,20 +108,20 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
         setContentView( settings.getLayout() );
 
         BackgroundValue background = settings.getBackground();
-        if ( background != null ) background.applyBackground( findViewById( ViewIds.V5 ) );
+        if ( background != null ) background.applyBackground( findViewById( ViewIds.menu_root ) );
 
-        CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.n6 );
+        CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.menu_list );
         if ( listView != null ) {
             // This activity implements BaseBuilder for navigation targets, and select() receives the
             // entries it is handed as builder.
             listView.setAdapter( new ActionListAdapter( SessionAccess.m( this ).getRowConfig() ).setClickListener( this ).setItems( settings.getTargets( this ), false ) );
         }
 
-        this.backIcon = (ImageView)findViewById( ViewIds.J4 );
-        this.backButton = findViewById( ViewIds.P9 );
-        this.settingsButton = findViewById( ViewIds.O9 );
+        this.backIcon = (ImageView)findViewById( ViewIds.menu_back_icon );
+        this.backButton = findViewById( ViewIds.menu_back_button );
+        this.settingsButton = findViewById( ViewIds.menu_logout_button );
 
-        TextView username = (TextView)findViewById( ViewIds.V7 );
+        TextView username = (TextView)findViewById( ViewIds.menu_user_name );
 
         LoginState instance = LoginState.of( this );
         ViewUtils.setText( username, instance.getAccount().getUser() );

@@ -128,7 +128,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
 
   @Override
   public final View createView(final MainActivity activity, final MainpageConfig config) {
-    final View layout = ViewUtils.inflate(activity, Strings.q0, null);
+    final View layout = ViewUtils.inflate(activity, Strings.mainpage_buttons, null);
 
     final Page page = config.getPage();
     // If the layout or the page is null, the layout is returned as is, with no buttons bound.
@@ -138,15 +138,15 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
         final PageButton<?> item = PipeUtils.getButton(page, 0);
         // The instances are not stored; they stay reachable as click listeners of the views they
         // bind.
-        new MainpageButton(activity, layout, expand, item, ViewIds.J5, ViewIds.K5, ViewIds.b4, ViewIds.S7, ViewIds.L5);
+        new MainpageButton(activity, layout, expand, item, ViewIds.mainpage_button1, ViewIds.mainpage_button1_info, ViewIds.mainpage_button1_text, ViewIds.mainpage_button1_icon, ViewIds.mainpage_button1_action);
       }
       {
         final PageButton<?> item = PipeUtils.getButton(page, 1);
-        new MainpageButton(activity, layout, expand, item, ViewIds.M5, ViewIds.N5, ViewIds.c4, ViewIds.T7, ViewIds.O5);
+        new MainpageButton(activity, layout, expand, item, ViewIds.mainpage_button2, ViewIds.mainpage_button2_info, ViewIds.mainpage_button2_text, ViewIds.mainpage_button2_icon, ViewIds.mainpage_button2_action);
       }
       {
         final PageButton<?> item = PipeUtils.getButton(page, 2);
-        new MainpageButton(activity, layout, expand, item, ViewIds.P5, ViewIds.Q5, ViewIds.d4, ViewIds.U7, ViewIds.R5);
+        new MainpageButton(activity, layout, expand, item, ViewIds.mainpage_button3, ViewIds.mainpage_button3_info, ViewIds.mainpage_button3_text, ViewIds.mainpage_button3_icon, ViewIds.mainpage_button3_action);
       }
     }
 

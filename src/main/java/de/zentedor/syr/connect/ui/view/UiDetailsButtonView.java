@@ -21,7 +21,7 @@ import n5.ViewIds;
  * argument.
  */
 public class UiDetailsButtonView extends CsLayoutView implements View.OnClickListener {
-  private static final int[]        styleAttrs = Styleable.a;
+  private static final int[]        styleAttrs = Styleable.UiDetailsButtonView;
 
   private CsTextView                titleView = null;
   private CsButton                  button = null;
@@ -37,8 +37,8 @@ public class UiDetailsButtonView extends CsLayoutView implements View.OnClickLis
   }
 
   private void initFromAttributes(final TypedArray styledAttributes) {
-    this.titleView = (CsTextView)findChildView(ViewIds.H7);
-    this.button = (CsButton)findChildView(ViewIds.i0);
+    this.titleView = (CsTextView)findChildView(ViewIds.tv_details_title);
+    this.button = (CsButton)findChildView(ViewIds.btn_details);
     if (this.button != null) {
       this.button.setOnClickListener(this);
     }
@@ -48,7 +48,7 @@ public class UiDetailsButtonView extends CsLayoutView implements View.OnClickLis
     // and applied afterwards.
     try {
       if (styledAttributes != null) {
-        title = styledAttributes.getString(Styleable.b);
+        title = styledAttributes.getString(Styleable.UiDetailsButtonView_title);
       }
     } finally {
       if (styledAttributes != null) {
@@ -99,7 +99,7 @@ public class UiDetailsButtonView extends CsLayoutView implements View.OnClickLis
 
   @Override
   protected int getLayoutId() {
-    return Strings.a;
+    return Strings.ui_details_button;
   }
 
   @Override

@@ -25,7 +25,7 @@ import n5.ViewIds;
  * info button go to separate listeners, each receiving this view.
  */
 public final class UiInfoableButtonView extends CsLayoutView implements View.OnClickListener {
-  private final static int[]        styleAttrs = Styleable.c;
+  private final static int[]        styleAttrs = Styleable.UiInfoableButtonView;
 
   private int                       iconType = 0;
   private View                      infoButton = null;
@@ -57,16 +57,16 @@ public final class UiInfoableButtonView extends CsLayoutView implements View.OnC
         for (int i = 0; i < indexCount; ++i) {
           final int attr = styledAttributes.getIndex(i);
           // Switch can't be used here, sinse these are not compile time constants
-          if (attr == Styleable.g) {
+          if (attr == Styleable.UiInfoableButtonView_infoableText) {
             text = styledAttributes.getString(attr);
           }
-          else if (attr == Styleable.d) {
+          else if (attr == Styleable.UiInfoableButtonView_colorSet) {
             colorSet = styledAttributes.getInt(attr, colorSet);
           }
-          else if (attr == Styleable.e) {
+          else if (attr == Styleable.UiInfoableButtonView_iconType) {
             iconType = styledAttributes.getInt(attr, iconType);
           }
-          else if (attr == Styleable.f) {
+          else if (attr == Styleable.UiInfoableButtonView_infoButtonStyle) {
             infoButtonStyle = styledAttributes.getInt(attr, infoButtonStyle);
           }
           else if (Log.enabled) {
@@ -83,13 +83,13 @@ public final class UiInfoableButtonView extends CsLayoutView implements View.OnC
 
     // In the layout editor, a placeholder string fills an empty label.
     if ((text == null) && this.isInEditMode()) {
-      text = this.getResourceString(Ids.z1);
+      text = this.getResourceString(Ids.infoable_placeholder);
     }
 
-    this.infoButton = this.findChildView(ViewIds.Z3);
-    this.mainView = this.findChildView(ViewIds.H5);
-    this.label = (TextView)this.findChildView(ViewIds.M7);
-    this.icon = (ImageView)this.findChildView(ViewIds.a4);
+    this.infoButton = this.findChildView(ViewIds.infoable_info);
+    this.mainView = this.findChildView(ViewIds.infoable_main);
+    this.label = (TextView)this.findChildView(ViewIds.infoable_label);
+    this.icon = (ImageView)this.findChildView(ViewIds.infoable_icon);
     ViewUtils.setText(this.label, text);
 
     // Forcing the update matters because the field already holds 0. Without it, type 0 would skip
@@ -100,23 +100,23 @@ public final class UiInfoableButtonView extends CsLayoutView implements View.OnC
     // Only colorSet 0, 1 and 10 are recognised. Any other value falls back to set 0.
     switch (colorSet) {
       case 0: {
-        backgroundId = Drawables.m;
-        textColorId = Colors.k;
+        backgroundId = Drawables.button_plain;
+        textColorId = Colors.infoable_text_plain;
         break;
       }
       case 1: {
-        backgroundId = Drawables.n;
-        textColorId = Colors.l;
+        backgroundId = Drawables.button_alt;
+        textColorId = Colors.infoable_text_alt;
         break;
       }
       case 10: {
-        backgroundId = Drawables.o;
-        textColorId = Colors.m;
+        backgroundId = Drawables.button_dark;
+        textColorId = Colors.infoable_text_dark;
         break;
       }
       default: {
-        backgroundId = Drawables.m;
-        textColorId = Colors.k;
+        backgroundId = Drawables.button_plain;
+        textColorId = Colors.infoable_text_plain;
         break;
       }
     }
@@ -132,8 +132,8 @@ public final class UiInfoableButtonView extends CsLayoutView implements View.OnC
     if ((this.iconType != iconType) || colorUpd) {
       final int resId;
       switch (iconType) {
-        case 1: { resId = Drawables.B; break; }
-        case 2: { resId = Drawables.l; break; }
+        case 1: { resId = Drawables.ic_button_arrow; break; }
+        case 2: { resId = Drawables.ic_button_lock; break; }
         // Unknown types behave like 0: no image and a hidden icon.
         case 0: default: { resId = 0; break; }
       }
@@ -152,7 +152,7 @@ public final class UiInfoableButtonView extends CsLayoutView implements View.OnC
 
   @Override
   protected final int getLayoutId() {
-    return Strings.X0;
+    return Strings.ui_infoable_button;
   }
 
   @Override

@@ -26,7 +26,7 @@ import res.Layouts;
  * the lookups below must use the same layout.
  */
 public final class UiLoginView extends CsLayoutView implements View.OnClickListener {
-  private static final int[]        styleAttrs = Styleable.s;
+  private static final int[]        styleAttrs = Styleable.UiLoginView;
 
   private EditText                  usernameField = null;
   private EditText                  passwordField = null;
@@ -49,7 +49,7 @@ public final class UiLoginView extends CsLayoutView implements View.OnClickListe
         final int indexCount = styledAttributes.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
           final int attr = styledAttributes.getIndex(i);
-          if (attr == Styleable.t) {
+          if (attr == Styleable.UiLoginView_loginTitle) {
             title = styledAttributes.getString(attr);
           }
           else if (Log.enabled) {

@@ -145,12 +145,12 @@ public final class UiScRegistrationAgbView extends CsLayoutView implements View.
         // The keyboard is hidden before the dialog opens.
         ViewUtils.hideSoftInput(activity);
       }
-      final String agb = StringUtils.getString(this.getContext(), Ids.P0);
+      final String agb = StringUtils.getString(this.getContext(), Ids.agb_text);
       // CR is removed before LF becomes a break, so "a\r\nb" yields "a<br/>b" with a single break.
       final String text = StringUtils.replace(StringUtils.replace(agb, "\r", ""), "\n", "<br/>");
 
-      final ItemDialog dialog = (ItemDialog)new ItemDialog().setTitle(Ids.Q0).setHeaderText(text).enableHtml().setPositiveButton(Ids.C0);
-      final DialogBase result = dialog.setNegativeButton(Ids.m1);
+      final ItemDialog dialog = (ItemDialog)new ItemDialog().setTitle(Ids.agb_title).setHeaderText(text).enableHtml().setPositiveButton(Ids.agb_accept);
+      final DialogBase result = dialog.setNegativeButton(Ids.cancel);
       // Otherwise the dialog goes through dismissFrom with no request code, so its answer cannot
       // match this.requestCode.
       if ((activity != null) && (this.requestCode != 0)) {
@@ -202,7 +202,7 @@ public final class UiScRegistrationAgbView extends CsLayoutView implements View.
       return true;
     }
     else {
-      new ItemDialog().setTitle(Ids.Mc).setHeaderResId(Ids.O0).setPositiveButton(Ids.Hc).dismissFrom(this.getContext());
+      new ItemDialog().setTitle(Ids.agb_required_title).setHeaderResId(Ids.agb_required_message).setPositiveButton(Ids.ok).dismissFrom(this.getContext());
       return false;
     }
   }

@@ -44,7 +44,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     /**
      * Written by setFlagExtra and read in onCreateItem; an intent without it leaves handleBack false.
      */
-    private static final int extraKey = ViewIds.C3;
+    private static final int extraKey = ViewIds.key_handle_back;
 
     private boolean handleBack = false;
     private boolean useCompactLayout = false;
@@ -116,7 +116,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         LoginState login = LoginState.of( source );
         // Started for a result with the given request code; both callers pass 1 and handle it in
         // their own f0.
-        new ItemDialog().setTitle( Ids.pc ).setHeaderText( login.getLogoutQuestion() ).setPositiveButton( Ids.pc ).setNegativeButton( Ids.m1 ).showWithOptions( source, requestCode, DialogResult.drPositive );
+        new ItemDialog().setTitle( Ids.logout ).setHeaderText( login.getLogoutQuestion() ).setPositiveButton( Ids.logout ).setNegativeButton( Ids.cancel ).showWithOptions( source, requestCode, DialogResult.drPositive );
     }
 
     /**
