@@ -56,7 +56,7 @@ public final class HttpClient {
                 }
                 final int status = connection.getResponseCode();
                 final ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                try (InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream()) {
                     final byte[] buffer = new byte[8192];
                     for (int n; in != null && (n = in.read(buffer)) > 0; ) reply.write(buffer, 0, n);
                 }

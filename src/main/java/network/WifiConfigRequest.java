@@ -52,7 +52,7 @@ public final class WifiConfigRequest implements Parcelable {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes("UTF-8"));
             }
-            if (c.getResponseCode() != 200) return null;
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             final ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
                 final byte[] buf = new byte[1024];

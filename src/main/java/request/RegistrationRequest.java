@@ -15,6 +15,7 @@ import form.FormBody;
 
 import http.HttpClient;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -70,7 +71,7 @@ public final class RegistrationRequest implements Callable<RegistrationResponse>
                 .setBody(new FormBody().add("xml", Xml.serialize(doc.getDocument(), false))).execute();
         final Document answer = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(reply.openStream());
         // A refusal is an <info> with the server's message; an account comes back as <user>.
-        if (reply.getStatus() != 200 || answer.getElementsByTagName("user").getLength() == 0) return null;
+        if (reply.getStatus() != HttpURLConnection.HTTP_OK || answer.getElementsByTagName("user").getLength() == 0) return null;
         final Node email = answer.getElementsByTagName("email").item(0);
         return new RegistrationResponse(answer.getElementsByTagName("user").item(0).getTextContent(), email == null ? this.account.getEmail() : email.getTextContent());
     }

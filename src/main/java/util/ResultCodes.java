@@ -25,7 +25,7 @@ public final class ResultCodes {
 
     public static final class StoragePermissions {
         public final core.Permissions.Permission[] get(final boolean write) {
-            if (Build.VERSION.SDK_INT >= 33) return new core.Permissions.Permission[0];
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return new core.Permissions.Permission[0];
             return write ? new core.Permissions.Permission[] { core.Permissions.Permission.permissionReadStorage, core.Permissions.Permission.permissionWriteStorage }
                 : new core.Permissions.Permission[] { core.Permissions.Permission.permissionReadStorage };
         }
