@@ -94,7 +94,7 @@ public abstract class ActionButtonsModel implements Model {
                 this.options = options;
             }
 
-            private int[] of(final Connection c) {
+            private int[] valuesOf(final Connection c) {
                 int[] v = this.perConnection.get(c.getId());
                 if (v == null) this.perConnection.put(c.getId(), v = this.initial.clone());
                 return v;
@@ -107,12 +107,12 @@ public abstract class ActionButtonsModel implements Model {
             }
 
             public final int getIndex() { return this.index; }
-            public final OptionItem getFirstOption(final Connection c) { return options(this.options[0], of(c)[0]); }
-            public final OptionItem getSecondOption(final Connection c) { return options(this.options[1], of(c)[1]); }
+            public final OptionItem getFirstOption(final Connection c) { return options(this.options[0], valuesOf(c)[0]); }
+            public final OptionItem getSecondOption(final Connection c) { return options(this.options[1], valuesOf(c)[1]); }
             public final OptionItem getThirdOption() { return options(this.options[2], this.third); }
             public final OptionItem getFourthOption(final ValueSource source) { return options(this.options[3], this.fourth); }
-            public final boolean setFirstValue(final Connection c, final int value) { return set(of(c), 0, 0, value); }
-            public final boolean setSecondValue(final Connection c, final int value) { return set(of(c), 1, 1, value); }
+            public final boolean setFirstValue(final Connection c, final int value) { return set(valuesOf(c), 0, 0, value); }
+            public final boolean setSecondValue(final Connection c, final int value) { return set(valuesOf(c), 1, 1, value); }
 
             public final boolean setThirdValue(final int value) {
                 final int[] v = {this.third};
