@@ -27,7 +27,7 @@ import core.Transaction;
 
 import app.settings.style.BackgroundValue;
 
-import n5.Layouts;
+import n5.Strings;
 import n5.ViewIds;
 
 import results.ActivityResultData;
@@ -90,7 +90,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         this.hasLoginInfo = loginContent != null || (this.customizer instanceof WithLoginInfo);
         this.compactMode = settings.isCompact();
 
-        setContentView( Layouts.mainpage );
+        setContentView( Strings.mainpage );
 
         ViewStub topStub = (ViewStub)findViewById( ViewIds.mainpage_top_stub );
         View contentView = findViewById( ViewIds.mainpage_content );

@@ -19,7 +19,7 @@ import de.zentedor.tools.ui.ViewUtils;
 
 import app.util.Casts;
 
-import n5.Layouts;
+import n5.Strings;
 import n5.ViewIds;
 
 import util.PipeUtils;
@@ -128,7 +128,7 @@ public final class UiMainpageButtonsStandardCustomizer implements UiMainpageButt
 
   @Override
   public final View createView(final MainActivity activity, final MainpageConfig config) {
-    final View layout = ViewUtils.inflate(activity, Layouts.mainpage_buttons, null);
+    final View layout = ViewUtils.inflate(activity, Strings.mainpage_buttons, null);
 
     final Page page = config.getPage();
     // If the layout or the page is null, the layout is returned as is, with no buttons bound.

@@ -12,7 +12,7 @@ import de.zentedor.tools.ui.CsTextView;
 
 import l5.DetailsButtonClickListener;
 
-import n5.Layouts;
+import n5.Strings;
 import n5.Styleable;
 import n5.ViewIds;
 
@@ -99,7 +99,7 @@ public class UiDetailsButtonView extends CsLayoutView implements View.OnClickLis
 
   @Override
   protected int getLayoutId() {
-    return Layouts.ui_details_button;
+    return Strings.ui_details_button;
   }
 
   @Override

@@ -16,7 +16,7 @@ import core.Log;
 import n5.Colors;
 import n5.Drawables;
 import n5.Ids;
-import n5.Layouts;
+import n5.Strings;
 import n5.Styleable;
 import n5.ViewIds;
 
@@ -152,7 +152,7 @@ public final class UiInfoableButtonView extends CsLayoutView implements View.OnC
 
   @Override
   protected final int getLayoutId() {
-    return Layouts.ui_infoable_button;
+    return Strings.ui_infoable_button;
   }
 
   @Override

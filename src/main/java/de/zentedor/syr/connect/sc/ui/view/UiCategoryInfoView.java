@@ -14,7 +14,7 @@ import i6.InfoDialogs;
 
 import n5.Colors;
 import n5.Ids;
-import n5.Layouts;
+import n5.Strings;
 import n5.ViewIds;
 
 import r5.WhcCategory;
@@ -56,7 +56,7 @@ public final class UiCategoryInfoView extends CsLayoutView implements View.OnCli
 	@Override
 	protected final int getLayoutId()
 	{
-		return Layouts.ui_category_info_view;
+		return Strings.ui_category_info_view;
 	}
 
 	public final void setOnInfoClickListener( UiInfoableButtonView.OnInfoClickListener l )

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import n5.Ids;
-import n5.Layouts;
+import n5.Strings;
 import n5.ViewIds;
 
 import app.action.ItemDescriptor;
@@ -98,7 +98,7 @@ public final class UiItemListView extends CsLayoutView
 	@Override
 	protected final int getLayoutId()
 	{
-		return Layouts.ui_item_list_view;
+		return Strings.ui_item_list_view;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import de.zentedor.tools.ui.TabOrderViewGroup;
 import de.zentedor.tools.ui.ViewUtils;
 
 import n5.Ids;
-import n5.Layouts;
+import n5.Strings;
 import n5.ViewIds;
 
 import results.ActivityResultData;
@@ -164,7 +164,7 @@ public final class UiScProfilesOvView extends CsLayoutView implements SwitchAdap
 	@Override
 	protected final int getLayoutId()
 	{
-		return Layouts.ui_sc_profiles_ov_view;
+		return Strings.ui_sc_profiles_ov_view;
 	}
 
 	public final void setOnProfileChangedListener( ProfileChangedListener profileChangedListener )

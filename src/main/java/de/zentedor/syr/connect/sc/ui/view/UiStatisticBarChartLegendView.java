@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import de.zentedor.tools.ui.CsLayoutView;
 
-import n5.Layouts;
+import n5.Strings;
 
 /**
  * Layout-only view. All content comes from the inflated layout resource.
@@ -20,6 +20,6 @@ public final class UiStatisticBarChartLegendView extends CsLayoutView
 	@Override
 	protected final int getLayoutId()
 	{
-		return Layouts.ui_statistic_bar_chart_legend_view;
+		return Strings.ui_statistic_bar_chart_legend_view;
 	}
 }

@@ -15,7 +15,7 @@ import g5.UnitFormatter;
 import core.Log;
 
 import n5.Ids;
-import n5.Layouts;
+import n5.Strings;
 import res.Styleables;
 import n5.ViewIds;
 
@@ -154,7 +154,7 @@ public final class UiStatisticHygieneElementView extends CsLayoutView
 	@Override
 	protected final int getLayoutId()
 	{
-		return Layouts.ui_statistic_hygiene_element_view;
+		return Strings.ui_statistic_hygiene_element_view;
 	}
 
 	/**

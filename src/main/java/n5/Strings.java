@@ -3,7 +3,7 @@ package n5;
 import de.zentedor.rwc.connect.R;
 
 /** Layouts. */
-public final class Layouts {
+public final class Strings {
     public static final int mainpage = R.layout.mainpage;
     public static final int mainpage_buttons = R.layout.mainpage_buttons;
 
