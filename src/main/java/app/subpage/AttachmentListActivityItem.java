@@ -52,7 +52,7 @@ import listview.MarkerStyler;
 import res.Colors;
 
 import util.PipeUtils;
-import util.SystemSettings;
+import util.ResultCodes;
 import util.StringUtils;
 
 public final class AttachmentListActivityItem extends UiReflectedSubpageActivityItem
@@ -71,7 +71,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 
 		// Permissions are requested only when URIs are passed in. A null or empty list starts
 		// directly.
-		Permissions.Permission[] permissions = PipeUtils.isEmpty(uris) ? null : SystemSettings.storagePermissions.get(true);
+		Permissions.Permission[] permissions = PipeUtils.isEmpty(uris) ? null : ResultCodes.storagePermissions.get(true);
 		// If the permissions are already granted, the launcher is skipped.
 		if ((permissions == null) || Permissions.hasPermissions(context, permissions, false))
 			Activities.startForResult(context, resultCode, intent);
@@ -257,7 +257,7 @@ public final class AttachmentListActivityItem extends UiReflectedSubpageActivity
 
 		Context context = getContext();
 		if (selectedUris.size() > 0)
-			Analytics.setup(context, Permissions.names(SystemSettings.storagePermissions.get(false)));
+			Analytics.setup(context, Permissions.names(ResultCodes.storagePermissions.get(false)));
 
 		setPageContent(Layouts.attachmentList);
 		listView = (ListView)findView(ViewIds.listView);

@@ -31,7 +31,7 @@ import app.result.ResultCallback;
 import network.ProfileResult;
 import network.WifiUtil;
 
-import util.SystemSettings;
+import util.ResultCodes;
 
 import core.Permissions;
 import core.StateBundle;
@@ -208,7 +208,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             // settings screen under code 3, and declining cancels.
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    getActivity().startActivityForResult(SystemSettings.locationSettings(), 3);
+                    getActivity().startActivityForResult(ResultCodes.locationSettings(), 3);
                 } else {
                     finishWithResult(Activity.RESULT_CANCELED, null);
                 }
@@ -216,7 +216,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
-                    getActivity().startActivityForResult(SystemSettings.wifiSettings(true), 3);
+                    getActivity().startActivityForResult(ResultCodes.wifiSettings(true), 3);
                 } else {
                     finishWithResult(Activity.RESULT_CANCELED, null);
                 }

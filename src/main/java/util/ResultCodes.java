@@ -7,8 +7,8 @@ import android.provider.Settings;
 /**
  * Intents of the system settings screens the app sends the user to.
  */
-public final class SystemSettings {
-    private SystemSettings() {}
+public final class ResultCodes {
+    private ResultCodes() {}
 
     public static final Intent locationSettings() {
         return new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
