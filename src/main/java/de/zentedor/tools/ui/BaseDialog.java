@@ -27,7 +27,7 @@ public abstract class BaseDialog extends AppCompatActivity {
 
     /** Starts the described activity; outside an activity in a new task. */
     public static final void start(final Context context, final Transaction transaction) {
-        final Intent intent = transaction.D1();
+        final Intent intent = transaction.getIntent();
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -54,7 +54,7 @@ public abstract class BaseDialog extends AppCompatActivity {
     protected void onCreatePage(final Bundle2 savedInstanceState) {}
 
     protected ThemeSetup getThemeSetup() {
-        return ThemeSetup.b();
+        return ThemeSetup.defaults();
     }
 
     /** Enter transition. */

@@ -63,16 +63,16 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         Transaction aIntent = new Transaction( context, MainActivity.class );
         // setFlags replaces every flag already on the intent; NEW_TASK with CLEAR_TASK starts a
         // fresh task with this activity as its root.
-        if ( clearTask ) aIntent.D1().setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
+        if ( clearTask ) aIntent.getIntent().setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
         return aIntent;
     }
 
     @Override
     protected final ThemeSetup getThemeSetup() {
         ThemeSetup theme = new ThemeSetup();
-        ThemeVariant variant = theme.d();
-        if ( this.compactMode ) variant.f(); else variant.h();
-        theme.c().f();
+        ThemeVariant variant = theme.getSize();
+        if ( this.compactMode ) variant.setFirst(); else variant.setSecond();
+        theme.getWindow().setFirst();
         return theme;
     }
 
@@ -82,52 +82,52 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
         LaunchConfig settings = SessionAccess.getLaunchConfig( getThreadSafeContext() );
 
-        this.customizer = settings.c();
-        LaunchConfig.Login loginContent = settings.g();
+        this.customizer = settings.createCustomizer();
+        LaunchConfig.Login loginContent = settings.getLogin();
 
         // The customizer alone can enable refreshLoginInfo even without a Login block, so it still
         // gets login updates.
         this.hasLoginInfo = loginContent != null || (this.customizer instanceof WithLoginInfo);
-        this.compactMode = settings.i();
+        this.compactMode = settings.isCompact();
 
-        setContentView( Strings.w );
+        setContentView( Strings.mainpage );
 
-        ViewStub topStub = (ViewStub)findViewById( ViewIds.X9 );
-        View contentView = findViewById( ViewIds.I5 );
-        ViewStub bottomStub = (ViewStub)BaseDialog.findView( contentView, ViewIds.Y9 );
+        ViewStub topStub = (ViewStub)findViewById( ViewIds.mainpage_top_stub );
+        View contentView = findViewById( ViewIds.mainpage_content );
+        ViewStub bottomStub = (ViewStub)BaseDialog.findView( contentView, ViewIds.mainpage_bottom_stub );
 
         if ( contentView != null ) {
             // The margin is only applied when the params are margin params; setLayoutParams is
             // called again because changing the field alone does not trigger a new layout.
             ViewGroup.MarginLayoutParams lp = Casts.cast( contentView.getLayoutParams(), ViewGroup.MarginLayoutParams.class );
             if ( lp != null ) {
-                lp.bottomMargin = ViewUtils.dpToPx( this, settings.f() );
+                lp.bottomMargin = ViewUtils.dpToPx( this, settings.getBottomMargin() );
                 contentView.setLayoutParams( lp );
             }
         }
 
-        ViewUtils.inflateStub( topStub, settings.a() );
-        ViewUtils.inflateStub( bottomStub, settings.e() );
+        ViewUtils.inflateStub( topStub, settings.getTopLayout() );
+        ViewUtils.inflateStub( bottomStub, settings.getBottomLayout() );
 
         // May be null; handleActivityResult and refreshLoginInfo then skip the customizer entirely.
         this.customView = this.customizer.createView( this, settings );
 
         if ( this.customView != null ) {
-            ViewGroup container = (ViewGroup)BaseDialog.findView( contentView, ViewIds.S5 );
+            ViewGroup container = (ViewGroup)BaseDialog.findView( contentView, ViewIds.mainpage_custom_container );
             if ( container != null ) {
                 container.addView( this.customView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
             }
         }
 
-        View infoBar = findViewById( ViewIds.T5 );
+        View infoBar = findViewById( ViewIds.mainpage_info_bar );
 
         ImageView infoBarIcon = null;
 
         boolean posInfoAvailable = false;
 
-        if ( infoBar != null ) infoBarIcon = (ImageView)infoBar.findViewById( ViewIds.e4 );
+        if ( infoBar != null ) infoBarIcon = (ImageView)infoBar.findViewById( ViewIds.mainpage_menu_icon );
 
-        int menuIconId = settings.h();
+        int menuIconId = settings.getMenuIcon();
 
         // An id of 0 means no menu icon: it is hidden and menuIcon stays null, so onClick never
         // matches it.
@@ -144,20 +144,20 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         TextView infoTextView = null;
 
         if ( infoBar != null ) {
-            infoContainerView = infoBar.findViewById( ViewIds.U5 );
-            infoTextView = (TextView)infoBar.findViewById( ViewIds.W7 );
+            infoContainerView = infoBar.findViewById( ViewIds.mainpage_login_area );
+            infoTextView = (TextView)infoBar.findViewById( ViewIds.mainpage_login_text );
         }
 
         if ( loginContent != null ) {
             this.infoContainer = infoContainerView;
             this.infoText = infoTextView;
 
-            ViewUtils.setLayoutSize( infoContainer, loginContent.c(), loginContent.d() );
+            ViewUtils.setLayoutSize( infoContainer, loginContent.getWidth(), loginContent.getHeight() );
 
-            int hintTextId = loginContent.e();
+            int hintTextId = loginContent.getHintRes();
             if ( hintTextId != 0 ) ViewUtils.setTextRes( this.infoText, hintTextId );
 
-            BackgroundValue background = loginContent.a();
+            BackgroundValue background = loginContent.getBackground();
             if ( background != null ) background.applyBackground( this.infoContainer );
 
             posInfoAvailable = true;
@@ -198,7 +198,7 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
         // OK.
         if ( requestCode == 1 ) {
             if ( resultCode == Activity.RESULT_OK ) {
-                LoginState.y( this ).q( this );
+                LoginState.of( this ).logout( this );
                 refreshLoginInfo();     // update login info
             }
             return true;
@@ -216,11 +216,11 @@ public final class MainActivity extends BaseDialog implements OnClickListener {
 
     private final void refreshLoginInfo() {
         if ( hasLoginInfo ) {
-            LoginState instance = LoginState.y( this );
-            boolean loggedIn = instance.l( this );
-            if ( this.infoText != null ) ViewUtils.setText( this.infoText, instance.g().N() );
+            LoginState instance = LoginState.of( this );
+            boolean loggedIn = instance.isLoggedIn( this );
+            if ( this.infoText != null ) ViewUtils.setText( this.infoText, instance.getAccount().getUser() );
             ViewUtils.setVisible( this.infoContainer, loggedIn );
-            if ( infoContainer != null ) infoContainer.setActivated( instance.B() );
+            if ( infoContainer != null ) infoContainer.setActivated( instance.hasRememberedLogin() );
             // The customizer is notified only when it built a view and implements WithLoginInfo.
             if ( this.customView != null && this.customizer instanceof WithLoginInfo ) {
                 ((WithLoginInfo)this.customizer).updateView( this.customView, this, instance );

@@ -44,7 +44,7 @@ import t8.ThemeSetup;
  * launched again.
  */
 public final class UiMainpageMenuActivity extends PlainDialog implements OnClickListener, BaseBuilder<Action> {
-    private static final int ARG_MENU_KEY = ViewIds.F3;
+    private static final int ARG_MENU_KEY = ViewIds.key_menu_caller;
 
     private ImageView backIcon = null;
     private View backButton = null;
@@ -77,13 +77,13 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
     @Override
     public final void select( final Action target ) {
         boolean start = false;
-        // A target that points back to the caller is not started, but a() is still asked whether
-        // the menu should close.
-        if ( !isExcludedActivity( target.d() ) ) {
+        // A target that points back to the caller is not started, but closesList() is still asked
+        // whether the menu should close.
+        if ( !isExcludedActivity( target.getPageClasses() ) ) {
             start = true;
-            target.c( this );
+            target.perform( this );
         }
-        if ( target.a( this, start ) ) finish();
+        if ( target.closesList( this, start ) ) finish();
     }
 
     @Override
@@ -105,33 +105,33 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
         MainpageSettings settings = SessionAccess.getMainpageSettings( this );
 
-        setContentView( settings.g() );
+        setContentView( settings.getLayout() );
 
-        BackgroundValue background = settings.e();
-        if ( background != null ) background.applyBackground( findViewById( ViewIds.V5 ) );
+        BackgroundValue background = settings.getBackground();
+        if ( background != null ) background.applyBackground( findViewById( ViewIds.menu_root ) );
 
-        CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.n6 );
+        CsRecyclerViewLinear listView = (CsRecyclerViewLinear)findViewById( ViewIds.menu_list );
         if ( listView != null ) {
             // This activity implements BaseBuilder for navigation targets, and select() receives the
             // entries it is handed as builder.
-            listView.setAdapter( new ActionListAdapter( SessionAccess.getMainpageSettings( this ).f() ).setClickListener( this ).setItems( settings.a( this ), false ) );
+            listView.setAdapter( new ActionListAdapter( SessionAccess.getMainpageSettings( this ).getRowConfig() ).setClickListener( this ).setItems( settings.getTargets( this ), false ) );
         }
 
-        this.backIcon = (ImageView)findViewById( ViewIds.J4 );
-        this.backButton = findViewById( ViewIds.P9 );
-        this.settingsButton = findViewById( ViewIds.O9 );
+        this.backIcon = (ImageView)findViewById( ViewIds.menu_back_icon );
+        this.backButton = findViewById( ViewIds.menu_back_button );
+        this.settingsButton = findViewById( ViewIds.menu_logout_button );
 
-        TextView username = (TextView)findViewById( ViewIds.V7 );
+        TextView username = (TextView)findViewById( ViewIds.menu_user_name );
 
-        LoginState instance = LoginState.y( this );
-        ViewUtils.setText( username, instance.g().N() );
+        LoginState instance = LoginState.of( this );
+        ViewUtils.setText( username, instance.getAccount().getUser() );
 
-        boolean loggedIn = instance.l( getThreadSafeContext() );
-        // The settings button and the username are shown or hidden together, following the l()
-        // result.
+        boolean loggedIn = instance.isLoggedIn( getThreadSafeContext() );
+        // The settings button and the username are shown or hidden together, following the
+        // isLoggedIn() result.
         ViewUtils.setVisible( loggedIn, this.settingsButton, username );
 
-        ViewUtils.setImageResource( this.backIcon, settings.d() );
+        ViewUtils.setImageResource( this.backIcon, settings.getBackIcon() );
         ViewUtils.setClickListeners( this, this.backIcon, this.backButton, this.settingsButton );
     }
 
@@ -143,7 +143,7 @@ public final class UiMainpageMenuActivity extends PlainDialog implements OnClick
 
     @Override
     protected final ThemeSetup getThemeSetup() {
-        return ThemeSetup.b();
+        return ThemeSetup.defaults();
     }
 
     @Override

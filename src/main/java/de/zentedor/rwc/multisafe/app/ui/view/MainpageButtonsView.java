@@ -38,7 +38,7 @@ public final class MainpageButtonsView extends CsLayoutView implements View.OnCl
 	}
 
 	private boolean isLoggedIn() {
-		return LoginState.y(getContext()).l(this);
+		return LoginState.of(getContext()).isLoggedIn(this);
 	}
 
 	private MainActivity getMainActivity() {

@@ -44,7 +44,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     /**
      * Written by setFlagExtra and read in onCreateItem; an intent without it leaves handleBack false.
      */
-    private static final int extraKey = ViewIds.C3;
+    private static final int extraKey = ViewIds.key_handle_back;
 
     private boolean handleBack = false;
     private boolean useCompactLayout = false;
@@ -54,11 +54,11 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     protected final LoginState getSettingsProvider() {
-        return LoginState.y( this );
+        return LoginState.of( this );
     }
 
     private final void applyPrimaryUnit( final CsButton widget ) {
-        if ( widget != null ) widget.setUnit( UnitConverter.of( this ).e() );
+        if ( widget != null ) widget.setUnit( UnitConverter.of( this ).getVolumeNameResId() );
     }
 
     private final void applySecondaryUnit( final CsButton widget ) {
@@ -66,13 +66,13 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     /**
-     * Float values use the primary unit e() and int values the secondary unit getNameResId(); the
-     * unit is always set before the value.
+     * Float values use the primary unit getVolumeNameResId() and int values the secondary unit
+     * getNameResId(); the unit is always set before the value.
      */
     public final void setFloatValue( final CsButton widget, final float value ) {
         if ( widget != null ) {
             applyPrimaryUnit( widget );
-            widget.setValue( UnitConverter.of( this ).h( value ) );
+            widget.setValue( UnitConverter.of( this ).convertVolume( value ) );
         }
     }
 
@@ -85,10 +85,10 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
 
     public static final String formatValue( final ValueSource provider, int value, boolean compact ) {
         UnitConverter converter = UnitConverter.of( provider );
-        String unitLabel = StringUtils.d0( provider, converter.getNameResId() );
+        String unitLabel = StringUtils.getString( provider, converter.getNameResId() );
         int converted = converter.convert( value );
         // Result is the number, a single space, then the unit label.
-        return ( compact ? StringUtils.L( converted ) : Arguments.D( converted ) ) + " " + unitLabel;
+        return ( compact ? StringUtils.valueOf( converted ) : Arguments.formatGrouped( converted ) ) + " " + unitLabel;
     }
 
     public final void startWheel( final int requestCode, final OptionItem current, final int count ) {
@@ -102,7 +102,7 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     public static final void startWheelView( final Activity finalTarget, final int requestCode, final OptionItem current, final int count ) {
         // Wraps the current item in a fresh OptionResult so both entry points end in openWheel.
         OptionResult data = new OptionResult();
-        data.e0( current );
+        data.setOption( current );
         openWheel( finalTarget, requestCode, data, count );
     }
 
@@ -113,10 +113,10 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
     }
 
     public static final void launchSubpage( final BaseDialog source, final int requestCode ) {
-        LoginState login = LoginState.y( source );
+        LoginState login = LoginState.of( source );
         // Started for a result with the given request code; both callers pass 1 and handle it in
         // their own handleActivityResult.
-        new ItemDialog().setTitle( Ids.pc ).setHeaderText( login.z() ).setPositiveButton( Ids.pc ).setNegativeButton( Ids.m1 ).showWithOptions( source, requestCode, DialogResult.drPositive );
+        new ItemDialog().setTitle( Ids.logout ).setHeaderText( login.getLogoutQuestion() ).setPositiveButton( Ids.logout ).setNegativeButton( Ids.cancel ).showWithOptions( source, requestCode, DialogResult.drPositive );
     }
 
     /**
@@ -145,8 +145,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         // Runs before super.onStartItem, so it happens ahead of the base class's own step.
         if ( isSettingsRequired() ) {
             LoginState settings = getSettingsProvider();
-            if ( settings.B() ) {
-                settings.u().r( getContext() );
+            if ( settings.hasRememberedLogin() ) {
+                settings.getAccount().restore( getContext() );
             }
         }
         super.onStartItem();
@@ -157,8 +157,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         super.onResumeItem();
         if ( isSettingsRequired() ) {
             LoginState settings = getSettingsProvider();
-            // When l() is false, the page finishes after the base resume work has finished.
-            if ( !settings.l( this ) ) {
+            // When isLoggedIn() is false, the page finishes after the base resume work has finished.
+            if ( !settings.isLoggedIn( this ) ) {
                 finish();
             }
         }
@@ -180,8 +180,8 @@ public abstract class UiReflectedSubpageActivityItem extends ReflectedActivityBa
         ThemeSetup result = new ThemeSetup();
         // Same choice as MainActivity.getThemeSetup, but the flag comes from SessionAccess.of
         // rather than the launch config.
-        if ( useCompactLayout ) result.d().f(); else result.d().h();
-        result.c().f();
+        if ( useCompactLayout ) result.getSize().setFirst(); else result.getSize().setSecond();
+        result.getWindow().setFirst();
         return result;
     }
 
