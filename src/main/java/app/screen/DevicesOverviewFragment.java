@@ -766,9 +766,9 @@ public final class DevicesOverviewFragment
 			    if (n != 0)
 			        d3 += "\n\n" + c.getString(n);
 			    dlg.setHeaderText(d3);
-			    ((ItemDialog) dlg.setTitle(StringIds.iotRegisterTitle)
+			    dlg.setTitle(StringIds.iotRegisterTitle)
 			       .setPositiveButton(StringIds.iotRegisterOk)	// Okay entry
-			       .setNegativeButton(StringIds.buttonNo))	// 'No' button.
+			       .setNegativeButton(StringIds.buttonNo)	// 'No' button.
 			       .showWithOptions(getHostActivity(), 3, DialogResult.drCancel);
 			}
 		}

@@ -196,7 +196,7 @@ public final class OptionsEditorFragment
         case 5:
             // Unlike the picker cases, no result code is checked here. The name changes only if a
             // dialog is restored and its first item is a TextItem.
-            ItemDialog dialog = (ItemDialog) DialogBase.restore(getContext(), data);
+            ItemDialog dialog = DialogBase.restore(getContext(), data);
             if (dialog != null) {
                 DialogItem baseItem = dialog.getItem(0);
                 if (baseItem instanceof TextItem) {
@@ -308,7 +308,7 @@ public final class OptionsEditorFragment
                 // Names are capped at 31 characters.
                 titleItem.addFilter(new StringUtils.TextFilter())
                     .addFilter(new LengthFilter(31));
-                ItemDialog dialog = (ItemDialog) new ItemDialog()
+                ItemDialog dialog = new ItemDialog()
                         .setTitle(Ids.name_title);
                 dialog.addItem(titleItem)
                       .setNegativeButton(Ids.negative_label)

@@ -1021,11 +1021,11 @@ public final class SearchSubpageActivityItem
 		if (select) {
 			ViewUtils.setEnabled( false , subpageLayout.getContentView() );
 			if (!state.checkAndSetFlag(SearchState.STATE_REFRESH)) {
-				((ItemDialog) new ItemDialog()
+				new ItemDialog()
 					.setTitle( Ids.dialog_title )
 					.setHeaderResId( Ids.dialog_message )
 					.setPositiveButton( Ids.dialog_positive )
-					.setNegativeButton( Ids.dialog_negative ))
+					.setNegativeButton( Ids.dialog_negative )
 					.showWithOptions( getActivity() , 2 , de.zentedor.tools.ui.DialogResult.drPositive );
 			}
 		} else if (first && !args.isRefreshing()) {

@@ -86,7 +86,7 @@ public final class WheelValuePage extends BaseFragment<PageArgs<Connection>, Act
                 // reopening the first wheel.
                 if (saveResult == SaveResult.svFailed)
                 {
-                    ((ItemDialog)new ItemDialog().setHeaderResId(Ids.wheel_value_save_failed).setPositiveButton(Ids.ok)).showWithOptions(getHostActivity(), 4, DialogResult.drPositive);
+                    new ItemDialog().setHeaderResId(Ids.wheel_value_save_failed).setPositiveButton(Ids.ok).showWithOptions(getHostActivity(), 4, DialogResult.drPositive);
                 }
 
                 // Both a failed and an unchanged save end here without a commit.

@@ -158,7 +158,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             dispatchState(params);
         } else {
             state = STATE_DIALOG;
-            ((ItemDialog) new ItemDialog().setTitle(params.getTitleId()).setHeaderResId(params.getMessageId()).setNegativeButton().setPositiveButton()).showWithOptions(getActivity(), 4, DialogResult.drPositive);
+            new ItemDialog().setTitle(params.getTitleId()).setHeaderResId(params.getMessageId()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 4, DialogResult.drPositive);
         }
     }
 
@@ -185,7 +185,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             case STATE_INIT:
                 if (!hasLocationAccess()) {
                     state = STATE_DIALOG;
-                    ((ItemDialog) new ItemDialog().setTitle(params.getIconId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton()).showWithOptions(getActivity(), 2, DialogResult.drPositive);
+                    new ItemDialog().setTitle(params.getIconId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 2, DialogResult.drPositive);
                 } else {
                     checkPermissionsAndConnect(params);
                 }
@@ -323,7 +323,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
                     finishWithResult(Activity.RESULT_OK, result);
                 } else {
                     state = STATE_DIALOG;
-                    ((ItemDialog) new ItemDialog().setHeaderText(message).setPositiveButton(params.getRequestCode()).setNegativeButton()).showWithOptions(getActivity(), 1, DialogResult.drPositive);
+                    new ItemDialog().setHeaderText(message).setPositiveButton(params.getRequestCode()).setNegativeButton().showWithOptions(getActivity(), 1, DialogResult.drPositive);
                 }
             } else if (statusView != null) {
                 final String message = params.buildMessage(getContext(), this.connection, params.getConfig(), event);
