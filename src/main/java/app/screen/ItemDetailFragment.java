@@ -74,7 +74,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 				if (config == null) {
 					refresh(true);
 				} else {
-					if (request == -1) {
+					if (request == Activity.RESULT_OK) {
 						final ConnectedDeviceModel<?> item = getModel();
 						if (item != null)
 							item.setAddress(StringUtils.normalize(config.getSsid()));
@@ -92,7 +92,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 				refresh(true);
 				break;
 			case 3:
-				if (request == -1) {
+				if (request == Activity.RESULT_OK) {
 					final DeviceModel item = getModel();
 					final String item_mac = item != null ? item.getHardware().getMac() : null;
 					// The picker needs the device's MAC address; without an item or MAC the flow

@@ -697,7 +697,7 @@ public final class SearchSubpageActivityItem
 					if (!isAttached()) {
 						finish();
 					} else if (args.isChanged()) {
-						finishWithResult(0);
+						finishWithResult(Activity.RESULT_CANCELED);
 					} else if (args.isRefreshing()) {
 						SubpageActivity.startSubpage(getActivity());
 					} else {
@@ -718,7 +718,7 @@ public final class SearchSubpageActivityItem
 					}
 				}
 				// Reached when the dialog was not confirmed or nothing has loaded yet.
-				finishWithResult(0);
+				finishWithResult(Activity.RESULT_CANCELED);
 				break;
 			case 3:
 				// Clearing both flags lets the confirmation dialog and the automatic scanner start
@@ -759,7 +759,7 @@ public final class SearchSubpageActivityItem
 		} else {
 			// A fresh start begins with result 0; onResult sets RESULT_OK on the first delivered
 			// result.
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			state = null;
 		}
 		if (state == null) {

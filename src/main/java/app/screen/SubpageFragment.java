@@ -82,7 +82,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	 * callback is not null.
 	 */
 	public static final void runIfOk(int resultCode, Runnable becauseOk) {
-		if (becauseOk != null && resultCode == -1)
+		if (becauseOk != null && resultCode == Activity.RESULT_OK)
 			becauseOk.run();
 	}
 
@@ -162,7 +162,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 			runIfOk(request, this::onConfirmed);
 			return true;
 		} else if (sender == 2) {
-			if (request == -1) {
+			if (request == Activity.RESULT_OK) {
 				final PickerState state = PickerActivity.getPickerState(request, result);
 				if (state != null) {
 					// The picker state rides along in the result extras, so case 3 can read it
