@@ -58,23 +58,23 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	private PickerState picked;
 
 	@Override
-	protected final boolean onScreenResult(int sender, int request, ActivityResultData result) {
+	protected final boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		// Flow for remote connections: confirm dialog (3), then device picker (4), then Wi-Fi
 		// config (5), then sync (6). Local connections go to Wi-Fi config under 2.
-		switch (sender) {
+		switch (requestCode) {
 			case 4:
-				final PickerState state = PickerActivity.getPickerState(request, result);
+				final PickerState state = PickerActivity.getPickerState(resultCode, data);
 				if (state != null)
 					WifiConfigActivity.start(getHostActivity(), 5, new SsidPrefix((picked = state).getConnection().getSsid()), state.getConnection().getSsid(), false);
 				break;
 			case 5:
-				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(result);
+				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(data);
 				// A null config result reloads only. Any other result, even when not OK, starts sync with
 				// the device picked in step 4, if any; an OK result first stores the address.
 				if (config == null) {
 					refresh(true);
 				} else {
-					if (request == Activity.RESULT_OK) {
+					if (resultCode == Activity.RESULT_OK) {
 						final ConnectedDeviceModel<?> item = getModel();
 						if (item != null)
 							item.setAddress(StringUtils.normalize(config.getSsid()));
@@ -92,7 +92,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 				refresh(true);
 				break;
 			case 3:
-				if (request == Activity.RESULT_OK) {
+				if (resultCode == Activity.RESULT_OK) {
 					final DeviceModel item = getModel();
 					final String item_mac = item != null ? item.getHardware().getMac() : null;
 					// The picker needs the device's MAC address; without an item or MAC the flow
@@ -102,7 +102,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 				}
 				break;
 			default:
-				return super.onScreenResult(sender, request, result);
+				return super.onScreenResult(requestCode, resultCode, data);
 		}
 		return true;
 	}

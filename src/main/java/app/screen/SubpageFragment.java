@@ -154,16 +154,14 @@ public final class SubpageFragment extends LoginSubpageFragment
 	}
 
 	@Override
-	protected final boolean handleResult(int sender, int request, ActivityResultData result) {
+	protected final boolean handleResult(int requestCode, int resultCode, ActivityResultData data) {
 		final Context context = getContext();
-		// sender holds the request code the child was started with, and request holds its result
-		// code. -1 is the OK result.
-		if (sender == 4) {
-			runIfOk(request, this::onConfirmed);
+		if (requestCode == 4) {
+			runIfOk(resultCode, this::onConfirmed);
 			return true;
-		} else if (sender == 2) {
-			if (request == Activity.RESULT_OK) {
-				final PickerState state = PickerActivity.getPickerState(request, result);
+		} else if (requestCode == 2) {
+			if (resultCode == Activity.RESULT_OK) {
+				final PickerState state = PickerActivity.getPickerState(resultCode, data);
 				if (state != null) {
 					// The picker state rides along in the result extras, so case 3 can read it
 					// back when the devices overview returns.
@@ -174,9 +172,9 @@ public final class SubpageFragment extends LoginSubpageFragment
 				}
 			}
 			return true;
-		} else if (sender == 3) {
+		} else if (requestCode == 3) {
 			// No extras, or no state under resultKey, ends the chain without starting sync.
-			final Bundle2 args = ResultExtras.read(context, result);
+			final Bundle2 args = ResultExtras.read(context, data);
 			if (args != null) {
 				final PickerState state = (PickerState)args.getParcelable(resultKey);
 				if (state != null)
@@ -184,7 +182,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 			}
 			return true;
 		} else
-			return super.handleResult(sender, request, result);
+			return super.handleResult(requestCode, resultCode, data);
 	}
 
 	@Override
