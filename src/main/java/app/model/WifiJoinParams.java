@@ -55,7 +55,7 @@ public final class WifiJoinParams implements WifiConnectActivity.ConnectParams {
 
     /** The retry button of the failure dialog. */
     @Override
-    public final int getRequestCode() {
+    public final int getRetryButtonId() {
         return R.string.wifi_retry;
     }
 

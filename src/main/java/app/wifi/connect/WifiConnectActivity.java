@@ -67,7 +67,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
         ConnectionConfig getConfig();
 
-        int getRequestCode();
+        int getRetryButtonId();
 
         int getTitleId();
 
@@ -323,7 +323,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
                     finishWithResult(Activity.RESULT_OK, result);
                 } else {
                     state = STATE_DIALOG;
-                    new ItemDialog().setHeaderText(message).setPositiveButton(params.getRequestCode()).setNegativeButton().showWithOptions(getActivity(), 1, DialogResult.drPositive);
+                    new ItemDialog().setHeaderText(message).setPositiveButton(params.getRetryButtonId()).setNegativeButton().showWithOptions(getActivity(), 1, DialogResult.drPositive);
                 }
             } else if (statusView != null) {
                 final String message = params.buildMessage(getContext(), this.connection, params.getConfig(), event);
