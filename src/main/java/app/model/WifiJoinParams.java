@@ -71,7 +71,7 @@ public final class WifiJoinParams implements WifiConnectActivity.ConnectParams {
 
     /** The title of the location dialog. */
     @Override
-    public final int getIconId() {
+    public final int getLocationTitleId() {
         return R.string.location_off_title;
     }
 

@@ -73,7 +73,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
         int getMessageId();
 
-        int getIconId();
+        int getLocationTitleId();
 
         int getTimeout();
 
@@ -185,7 +185,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             case STATE_INIT:
                 if (!hasLocationAccess()) {
                     state = STATE_DIALOG;
-                    new ItemDialog().setTitle(params.getIconId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 2, DialogResult.drPositive);
+                    new ItemDialog().setTitle(params.getLocationTitleId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 2, DialogResult.drPositive);
                 } else {
                     checkPermissionsAndConnect(params);
                 }
