@@ -77,7 +77,7 @@ public final class WifiJoinParams implements WifiConnectActivity.ConnectParams {
 
     /** The message of the location dialog. */
     @Override
-    public final int getTimeout() {
+    public final int getLocationMessageId() {
         return R.string.location_off_message;
     }
 

@@ -75,7 +75,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
         int getLocationTitleId();
 
-        int getTimeout();
+        int getLocationMessageId();
 
         boolean isSaved();
     }
@@ -185,7 +185,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             case STATE_INIT:
                 if (!hasLocationAccess()) {
                     state = STATE_DIALOG;
-                    new ItemDialog().setTitle(params.getLocationTitleId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 2, DialogResult.drPositive);
+                    new ItemDialog().setTitle(params.getLocationTitleId()).setHeaderResId(params.getLocationMessageId()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 2, DialogResult.drPositive);
                 } else {
                     checkPermissionsAndConnect(params);
                 }
