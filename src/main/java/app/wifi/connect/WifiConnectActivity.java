@@ -102,7 +102,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
     private WifiConnection connection = null;
     private boolean connected = false;
-    private int state = 0;
+    private int state = STATE_INIT;
     private ConnectParams params;
     private TextView statusView = null;
 
@@ -120,7 +120,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     private void resetConnection() {
         // Resets to STATE_INIT and clears connected, then restarts the existing connection with
         // its listener. Without a connection only the fields are reset.
-        state = 0;
+        state = STATE_INIT;
         connected = false;
         if (connection != null) {
             attachContext(connection, params.getConfig());
@@ -356,9 +356,6 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
         super.onPause();
     }
 
-    /**
-     * 0 matches the field's initial value and the literal reset in resetConnection.
-     */
     private static final int STATE_INIT = 0;
     // a dialog is shown and its result is awaited
     private static final int STATE_DIALOG = 1;
