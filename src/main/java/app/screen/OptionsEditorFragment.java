@@ -65,7 +65,7 @@ public final class OptionsEditorFragment
      * When true, switch changes are written to the settings. refreshViews clears it while it sets
      * the switches itself, so restoring stored values is not counted as an edit.
      */
-    private boolean suppressUpdates = true;
+    private boolean acceptSwitchChanges = true;
 
     /**
      * Returns null unless the result is RESULT_OK and carries data. finishWithResult stores the
@@ -88,8 +88,8 @@ public final class OptionsEditorFragment
         boolean show;
         // The previous value is put back at the end, so a refresh after a picker result leaves
         // switch handling as it was.
-        boolean suppress = suppressUpdates;
-        suppressUpdates = false;
+        boolean accept = acceptSwitchChanges;
+        acceptSwitchChanges = false;
         EditorArgs args = getArgs();
         ViewUtils.setText(titleView, args.titleSource.resolve(getContext()));
         firstSwitch.setChecked(state.settings.isFirstSwitchOn());
@@ -109,14 +109,14 @@ public final class OptionsEditorFragment
         ViewUtils.setVisible(show, resetView, addView);
         // The summary line is shown and hidden together with picker four.
         ViewUtils.setVisible(state.settings.hasPickerFour(), pickerFourView, summaryView);
-        suppressUpdates = suppress;
+        acceptSwitchChanges = accept;
     }
 
     @Override
     protected void initScreen(Bundle2 savedInstanceState, EditorArgs argSet) {
         // Switch events are ignored from here until onResumed sets the flag again, so setting up
         // the views cannot mark the state changed.
-        suppressUpdates = false;
+        acceptSwitchChanges = false;
         super.initScreen(savedInstanceState, argSet);
         // Saved state takes priority over the launch args, so edits and the changed flag survive
         // recreation. A fresh state starts unchanged.
@@ -231,7 +231,7 @@ public final class OptionsEditorFragment
     @Override
     protected void onResumed() {
         // Only from this point do user toggles of the two switches reach the settings.
-        suppressUpdates = true;
+        acceptSwitchChanges = true;
         super.onResumed();
     }
 
@@ -253,7 +253,7 @@ public final class OptionsEditorFragment
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         boolean changed = false;
-        if (suppressUpdates && (buttonView != null)) {
+        if (acceptSwitchChanges && (buttonView != null)) {
             // Events from any other button return early without touching the changed flag.
             if (buttonView == secondSwitch)
                 changed = state.settings.setSecondSwitchOn(isChecked);
