@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -302,8 +303,8 @@ public final class OptionsEditorFragment
                         state.settings.getName()
                 );
                 // extra IME flags, only available from API 16 on
-                if (Build.VERSION.SDK_INT >= 16)
-                    titleItem.setImeFlags(Integer.MIN_VALUE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                    titleItem.setImeFlags(EditorInfo.IME_FLAG_FORCE_ASCII);
 
                 // Names are capped at 31 characters.
                 titleItem.addFilter(new StringUtils.TextFilter())
