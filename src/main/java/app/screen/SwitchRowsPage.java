@@ -41,8 +41,8 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 {
     private View firstActionRow;
     private View secondActionRow;
-    private View thirdRow;
-    private View fourthRow;
+    private View firstClearRow;
+    private View secondClearRow;
     private View firstDetailRow;
     private View secondDetailRow;
 
@@ -331,7 +331,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             startWheelWithData(request, wheel, titleResId);
             return;
         }
-        else if (view == thirdRow)
+        else if (view == firstClearRow)
         {
             SwitchRowsModel model = getModel();
 
@@ -354,7 +354,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
             startWheelWithData(request, wheel, titleResId);
             return;
         }
-        else if (view == fourthRow)
+        else if (view == secondClearRow)
         {
             SwitchRowsModel model = getModel();
 
@@ -386,8 +386,8 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
         firstActionRow = findView(ViewIds.first_action_row);
         secondActionRow = findView(ViewIds.second_action_row);
-        thirdRow = findView(ViewIds.first_detail_clear);
-        fourthRow = findView(ViewIds.second_detail_clear);
+        firstClearRow = findView(ViewIds.first_detail_clear);
+        secondClearRow = findView(ViewIds.second_detail_clear);
 
         // The detail rows and texts are looked up inside their action rows, so the layout must
         // nest them there.
@@ -406,7 +406,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
         ViewUtils.setText(titleLabel, args.item.getTitle(getContext()));
         firstSwitch.setOnCheckedChangeListener(this); secondSwitch.setOnCheckedChangeListener(this);
-        ViewUtils.setClickListeners(this, firstDateLabel, secondDateLabel, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
+        ViewUtils.setClickListeners(this, firstDateLabel, secondDateLabel, statusLabel, valueLabel, firstActionRow, firstClearRow, secondActionRow, secondClearRow);
     }
 
     @Override
@@ -417,7 +417,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         notifyListeners = false;
 
         // The enabled flag covers both switches as well as every clickable row and label.
-        ViewUtils.setEnabled(enabled, firstDateLabel, firstSwitch, secondDateLabel, secondSwitch, statusLabel, valueLabel, firstActionRow, thirdRow, secondActionRow, fourthRow);
+        ViewUtils.setEnabled(enabled, firstDateLabel, firstSwitch, secondDateLabel, secondSwitch, statusLabel, valueLabel, firstActionRow, firstClearRow, secondActionRow, secondClearRow);
         // The label is the resource string, a space, then the formatted date value.
         ViewUtils.setText(firstDateLabel, loadString(Ids.first_date_label) + " " + UiReflectedSubpageActivityItem.formatValue(this, model.getFirstDateValue(), true));
         firstSwitch.setChecked(model.isFirstOn());
@@ -429,7 +429,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
         String detailText = model.getFirstDetailText(context);
         // A null detail text hides the detail row and the clear row together.
         ViewUtils.setVisible(firstDetailRow, detailText != null);
-        ViewUtils.setVisible(thirdRow, detailText != null);
+        ViewUtils.setVisible(firstClearRow, detailText != null);
 
         if (detailText != null)
         {
@@ -444,7 +444,7 @@ public final class SwitchRowsPage extends BaseFragment<PageArgs<Connection>, Swi
 
         detailText = model.getSecondDetailText(context);
         ViewUtils.setVisible(secondDetailRow, detailText != null);
-        ViewUtils.setVisible(fourthRow, detailText != null);
+        ViewUtils.setVisible(secondClearRow, detailText != null);
 
         if (detailText != null)
         {
