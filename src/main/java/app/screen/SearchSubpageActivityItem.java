@@ -877,10 +877,10 @@ public final class SearchSubpageActivityItem
 	// ***************************************************
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0 , int arg1 , int arg2 , int arg3) {}
+	public final void beforeTextChanged(CharSequence s , int start , int count , int after) {}
 
 	@Override
-	public final void onTextChanged(CharSequence arg0 , int arg1 , int arg2 , int arg3) {}
+	public final void onTextChanged(CharSequence s , int start , int before , int count) {}
 
 	/**
 	 * Handle button actions visible.
