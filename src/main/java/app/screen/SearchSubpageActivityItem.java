@@ -861,13 +861,13 @@ public final class SearchSubpageActivityItem
 	 * is already running.
 	 */
 	@Override
-	public final void afterTextChanged(Editable version) {
+	public final void afterTextChanged(Editable text) {
 		if (textChangeEnabled) {
-			ViewUtils.setVisible( clearButton , (version != null) && version.length() > 0 );
-			ViewUtils.setVisible( searchIcon , shouldShowFocusButton( version != null ? version.length() : 0 ) );
+			ViewUtils.setVisible( clearButton , (text != null) && text.length() > 0 );
+			ViewUtils.setVisible( searchIcon , shouldShowFocusButton( text != null ? text.length() : 0 ) );
 			startSearch(
-				(version == null) ? null :
-					version.toString());
+				(text == null) ? null :
+					text.toString());
 		} else if (Log.enabled)
 			Log.debug(this , "afterTextChanged blocked");
 	}
