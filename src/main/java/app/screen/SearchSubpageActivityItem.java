@@ -904,9 +904,9 @@ public final class SearchSubpageActivityItem
 		} else if (view == infoButton) {
 			SearchResult searched = searchLoader.getResultIfReady();
 			if (searched != null) {
-				DialogResult.show( getActivity() ,
+				CategoryInfoDialog.show( getActivity() ,
 								 5 ,
-								 new DialogResult.Args( searched.category.getInfo() ) );
+								 new CategoryInfoDialog.Args( searched.category.getInfo() ) );
 			}
 		}
 	}
