@@ -234,7 +234,7 @@ public final class DevicesOverviewFragment
 			if (ai != null)	ai.addListener(this);
 	}
 
-	private void checkButtons()
+	private void removeWLanStatusListener()
 	{
 		            ActionButtonsModel abm = Casts.cast(getModel(), ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
 		ActionButtonsModel.ActionModel.ActionItem	ai	= abm != null ? abm.getAction(0) : null;
@@ -327,7 +327,7 @@ public final class DevicesOverviewFragment
 	protected final void onStopped()
 	{
 		// Removes the action listener that updateWLanStatus registered.
-		checkButtons();
+		removeWLanStatusListener();
 		if (isClosing())
 			stopBluetoothUpdateThread();
 
