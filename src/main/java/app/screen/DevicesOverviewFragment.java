@@ -600,35 +600,35 @@ public final class DevicesOverviewFragment
 		Context c = getContext();
 		Connection cc = getArgs().item;
 
-		int d = cc.getImageType();
+		int imageType = cc.getImageType();
 		// The null check comes before the unboxing comparison. The fade runs only when the image
 		// type changes.
-		if (lastImageType == null || lastImageType != d)
+		if (lastImageType == null || lastImageType != imageType)
 		{
-			lastImageType = d;
-			ViewAnimations.setImageWithFade(deviceLogo, ResourceUtils.getDeviceImage(c, d), false);
+			lastImageType = imageType;
+			ViewAnimations.setImageWithFade(deviceLogo, ResourceUtils.getDeviceImage(c, imageType), false);
 		}
 
-		Device d2 = Casts.cast(m, Device.class);
-		boolean	hasDevices	= d2 != null && Device.Modes.isSwitchable(d2),
-				singleDevice= d2 != null && Device.Modes.getConnectionType(d2) == ConnectionType.dctBluetooth;
+		Device device = Casts.cast(m, Device.class);
+		boolean	switchable	= device != null && Device.Modes.isSwitchable(device),
+				overBluetooth= device != null && Device.Modes.getConnectionType(device) == ConnectionType.dctBluetooth;
 
-		if (hasDevices)
-			deviceSwitcher.setSelected(Device.Modes.getSelectedIndex(d2));
-		ViewUtils.setVisible(deviceSwitcher, hasDevices);
+		if (switchable)
+			deviceSwitcher.setSelected(Device.Modes.getSelectedIndex(device));
+		ViewUtils.setVisible(deviceSwitcher, switchable);
 
 		// Over Bluetooth the actions get sort order 2, which puts them in the bottom list.
-		int actionMargins = singleDevice ? 2 : 0;
+		int sortOrder = overBluetooth ? 2 : 0;
 
-		if (d2 != null)
-			d2.setListener(this);
+		if (device != null)
+			device.setListener(this);
 
 		updateWLanStatus(m);
 
 		// Bluetooth is requested on every refresh for device models. The answer arrives as request
 		// code 8.
-		if (d2 != null)
-			BleConnector.requestBluetooth(getHostActivity(), this, 8, d2);
+		if (device != null)
+			BleConnector.requestBluetooth(getHostActivity(), this, 8, device);
 
 		startBluetoothUpdateThread(m);
 
@@ -640,7 +640,7 @@ public final class DevicesOverviewFragment
 		if (m.isOffline())
 		{
 			batch.addSimpleAction(new Action.OpenAction(m)
-					.setSortOrder(actionMargins)
+					.setSortOrder(sortOrder)
 					.setIcon(session.getOpenIcon())
 			);
 		} else
@@ -648,13 +648,13 @@ public final class DevicesOverviewFragment
 			if (m instanceof Toggleable)	// show toggle button...
 			{
 				batch.addSimpleAction(new Action.ToggleAction((Toggleable) m)
-						.setSortOrder(actionMargins)
+						.setSortOrder(sortOrder)
 						.setIcon(session.getToggleIcon())
 				);
 			}
 
 			batch.addSimpleAction(new Action.OpenAction(m)
-					.setSortOrder(actionMargins)
+					.setSortOrder(sortOrder)
 					.setIcon(session.getOpenIcon())
 			);
 
@@ -707,13 +707,13 @@ public final class DevicesOverviewFragment
 
 		m.bindInfos(devicesOvInfos, null);
 
-		int count = session.getStatusIcon(cc.getStatus().getCode());
-		if (lastStatusIcon == null || lastStatusIcon != count)
+		int statusIcon = session.getStatusIcon(cc.getStatus().getCode());
+		if (lastStatusIcon == null || lastStatusIcon != statusIcon)
 		{
-			lastStatusIcon = count;
-			ViewUtils.setImageResource(waitSpinner, count);
+			lastStatusIcon = statusIcon;
+			ViewUtils.setImageResource(waitSpinner, statusIcon);
 			// Icon 0 hides the spinner.
-			ViewUtils.setVisible(waitSpinner, count != 0);
+			ViewUtils.setVisible(waitSpinner, statusIcon != 0);
 		}
 
 		// binding dialog of the model, shown once
@@ -760,12 +760,12 @@ public final class DevicesOverviewFragment
 			{
 				state.setDone(true);
 			    ItemDialog dlg = new ItemDialog();
-			    String d3 = c.getString(StringIds.iotRegisterText);
+			    String message = c.getString(StringIds.iotRegisterText);
 			    int	n = ((WLanLogin) m).getMessageId();
 			    // A message id of 0 adds no detail line.
 			    if (n != 0)
-			        d3 += "\n\n" + c.getString(n);
-			    dlg.setHeaderText(d3);
+			        message += "\n\n" + c.getString(n);
+			    dlg.setHeaderText(message);
 			    dlg.setTitle(StringIds.iotRegisterTitle)
 			       .setPositiveButton(StringIds.iotRegisterOk)	// Okay entry
 			       .setNegativeButton(StringIds.buttonNo)	// 'No' button.
