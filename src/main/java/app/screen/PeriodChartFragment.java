@@ -202,13 +202,13 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 	 */
 	private static final class ChartMarker extends ChartHeaderView<ChartLabels> {
 
-		public ChartMarker(Context context, int periodNameResId) {
+		public ChartMarker(Context context, int unitResId) {
 			super(context);
 
-			this.rangeText = " " + StringUtils.getString(getContext(), periodNameResId);
+			this.unitText = " " + StringUtils.getString(getContext(), unitResId);
 		}
 
-		private final String rangeText;
+		private final String unitText;
 
 		@Override
 		public final void refreshContent(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
@@ -234,7 +234,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 						textSuffix = " (#" + StringUtils.formatInt(stackIndex + 1) + ")";
 
 					typeString = referenceData.getLabel(entry.getX()) + textSuffix;
-					textString = StringUtils.formatDouble(value, 1, false) + this.rangeText;
+					textString = StringUtils.formatDouble(value, 1, false) + this.unitText;
 				}
 			}
 
