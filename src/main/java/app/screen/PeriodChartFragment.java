@@ -134,7 +134,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		}
 
 		// With no bar entries the chart gets null data and shows the no-data text instead.
-		com.github.mikephil.charting.data.BarData lineData = null;
+		com.github.mikephil.charting.data.BarData barData = null;
 		List<com.github.mikephil.charting.data.BarEntry> entries = model.getBarEntries();
 		if (entries != null) {
 			com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, null);
@@ -146,13 +146,13 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 				ViewUtils.getColor(context, R.color.chart_bar_start),
 				ViewUtils.getColor(context, R.color.chart_bar_end)
 			);
-			lineData = new com.github.mikephil.charting.data.BarData(set);
+			barData = new com.github.mikephil.charting.data.BarData(set);
 		}
 		else {
 			chart.setNoDataText(StringUtils.getString(context, R.string.chart_no_data));
 		}
 
-		chart.setData(lineData);
+		chart.setData(barData);
 		chart.invalidate();
 	}
 
@@ -217,16 +217,16 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 			String textString = null;
 
 			if (entry instanceof com.github.mikephil.charting.data.BarEntry && referenceData != null) {
-				com.github.mikephil.charting.data.BarEntry vtEntry = (com.github.mikephil.charting.data.BarEntry)entry;
+				com.github.mikephil.charting.data.BarEntry barEntry = (com.github.mikephil.charting.data.BarEntry)entry;
 				String textSuffix = "";
 
 				// get accurate value when bar is stacked
-				int stackIndex = (vtEntry.isStacked() && highlight != null) ? highlight.getStackIndex() : -1;
+				int stackIndex = (barEntry.isStacked() && highlight != null) ? highlight.getStackIndex() : -1;
 
 				// A stack index outside the array yields 0, which leaves both texts empty.
 				float value = stackIndex >= 0
-					? ArrayUtils.getOrDefault(vtEntry.getYVals(), stackIndex, 0.0f)
-					: vtEntry.getY();
+					? ArrayUtils.getOrDefault(barEntry.getYVals(), stackIndex, 0.0f)
+					: barEntry.getY();
 
 				// Zero values clear both texts, and setTexts then hides the marker container.
 				if (value != 0.0f) {
