@@ -94,11 +94,11 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 			case 3:
 				if (resultCode == Activity.RESULT_OK) {
 					final DeviceModel item = getModel();
-					final String item_mac = item != null ? item.getHardware().getMac() : null;
+					final String mac = item != null ? item.getHardware().getMac() : null;
 					// The picker needs the device's MAC address; without an item or MAC the flow
 					// stops here.
-					if (StringUtils.isNotEmpty(item_mac))
-						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, getModel().getCode()), item_mac);
+					if (StringUtils.isNotEmpty(mac))
+						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, getModel().getCode()), mac);
 				}
 				break;
 			default:
