@@ -136,7 +136,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	@Override
 	public final void onClick(View sender) {
 		if (sender != null && sender == actionButton) {
-			final Connection connection = ((DetailArgs)getArgs()).item;
+			final Connection connection = getArgs().item;
 			if (connection instanceof LocalConnection)
 				WifiConfigActivity.start(getHostActivity(), 2, null, ((LocalConnection)connection).getName(), false);
 			else {
@@ -166,7 +166,6 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 		this.state = state;
 		setContentLayout(Layouts.item_detail);
 
-		getContext();
 		final TextView titleView = (TextView)findView(Ids.title);
 		final TextView iconView = (TextView)findView(Ids.type_label);
 		actionButton = (TextView)findView(Ids.action_button);
