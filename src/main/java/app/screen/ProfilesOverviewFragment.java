@@ -179,16 +179,16 @@ public final class ProfilesOverviewFragment extends
 				final ProfileActionModel model=getModel();
 				if (model!=null)
 				{
-					final ProfileRecord noProfile=model.getDetails().createProfile(getContext());
+					final ProfileRecord newProfile=model.getDetails().createProfile(getContext());
 					// A null profile means creation failed: show an error toast and stay on the
 					// page without opening details.
-					if (noProfile==null)
+					if (newProfile==null)
 					{
 						ViewUtils.showToast(getActivity(), Strings.ERROR_ID,
 								Toast.LENGTH_LONG);
 						return;
 					}
-					this.updateOverview(noProfile, true);
+					this.updateOverview(newProfile, true);
 				}
 				return;
 			}
