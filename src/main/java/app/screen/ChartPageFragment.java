@@ -30,7 +30,7 @@ public abstract class ChartPageFragment<A extends ChartSubpageFragment.ArgsBuild
     abstract R createModel();
 
     @Override
-    final Loader.Task<?, ?, R, ?> createFragment(final A args) {
+    final Loader.Task<?, ?, R, ?> createTask(final A args) {
         return new StatisticsLoader<>(getThreadSafeContext(), args.item.getId(), createModel());
     }
 

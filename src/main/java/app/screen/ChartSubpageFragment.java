@@ -24,13 +24,13 @@ import loading.Loader;
 import app.util.Bundle2;
 
 /**
- * Base for chart pages. It hosts one child content fragment inside a UiSubpageLayout and keeps the
+ * Base for chart pages. It hosts one child loading task inside a UiSubpageLayout and keeps the
  * latest result delivered by ResultLoader.
  */
 public abstract class ChartSubpageFragment<
 	Builder extends ChartSubpageFragment.ArgsBuilder<Builder, ?>,
 	ResultData,
-	FragmentType extends Loader.Task<?, ?, ResultData, ?>>
+	TaskType extends Loader.Task<?, ?, ResultData, ?>>
 	extends PageFragment<Builder>
 	implements ResultLoader.Listener<ResultData> {
 
@@ -38,7 +38,7 @@ public abstract class ChartSubpageFragment<
 	/**
 	 * The "f" suffix keeps this key distinct from titleKey.
 	 */
-	private static final String fragmentKey = titleKey + "f";
+	private static final String taskKey = titleKey + "f";
 
 	/**
 	 * Package-private, so only classes in this package can subclass it.
@@ -46,11 +46,11 @@ public abstract class ChartSubpageFragment<
 	ChartSubpageFragment() {
 	}
 
-	abstract FragmentType createFragment(Builder builder);
+	abstract TaskType createTask(Builder builder);
 	abstract int getTitleResId();
 
 	/**
-	 * Hook that runs before the child fragment is looked up or created.
+	 * Hook that runs before the child task is looked up or created.
 	 */
 	protected void bindViews(Bundle2 savedInstanceState, Builder args) {
 	}
@@ -61,14 +61,14 @@ public abstract class ChartSubpageFragment<
 
 		bindViews(savedInstanceState, args);
 
-		FragmentType fragment = null;
-		// On restore, the child stored under fragmentKey is reused so that a second one is not
+		TaskType task = null;
+		// On restore, the child stored under taskKey is reused so that a second one is not
 		// added. A new child is created only when none was found.
 		if (savedInstanceState != null)
-			fragment = (FragmentType)savedInstanceState.getObject(fragmentKey);
+			task = (TaskType)savedInstanceState.getObject(taskKey);
 
-		if (fragment == null)
-			fragment = addChild(fragmentKey, createFragment(args));
+		if (task == null)
+			task = addChild(taskKey, createTask(args));
 
 		// The layout must contain a UiSubpageLayout, because view is used without a null check.
 		// The title view is optional.
@@ -79,11 +79,11 @@ public abstract class ChartSubpageFragment<
 			ViewUtils.setText(title, args.item.getTitle(getContext()));
 
 		// Subclasses adjust the layout before the content is attached.
-		configureLayout(fragment, view);
-		view.load(fragment, new LoadingLayout.ViewLoadingCallback<>(this));
+		configureLayout(task, view);
+		view.load(task, new LoadingLayout.ViewLoadingCallback<>(this));
 	}
 
-	protected void configureLayout(FragmentType fragment, UiSubpageLayout layout) {
+	protected void configureLayout(TaskType task, UiSubpageLayout layout) {
 	}
 
 	/**

@@ -34,7 +34,7 @@ public abstract class ScaledImageFragment<Builder extends ChartSubpageFragment.A
 	abstract Requests.Request<? super Client, Object, ResultData> createLoader(ImageRequest.Params args);
 
 	@Override
-	final Loaders.Loader<?, ResultData> createFragment(Builder args) {
+	final Loaders.Loader<?, ResultData> createTask(Builder args) {
 		// The request is keyed by profile id and slot index, plus the current environment and the
 		// target pixel size.
 		return Loaders.Loader.of(createLoader(new ImageRequest.Params(getThreadSafeContext(), args.item.getId(), args.item.getIndex(), new Environment(getContext()), computeSize(getContext()))));
