@@ -9,7 +9,7 @@ import app.model.Connection;
 import app.model.ProfileSlot;
 import res.Icons;
 import res.Ids;
-import app.screen.SubpageFragment2;
+import app.screen.ContentPageFragment;
 import app.util.Casts;
 import common.BitUtils;
 import app.util.Params;
@@ -217,7 +217,7 @@ public abstract class Action<Binding extends Action.Bindable>
         @Override
         public final void execute(final Model model, final ActionContext context)
         {
-            context.openPage(SubpageFragment2.createArgs(context.getConnection()));
+            context.openPage(ContentPageFragment.createArgs(context.getConnection()));
         }
     }
 

@@ -17,7 +17,7 @@ import app.result.ResultCallbackTarget;
 import app.screen.DevicesOverviewFragment;
 import app.screen.ItemDetailFragment;
 import app.screen.ProfileRules;
-import app.screen.SubpageFragment2;
+import app.screen.ContentPageFragment;
 import app.wheel.OptionItem;
 import app.wheel.ResultData;
 
@@ -50,7 +50,7 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
     @Override
     public final void toggle(final ActionContext context, final boolean show) {
         send("PWR=" + ("on".equals(getValue(Command.getPower)) ? "off" : "on"));
-        if (show) context.openPage(SubpageFragment2.createArgs(context.getConnection()));
+        if (show) context.openPage(ContentPageFragment.createArgs(context.getConnection()));
         else context.setBusy(false);
     }
 

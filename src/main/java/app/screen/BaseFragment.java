@@ -223,7 +223,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** Opens the content page of the connection; its result comes as requestCode. */
     public final void openScreen(final int requestCode) {
-        SubpageFragment2.createArgs((Connection) this.args.item).launchActivity(getActivity(), requestCode);
+        ContentPageFragment.createArgs((Connection) this.args.item).launchActivity(getActivity(), requestCode);
     }
 
     /** Opens a page of the connection; request 0 is no page's own, so the page returns to this one. */

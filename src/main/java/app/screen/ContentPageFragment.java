@@ -29,11 +29,11 @@ import app.util.Bundle2;
 import app.util.Pair2;
 import core.ThreadSafeContext;
 
-public final class SubpageFragment2
+public final class ContentPageFragment
 	extends BaseFragment<BaseFragment.PageArgs<Connection>, Model>
 	implements TaskListener.ResultCallback<Pair2<Session, Pages.Page>>
 {
-	public static final BaseFragment.PageArgs<?> createArgs(Connection c)	{ return new BaseFragment.PageArgs<Connection>(c, SubpageFragment2.class); }
+	public static final BaseFragment.PageArgs<?> createArgs(Connection c)	{ return new BaseFragment.PageArgs<Connection>(c, ContentPageFragment.class); }
 
 	private static final int argKey = ViewIds.stateKey;
 	
