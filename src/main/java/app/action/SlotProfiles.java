@@ -21,7 +21,7 @@ import app.screen.PeriodChartFragment;
 import app.screen.ProfileImageFragment;
 import app.screen.ProfileRules;
 import app.screen.ProfilesFragment;
-import app.screen.ProfilesFragment2;
+import app.screen.ProfileNamesFragment;
 import app.settings.Setting;
 
 import b5.DescriptionItem;
@@ -158,7 +158,7 @@ public final class SlotProfiles extends ProfileActionModel implements ActionBind
     public final void onActionClick(final ActionContext context, final int id) {
         if (id == 1) ActionUtils.openForAction(context, this, 3);
         else if (id == 2) context.openPage(ProfilesFragment.create(context.getConnection()));
-        else if (id == 4) context.openPage(ProfilesFragment2.newInstance(context.getConnection(), !isEditable()));
+        else if (id == 4) context.openPage(ProfileNamesFragment.newInstance(context.getConnection(), !isEditable()));
         else ProfileImageFragment.create((ProfileSlot) context.getConnection()).show(context.getContext());
     }
 

@@ -24,14 +24,14 @@ import app.util.Bundle2;
 
 import app.wheel.ResultData;
 
-public final class ProfilesFragment2 extends BaseFragment<BaseFragment.PageArgs<Connection>, ProfilesModel<?, ?>> implements View.OnClickListener, UiScProfilesOvView.ProfileChangedListener {
+public final class ProfileNamesFragment extends BaseFragment<BaseFragment.PageArgs<Connection>, ProfilesModel<?, ?>> implements View.OnClickListener, UiScProfilesOvView.ProfileChangedListener {
 
     /**
      * Read-only callers get detail args marked read-only instead of this page, which is reached
      * only when editing.
      */
     public static final Connection.PageItemModel newInstance(Connection item, final boolean readOnly) {
-        return readOnly ? new ItemDetailFragment.DetailArgs(item, true) : new BaseFragment.PageArgs<>(item, ProfilesFragment2.class);
+        return readOnly ? new ItemDetailFragment.DetailArgs(item, true) : new BaseFragment.PageArgs<>(item, ProfileNamesFragment.class);
     }
 
     private CsTextView summaryText;
