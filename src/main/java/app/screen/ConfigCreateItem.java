@@ -45,7 +45,7 @@ public final class ConfigCreateItem extends UiReflectedSubpageActivityItem imple
     @Override
     protected final void onCreateItem(final Bundle2 savedInstanceState) {
         super.onCreateItem(savedInstanceState);
-        this.document = (DocumentItem) getInputBundle().getParcelable(DOCUMENT_KEY);
+        this.document = getInputBundle().getParcelable(DOCUMENT_KEY);
         this.device = getInputBundle().getString(DEVICE_KEY);
         if (this.device == null) {
             bindBonusRegistration();

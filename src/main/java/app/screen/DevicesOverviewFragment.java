@@ -371,7 +371,7 @@ public final class DevicesOverviewFragment
 			state = null;
 		} else
 		{
-			state = (DevicesState) savedState.getParcelable(KEY_STATE);
+			state = savedState.getParcelable(KEY_STATE);
 			// A task retained across recreation is still running, so the flag must follow it.
 			// Otherwise stop would never release it.
 			updateThreadRunning = savedState.getRetained(KEY_UPDATE) != null;

@@ -156,9 +156,9 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	@Override
 	protected final void initScreen(Bundle2 savedState, DetailArgs args) {
 		super.initScreen(savedState, args);
-		picked = savedState != null ? (PickerState)savedState.getParcelable(Ids.KEY_OBJECT) : null;
+		picked = savedState != null ? savedState.getParcelable(Ids.KEY_OBJECT) : null;
 		// A fresh state seeds selected from readOnly. A restored state keeps whatever was saved.
-		DetailState state = savedState != null ? (DetailState)savedState.getParcelable(stateKey) : null;
+		DetailState state = savedState != null ? savedState.getParcelable(stateKey) : null;
 		if (state == null) {
 			state = new DetailState();
 			state.selected = args.readOnly;

@@ -122,7 +122,7 @@ public final class OptionsEditorFragment
         // Saved state takes priority over the launch args, so edits and the changed flag survive
         // recreation. A fresh state starts unchanged.
         state = savedInstanceState != null
-                ? (EditorState) savedInstanceState.getParcelable(STATE_KEY) : null;
+                ? savedInstanceState.getParcelable(STATE_KEY) : null;
         if (state == null)
             state = new EditorState(argSet.getSettings(), false);
         setContentLayout(Strings.options_editor);
@@ -423,7 +423,7 @@ public final class OptionsEditorFragment
         final ProfileRecord getSettings() {
             // The class loader is set first so the bundle can rebuild the ProfileRecord it holds.
             extras.setClassLoader(ProfileRecord.class);
-            return (ProfileRecord) extras.getParcelable("v");
+            return extras.getParcelable("v");
         }
 
         public void startWithRequest(Activity source, int request) {

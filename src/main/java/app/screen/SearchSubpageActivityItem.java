@@ -749,12 +749,12 @@ public final class SearchSubpageActivityItem
 		super.onCreateItem(bundle);
 
 		// get initialization data.
-		args = (SearchArgs) getInputBundle().getParcelable(ARGS_KEY);
+		args = getInputBundle().getParcelable(ARGS_KEY);
 
 		SearchState state;
 		// retrieve state of current activity if available
 		if (bundle != null) {
-			state = (SearchState) bundle.getParcelable(STATE_KEY);
+			state = bundle.getParcelable(STATE_KEY);
 			// is there an active task running we need to process?
 			searchTask = (Task) bundle.getObject(TASK_KEY);
 		} else {

@@ -176,7 +176,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 			// No extras, or no state under resultKey, ends the chain without starting sync.
 			final Bundle2 args = ResultExtras.read(context, data);
 			if (args != null) {
-				final PickerState state = (PickerState)args.getParcelable(resultKey);
+				final PickerState state = args.getParcelable(resultKey);
 				if (state != null)
 					SyncActivity.start(context, state, true);
 			}

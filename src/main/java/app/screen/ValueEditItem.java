@@ -119,7 +119,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		super.onCreateItem(savedInstanceState);
 		// startEditor stores the Variant under this key; the code below and isSettingsRequired use
 		// it without a null check, so the activity must be started through startEditor.
-		this.itemModel=(Variant)getInputBundle().getParcelable(ARG_MODEL_KEY);
+		this.itemModel=getInputBundle().getParcelable(ARG_MODEL_KEY);
 		
 		// evaluate styling bindings
 		final ScreenStyles.ValueEditor styling=SessionAccess.of(this)

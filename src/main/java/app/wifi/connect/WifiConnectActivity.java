@@ -248,7 +248,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
         super.onCreateHost(savedInstanceState);
 
         // Launch params are required, since every later step dereferences them.
-        params = (ConnectParams) getInputBundle().getParcelable(REQUEST_CONNECT);
+        params = getInputBundle().getParcelable(REQUEST_CONNECT);
 
         final ConnectionConfig config = params.getConfig();
         // Without a status layout only a centred spinner is shown and statusView stays null, which
