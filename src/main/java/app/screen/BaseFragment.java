@@ -203,7 +203,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** Loads the model of the connection again and shows it; the connection keeps its model, so reload false (a change to the model in hand) shows that same one. */
     public final void refresh(final boolean reload) {
-        final Connection c = this.args == null ? null : (Connection) this.args.item;
+        final Connection c = this.args == null ? null : this.args.item;
         final Model m = c == null ? null : c.getModel();
         this.model = m == null ? null : toStateType(m);
         // A model may offer its pages further models, such as a device's settings pages.
@@ -223,7 +223,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
 
     /** Opens the content page of the connection; its result comes as requestCode. */
     public final void openScreen(final int requestCode) {
-        ContentPageFragment.createArgs((Connection) this.args.item).launchActivity(getActivity(), requestCode);
+        ContentPageFragment.createArgs(this.args.item).launchActivity(getActivity(), requestCode);
     }
 
     /** Opens a page of the connection; request 0 is no page's own, so the page returns to this one. */
@@ -341,7 +341,7 @@ public abstract class BaseFragment<A extends BaseFragment.PageArgs<?>, S> extend
     /** The model took a change: the caller gets an OK result; with refresh the page shows the model anew. */
     protected final void commit(final boolean refresh) {
         setResult(Activity.RESULT_OK, new Intent());
-        final Model m = this.args == null ? null : ((Connection) this.args.item).getModel();
+        final Model m = this.args == null ? null : this.args.item.getModel();
         if (m instanceof ExtendedDevice && this.model != null) ((ExtendedDevice) m).save(this.model, this);
         if (refresh) updateContent();
     }
