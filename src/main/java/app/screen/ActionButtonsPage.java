@@ -82,9 +82,9 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         case 3:
             if (result == Activity.RESULT_OK)
             {
-                ResultData value2 = CsWheelViewActivity2.getResult(data);
+                ResultData wheelResult = CsWheelViewActivity2.getResult(data);
 
-                if (value2 == null)
+                if (wheelResult == null)
                 {
                     return true;
                 }
@@ -93,7 +93,7 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
 
                 // Requests 3 and 4 need the session connection, while 5 and 6 do not. Each commits
                 // only when the item reports a change.
-                if ((item != null) && item.setFirstValue(SessionAccess.of(this).connection(), value2.getValue(0)))
+                if ((item != null) && item.setFirstValue(SessionAccess.of(this).connection(), wheelResult.getValue(0)))
                 {
                     commit();
                 }
@@ -103,16 +103,16 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         case 4:
             if (result == Activity.RESULT_OK)
             {
-                ResultData value2 = CsWheelViewActivity2.getResult(data);
+                ResultData wheelResult = CsWheelViewActivity2.getResult(data);
 
-                if (value2 == null)
+                if (wheelResult == null)
                 {
                     return true;
                 }
 
                 ActionItem item = itemOf(getModel());
 
-                if ((item != null) && item.setSecondValue(SessionAccess.of(this).connection(), value2.getValue(0)))
+                if ((item != null) && item.setSecondValue(SessionAccess.of(this).connection(), wheelResult.getValue(0)))
                 {
                     commit();
                 }
@@ -122,16 +122,16 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         case 5:
             if (result == Activity.RESULT_OK)
             {
-                ResultData value2 = CsWheelViewActivity2.getResult(data);
+                ResultData wheelResult = CsWheelViewActivity2.getResult(data);
 
-                if (value2 == null)
+                if (wheelResult == null)
                 {
                     return true;
                 }
 
                 ActionItem item = itemOf(getModel());
 
-                if ((item != null) && item.setThirdValue(value2.getValue(0)))
+                if ((item != null) && item.setThirdValue(wheelResult.getValue(0)))
                 {
                     commit();
                 }
@@ -141,16 +141,16 @@ public final class ActionButtonsPage extends BaseFragment<PageArgs<Connection>, 
         case 6:
             if (result == Activity.RESULT_OK)
             {
-                ResultData value2 = CsWheelViewActivity2.getResult(data);
+                ResultData wheelResult = CsWheelViewActivity2.getResult(data);
 
-                if (value2 == null)
+                if (wheelResult == null)
                 {
                     return true;
                 }
 
                 ActionItem item = itemOf(getModel());
 
-                if ((item != null) && item.setFourthValue(value2.getValue(0)))
+                if ((item != null) && item.setFourthValue(wheelResult.getValue(0)))
                 {
                     commit();
                 }
