@@ -237,7 +237,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		 * selections.
 		 */
 		@Override
-		public final void writeToParcel(final Parcel out, final int dest)
+		public final void writeToParcel(final Parcel out, final int flags)
 		{
 			DeviceInfo.writeTo(out, this.payload);
 			AreaInfo.writeTo(out, this.contacts);
@@ -284,7 +284,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 			return false;
 		}
 		@Override
-		public final void writeToParcel(final Parcel out, final int dest)
+		public final void writeToParcel(final Parcel out, final int flags)
 		{
 			// no data
 		}
@@ -341,7 +341,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 			return true;
 		}
 		@Override
-		public final void writeToParcel(final Parcel out, final int dest)
+		public final void writeToParcel(final Parcel out, final int flags)
 		{
 			// Must stay in step with the Parcel constructor, which reads only the payload.
 			DeviceInfo.writeTo(out, this.payload);
