@@ -210,9 +210,9 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		}
 		
 		public static final Pair2<String, PipeTree.Snapshot> pickItems(
-				final int index, final ActivityResultData data)
+				final int resultCode, final ActivityResultData data)
 		{
-			return DeviceRegistrationPage.createResult(index, data);
+			return DeviceRegistrationPage.createResult(resultCode, data);
 		}
 
 		@Override
