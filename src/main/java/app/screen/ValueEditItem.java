@@ -89,10 +89,10 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 				// stays open.
 				if (createResponse!=null)
 				{
-					final ScreenRequest epsRequest=this.itemModel.createRequest(getActivity(),
+					final ScreenRequest followUp=this.itemModel.createRequest(getActivity(),
 							createResponse);
-					if (epsRequest!=null)
-						epsRequest.launch(getActivity(), REQUEST_CONFIG_DISPLAY);
+					if (followUp!=null)
+						followUp.launch(getActivity(), REQUEST_CONFIG_DISPLAY);
 				}
 				return true;
 			case REQUEST_CONFIG_DISPLAY:
