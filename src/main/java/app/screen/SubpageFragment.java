@@ -113,10 +113,9 @@ public final class SubpageFragment extends LoginSubpageFragment
 			openItem(sender);
 	}
 
-	private static final void openItem(Context sender) {
-		final Context context = sender;
+	private static final void openItem(Context context) {
 		// A logged-in account gets the search subpage instead of this one.
-		if (LoginState.y(sender).l(sender))
+		if (LoginState.y(context).l(context))
 			new SearchSubpageActivityItem.SearchArgs().start(context);
 		else
 			Activities.start(context, createSubpageItem(context));
