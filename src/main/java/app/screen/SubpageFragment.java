@@ -97,8 +97,8 @@ public final class SubpageFragment extends LoginSubpageFragment
 		activity.finish();
 	}
 
-	public static final void openPicker(Activity sender, final int pickerResult) {
-		ValueEditItem.startEditor(sender, pickerResult, new ValueEditItem.PlainVariant());
+	public static final void openPicker(Activity activity, final int requestCode) {
+		ValueEditItem.startEditor(activity, requestCode, new ValueEditItem.PlainVariant());
 	}
 
 	/**
