@@ -916,9 +916,9 @@ public final class SearchSubpageActivityItem
 	 * Handle button return in search text field. This triggers a new search run.
 	 */
 	@Override
-	public final boolean onEditorAction(TextView view , int key , KeyEvent e) {
+	public final boolean onEditorAction(TextView view , int actionId , KeyEvent e) {
 		// we are only interested in the "search"-button for the search input
-		if ((view != searchInput) || !textChangeEnabled || (key != EditorInfo.IME_ACTION_SEARCH) ||
+		if ((view != searchInput) || !textChangeEnabled || (actionId != EditorInfo.IME_ACTION_SEARCH) ||
 			(resultAdapter == null))
 			return false;
 		ViewUtils.hideSoftInput( getActivity() );
