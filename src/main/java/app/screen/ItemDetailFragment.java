@@ -167,15 +167,15 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 		setContentLayout(Layouts.item_detail);
 
 		final TextView titleView = (TextView)findView(Ids.title);
-		final TextView iconView = (TextView)findView(Ids.type_label);
+		final TextView typeView = (TextView)findView(Ids.type_label);
 		actionButton = (TextView)findView(Ids.action_button);
 		subtitleView = (TextView)findView(Ids.subtitle);
 		summaryView = (TextView)findView(Ids.summary);
 
 		final Connection connection = args.item;
-		final boolean secondary = connection instanceof LocalConnection;
+		final boolean local = connection instanceof LocalConnection;
 		ViewUtils.setText(titleView, connection.getTitle(getContext()));
-		ViewUtils.setTextRes(iconView, secondary ? Strings.type_local : Strings.type_remote);
+		ViewUtils.setTextRes(typeView, local ? Strings.type_local : Strings.type_remote);
 		// The action needs Wi-Fi. Without it the button is hidden and selection never triggers a
 		// click.
 		if (!DeviceUtils.hasWifi(getHostActivity())) {
