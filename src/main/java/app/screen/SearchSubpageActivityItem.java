@@ -984,7 +984,7 @@ public final class SearchSubpageActivityItem
 		ViewUtils.setText( countView , String.valueOf( info.getCount() ) );
 		ViewUtils.setVisible( infoButton , info.describe( this ).hasContent() );
 
-		boolean select = displayState.isBlocked();
+		boolean blocked = displayState.isBlocked();
 
 		// Text watcher reactions are blocked while the adapter is rebuilt and restored back to
 		// their previous setting afterwards.
@@ -1019,7 +1019,7 @@ public final class SearchSubpageActivityItem
 		textChangeEnabled = changeEnabled;
 		// A blocked display disables the content and asks for confirmation once; the answer comes
 		// back as request 2.
-		if (select) {
+		if (blocked) {
 			ViewUtils.setEnabled( false , subpageLayout.getContentView() );
 			if (!state.checkAndSetFlag(SearchState.STATE_REFRESH)) {
 				new ItemDialog()
