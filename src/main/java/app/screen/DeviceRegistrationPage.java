@@ -142,8 +142,8 @@ public final class DeviceRegistrationPage extends UiReflectedSubpageActivityItem
 	protected boolean isSettingsRequired() { return true; }
 
 	@Override
-	protected void onCreateItem(Bundle2 data) {
-		super.onCreateItem(data);
+	protected void onCreateItem(Bundle2 savedInstanceState) {
+		super.onCreateItem(savedInstanceState);
 		if (isPickerMode()) setDisplayMode(0);
 		// state is read from the bundle store and dereferenced below without a null check, so it
 		// must have been set by createTransaction.
