@@ -224,10 +224,10 @@ public final class DevicesOverviewFragment
 		}
 	}
 
-	private void updateWLanStatus()
-		{ updateWLanStatus(getModel()); }
+	private void addWLanStatusListener()
+		{ addWLanStatusListener(getModel()); }
 
-	private void updateWLanStatus(Model m)
+	private void addWLanStatusListener(Model m)
 	{
 		            ActionButtonsModel abm = Casts.cast(m, ActionButtonsModel.class);  // NULL for Model without 'ActionButtonsModel'
 		ActionButtonsModel.ActionModel.ActionItem	ai	= abm != null ? abm.getAction(0) : null;
@@ -312,7 +312,7 @@ public final class DevicesOverviewFragment
 	{
 		super.onStartUp();
 
-		updateWLanStatus();
+		addWLanStatusListener();
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public final class DevicesOverviewFragment
 	@Override
 	protected final void onStopped()
 	{
-		// Removes the action listener that updateWLanStatus registered.
+		// Removes the action listener that addWLanStatusListener registered.
 		removeWLanStatusListener();
 		if (isClosing())
 			stopBluetoothUpdateThread();
@@ -623,7 +623,7 @@ public final class DevicesOverviewFragment
 		if (device != null)
 			device.setListener(this);
 
-		updateWLanStatus(m);
+		addWLanStatusListener(m);
 
 		// Bluetooth is requested on every refresh for device models. The answer arrives as request
 		// code 8.
