@@ -2,7 +2,6 @@ package app.screen;
 
 import android.app.Activity;
 
-import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import entry.EntryInfo;
 
@@ -24,6 +23,6 @@ final class CategoryInfoDialog {
     static final void show(final Activity activity, final int requestCode, final Args args) {
         new ItemDialog().setTitle(de.zentedor.rwc.connect.R.string.search_info)
             .setHeaderText(args.info.describe(() -> activity).text).setPositiveButton(android.R.string.ok)
-            .showWithOptions(activity, requestCode, DialogResult.drPositive);
+            .showWithOptions(activity, requestCode, de.zentedor.tools.ui.DialogResult.drPositive);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import de.zentedor.syr.connect.ui.activity.reflected.UiReflectedSubpageActivityItem;
 import de.zentedor.syr.connect.ui.view.UiSubpageLayout;
-import de.zentedor.tools.ui.DialogResult;
 import de.zentedor.tools.ui.ItemDialog;
 import de.zentedor.tools.ui.LoadingLayout;
 import de.zentedor.tools.ui.CsRecyclerViewLinear;
@@ -1027,7 +1026,7 @@ public final class SearchSubpageActivityItem
 					.setHeaderResId( Ids.dialog_message )
 					.setPositiveButton( Ids.dialog_positive )
 					.setNegativeButton( Ids.dialog_negative )
-					.showWithOptions( getActivity() , 2 , DialogResult.drPositive );
+					.showWithOptions( getActivity() , 2 , de.zentedor.tools.ui.DialogResult.drPositive );
 			}
 		} else if (first && !args.isRefreshing()) {
 			// if there is something selected open it
