@@ -904,9 +904,9 @@ public final class SearchSubpageActivityItem
 		} else if (view == infoButton) {
 			SearchResult searched = searchLoader.getResultIfReady();
 			if (searched != null) {
-				CategoryInfoDialog.show( getActivity() ,
+				DialogResult.show( getActivity() ,
 								 5 ,
-								 new CategoryInfoDialog.Args( searched.category.getInfo() ) );
+								 new DialogResult.Args( searched.category.getInfo() ) );
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import entry.EntryInfo;
 /**
  * Shows the info of a category in a dialog; closing it comes back as activity result.
  */
-final class CategoryInfoDialog {
-    private CategoryInfoDialog() {}
+final class DialogResult {
+    private DialogResult() {}
 
     /** What the dialog shows. */
     static final class Args {
