@@ -55,7 +55,7 @@ public final class WifiJoinParams implements WifiConnectActivity.ConnectParams {
 
     /** The retry button of the failure dialog. */
     @Override
-    public final int getRequestCode() {
+    public final int getRetryButtonId() {
         return R.string.wifi_retry;
     }
 
@@ -71,13 +71,13 @@ public final class WifiJoinParams implements WifiConnectActivity.ConnectParams {
 
     /** The title of the location dialog. */
     @Override
-    public final int getIconId() {
+    public final int getLocationTitleId() {
         return R.string.location_off_title;
     }
 
     /** The message of the location dialog. */
     @Override
-    public final int getTimeout() {
+    public final int getLocationMessageId() {
         return R.string.location_off_message;
     }
 

@@ -58,23 +58,23 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	private PickerState picked;
 
 	@Override
-	protected final boolean onScreenResult(int sender, int request, ActivityResultData result) {
+	protected final boolean onScreenResult(int requestCode, int resultCode, ActivityResultData data) {
 		// Flow for remote connections: confirm dialog (3), then device picker (4), then Wi-Fi
 		// config (5), then sync (6). Local connections go to Wi-Fi config under 2.
-		switch (sender) {
+		switch (requestCode) {
 			case 4:
-				final PickerState state = PickerActivity.getPickerState(request, result);
+				final PickerState state = PickerActivity.getPickerState(resultCode, data);
 				if (state != null)
 					WifiConfigActivity.start(getHostActivity(), 5, new SsidPrefix((picked = state).getConnection().getSsid()), state.getConnection().getSsid(), false);
 				break;
 			case 5:
-				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(result);
+				final WifiConfigActivity.ConfigResult config = WifiConfigActivity.readResult(data);
 				// A null config result reloads only. Any other result, even when not OK, starts sync with
 				// the device picked in step 4, if any; an OK result first stores the address.
 				if (config == null) {
 					refresh(true);
 				} else {
-					if (request == -1) {
+					if (resultCode == Activity.RESULT_OK) {
 						final ConnectedDeviceModel<?> item = getModel();
 						if (item != null)
 							item.setAddress(StringUtils.normalize(config.getSsid()));
@@ -92,17 +92,17 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 				refresh(true);
 				break;
 			case 3:
-				if (request == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					final DeviceModel item = getModel();
-					final String item_mac = item != null ? item.getHardware().getMac() : null;
+					final String mac = item != null ? item.getHardware().getMac() : null;
 					// The picker needs the device's MAC address; without an item or MAC the flow
 					// stops here.
-					if (StringUtils.isNotEmpty(item_mac))
-						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, getModel().getCode()), item_mac);
+					if (StringUtils.isNotEmpty(mac))
+						PickerActivity.startPickerWithName(getHostActivity(), 4, new SessionAccess.Session.Device.Profile(getArgs().item.getId(), 0, getModel().getCode()), mac);
 				}
 				break;
 			default:
-				return super.onScreenResult(sender, request, result);
+				return super.onScreenResult(requestCode, resultCode, data);
 		}
 		return true;
 	}
@@ -136,7 +136,7 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	@Override
 	public final void onClick(View sender) {
 		if (sender != null && sender == actionButton) {
-			final Connection connection = ((DetailArgs)getArgs()).item;
+			final Connection connection = getArgs().item;
 			if (connection instanceof LocalConnection)
 				WifiConfigActivity.start(getHostActivity(), 2, null, ((LocalConnection)connection).getName(), false);
 			else {
@@ -156,9 +156,9 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 	@Override
 	protected final void initScreen(Bundle2 savedState, DetailArgs args) {
 		super.initScreen(savedState, args);
-		picked = savedState != null ? (PickerState)savedState.getParcelable(Ids.KEY_OBJECT) : null;
+		picked = savedState != null ? savedState.getParcelable(Ids.KEY_OBJECT) : null;
 		// A fresh state seeds selected from readOnly. A restored state keeps whatever was saved.
-		DetailState state = savedState != null ? (DetailState)savedState.getParcelable(stateKey) : null;
+		DetailState state = savedState != null ? savedState.getParcelable(stateKey) : null;
 		if (state == null) {
 			state = new DetailState();
 			state.selected = args.readOnly;
@@ -166,17 +166,16 @@ public final class ItemDetailFragment extends BaseFragment<ItemDetailFragment.De
 		this.state = state;
 		setContentLayout(Layouts.item_detail);
 
-		getContext();
 		final TextView titleView = (TextView)findView(Ids.title);
-		final TextView iconView = (TextView)findView(Ids.type_label);
+		final TextView typeView = (TextView)findView(Ids.type_label);
 		actionButton = (TextView)findView(Ids.action_button);
 		subtitleView = (TextView)findView(Ids.subtitle);
 		summaryView = (TextView)findView(Ids.summary);
 
 		final Connection connection = args.item;
-		final boolean secondary = connection instanceof LocalConnection;
+		final boolean local = connection instanceof LocalConnection;
 		ViewUtils.setText(titleView, connection.getTitle(getContext()));
-		ViewUtils.setTextRes(iconView, secondary ? Strings.type_local : Strings.type_remote);
+		ViewUtils.setTextRes(typeView, local ? Strings.type_local : Strings.type_remote);
 		// The action needs Wi-Fi. Without it the button is hidden and selection never triggers a
 		// click.
 		if (!DeviceUtils.hasWifi(getHostActivity())) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -65,7 +66,7 @@ public final class OptionsEditorFragment
      * When true, switch changes are written to the settings. refreshViews clears it while it sets
      * the switches itself, so restoring stored values is not counted as an edit.
      */
-    private boolean suppressUpdates = true;
+    private boolean acceptSwitchChanges = true;
 
     /**
      * Returns null unless the result is RESULT_OK and carries data. finishWithResult stores the
@@ -88,8 +89,8 @@ public final class OptionsEditorFragment
         boolean show;
         // The previous value is put back at the end, so a refresh after a picker result leaves
         // switch handling as it was.
-        boolean suppress = suppressUpdates;
-        suppressUpdates = false;
+        boolean accept = acceptSwitchChanges;
+        acceptSwitchChanges = false;
         EditorArgs args = getArgs();
         ViewUtils.setText(titleView, args.titleSource.resolve(getContext()));
         firstSwitch.setChecked(state.settings.isFirstSwitchOn());
@@ -109,19 +110,19 @@ public final class OptionsEditorFragment
         ViewUtils.setVisible(show, resetView, addView);
         // The summary line is shown and hidden together with picker four.
         ViewUtils.setVisible(state.settings.hasPickerFour(), pickerFourView, summaryView);
-        suppressUpdates = suppress;
+        acceptSwitchChanges = accept;
     }
 
     @Override
     protected void initScreen(Bundle2 savedInstanceState, EditorArgs argSet) {
         // Switch events are ignored from here until onResumed sets the flag again, so setting up
         // the views cannot mark the state changed.
-        suppressUpdates = false;
+        acceptSwitchChanges = false;
         super.initScreen(savedInstanceState, argSet);
         // Saved state takes priority over the launch args, so edits and the changed flag survive
         // recreation. A fresh state starts unchanged.
         state = savedInstanceState != null
-                ? (EditorState) savedInstanceState.getParcelable(STATE_KEY) : null;
+                ? savedInstanceState.getParcelable(STATE_KEY) : null;
         if (state == null)
             state = new EditorState(argSet.getSettings(), false);
         setContentLayout(Strings.options_editor);
@@ -196,7 +197,7 @@ public final class OptionsEditorFragment
         case 5:
             // Unlike the picker cases, no result code is checked here. The name changes only if a
             // dialog is restored and its first item is a TextItem.
-            ItemDialog dialog = (ItemDialog) DialogBase.restore(getContext(), data);
+            ItemDialog dialog = DialogBase.restore(getContext(), data);
             if (dialog != null) {
                 DialogItem baseItem = dialog.getItem(0);
                 if (baseItem instanceof TextItem) {
@@ -231,7 +232,7 @@ public final class OptionsEditorFragment
     @Override
     protected void onResumed() {
         // Only from this point do user toggles of the two switches reach the settings.
-        suppressUpdates = true;
+        acceptSwitchChanges = true;
         super.onResumed();
     }
 
@@ -253,7 +254,7 @@ public final class OptionsEditorFragment
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         boolean changed = false;
-        if (suppressUpdates && (buttonView != null)) {
+        if (acceptSwitchChanges && (buttonView != null)) {
             // Events from any other button return early without touching the changed flag.
             if (buttonView == secondSwitch)
                 changed = state.settings.setSecondSwitchOn(isChecked);
@@ -302,13 +303,13 @@ public final class OptionsEditorFragment
                         state.settings.getName()
                 );
                 // extra IME flags, only available from API 16 on
-                if (Build.VERSION.SDK_INT >= 16)
-                    titleItem.setImeFlags(Integer.MIN_VALUE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                    titleItem.setImeFlags(EditorInfo.IME_FLAG_FORCE_ASCII);
 
                 // Names are capped at 31 characters.
                 titleItem.addFilter(new StringUtils.TextFilter())
                     .addFilter(new LengthFilter(31));
-                ItemDialog dialog = (ItemDialog) new ItemDialog()
+                ItemDialog dialog = new ItemDialog()
                         .setTitle(Ids.name_title);
                 dialog.addItem(titleItem)
                       .setNegativeButton(Ids.negative_label)
@@ -422,7 +423,7 @@ public final class OptionsEditorFragment
         final ProfileRecord getSettings() {
             // The class loader is set first so the bundle can rebuild the ProfileRecord it holds.
             extras.setClassLoader(ProfileRecord.class);
-            return (ProfileRecord) extras.getParcelable("v");
+            return extras.getParcelable("v");
         }
 
         public void startWithRequest(Activity source, int request) {

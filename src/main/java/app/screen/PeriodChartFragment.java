@@ -134,7 +134,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 		}
 
 		// With no bar entries the chart gets null data and shows the no-data text instead.
-		com.github.mikephil.charting.data.BarData lineData = null;
+		com.github.mikephil.charting.data.BarData barData = null;
 		List<com.github.mikephil.charting.data.BarEntry> entries = model.getBarEntries();
 		if (entries != null) {
 			com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, null);
@@ -146,13 +146,13 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 				ViewUtils.getColor(context, R.color.chart_bar_start),
 				ViewUtils.getColor(context, R.color.chart_bar_end)
 			);
-			lineData = new com.github.mikephil.charting.data.BarData(set);
+			barData = new com.github.mikephil.charting.data.BarData(set);
 		}
 		else {
 			chart.setNoDataText(StringUtils.getString(context, R.string.chart_no_data));
 		}
 
-		chart.setData(lineData);
+		chart.setData(barData);
 		chart.invalidate();
 	}
 
@@ -202,13 +202,13 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 	 */
 	private static final class ChartMarker extends ChartHeaderView<ChartLabels> {
 
-		public ChartMarker(Context context, int periodNameResId) {
+		public ChartMarker(Context context, int unitResId) {
 			super(context);
 
-			this.rangeText = " " + StringUtils.getString(getContext(), periodNameResId);
+			this.unitText = " " + StringUtils.getString(getContext(), unitResId);
 		}
 
-		private final String rangeText;
+		private final String unitText;
 
 		@Override
 		public final void refreshContent(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
@@ -217,16 +217,16 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 			String textString = null;
 
 			if (entry instanceof com.github.mikephil.charting.data.BarEntry && referenceData != null) {
-				com.github.mikephil.charting.data.BarEntry vtEntry = (com.github.mikephil.charting.data.BarEntry)entry;
+				com.github.mikephil.charting.data.BarEntry barEntry = (com.github.mikephil.charting.data.BarEntry)entry;
 				String textSuffix = "";
 
 				// get accurate value when bar is stacked
-				int stackIndex = (vtEntry.isStacked() && highlight != null) ? highlight.getStackIndex() : -1;
+				int stackIndex = (barEntry.isStacked() && highlight != null) ? highlight.getStackIndex() : -1;
 
 				// A stack index outside the array yields 0, which leaves both texts empty.
 				float value = stackIndex >= 0
-					? ArrayUtils.getOrDefault(vtEntry.getYVals(), stackIndex, 0.0f)
-					: vtEntry.getY();
+					? ArrayUtils.getOrDefault(barEntry.getYVals(), stackIndex, 0.0f)
+					: barEntry.getY();
 
 				// Zero values clear both texts, and setTexts then hides the marker container.
 				if (value != 0.0f) {
@@ -234,7 +234,7 @@ public final class PeriodChartFragment extends ChartPageFragment<ChartPageFragme
 						textSuffix = " (#" + StringUtils.formatInt(stackIndex + 1) + ")";
 
 					typeString = referenceData.getLabel(entry.getX()) + textSuffix;
-					textString = StringUtils.formatDouble(value, 1, false) + this.rangeText;
+					textString = StringUtils.formatDouble(value, 1, false) + this.unitText;
 				}
 			}
 

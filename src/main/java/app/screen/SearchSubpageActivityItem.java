@@ -697,7 +697,7 @@ public final class SearchSubpageActivityItem
 					if (!isAttached()) {
 						finish();
 					} else if (args.isChanged()) {
-						finishWithResult(0);
+						finishWithResult(Activity.RESULT_CANCELED);
 					} else if (args.isRefreshing()) {
 						SubpageActivity.startSubpage(getActivity());
 					} else {
@@ -718,7 +718,7 @@ public final class SearchSubpageActivityItem
 					}
 				}
 				// Reached when the dialog was not confirmed or nothing has loaded yet.
-				finishWithResult(0);
+				finishWithResult(Activity.RESULT_CANCELED);
 				break;
 			case 3:
 				// Clearing both flags lets the confirmation dialog and the automatic scanner start
@@ -748,18 +748,18 @@ public final class SearchSubpageActivityItem
 		super.onCreateItem(bundle);
 
 		// get initialization data.
-		args = (SearchArgs) getInputBundle().getParcelable(ARGS_KEY);
+		args = getInputBundle().getParcelable(ARGS_KEY);
 
 		SearchState state;
 		// retrieve state of current activity if available
 		if (bundle != null) {
-			state = (SearchState) bundle.getParcelable(STATE_KEY);
+			state = bundle.getParcelable(STATE_KEY);
 			// is there an active task running we need to process?
 			searchTask = (Task) bundle.getObject(TASK_KEY);
 		} else {
 			// A fresh start begins with result 0; onResult sets RESULT_OK on the first delivered
 			// result.
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			state = null;
 		}
 		if (state == null) {
@@ -861,13 +861,13 @@ public final class SearchSubpageActivityItem
 	 * is already running.
 	 */
 	@Override
-	public final void afterTextChanged(Editable version) {
+	public final void afterTextChanged(Editable text) {
 		if (textChangeEnabled) {
-			ViewUtils.setVisible( clearButton , (version != null) && version.length() > 0 );
-			ViewUtils.setVisible( searchIcon , shouldShowFocusButton( version != null ? version.length() : 0 ) );
+			ViewUtils.setVisible( clearButton , (text != null) && text.length() > 0 );
+			ViewUtils.setVisible( searchIcon , shouldShowFocusButton( text != null ? text.length() : 0 ) );
 			startSearch(
-				(version == null) ? null :
-					version.toString());
+				(text == null) ? null :
+					text.toString());
 		} else if (Log.enabled)
 			Log.debug(this , "afterTextChanged blocked");
 	}
@@ -877,10 +877,10 @@ public final class SearchSubpageActivityItem
 	// ***************************************************
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0 , int arg1 , int arg2 , int arg3) {}
+	public final void beforeTextChanged(CharSequence s , int start , int count , int after) {}
 
 	@Override
-	public final void onTextChanged(CharSequence arg0 , int arg1 , int arg2 , int arg3) {}
+	public final void onTextChanged(CharSequence s , int start , int before , int count) {}
 
 	/**
 	 * Handle button actions visible.
@@ -915,9 +915,9 @@ public final class SearchSubpageActivityItem
 	 * Handle button return in search text field. This triggers a new search run.
 	 */
 	@Override
-	public final boolean onEditorAction(TextView view , int key , KeyEvent e) {
+	public final boolean onEditorAction(TextView view , int actionId , KeyEvent e) {
 		// we are only interested in the "search"-button for the search input
-		if ((view != searchInput) || !textChangeEnabled || (key != EditorInfo.IME_ACTION_SEARCH) ||
+		if ((view != searchInput) || !textChangeEnabled || (actionId != EditorInfo.IME_ACTION_SEARCH) ||
 			(resultAdapter == null))
 			return false;
 		ViewUtils.hideSoftInput( getActivity() );
@@ -983,7 +983,7 @@ public final class SearchSubpageActivityItem
 		ViewUtils.setText( countView , String.valueOf( info.getCount() ) );
 		ViewUtils.setVisible( infoButton , info.describe( this ).hasContent() );
 
-		boolean select = displayState.isBlocked();
+		boolean blocked = displayState.isBlocked();
 
 		// Text watcher reactions are blocked while the adapter is rebuilt and restored back to
 		// their previous setting afterwards.
@@ -1018,14 +1018,14 @@ public final class SearchSubpageActivityItem
 		textChangeEnabled = changeEnabled;
 		// A blocked display disables the content and asks for confirmation once; the answer comes
 		// back as request 2.
-		if (select) {
+		if (blocked) {
 			ViewUtils.setEnabled( false , subpageLayout.getContentView() );
 			if (!state.checkAndSetFlag(SearchState.STATE_REFRESH)) {
-				((ItemDialog) new ItemDialog()
+				new ItemDialog()
 					.setTitle( Ids.dialog_title )
 					.setHeaderResId( Ids.dialog_message )
 					.setPositiveButton( Ids.dialog_positive )
-					.setNegativeButton( Ids.dialog_negative ))
+					.setNegativeButton( Ids.dialog_negative )
 					.showWithOptions( getActivity() , 2 , de.zentedor.tools.ui.DialogResult.drPositive );
 			}
 		} else if (first && !args.isRefreshing()) {

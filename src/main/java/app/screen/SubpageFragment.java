@@ -82,7 +82,7 @@ public final class SubpageFragment extends LoginSubpageFragment
 	 * callback is not null.
 	 */
 	public static final void runIfOk(int resultCode, Runnable becauseOk) {
-		if (becauseOk != null && resultCode == -1)
+		if (becauseOk != null && resultCode == Activity.RESULT_OK)
 			becauseOk.run();
 	}
 
@@ -97,8 +97,8 @@ public final class SubpageFragment extends LoginSubpageFragment
 		activity.finish();
 	}
 
-	public static final void openPicker(Activity sender, final int pickerResult) {
-		ValueEditItem.startEditor(sender, pickerResult, new ValueEditItem.PlainVariant());
+	public static final void openPicker(Activity activity, final int requestCode) {
+		ValueEditItem.startEditor(activity, requestCode, new ValueEditItem.PlainVariant());
 	}
 
 	/**
@@ -113,10 +113,9 @@ public final class SubpageFragment extends LoginSubpageFragment
 			openItem(sender);
 	}
 
-	private static final void openItem(Context sender) {
-		final Context context = sender;
+	private static final void openItem(Context context) {
 		// A logged-in account gets the search subpage instead of this one.
-		if (LoginState.of(sender).isLoggedIn(sender))
+		if (LoginState.of(context).isLoggedIn(context))
 			new SearchSubpageActivityItem.SearchArgs().start(context);
 		else
 			Activities.start(context, createSubpageItem(context));
@@ -154,16 +153,14 @@ public final class SubpageFragment extends LoginSubpageFragment
 	}
 
 	@Override
-	protected final boolean handleResult(int sender, int request, ActivityResultData result) {
+	protected final boolean handleResult(int requestCode, int resultCode, ActivityResultData data) {
 		final Context context = getContext();
-		// sender holds the request code the child was started with, and request holds its result
-		// code. -1 is the OK result.
-		if (sender == 4) {
-			runIfOk(request, this::onConfirmed);
+		if (requestCode == 4) {
+			runIfOk(resultCode, this::onConfirmed);
 			return true;
-		} else if (sender == 2) {
-			if (request == -1) {
-				final PickerState state = PickerActivity.getPickerState(request, result);
+		} else if (requestCode == 2) {
+			if (resultCode == Activity.RESULT_OK) {
+				final PickerState state = PickerActivity.getPickerState(resultCode, data);
 				if (state != null) {
 					// The picker state rides along in the result extras, so case 3 can read it
 					// back when the devices overview returns.
@@ -174,17 +171,17 @@ public final class SubpageFragment extends LoginSubpageFragment
 				}
 			}
 			return true;
-		} else if (sender == 3) {
+		} else if (requestCode == 3) {
 			// No extras, or no state under resultKey, ends the chain without starting sync.
-			final Bundle2 args = ResultExtras.read(context, result);
+			final Bundle2 args = ResultExtras.read(context, data);
 			if (args != null) {
-				final PickerState state = (PickerState)args.getParcelable(resultKey);
+				final PickerState state = args.getParcelable(resultKey);
 				if (state != null)
 					SyncActivity.start(context, state, true);
 			}
 			return true;
 		} else
-			return super.handleResult(sender, request, result);
+			return super.handleResult(requestCode, resultCode, data);
 	}
 
 	@Override

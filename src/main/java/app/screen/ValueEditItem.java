@@ -89,10 +89,10 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 				// stays open.
 				if (createResponse!=null)
 				{
-					final ScreenRequest epsRequest=this.itemModel.createRequest(getActivity(),
+					final ScreenRequest followUp=this.itemModel.createRequest(getActivity(),
 							createResponse);
-					if (epsRequest!=null)
-						epsRequest.launch(getActivity(), REQUEST_CONFIG_DISPLAY);
+					if (followUp!=null)
+						followUp.launch(getActivity(), REQUEST_CONFIG_DISPLAY);
 				}
 				return true;
 			case REQUEST_CONFIG_DISPLAY:
@@ -119,7 +119,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		super.onCreateItem(savedInstanceState);
 		// startEditor stores the Variant under this key; the code below and isSettingsRequired use
 		// it without a null check, so the activity must be started through startEditor.
-		this.itemModel=(Variant)getInputBundle().getParcelable(ARG_MODEL_KEY);
+		this.itemModel=getInputBundle().getParcelable(ARG_MODEL_KEY);
 		
 		// evaluate styling bindings
 		final ScreenStyles.ValueEditor styling=SessionAccess.of(this)
@@ -210,9 +210,9 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		}
 		
 		public static final Pair2<String, PipeTree.Snapshot> pickItems(
-				final int index, final ActivityResultData data)
+				final int resultCode, final ActivityResultData data)
 		{
-			return DeviceRegistrationPage.createResult(index, data);
+			return DeviceRegistrationPage.createResult(resultCode, data);
 		}
 
 		@Override
@@ -237,7 +237,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 		 * selections.
 		 */
 		@Override
-		public final void writeToParcel(final Parcel out, final int dest)
+		public final void writeToParcel(final Parcel out, final int flags)
 		{
 			DeviceInfo.writeTo(out, this.payload);
 			AreaInfo.writeTo(out, this.contacts);
@@ -284,7 +284,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 			return false;
 		}
 		@Override
-		public final void writeToParcel(final Parcel out, final int dest)
+		public final void writeToParcel(final Parcel out, final int flags)
 		{
 			// no data
 		}
@@ -341,7 +341,7 @@ public final class ValueEditItem extends UiReflectedSubpageActivityItem implemen
 			return true;
 		}
 		@Override
-		public final void writeToParcel(final Parcel out, final int dest)
+		public final void writeToParcel(final Parcel out, final int flags)
 		{
 			// Must stay in step with the Parcel constructor, which reads only the payload.
 			DeviceInfo.writeTo(out, this.payload);

@@ -67,15 +67,15 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
         ConnectionConfig getConfig();
 
-        int getRequestCode();
+        int getRetryButtonId();
 
         int getTitleId();
 
         int getMessageId();
 
-        int getIconId();
+        int getLocationTitleId();
 
-        int getTimeout();
+        int getLocationMessageId();
 
         boolean isSaved();
     }
@@ -102,7 +102,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
 
     private WifiConnection connection = null;
     private boolean connected = false;
-    private int state = 0;
+    private int state = STATE_INIT;
     private ConnectParams params;
     private TextView statusView = null;
 
@@ -120,7 +120,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
     private void resetConnection() {
         // Resets to STATE_INIT and clears connected, then restarts the existing connection with
         // its listener. Without a connection only the fields are reset.
-        state = 0;
+        state = STATE_INIT;
         connected = false;
         if (connection != null) {
             attachContext(connection, params.getConfig());
@@ -158,7 +158,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             dispatchState(params);
         } else {
             state = STATE_DIALOG;
-            ((ItemDialog) new ItemDialog().setTitle(params.getTitleId()).setHeaderResId(params.getMessageId()).setNegativeButton().setPositiveButton()).showWithOptions(getActivity(), 4, DialogResult.drPositive);
+            new ItemDialog().setTitle(params.getTitleId()).setHeaderResId(params.getMessageId()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 4, DialogResult.drPositive);
         }
     }
 
@@ -185,7 +185,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
             case STATE_INIT:
                 if (!hasLocationAccess()) {
                     state = STATE_DIALOG;
-                    ((ItemDialog) new ItemDialog().setTitle(params.getIconId()).setHeaderResId(params.getTimeout()).setNegativeButton().setPositiveButton()).showWithOptions(getActivity(), 2, DialogResult.drPositive);
+                    new ItemDialog().setTitle(params.getLocationTitleId()).setHeaderResId(params.getLocationMessageId()).setNegativeButton().setPositiveButton().showWithOptions(getActivity(), 2, DialogResult.drPositive);
                 } else {
                     checkPermissionsAndConnect(params);
                 }
@@ -248,7 +248,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
         super.onCreateHost(savedInstanceState);
 
         // Launch params are required, since every later step dereferences them.
-        params = (ConnectParams) getInputBundle().getParcelable(REQUEST_CONNECT);
+        params = getInputBundle().getParcelable(REQUEST_CONNECT);
 
         final ConnectionConfig config = params.getConfig();
         // Without a status layout only a centred spinner is shown and statusView stays null, which
@@ -323,7 +323,7 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
                     finishWithResult(Activity.RESULT_OK, result);
                 } else {
                     state = STATE_DIALOG;
-                    ((ItemDialog) new ItemDialog().setHeaderText(message).setPositiveButton(params.getRequestCode()).setNegativeButton()).showWithOptions(getActivity(), 1, DialogResult.drPositive);
+                    new ItemDialog().setHeaderText(message).setPositiveButton(params.getRetryButtonId()).setNegativeButton().showWithOptions(getActivity(), 1, DialogResult.drPositive);
                 }
             } else if (statusView != null) {
                 final String message = params.buildMessage(getContext(), this.connection, params.getConfig(), event);
@@ -356,9 +356,6 @@ public final class WifiConnectActivity extends HostActivityBase implements Conne
         super.onPause();
     }
 
-    /**
-     * 0 matches the field's initial value and the literal reset in resetConnection.
-     */
     private static final int STATE_INIT = 0;
     // a dialog is shown and its result is awaited
     private static final int STATE_DIALOG = 1;
