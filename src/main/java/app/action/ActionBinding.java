@@ -28,12 +28,12 @@ public interface ActionBinding extends Model, Action.Bindable
 
     interface ItemClickListener extends Model
     {
-        void onItemClick(ActionContext context, int id, int flags, ActivityResultData result);
+        void onItemClick(ActionContext context, int id, int resultCode, ActivityResultData result);
     }
 
     interface ItemLongClickListener extends Model
     {
-        Boolean onItemLongClick(ActionContext context, int id, int position, DialogBase<?> dialog);
+        Boolean onItemLongClick(ActionContext context, int id, int resultCode, DialogBase<?> dialog);
     }
 
     interface ToggleListener extends ActionBinding

@@ -190,16 +190,16 @@ public class ExtendedDevice extends Device implements DetailProvider, Toggleable
 
     /** A picked preset becomes the device's hardness; the page shows it once the device is read again. */
     @Override
-    public final Boolean onItemLongClick(final ActionContext context, final int id, final int position, final DialogBase<?> dialog) {
-        final int i = id == 5 && position == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog ? ((BaseChoiceDialog) dialog).getSelectedIndex() : -1;
+    public final Boolean onItemLongClick(final ActionContext context, final int id, final int resultCode, final DialogBase<?> dialog) {
+        final int i = id == 5 && resultCode == Activity.RESULT_OK && dialog instanceof BaseChoiceDialog ? ((BaseChoiceDialog) dialog).getSelectedIndex() : -1;
         if (i >= 0 && i < PRESETS.length) send("WHI=" + PRESETS[i]);
         return null;
     }
 
     /** The network page answered with a change: the device gets its network settings and joins the named network. */
     @Override
-    public final void onItemClick(final ActionContext context, final int id, final int flags, final ActivityResultData result) {
-        if (id == 4 && flags == Activity.RESULT_OK) send(DevicePages.network(this));
+    public final void onItemClick(final ActionContext context, final int id, final int resultCode, final ActivityResultData result) {
+        if (id == 4 && resultCode == Activity.RESULT_OK) send(DevicePages.network(this));
     }
 
     /** A device reached outside a home network that offers no settings pages asks to be bound to the app. */
