@@ -31,7 +31,7 @@ public interface MarkerStyler<Marker> {
         return Drawables.marker_special;
     }
 
-    default boolean loadImageResource(final ArrayAdapter<?> adapter, final ImageView imageView, final int resId, final boolean fromDrawable, final MarkerItem<Marker> item, final int position) {
+    default boolean loadImageResource(final ArrayAdapter<?> adapter, final ImageView imageView, final int resId, final boolean rawImage, final MarkerItem<Marker> item, final int position) {
         return false;
     }
 }

@@ -228,11 +228,11 @@ public class MarkerListAdapter<Marker>
             {
                 // When isRawImage is true, the resource is read as a stream or scaled. Otherwise
                 // it is loaded as a Drawable.
-                boolean fromDrawable = markerItem.isRawImage();
-                if ((markerStyler == null) || !markerStyler.loadImageResource(adapter, imageView, imageResId, fromDrawable, markerItem, position))
+                boolean rawImage = markerItem.isRawImage();
+                if ((markerStyler == null) || !markerStyler.loadImageResource(adapter, imageView, imageResId, rawImage, markerItem, position))
                 {
                     boolean scale = style.isImageScaled();
-                    if (fromDrawable)
+                    if (rawImage)
                     {
                         if (scale)
                         {
