@@ -29,17 +29,17 @@ public final class WifiFlowActivity extends WifiConnectActivity
     implements Delay.Countdown.Listener
 {
     private static final int keyWifiTask = Ids.KEY_DATA;
-    private static final int keyRetryTask = Ids.KEY_RESULT_DATA;
+    private static final int keyFinishDelay = Ids.KEY_RESULT_DATA;
     private static final int keyState = Ids.KEY_STATE;
     private static final int keyWifiSsid = Ids.KEY_TEXT;
     private SimpleTask.Restartable<?, ?> wifiTask;
-    private Delay.Countdown retryTask;
+    private Delay.Countdown finishDelay;
     private int state;
 
     public WifiFlowActivity()
     {
         wifiTask = null;
-        retryTask = null;
+        finishDelay = null;
         state = 0;
     }
 
@@ -72,7 +72,7 @@ public final class WifiFlowActivity extends WifiConnectActivity
         if(savedInstanceState != null)
         {
             wifiTask = (SimpleTask.Restartable)getRetained(keyWifiTask);
-            retryTask = (Delay.Countdown)getRetained(keyRetryTask);
+            finishDelay = (Delay.Countdown)getRetained(keyFinishDelay);
         }
         // Resume the step that was running: 0 main task, 1 wifi task, 2 delay before finishing.
         switch(state)
@@ -101,13 +101,13 @@ public final class WifiFlowActivity extends WifiConnectActivity
             }
 
         case 2:
-            if(retryTask == null)
+            if(finishDelay == null)
             {
                 return;
             } else
             {
-                retryTask.addListener(this);
-                retryTask.start();
+                finishDelay.addListener(this);
+                finishDelay.start();
                 return;
             }
         }
@@ -168,13 +168,13 @@ public final class WifiFlowActivity extends WifiConnectActivity
             if(wifiTask.takeResult(getActivity()) == null)
                 finish();
             else
-            if(retryTask == null)
+            if(finishDelay == null)
             {
                 // -1 is reported in onElapsed only after this 1000 ms (one second) delay.
                 Delay.Options delay = (new Delay.Options(1000L)).build();
-                retryTask = retain(keyRetryTask, (new Delay.Countdown()).configure(delay));
-                retryTask.addListener(this);
-                retryTask.start();
+                finishDelay = retain(keyFinishDelay, (new Delay.Countdown()).configure(delay));
+                finishDelay.addListener(this);
+                finishDelay.start();
             }
         } else
         {
