@@ -50,6 +50,25 @@ public final class AppTests {
         return build(from, intent).setup().visible().get();
     }
 
+    /**
+     * Ends the device update loops that a test's pages left running (a page keeps its loop until it
+     * closes), so that none of them posts into a later test's start.
+     */
+    public static void endDeviceUpdates() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            boolean running = false;
+            for (final java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                for (final StackTraceElement e : t.getValue())
+                    if (e.getClassName().equals("app.model.Connection$UpdateParams$Task")) {
+                        t.getKey().interrupt();
+                        running = true;
+                        break;
+                    }
+            if (!running) return;
+            Thread.sleep(20);
+        }
+    }
+
     /** Taps the main page's projects button, confirms the prompt and opens the login subpage. */
     public static Activity openLoginPage(final MainActivity main) throws Exception {
         return openLoginPage(main, R.id.mainpage_button2_info);

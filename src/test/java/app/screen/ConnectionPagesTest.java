@@ -128,8 +128,9 @@ public final class ConnectionPagesTest {
     }
 
     @After
-    public void stopDevice() {
+    public void stopDevice() throws Exception {
         if (device != null) device.stop();
+        AppTests.endDeviceUpdates();
     }
 
     @Test

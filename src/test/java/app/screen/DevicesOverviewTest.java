@@ -59,9 +59,10 @@ public final class DevicesOverviewTest {
     }
 
     @After
-    public void stopDevice() {
+    public void stopDevice() throws Exception {
         controller.pause().stop().destroy();
         device.stop();
+        app.AppTests.endDeviceUpdates();
     }
 
     /** Opens the overview as the subpage's footer does, and waits until it shows the device's values. */

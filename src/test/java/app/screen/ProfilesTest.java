@@ -65,9 +65,10 @@ public final class ProfilesTest {
     }
 
     @After
-    public void stopDevice() {
+    public void stopDevice() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         device.stop();
+        AppTests.endDeviceUpdates();
     }
 
     private ShadowActivity.IntentForResult started;

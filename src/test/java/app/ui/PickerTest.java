@@ -27,6 +27,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public final class PickerTest {
     private Activity subpage;
     private ShadowActivity.IntentForResult pickerRequest;
     private Activity picker;
+
+    @After
+    public void endDeviceUpdates() throws Exception {
+        app.AppTests.endDeviceUpdates();
+    }
 
     @Before
     public void openSubpage() throws Exception {
